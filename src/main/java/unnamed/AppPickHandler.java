@@ -1,0 +1,52 @@
+package unnamed;
+
+import com.cyrivio.cloner.MainActivity;
+
+import java.util.ArrayList;
+
+// kind 0 receives a package name, any other kind an imported file entry
+public final class AppPickHandler implements Callback {
+    /**
+     * 0 treats the picked object as a package name. Any other value treats it as an
+     * ImportedFileEntry.
+     */
+    public final byte kind;
+    public final AppCloneController controller;
+    public final ArrayList sources;
+
+    public AppPickHandler(AppCloneController controller, ArrayList sources, byte kind) {
+        this.kind = kind;
+        this.controller = controller;
+        this.sources = sources;
+    }
+
+    @Override
+    public final Object invoke(Object o) {
+        byte kind = this.kind;
+        ArrayList sources = this.sources;
+        AppCloneController controller = this.controller;
+        switch (kind) {
+            case 0:
+                {
+                    String packageName = (String) o;
+                    // A null lookup means the package is not installed. The user gets a message
+                    // and nothing is cloned.
+                    InstalledAppEntry entry = controller.findInstalledApp(packageName);
+                    if (entry != null) {
+                        controller.cloneApp(entry, sources);
+                    } else {
+                        ((MainActivity) controller.host).showMessage("That app is no longer on the device");
+                    }
+                    return Actions.UNIT;
+                }
+            default:
+                {
+                    // Throws ClassCastException if anything other than an ImportedFileEntry
+                    // arrives.
+                    ImportedFileEntry entry = (ImportedFileEntry) o;
+                    controller.cloneFile(entry, sources);
+                    return Actions.UNIT;
+                }
+        }
+    }
+}

@@ -1,0 +1,25 @@
+package unnamed;
+
+import android.os.Handler;
+
+/** Runs the task and posts its result, or null on failure, to the handler. */
+public final class AsyncTaskRunner implements Runnable {
+    public CallbackDispatcher onSuccess;
+    public LoaderTask task;
+    public Handler handler;
+
+    @Override // java.lang.Runnable
+    public final void run() {
+        Object call;
+        try {
+            // All three fields must be set before run, or it throws NullPointerException.
+            call = task.call();
+        } catch (Exception e) {
+            // Only Exceptions map to null; Errors escape and nothing is posted. A task that
+            // returns null looks the same as a failure.
+            call = null;
+        }
+        CallbackDispatcher onSuccess = this.onSuccess;
+        handler.post(new TaggedRunnable(onSuccess, call, (byte) 1));
+    }
+}

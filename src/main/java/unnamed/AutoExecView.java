@@ -1,0 +1,352 @@
+package unnamed;
+
+import android.app.AlertDialog;
+import android.graphics.Typeface;
+import android.graphics.drawable.GradientDrawable;
+import android.graphics.drawable.LayerDrawable;
+import android.text.Editable;
+import android.text.InputFilter;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.LinearLayout;
+import android.widget.ScrollView;
+import android.widget.TextView;
+
+import com.cyrivio.cloner.MainActivity;
+
+import java.io.File;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+import java.util.concurrent.LinkedBlockingQueue;
+import java.util.concurrent.ThreadPoolExecutor;
+import java.util.concurrent.TimeUnit;
+
+public final class AutoExecView {
+    public final MainActivity activity;
+    public final int index;
+    public final ArrayList items;
+    public final MainActivityAction listener;
+    public final ViewFactory viewFactory;
+    public final ScrollView scrollView;
+    public final LinearLayout folderList;
+    public final LinearLayout modeRow;
+    public final EditText fileNameField;
+    public final EditText editorField;
+    public final TextView extensionLabel;
+    public final LinearLayout scriptList;
+    /**
+     * Single background thread: core size 0, max 1 and an unbounded queue, so jobs run one at a
+     * time in submit order and the thread ends after 10 idle seconds.
+     */
+    public final ThreadPoolExecutor worker;
+    /**
+     * While true, runInBackground drops new jobs instead of queueing them.
+     */
+    public boolean busy;
+    public List scriptFolders;
+    public DataPathInfo selectedFolder;
+    public File selectedFile;
+    public ScriptKind scriptType;
+    /**
+     * Baseline that confirmDiscard checks the editor text against; it starts empty.
+     */
+    public String savedText;
+    public final TextView modeHint;
+
+    public AutoExecView(MainActivity activity, int idx, String loaderName, ArrayList installs, MainActivityAction listener) {
+        this.activity = activity;
+        this.index = idx;
+        this.items = installs;
+        this.listener = listener;
+        ViewFactory viewFactory = new ViewFactory(activity);
+        this.viewFactory = viewFactory;
+        ScrollView scrollView = new ScrollView(activity);
+        scrollView.setBackgroundColor(Theme.hasBackgroundImage ? 0 : Theme.colorBackground);
+        this.scrollView = scrollView;
+        this.folderList = viewFactory.createColumn(0, 0);
+        this.modeRow = viewFactory.createColumn(0, 0);
+        this.scriptList = viewFactory.createColumn(0, 0);
+        this.modeHint = ViewFactory.createTextView(viewFactory, "", 11.5f, Theme.colorHighlight, false, 56);
+        this.extensionLabel = ViewFactory.createTextView(viewFactory, "", 13.0f, Theme.colorHighlight, false, 40);
+        this.worker = new ThreadPoolExecutor(0, 1, 10L, TimeUnit.SECONDS, new LinkedBlockingQueue<>());
+        // Starts empty, so renderFolders shows the empty panel until the list is replaced.
+        this.scriptFolders = EmptyList.INSTANCE;
+        this.scriptType = ScriptKind.SCRIPT;
+        this.savedText = "";
+        EditText fileNameField = new EditText(activity);
+        fileNameField.setHint("File name");
+        fileNameField.setText("autoexec");
+        fileNameField.setSingleLine(true);
+        fileNameField.setInputType(524289);
+        // File names are capped at 60 characters.
+        fileNameField.setFilters((InputFilter[]) new InputFilter.LengthFilter[]{new InputFilter.LengthFilter(60)});
+        this.fileNameField = fileNameField;
+        EditText editorField = new EditText(activity);
+        editorField.setTypeface(Typeface.MONOSPACE);
+        editorField.setTextSize(12.5f);
+        editorField.setGravity(8388659);
+        editorField.setInputType(655361);
+        editorField.setHorizontallyScrolling(false);
+        editorField.setMinLines(7);
+        editorField.setMaxLines(14);
+        editorField.setOnTouchListener(new ParentTouchListener());
+        this.editorField = editorField;
+        ViewGroup content = viewFactory.createColumn(12, 8);
+        this.scrollView.addView(content);
+        ViewGroup header = viewFactory.createRowLayout(0, 8);
+        View uView = viewFactory.createBackButton(new AutoexecActions(this, (byte) 2));
+        android.view.ViewGroup.LayoutParams lp = uView.getLayoutParams();
+        ((LinearLayout.LayoutParams) lp).setMarginEnd(viewFactory.dp(4));
+        header.addView(uView);
+        ViewGroup headerText = viewFactory.createColumn(0, 0);
+        ViewFactory viewFactory2 = this.viewFactory;
+        headerText.addView(ViewFactory.createTextView(viewFactory2, "Auto-execute", 21.0f, 0, true, 20));
+        TextView loaderEditor = ViewFactory.createTextView(viewFactory2, loaderName, 11.5f, Theme.colorHighlight, false, 56);
+        loaderEditor.setPadding(0, viewFactory2.dp(3), 0, 0);
+        headerText.addView(loaderEditor);
+        viewFactory2.applyWeight(headerText, 1.0f, 0);
+        header.addView(headerText);
+        content.addView(header);
+        ViewFactory viewFactory3 = this.viewFactory;
+        TextView loaderEditor2 = ViewFactory.createTextView(viewFactory3, "Scripts in an executor's auto-execute folder run each time this instance joins a game.", 11.5f, Theme.colorHighlight, false, 56);
+        loaderEditor2.setPadding(viewFactory3.dp(4), viewFactory3.dp(2), viewFactory3.dp(4), 0);
+        content.addView(loaderEditor2);
+        content.addView(this.viewFactory.createSectionHeader("Executor folder"));
+        this.viewFactory.setTopMargin(this.folderList, 0);
+        content.addView(this.folderList);
+        content.addView(this.viewFactory.createSectionHeader("Editor"));
+        ViewGroup loaderDir = this.viewFactory.createPanel(12, 12);
+        ViewFactory viewFactory4 = this.viewFactory;
+        LinearLayout linearLayout = this.modeRow;
+        viewFactory4.setTopMargin(linearLayout, 0);
+        loaderDir.addView(linearLayout);
+        TextView assetManager = this.modeHint;
+        assetManager.setPadding(viewFactory4.dp(2), 0, viewFactory4.dp(2), 0);
+        viewFactory4.setTopMargin(assetManager, 8);
+        loaderDir.addView(assetManager);
+        ViewGroup fileRow = viewFactory4.createRowLayout(0, 0);
+        viewFactory4.applyWeight(this.fileNameField, 1.0f, 8);
+        fileRow.addView(this.fileNameField);
+        fileRow.addView(this.extensionLabel);
+        viewFactory4.setTopMargin(fileRow, 10);
+        loaderDir.addView(fileRow);
+        viewFactory4.setTopMargin(this.editorField, 8);
+        loaderDir.addView(this.editorField);
+        ViewGroup buttonRow = viewFactory4.createRowLayout(0, 0);
+        TextView internalFrame = ViewFactory.createButton$default(viewFactory4, "Save", true, 0, new AutoexecActions(this, (byte) 6), 4);
+        viewFactory4.applyWeight(internalFrame, 1.0f, 6);
+        buttonRow.addView(internalFrame);
+        buttonRow.addView(ViewFactory.createButton$default(viewFactory4, "Paste", false, 0, new AutoexecActions(this, (byte) 7), 6));
+        buttonRow.addView(ViewFactory.createSpacer$default(viewFactory4, 6, 0, 2));
+        buttonRow.addView(ViewFactory.createButton$default(viewFactory4, "New", false, 0, new AutoexecActions(this, (byte) 8), 6));
+        viewFactory4.setTopMargin(buttonRow, 10);
+        loaderDir.addView(buttonRow);
+        viewFactory4.setTopMargin(loaderDir, 0);
+        content.addView(loaderDir);
+        viewFactory4.setTopMargin(this.scriptList, 0);
+        content.addView(this.scriptList);
+        content.addView(ViewFactory.createSpacer$default(this.viewFactory, 0, 24, 1));
+        // Must run after modeRow, modeHint, editorField and extensionLabel exist, because it fills
+        // or updates all four.
+        setScriptType(ScriptKind.SCRIPT);
+        ViewFactory viewFactory5 = this.viewFactory;
+        // Placeholder only; renderFolders clears it with removeAllViews.
+        TextView applyLuaRules = ViewFactory.createTextView(viewFactory5, "Looking for executor folders…", 12.0f, Theme.colorHighlight, false, 56);
+        applyLuaRules.setPadding(viewFactory5.dp(4), viewFactory5.dp(6), 0, viewFactory5.dp(6));
+        this.folderList.addView(applyLuaRules);
+        // The first scan runs quietly, with announce false, on the worker thread.
+        refresh(false);
+    }
+
+    /**
+     * Runs action at once unless both checks on the editor text pass. Then a dialog asks first.
+     * Keep editing has a null listener, so it only closes the dialog and never runs action.
+     */
+    public final void confirmDiscard(Task action) {
+        EditText editor = this.editorField;
+        if (!ad.d(editor.getText().toString(), this.savedText)) {
+            Editable text = editor.getText();
+            text.getClass();
+            if (!iq.l0(text)) {
+                new AlertDialog.Builder(this.activity).setTitle("Discard what you typed?").setMessage("The text in the editor is not saved.").setPositiveButton("Discard", new DialogClickAction(action, (byte) 0)).setNegativeButton("Keep editing", null).show();
+                return;
+            }
+        }
+        action.run();
+    }
+
+    /**
+     * Returns without queueing while busy is set, so a second request made during a running job is
+     * lost rather than repeated.
+     */
+    public final void runInBackground(Task work, Transform done) {
+        if (this.busy) {
+            return;
+        }
+        this.worker.execute(new BackgroundTask(work, this, done, (byte) 0));
+    }
+
+    /**
+     * Rebuilds the script list for selectedFolder. With no folder selected, the list is left
+     * empty.
+     */
+    public final void renderScripts(List files) {
+        ViewGroup container = this.scriptList;
+        container.removeAllViews();
+        DataPathInfo folder = this.selectedFolder;
+        if (folder == null) {
+            return;
+        }
+        // The header reads like "In X's folder (3)", where X is the folder's data dir name and 3
+        // is the file count.
+        String str = folder.getDataDirName() + "'s folder (" + files.size() + ")";
+        ViewFactory viewFactory = this.viewFactory;
+        container.addView(viewFactory.createSectionHeader("In " + str));
+        if (files.isEmpty()) {
+            ViewGroup emptyPanel = viewFactory.createRowLayout(12, 12);
+            emptyPanel.addView(ViewFactory.createTextView(this.viewFactory, "No scripts yet. Save one above.", 12.5f, Theme.colorHighlight, false, 56));
+            LinearLayout createCard = ViewFactory.createCard(viewFactory, emptyPanel);
+            viewFactory.setTopMargin(createCard, 0);
+            container.addView(createCard);
+            return;
+        }
+        ArrayList rows = new ArrayList<>(CollectionSizes.sizeOrDefault(files));
+        for (Object element : files) {
+            File file = (File) element;
+            String name = file.getName();
+            name.getClass();
+            String kindLabel = ScriptKind.factory.scriptKind(file).label;
+            long size = file.length();
+            String str2;
+            // Sizes step by 1024: 900 gives "900 B", 1536 gives "1.5 KB" and 3145728 gives "3.0
+            // MB". String.format uses the default locale, so the decimal mark can be a comma.
+            if (size < 1024) {
+                str2 = size + " B";
+            } else if (size < 1048576) {
+                str2 = String.format("%.1f KB", Arrays.copyOf(new Object[]{Float.valueOf(size / 1024.0f)}, 1));
+            } else {
+                str2 = String.format("%.1f MB", Arrays.copyOf(new Object[]{Float.valueOf(size / 1048576.0f)}, 1));
+            }
+            String str3 = kindLabel + " · " + str2;
+            String name2 = file.getName();
+            name2.getClass();
+            TextView end = this.viewFactory.createEllipsisButton(name2, new FileActions(this, file, folder, (byte) 0));
+            rows.add(ViewFactory.createListRow$default(this.viewFactory, name, str3, null, end, new ActionStep(this, file, (byte) 0), 4));
+        }
+        LinearLayout[] rowArray = (LinearLayout[]) rows.toArray(new LinearLayout[0]);
+        LinearLayout createCard2 = ViewFactory.createCard(viewFactory, (LinearLayout[]) Arrays.copyOf(rowArray, rowArray.length));
+        viewFactory.setTopMargin(createCard2, 0);
+        container.addView(createCard2);
+    }
+
+    /**
+     * Rebuilds the folder picker from scriptFolders. With none, it shows a panel to make a folder
+     * or scan again. Otherwise it shows one row per folder plus a trailing Scan again row.
+     */
+    public final void renderFolders() {
+        ViewGroup container = this.folderList;
+        container.removeAllViews();
+        ViewFactory viewFactory = this.viewFactory;
+        if (this.scriptFolders.isEmpty()) {
+            ViewGroup emptyPanel = viewFactory.createPanel(12, 12);
+            emptyPanel.addView(ViewFactory.createTextView(this.viewFactory, "No auto-execute folder in this instance yet.", 13.5f, 0, true, 52));
+            TextView hitRect = ViewFactory.createTextView(this.viewFactory, "An executor makes its folders the first time it runs. Start it once in this instance and scan again, or make Delta's folder now.", 11.5f, Theme.colorHighlight, false, 56);
+            hitRect.setPadding(0, viewFactory.dp(4), 0, viewFactory.dp(10));
+            emptyPanel.addView(hitRect);
+            ViewGroup buttonRow = viewFactory.createRowLayout(0, 0);
+            TextView accountSurface = ViewFactory.createButton$default(viewFactory, "Make Delta folder", true, 0, new AutoexecActions(this, (byte) 1), 4);
+            viewFactory.applyWeight(accountSurface, 1.0f, 6);
+            buttonRow.addView(accountSurface);
+            buttonRow.addView(ViewFactory.createButton$default(viewFactory, "Scan again", false, 0, new AutoexecActions(this, (byte) 3), 6));
+            emptyPanel.addView(buttonRow);
+            viewFactory.setTopMargin(emptyPanel, 0);
+            container.addView(emptyPanel);
+            return;
+        }
+        List folders = this.scriptFolders;
+        ArrayList rows = new ArrayList<>(CollectionSizes.sizeOrDefault(folders));
+        for (Object element : folders) {
+            DataPathInfo folder = (DataPathInfo) element;
+            String str = folder.path;
+            DataPathInfo dataPathInfo = this.selectedFolder;
+            // Selection is matched by path string, so a new DataPathInfo with the same path still
+            // shows as selected.
+            boolean selected = str.equals(dataPathInfo != null ? dataPathInfo.path : null);
+            String dataDirName = folder.getDataDirName();
+            // The subtitle shows the folder path under the shared storage root.
+            String str2 = "/storage/emulated/0/" + folder.path;
+            // Radio-style marker: an outlined ring with a filled dot when selected
+            View view = new View(this.activity);
+            GradientDrawable gradientDrawable = new GradientDrawable();
+            gradientDrawable.setShape(1);
+            gradientDrawable.setStroke(viewFactory.dp(2), selected ? Theme.colorSecondary : Theme.colorMuted);
+            GradientDrawable gradientDrawable3 = new GradientDrawable();
+            gradientDrawable3.setShape(1);
+            gradientDrawable3.setColor(selected ? Theme.colorSecondary : 0);
+            LayerDrawable ring = new LayerDrawable(new GradientDrawable[]{gradientDrawable, gradientDrawable3});
+            int inset = viewFactory.dp(5);
+            ring.setLayerInset(1, inset, inset, inset, inset);
+            view.setBackground(ring);
+            view.setLayoutParams(new LinearLayout.LayoutParams(viewFactory.dp(18), viewFactory.dp(18)));
+            // A row gets a tap action only when there is more than one folder and the row is not
+            // already selected.
+            rows.add(ViewFactory.createListRow$default(this.viewFactory, dataDirName, str2, view, null, (this.scriptFolders.size() <= 1 || selected) ? null : new ActionTask2(this, folder, (byte) 2), 8));
+        }
+        List allRows = CollectionUtils2.plus(rows, ViewFactory.createListRow$default(viewFactory, "Scan again", "Look through this instance's storage for executor folders", ViewFactory.createSwatch(viewFactory, AccountSource.REJOIN), null, new AutoexecActions(this, (byte) 4), 8));
+        LinearLayout[] rowArray = (LinearLayout[]) allRows.toArray(new LinearLayout[0]);
+        LinearLayout createCard2 = ViewFactory.createCard(viewFactory, (LinearLayout[]) Arrays.copyOf(rowArray, rowArray.length));
+        viewFactory.setTopMargin(createCard2, 0);
+        container.addView(createCard2);
+    }
+
+    /**
+     * announce is passed to RefreshTask. The scan itself runs on the worker and is skipped while
+     * busy.
+     */
+    public final void refresh(boolean announce) {
+        runInBackground(new AutoexecActions(this, (byte) 10), new RefreshTask(this, announce));
+    }
+
+    /**
+     * Redraws the type picker and sets the hint, editor placeholder and extension label for kind.
+     */
+    public final void setScriptType(ScriptKind kind) {
+        this.scriptType = kind;
+        ViewGroup container = this.modeRow;
+        container.removeAllViews();
+        // Keys must equal ScriptKind names, because kind.name() picks the highlighted option.
+        List options = ListFactory.listOf(new Pair[]{new Pair("SCRIPT", "Script (.lua)"), new Pair("LOADSTRING", "Loadstring (.txt)")});
+        String current = kind.name();
+        FolderActionCallback folderActionCallback = new FolderActionCallback(this, (byte) 0);
+        ViewFactory viewFactory = this.viewFactory;
+        LinearLayout createSelectableList = viewFactory.createSelectableList(options, current, folderActionCallback);
+        viewFactory.setTopMargin(createSelectableList, 0);
+        container.addView(createSelectableList);
+        updateExtension();
+        EditText editor = this.editorField;
+        ScriptKind scriptKind2 = ScriptKind.SCRIPT;
+        TextView textView = this.modeHint;
+        // Any kind other than SCRIPT gets the loadstring texts.
+        if (kind == scriptKind2) {
+            textView.setText("Saved as a .lua file. Paste the Lua code to run.");
+            editor.setHint("Paste Lua script code here…");
+            return;
+        }
+        textView.setText("Saved as a .txt file. Paste a loadstring line, or only the script link and Nocturne writes the line.");
+        editor.setHint("loadstring(game:HttpGet(\"https://…\"))()");
+    }
+
+    public final void updateExtension() {
+        // Show the open file's own extension only while it matches the chosen script type
+        File file = this.selectedFile;
+        if (file != null) {
+            file = ScriptKind.factory.scriptKind(file) == this.scriptType ? file : null;
+        }
+        // For example, with a .txt file open and SCRIPT chosen, the label shows SCRIPT's extension
+        // instead of .txt.
+        String it = file != null ? FileUtils2.extensionOf(file) : this.scriptType.extension;
+        this.extensionLabel.setText('.' + it);
+    }
+}

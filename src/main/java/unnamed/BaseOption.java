@@ -1,0 +1,5 @@
+package unnamed;
+
+public abstract class BaseOption extends ad {
+    public BaseOption() {}
+}

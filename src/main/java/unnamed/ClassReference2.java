@@ -1,0 +1,74 @@
+package unnamed;
+
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.LinkedHashMap;
+import java.util.Map;
+
+public final class ClassReference2 implements ReflectedClass {
+    public final Class jClass;
+
+    public ClassReference2(Class jClass) {
+        this.jClass = jClass;
+    }
+
+    @Override
+    public boolean equals(Object other) {
+        // Equality compares wrapPrimitiveClass results, and hashCode uses the same value, so the
+        // two stay consistent.
+        return other instanceof ClassReference2 && TypefaceCompatBase.wrapPrimitiveClass(this).equals(TypefaceCompatBase.wrapPrimitiveClass((ClassReference2) other));
+    }
+
+    @Override
+    public int hashCode() {
+        return TypefaceCompatBase.wrapPrimitiveClass(this).hashCode();
+    }
+
+    @Override
+    public String toString() {
+        return this.jClass + " (Kotlin reflection is not available)";
+    }
+
+    // Maps each function interface to its arity; the resulting map is not kept.
+    static {
+        Iterable functionClasses = ListHelpers.listOf(new Class[]{Task.class, Callback.class, Finder.class, Lambda3.class, Lambda4.class, ResultCallback.class, Lambda6.class, Lambda7.class, Lambda8.class, Lambda9.class, Lambda10.class, Lambda11.class, Lambda12.class, Lambda13.class, Lambda14.class, Lambda15.class, Lambda16.class, Lambda17.class, Lambda18.class, Lambda19.class, Lambda20.class, Lambda21.class, Lambda22.class});
+        ArrayList indexed = new ArrayList(CollectionUtils.sizeOrDefault(functionClasses));
+        int i = 0;
+        int index = 0;
+
+        for (Object item : functionClasses) {
+            int next = index + 1;
+            // The index turns negative only after Integer.MAX_VALUE items. The list here has 23.
+            if (index < 0) {
+                ListHelpers.throwIndexOverflow();
+                throw null;
+            }
+
+            Class type = (Class) item;
+            // Arity equals the position in the list: Task 0, Callback 1, and so on up to Lambda22
+            // 22.
+            Integer arity = index;
+            indexed.add(new ValuePair(type, arity));
+            index = next;
+        }
+
+        int size = indexed.size();
+        // No pairs builds nothing, one pair builds a singleton map, and more pairs fill a
+        // LinkedHashMap in list order.
+        if (size != 0) {
+            if (size != 1) {
+                Map map = new LinkedHashMap(MapHelpers.mapCapacity(indexed.size()));
+                int count = indexed.size();
+                while (i < count) {
+                    Object item = indexed.get(i);
+                    i++;
+                    ValuePair pair = (ValuePair) item;
+                    map.put(pair.first, pair.second);
+                }
+            } else {
+                ValuePair pair = (ValuePair) indexed.get(0);
+                Collections.singletonMap(pair.first, pair.second);
+            }
+        }
+    }
+}

@@ -1,0 +1,220 @@
+package unnamed;
+
+import android.graphics.Color;
+import android.graphics.drawable.ColorDrawable;
+import android.view.InputDevice;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.Window;
+import android.view.WindowManager;
+import android.widget.FrameLayout;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import com.cyrivio.cloner.MainActivity;
+
+/**
+ * Dispatches a click by kind: 0 saves the selection and refreshes the dashboard, 1 opens or
+ * switches the full-screen viewer, any other kind passes index to onSegmentSelected. target must
+ * be of the type that kind casts to.
+ */
+public final class ClickAction4 implements View.OnClickListener {
+   public final byte kind;
+   public final Object target;
+   public final int index;
+
+   public ClickAction4(Object target, int index, byte kind) {
+      this.kind = kind;
+      this.target = target;
+      this.index = index;
+   }
+
+   @Override
+   public final void onClick(View view) {
+      switch (this.kind) {
+         case 0: {
+            InstanceDashboard dashboard = (InstanceDashboard)this.target;
+            dashboard.saveSelected(this.index);
+            dashboard.refresh();
+            return;
+         }
+         case 1: {
+            InstanceDashboard dashboard = (InstanceDashboard)this.target;
+            int selected = this.index;
+            // While the keyboard is showing, it is pointed at the newly selected instance before
+            // the selection is saved.
+            if (dashboard.keyboardVisible) {
+               dashboard.setKeyboardInstance(selected, false);
+            }
+
+            dashboard.saveSelected(selected);
+            PageViewerController controller = dashboard.recorder;
+            ViewFactory factory = controller.viewFactory;
+            MainActivity activity = controller.activity;
+            // With the dialog already open, nothing is rebuilt. Held keys are released and the
+            // input bar hidden before the page id changes. Choosing the current page again does
+            // nothing.
+            if (controller.dialog != null) {
+               if (selected != controller.currentPageId) {
+                  KeyRepeatTracker.releaseAllKeys();
+                  controller.setInputVisible(false);
+                  controller.currentPageId = selected;
+                  controller.navigator.select(selected);
+                  controller.showCurrentPage();
+               }
+               return;
+            }
+
+            FrameLayout root = new FrameLayout(activity);
+            // -16777216 is 0xFF000000, opaque black.
+            root.setBackgroundColor(-16777216);
+            FrameLayout pageContainer = new FrameLayout(activity);
+            controller.pageContainer = pageContainer;
+            // -1 is MATCH_PARENT and -2 is WRAP_CONTENT in the layout params below.
+            root.addView(pageContainer, new FrameLayout.LayoutParams(-1, -1));
+            pageContainer.addOnLayoutChangeListener(new LayoutChangeHandler(controller, (byte)0));
+            LinearLayout contentColumn = factory.createColumn(0, 0);
+            // Gravity 1 is CENTER_HORIZONTAL.
+            contentColumn.setGravity(1);
+            LinearLayout inputBar = factory.createRowLayout(6, 6);
+            int surface = ThemeVault.colorSurface;
+            int red = Color.red(surface);
+            int green = Color.green(surface);
+            int blue = Color.blue(surface);
+            // Alpha 234 of 255 makes the surface color about 92% opaque.
+            inputBar.setBackground(factory.createRoundedBackground(Color.argb(234, red, green, blue), 16, ThemeVault.colorOnSurface));
+            // 8 is View.GONE, so the input bar starts hidden.
+            inputBar.setVisibility(8);
+            ClearableEditText inputField = new ClearableEditText(activity, new InstallerCallbacks(controller));
+            inputField.setHint("Type here \u00b7 Enter sends");
+            inputField.setTextSize(13.0F);
+            inputField.setTextColor(ThemeVault.colorAccent);
+            inputField.setHintTextColor(ThemeVault.colorMuted);
+            inputField.setBackground(factory.createRoundedBackground(ThemeVault.colorOutline, 10, ThemeVault.colorOnSurface));
+            inputField.setPadding(factory.dp(12), factory.dp(8), factory.dp(12), factory.dp(8));
+            ViewGroup.MarginLayoutParams inputLayout = new LinearLayout.LayoutParams(factory.dp(320), -2);
+            inputLayout.setMarginEnd(factory.dp(6));
+            inputBar.addView(inputField, inputLayout);
+            View button = factory.createCircleButton(ThemeVault.colorSecondary, new ActionTask2(controller, inputField, (byte)3), "\u21b5");
+            button.setContentDescription("Enter");
+            inputBar.addView(button);
+            inputBar.addView(ViewFactory.createSpacer(factory, 6, 0, 2));
+            button = factory.createCircleButton(ThemeVault.colorHighlight, new ControllerAction(controller, (byte)2), "✕");
+            button.setContentDescription("Hide keyboard");
+            inputBar.addView(button);
+            controller.inputField = inputField;
+            controller.inputBar = inputBar;
+            LinearLayout.LayoutParams barLayout = new LinearLayout.LayoutParams(-2, -2);
+            barLayout.topMargin = factory.dp(8);
+            contentColumn.addView(inputBar, barLayout);
+            LinearLayout controlsBar = factory.createRowLayout(6, 6);
+            surface = ThemeVault.colorSurface;
+            red = Color.red(surface);
+            green = Color.green(surface);
+            blue = Color.blue(surface);
+            controlsBar.setBackground(factory.createRoundedBackground(Color.argb(234, red, green, blue), 16, ThemeVault.colorOnSurface));
+            TextView prevButton = ViewFactory.createButton(factory, "‹", false, 0, new ControllerAction(controller, (byte)3), 6);
+            prevButton.setTextColor(ThemeVault.colorSecondary);
+            prevButton.setContentDescription("Previous instance");
+            controlsBar.addView(prevButton);
+            // navButtons holds prev and its spacer here. The spacer and next are appended later,
+            // giving [prev, spacer, spacer, next].
+            controller.navButtons = ListHelpers.listOf(new View[]{prevButton, PageViewerController.addSpacer(controller, controlsBar)});
+            controlsBar.addView(ViewFactory.createButton(factory, "⌨  Keyboard", false, 0, new ControllerAction(controller, (byte)4), 6));
+            PageViewerController.addSpacer(controller, controlsBar);
+            FrameLayout fitToggle = new FrameLayout(activity);
+            fitToggle.setBackground(factory.createRoundedBackground(ThemeVault.colorOutline, 12, null));
+            fitToggle.setClickable(true);
+            PageViewerController.addFitToggle(fitToggle, controller);
+            fitToggle.setOnClickListener(new ActionClickListener(controller, fitToggle, (byte)0));
+            controlsBar.addView(fitToggle, new LinearLayout.LayoutParams(factory.dp(36), factory.dp(36)));
+            View spacer = PageViewerController.addSpacer(controller, controlsBar);
+            TextView nextButton = ViewFactory.createButton(factory, "›", false, 0, new ControllerAction(controller, (byte)0), 6);
+            nextButton.setTextColor(ThemeVault.colorSecondary);
+            nextButton.setContentDescription("Next instance");
+            controlsBar.addView(nextButton);
+            controller.navButtons = CollectionUtils2.plus(controller.navButtons, ListHelpers.listOf(new View[]{spacer, nextButton}));
+            controller.prevButton = prevButton;
+            controller.nextButton = nextButton;
+            PageViewerController.addSpacer(controller, controlsBar);
+            controlsBar.addView(ViewFactory.createButton(factory, "Exit", false, ThemeVault.colorInfo, new ControllerAction(controller, (byte)1), 2));
+            controller.controlsBar = controlsBar;
+            barLayout = new LinearLayout.LayoutParams(-2, -2);
+            barLayout.topMargin = factory.dp(8);
+            contentColumn.addView(controlsBar, barLayout);
+            TextView hintView = ViewFactory.createTextView(factory, "⋯", 18.0F, -1, true, 48);
+            // Gravity 17 is CENTER.
+            hintView.setGravity(17);
+            // 1912602624 is 0x72000000, translucent black. 1073741823 is 0x3FFFFFFF, translucent
+            // white.
+            hintView.setBackground(factory.createRoundedBackground(1912602624, 99, 1073741823));
+            hintView.setPadding(factory.dp(16), 0, factory.dp(16), factory.dp(4));
+            hintView.setContentDescription("Full screen controls");
+            hintView.setAlpha(0.7F);
+            hintView.setOnClickListener(new ClickHandler2(controller, (byte)0));
+            controller.hintView = hintView;
+            LinearLayout.LayoutParams hintLayout = new LinearLayout.LayoutParams(-2, -2);
+            hintLayout.topMargin = factory.dp(6);
+            contentColumn.addView(hintView, hintLayout);
+            // Gravity 49 is TOP | CENTER_HORIZONTAL, so the controls sit centered at the top, over
+            // the page.
+            root.addView(contentColumn, new FrameLayout.LayoutParams(-2, -2, 49));
+            FullscreenDialog dialog = new FullscreenDialog(controller);
+            dialog.setContentView(root);
+            Window window = dialog.getWindow();
+            if (window != null) {
+               window.setBackgroundDrawable(new ColorDrawable(-16777216));
+               window.setLayout(-1, -1);
+               // 1280 is 0x500: FLAG_FULLSCREEN (0x400) | FLAG_LAYOUT_IN_SCREEN (0x100).
+               window.addFlags(1280);
+               WindowManager.LayoutParams attributes = window.getAttributes();
+               // 1 is LAYOUT_IN_DISPLAY_CUTOUT_MODE_SHORT_EDGES, so content may extend into the
+               // cutout area.
+               attributes.layoutInDisplayCutoutMode = 1;
+               window.setAttributes(attributes);
+               // 50 is 0x32: SOFT_INPUT_ADJUST_NOTHING (0x30) | SOFT_INPUT_STATE_HIDDEN (0x2).
+               window.setSoftInputMode(50);
+               window.setWindowAnimations(0);
+            }
+
+            dialog.setOnDismissListener(new DismissAction(controller, (byte)0));
+            controller.dialog = dialog;
+            // The previous orientation request is saved before landscape is forced. 6 is
+            // SCREEN_ORIENTATION_SENSOR_LANDSCAPE.
+            controller.savedOrientation = activity.getRequestedOrientation();
+            activity.setRequestedOrientation(6);
+            // Set before show so showCurrentPage renders the selected page.
+            controller.currentPageId = selected;
+            dialog.show();
+            controller.hideSystemUi();
+            // The controls are hidden and the hint is shown only when the page could be shown.
+            if (controller.showCurrentPage()) {
+               controller.setControlsVisible(false);
+               // The WASD hint is only shown when a physical alphabetic keyboard is present.
+               boolean hasKeyboard = activity.getResources().getConfiguration().keyboard == 2;
+               if (!hasKeyboard) {
+                  // Falls back to scanning input devices. Virtual devices are skipped, and type 2
+                  // is KEYBOARD_TYPE_ALPHABETIC.
+                  int[] deviceIds = InputDevice.getDeviceIds();
+                  for (int deviceId : deviceIds) {
+                     InputDevice device = InputDevice.getDevice(deviceId);
+                     if (device != null && !device.isVirtual() && device.getKeyboardType() == 2) {
+                        hasKeyboard = true;
+                        break;
+                     }
+                  }
+               }
+
+               activity.showMessage("Full screen \u00b7 \u22ef at the top for controls" + (hasKeyboard ? " \u00b7 WASD, Space to play" : "") + " \u00b7 Back to leave");
+            }
+            return;
+         }
+         default: {
+            SegmentedBarBuilder builder = (SegmentedBarBuilder)this.target;
+            MainActivity activity = builder.listener.activity;
+            activity.onSegmentSelected(this.index);
+            return;
+         }
+      }
+   }
+}

@@ -1,0 +1,227 @@
+package unnamed;
+
+import android.view.View;
+import android.view.ViewGroup;
+
+import androidx.constraintlayout.widget.ConstraintLayout;
+
+/**
+ * Measures child views of a ConstraintLayout for solver widgets. The padding and own-size fields
+ * must be set before measure runs, because every child spec is built from them.
+ */
+public final class ConstraintMeasurer {
+    public final ConstraintLayout layout;
+    public int paddingLeft;
+    public int paddingRight;
+    public int paddingTop;
+    public int paddingBottom;
+    public int ownWidth;
+    public int ownHeight;
+
+    public ConstraintMeasurer(ConstraintLayout constraintLayout) {
+        this.layout = constraintLayout;
+    }
+
+    // Measures the widget's view for the requested behaviours and stores size and baseline in the result.
+    public final void measure(b6 constraintWidget, MeasureResult measureResult) {
+        n5 rightAnchor = constraintWidget.rightAnchor;
+        n5 leftAnchor = constraintWidget.leftAnchor;
+        int[] sizes = constraintWidget.measuredSizes;
+        // Visibility 8 is View.GONE. A gone widget reports zero size and zero baseline, and its
+        // view is never measured.
+        if (constraintWidget.visibility == 8) {
+            measureResult.measuredWidth = 0;
+            measureResult.measuredHeight = 0;
+            measureResult.baseline = 0;
+            return;
+        }
+        int horizontalMode = measureResult.horizontalMode;
+        int verticalMode = measureResult.verticalMode;
+        int requestedWidth = measureResult.requestedWidth;
+        int requestedHeight = measureResult.requestedHeight;
+        int heightPadding = this.paddingLeft + this.paddingRight;
+        int widthPadding = this.paddingTop;
+        View view = constraintWidget.companionView;
+        int widthSpec;
+        boolean wrapWidth;
+        switch (UnboxedEnums.ordinal(horizontalMode)) {
+            case 0:
+                // 1073741824 is MeasureSpec.EXACTLY, so a fixed behaviour forces the view to
+                // exactly the requested width.
+                widthSpec = View.MeasureSpec.makeMeasureSpec(requestedWidth, 1073741824);
+                sizes[2] = requestedWidth;
+                wrapWidth = false;
+                break;
+            case 1:
+                // A child dimension of -2 is wrap-content, bounded by this layout's own width
+                // minus the given padding.
+                widthSpec = ViewGroup.getChildMeasureSpec(this.ownWidth, widthPadding, -2);
+                sizes[2] = -2;
+                wrapWidth = true;
+                break;
+            case 2:
+                widthSpec = ViewGroup.getChildMeasureSpec(this.ownWidth, widthPadding, -2);
+                boolean wrapMatchWidth = constraintWidget.horizontalMatchMode == 1;
+                sizes[2] = 0;
+                // When reuse is allowed, the widget's current width is forced exactly. The
+                // exception is match mode 1, where the view wraps unless the stored wrap width no
+                // longer equals the widget width.
+                if (measureResult.reuseDimensions) {
+                    boolean staleWidth = wrapMatchWidth && sizes[3] != 0 && sizes[0] != constraintWidget.getWidth();
+                    if (!wrapMatchWidth || staleWidth) {
+                        widthSpec = View.MeasureSpec.makeMeasureSpec(constraintWidget.getWidth(), 1073741824);
+                        wrapWidth = false;
+                    } else {
+                        wrapWidth = true;
+                    }
+                } else {
+                    wrapWidth = true;
+                }
+                break;
+            case 3:
+                int horizontalMargin = leftAnchor != null ? leftAnchor.margin : 0;
+                // A child dimension of -1 is match-parent. Both anchor margins are added to the
+                // padding, so the child fills only the space between them.
+                widthSpec = ViewGroup.getChildMeasureSpec(this.ownWidth, widthPadding + (rightAnchor != null ? horizontalMargin + rightAnchor.margin : horizontalMargin), -1);
+                sizes[2] = -1;
+                wrapWidth = false;
+                break;
+            default:
+                widthSpec = 0;
+                wrapWidth = false;
+                break;
+        }
+        int heightSpec;
+        boolean wrapHeight;
+        switch (UnboxedEnums.ordinal(verticalMode)) {
+            case 0:
+                heightSpec = View.MeasureSpec.makeMeasureSpec(requestedHeight, 1073741824);
+                sizes[3] = requestedHeight;
+                wrapHeight = false;
+                break;
+            case 1:
+                heightSpec = ViewGroup.getChildMeasureSpec(this.ownHeight, heightPadding, -2);
+                sizes[3] = -2;
+                wrapHeight = true;
+                break;
+            case 2:
+                heightSpec = ViewGroup.getChildMeasureSpec(this.ownHeight, heightPadding, -2);
+                boolean wrapMatchHeight = constraintWidget.verticalMatchMode == 1;
+                sizes[3] = 0;
+                if (measureResult.reuseDimensions) {
+                    boolean staleHeight = wrapMatchHeight && sizes[2] != 0 && sizes[1] != constraintWidget.getHeight();
+                    if (!wrapMatchHeight || staleHeight) {
+                        heightSpec = View.MeasureSpec.makeMeasureSpec(constraintWidget.getHeight(), 1073741824);
+                        wrapHeight = false;
+                    } else {
+                        wrapHeight = true;
+                    }
+                } else {
+                    wrapHeight = true;
+                }
+                break;
+            case 3:
+                int verticalMargin = leftAnchor != null ? constraintWidget.topAnchor.margin : 0;
+                heightSpec = ViewGroup.getChildMeasureSpec(this.ownHeight, heightPadding + (rightAnchor != null ? verticalMargin + constraintWidget.bottomAnchor.margin : verticalMargin), -1);
+                sizes[3] = -1;
+                wrapHeight = false;
+                break;
+            default:
+                heightSpec = 0;
+                wrapHeight = false;
+                break;
+        }
+        boolean matchWidth = horizontalMode == 3;
+        boolean matchHeight = verticalMode == 3;
+        boolean heightKnown = verticalMode == 4 || verticalMode == 1;
+        boolean widthKnown = horizontalMode == 4 || horizontalMode == 1;
+        // A positive dimensionRatio lets a match-constraint side be derived from the other side
+        // after measuring.
+        boolean widthFromRatio = matchWidth && constraintWidget.dimensionRatio > 0.0F;
+        boolean heightFromRatio = matchHeight && constraintWidget.dimensionRatio > 0.0F;
+        ConstraintLayoutParams constraintLayoutParams = (ConstraintLayoutParams) view.getLayoutParams();
+        int width;
+        int height;
+        int baseline;
+        // With no reuse and both sides matching constraints in match mode 0, the solver sets the
+        // size. The view is not measured, and zero is reported.
+        if (!measureResult.reuseDimensions && matchWidth && constraintWidget.horizontalMatchMode == 0
+                && matchHeight && constraintWidget.verticalMatchMode == 0) {
+            width = 0;
+            height = 0;
+            baseline = 0;
+        } else {
+            view.measure(widthSpec, heightSpec);
+            int measuredWidth = view.getMeasuredWidth();
+            int measuredHeight = view.getMeasuredHeight();
+            baseline = view.getBaseline();
+            if (wrapWidth) {
+                sizes[0] = measuredWidth;
+                sizes[2] = measuredHeight;
+            } else {
+                sizes[0] = 0;
+                sizes[2] = 0;
+            }
+            if (wrapHeight) {
+                sizes[1] = measuredHeight;
+                sizes[3] = measuredWidth;
+            } else {
+                sizes[1] = 0;
+                sizes[3] = 0;
+            }
+            // A positive min or max clamps the measured size, and zero or less disables that
+            // bound. Min is applied before max, so a max below min wins: min 100, max 80 and
+            // measured 50 give 80.
+            if (constraintWidget.minWidth > 0) {
+                width = Math.max(constraintWidget.minWidth, measuredWidth);
+            } else {
+                width = measuredWidth;
+            }
+            if (constraintWidget.maxWidth > 0) {
+                width = Math.min(constraintWidget.maxWidth, width);
+            }
+            if (constraintWidget.minHeight > 0) {
+                height = Math.max(constraintWidget.minHeight, measuredHeight);
+            } else {
+                height = measuredHeight;
+            }
+            if (constraintWidget.maxHeight > 0) {
+                height = Math.min(constraintWidget.maxHeight, height);
+            }
+            // The ratio is width over height, rounded half up. Height 100 with ratio 1.5 gives
+            // width 150, and width 150 gives height 100.
+            if (widthFromRatio && heightKnown) {
+                width = (int) (height * constraintWidget.dimensionRatio + 0.5F);
+            } else if (heightFromRatio && widthKnown) {
+                height = (int) (width / constraintWidget.dimensionRatio + 0.5F);
+            }
+            // If clamping or the ratio changed a side, the view is measured again with that side
+            // forced exactly. The final size and baseline come from this second pass.
+            if (measuredWidth != width || measuredHeight != height) {
+                if (measuredWidth != width) {
+                    widthSpec = View.MeasureSpec.makeMeasureSpec(width, 1073741824);
+                }
+                view.measure(widthSpec, measuredHeight != height ? View.MeasureSpec.makeMeasureSpec(height, 1073741824) : heightSpec);
+                width = view.getMeasuredWidth();
+                height = view.getMeasuredHeight();
+                baseline = view.getBaseline();
+            }
+        }
+        // View.getBaseline returns -1 when the view has no baseline.
+        boolean hasBaseline = baseline != -1;
+        // sizeChanged compares against the size that was requested, not against an earlier
+        // measurement.
+        measureResult.sizeChanged = width != measureResult.requestedWidth || height != measureResult.requestedHeight;
+        if (constraintLayoutParams.useBaseline) {
+            hasBaseline = true;
+        }
+        // A baseline that differs from the widget's stored baselineDistance also flags a change.
+        if (hasBaseline && baseline != -1 && constraintWidget.baselineDistance != baseline) {
+            measureResult.sizeChanged = true;
+        }
+        measureResult.measuredWidth = width;
+        measureResult.measuredHeight = height;
+        measureResult.hasBaseline = hasBaseline;
+        measureResult.baseline = baseline;
+    }
+}

@@ -1,0 +1,21 @@
+package unnamed;
+
+import java.io.Serializable;
+
+public final class DeferredCall implements Runnable {
+    public final byte code;
+    public final Serializable payload;
+    public final AssetFileLoader owner;
+
+    public DeferredCall(AssetFileLoader owner, int code, Serializable payload) {
+        this.owner = owner;
+        this.code = (byte) code;
+        this.payload = payload;
+    }
+
+    @Override
+    public final void run() {
+        Serializable payload = this.payload;
+        this.owner.listener.onResult(code, payload);
+    }
+}

@@ -1,0 +1,29 @@
+package unnamed;
+
+public final class DispatchTask3 implements Task{
+    public final byte kind;
+    public final InstanceSetupTask action;
+
+    public DispatchTask3(InstanceSetupTask action,byte kind){
+        this.kind=kind;
+        this.action=action;
+    }
+
+    @Override
+    public final Object call(){        
+        switch(kind){
+        case (byte)0:
+            action.get();
+            break;
+        case (byte)1:
+            action.get();
+            break;
+        case (byte)2:
+            action.get();
+            break;
+        default:
+            action.get();
+        }
+        return AdbClient.KIND_SIX;
+    }
+}

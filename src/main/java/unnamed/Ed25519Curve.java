@@ -1,0 +1,92 @@
+package unnamed;
+
+import java.math.BigInteger;
+
+public abstract class Ed25519Curve{
+    public static final BigInteger prime;
+    public static final BigInteger order;
+    public static final BigInteger sqrtMinusOne;
+    public static final BigInteger curveD;
+    public static final BigInteger twiceD;
+    public static final EmojiMetadata basePoint;
+    public static final EmojiMetadata IDENTITY_POINT;
+    
+    static{
+        prime=BigInteger.ONE.shiftLeft(255).subtract(BigInteger.valueOf(19L));
+        order=BigInteger.ONE.shiftLeft(252).add(new BigInteger(""));
+        curveD=BigInteger.valueOf(-121665L).mod(prime).multiply(BigInteger.valueOf(121666L).modInverse(prime)).mod(prime);
+        twiceD=curveD.shiftLeft(1).mod(prime);
+        sqrtMinusOne=BigInteger.valueOf(2L).modPow(prime.subtract(BigInteger.ONE).shiftRight(2),prime);
+        IDENTITY_POINT=new EmojiMetadata(BigInteger.ZERO,BigInteger.ONE,BigInteger.ONE,BigInteger.ZERO);
+        basePoint=fromAffine(new BigInteger(""),new BigInteger(""));
+    }
+    
+    public static EmojiMetadata fromAffine(BigInteger x,BigInteger y){
+        return new EmojiMetadata(x.mod(prime),y.mod(prime),BigInteger.ONE,x.multiply(y).mod(prime));
+    }
+    
+    public static BigInteger decodeLittleEndian(byte[] bytes){
+        byte[] number=bytes;
+        if(number.length!=0){
+            byte[] reversed=new byte[number.length];
+            int last=number.length-1;
+            if(last>=0){
+                int index=0;
+                while(true){
+                    reversed[last-index]=number[index];
+                    if(index==last){
+                        break;
+                    }
+                    ++index;
+                }
+            }
+            number=reversed;
+        }
+        return new BigInteger(1,number);
+    }
+    
+    public static EmojiMetadata scalarMultiply(BigInteger scalar,EmojiMetadata point){
+        var j=scalar.bitLength()-1;
+        var h=IDENTITY_POINT;
+        var i=j;
+        for(;-1<i;i--){
+            h=add(h,h);
+            if(scalar.testBit(i)){
+                h=add(h,point);
+            }
+        }
+        return h;
+    }
+    
+    public static EmojiMetadata add(EmojiMetadata p,EmojiMetadata q){
+        var alpha=((BigInteger)p.first).subtract((BigInteger)p.second).multiply(((BigInteger)q.first).subtract((BigInteger)q.second)).mod(prime);
+        var beta=((BigInteger)p.first).add((BigInteger)p.second).multiply(((BigInteger)q.first).add((BigInteger)q.second)).mod(prime);
+        var theta=((BigInteger)p.fourth).multiply(twiceD).multiply((BigInteger)q.fourth).mod(prime);
+        var gamma=((BigInteger)p.third).shiftLeft(1).multiply((BigInteger)q.third).mod(prime);
+        var delta=beta.subtract(alpha);
+        var E=gamma.subtract(theta);
+        var H=gamma.add(theta);
+        var I=beta.add(alpha);
+        return new EmojiMetadata(delta.multiply(E).mod(prime),H.multiply(I).mod(prime),E.multiply(H).mod(prime),delta.multiply(I).mod(prime));
+    }
+    
+    // Little-endian y coordinate with the low bit of x stored in the top bit.
+    public static byte[] encodePoint(EmojiMetadata point){
+        var inverse=((BigInteger)point.third).modInverse(prime);
+        var x=((BigInteger)point.first).multiply(inverse).mod(prime);
+        var y=((BigInteger)point.second).multiply(inverse).mod(prime);
+        byte[] yBytes=y.toByteArray();
+        byte[] encoded=new byte[32];
+        int length=yBytes.length;
+        for(int i=0;i<length;++i){
+            int source=yBytes.length-1-i;
+            if(i<32){
+                encoded[i]=yBytes[source];
+            }
+        }
+        if(x.testBit(0)){
+            encoded[31]=(byte)((encoded[31]|(1<<7))&0xff);
+        }
+        return encoded;
+    }
+}

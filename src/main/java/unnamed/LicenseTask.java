@@ -1,0 +1,28 @@
+package unnamed;
+
+import com.cyrivio.cloner.license.LicenseActivity;
+
+public final class LicenseTask implements Task {
+    public final LicenseActivity activity;
+    public final byte mode;
+
+    public LicenseTask(LicenseActivity activity, byte mode) {
+        this.mode = mode;
+        this.activity = activity;
+    }
+
+    @Override
+    public final Object get() {
+        // Mode 0 builds a dialog for the activity; any other mode submits the entered key. Reading
+        // keyPattern forces LicenseActivity's class initialization.
+        switch (this.mode) {
+            case 0:
+                ql regex = LicenseActivity.keyPattern;
+                return new DialogBuilder(this.activity);
+            default:
+                ql regex2 = LicenseActivity.keyPattern;
+                this.activity.submitKey();
+                return Actions.INSTANCE;
+        }
+    }
+}

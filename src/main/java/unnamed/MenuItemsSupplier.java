@@ -1,0 +1,62 @@
+package unnamed;
+
+import com.cyrivio.cloner.MainActivity;
+
+/**
+ * kind 0 opens a settings page. Any other value builds the option menu for one account.
+ */
+public final class MenuItemsSupplier implements na {
+    public final byte kind;
+    public final boolean flag;
+    public final MainActivity activity;
+    public final Object payload;
+
+    public MenuItemsSupplier(byte kind, MainActivity mainActivity, Object payload, boolean flag) {
+        this.kind = kind;
+        this.flag = flag;
+        this.activity = mainActivity;
+        this.payload = payload;
+    }
+
+    @Override
+    public final Object create() {
+        switch (this.kind) {
+            case 0:
+                boolean markSeen = this.flag;
+                MainActivity mainActivity = this.activity;
+                String page = (String) this.payload;
+                // The flag can only set termsSeen. A false flag leaves the current value as it
+                // was.
+                if (markSeen) {
+                    mainActivity.termsSeen = true;
+                }
+                MainActivity.openSettingsPage(mainActivity, page);
+                return AdbClient.KIND_SIX;
+            default:
+                boolean showCookie = this.flag;
+                MainActivity mainActivity2 = this.activity;
+                o0 account = (o0) this.payload;
+                mr companion = MainActivity.activeRow;
+                // The byte given to each AccountOptionsAction picks its action: 1 to 5, in menu
+                // order.
+                fk gameItem = new fk("Game…", new AccountOptionsAction(mainActivity2, account, (byte) 1));
+                fk assignItem = new fk("Assign to instance…", new AccountOptionsAction(mainActivity2, account, (byte) 2));
+                fk checkItem = new fk("Check", new AccountOptionsAction(mainActivity2, account, (byte) 3));
+                fk cookieItem;
+                // Without the flag, the fourth slot stays null. The array always has five entries
+                // and goes to z4.listNotNull as is.
+                if (showCookie) {
+                    cookieItem = new fk("Copy cookie", new AccountOptionsAction(mainActivity2, account, (byte) 4));
+                } else {
+                    cookieItem = null;
+                }
+                fk[] items = new fk[5];
+                items[0] = gameItem;
+                items[1] = assignItem;
+                items[2] = checkItem;
+                items[3] = cookieItem;
+                items[4] = new fk("Remove", new AccountOptionsAction(mainActivity2, account, (byte) 5));
+                return z4.listNotNull(items);
+        }
+    }
+}

@@ -1,0 +1,9 @@
+package unnamed;
+
+public final class NamedTag extends ApiResult{
+    public final String text;
+
+    public NamedTag(String s){
+        text=s;
+    }
+}

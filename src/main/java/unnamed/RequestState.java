@@ -1,0 +1,15 @@
+package unnamed;
+
+public final class RequestState {
+    public final e8 host;
+
+    /**
+     * dirty starts false. queue is created with each instance and, being final, is never replaced.
+     */
+    public boolean dirty = false;
+    public final x6 queue = new x6();
+
+    public RequestState(e8 host) {
+        this.host = host;
+    }
+}

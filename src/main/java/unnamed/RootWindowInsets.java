@@ -1,0 +1,14 @@
+package unnamed;
+
+import android.view.WindowInsets;
+
+public class RootWindowInsets extends DisplayCutoutInsets{
+    public RootWindowInsets(WindowInsetsWrapper insetsWrapper, WindowInsets windowInsets) {
+        super(insetsWrapper, windowInsets);
+    }
+
+    @Override
+    public void setStableInsets(InsetValues insets) {
+        // Intentionally ignored.
+    }
+}

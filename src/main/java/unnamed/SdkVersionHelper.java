@@ -1,0 +1,39 @@
+package unnamed;
+
+import android.app.ActivityManager;
+import android.os.ext.SdkExtensions;
+
+import java.util.List;
+
+/**
+ * SdkExtensions and exit reasons both need API level 30 or higher.
+ */
+public abstract class SdkVersionHelper {
+
+
+        public static int getExtension30Version() {
+            return SdkExtensions.getExtensionVersion(30);
+    }
+
+
+        public static List historicalExitReasons(
+                final ActivityManager activityManager, final String packageName, final int pid) {
+            // maxNum 1 asks for at most one exit record.
+            return activityManager.getHistoricalProcessExitReasons(packageName, pid, 1);
+    }
+
+
+        public static int getExtension31Version() {
+            return SdkExtensions.getExtensionVersion(31);
+    }
+
+
+        public static int getExtension33Version() {
+            return SdkExtensions.getExtensionVersion(33);
+    }
+
+
+        public static int getExtension1000000Version() {
+            return SdkExtensions.getExtensionVersion(1000000);
+    }
+}

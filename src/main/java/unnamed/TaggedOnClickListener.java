@@ -1,0 +1,91 @@
+package unnamed;
+
+import android.app.Activity;
+import android.content.DialogInterface;
+
+import com.cyrivio.cloner.MainActivity;
+
+import java.io.File;
+import java.util.ArrayList;
+
+/** Dialog button handler; `kind` selects which action runs. */
+public final class TaggedOnClickListener implements android.content.DialogInterface.OnClickListener {
+    public final byte kind; public final Object first; public final Object second;
+    public TaggedOnClickListener(Object first, Object second, byte kind) { this.kind = kind; this.first = first; this.second = second; }
+
+    /**
+     * The casts in each branch assume the constructor got the pair that matches kind. A mismatched
+     * pair fails with ClassCastException only when the button is clicked.
+     */
+    @Override
+    public final void onClick(android.content.DialogInterface dialog, int which) {
+        switch (kind) {
+            case 0: {
+                AutoExecView view = (AutoExecView) first;
+                File file = (File) second;
+                // The task and its callback both use variant 1 for the same file.
+                view.runTask(new FileTask(file, (byte) 1), new FileTaskCallback(view, file, (byte) 1));
+                return;
+            }
+            case 1: {
+                ActionContext context = (ActionContext) first;
+                JoinTarget target = (JoinTarget) second;
+                // The join is launched before the owner's callback runs.
+                AppUtils.launchJoin((MainActivity) context.activity, target);
+                ((TaggedTask) context.callback).execute();
+                return;
+            }
+            case 2: {
+                ArrayList indices = (ArrayList) first;
+                MainActivity activity = (MainActivity) ((ActionContext) second).activity;
+                int size = indices.size();
+                for (int position = 0; position < size; position++) {
+                    Object item = indices.get(position);
+                    // Each entry is a zero-based instance index. The session starts once, after
+                    // all entries are queued.
+                    RejoinQueue.enqueue(((Number) item).intValue(), "manual rejoin");
+                }
+                AppUtils.startSession(activity);
+                // The message is one-based. A single entry 0 shows "Instance 1 queued", three
+                // entries show "3 instances queued", and an empty list shows "0 instances queued".
+                activity.showMessage(indices.size() == 1
+                        ? Strings.surround(((Number) indices.get(0)).intValue() + 1, "Instance ", " queued")
+                        : Strings.withSuffix(indices.size(), " instances queued"));
+                return;
+            }
+            case 3: {
+                MainActivity activity = (MainActivity) first;
+                Account account = (Account) second;
+                AccountStore store = activity.getAccountStore();
+                long id = account.id;
+                store.submit(new DeleteAccountTask(store, id));
+                // The cache entries and the avatar file are dropped as soon as the delete is
+                // submitted, not after it finishes. A failed file delete is ignored.
+                AvatarCache.images.remove(Long.valueOf(id));
+                AvatarCache.loading.remove(Long.valueOf(id));
+                try {
+                    new File(activity.getFilesDir(), "avatars/" + id + ".png").delete();
+                } catch (Throwable ignored) {}
+                activity.reloadPage(2);
+                return;
+            }
+            case 4: {
+                MainActivity activity = (MainActivity) first;
+                HsvColorPicker picker = (HsvColorPicker) second;
+                int color = picker.getColor();
+                activity.getSharedPreferences("midnight", 0).edit().putString("ui_accent", "custom")
+                        .putInt("ui_accent_custom", color | 0xff000000).apply();
+                activity.recreate();
+                return;
+            }
+            default: {
+                Activity activity = (Activity) first;
+                Release release = (Release) second;
+                UpdateChecker.prefs(activity).edit()
+                        .putString("update_snooze", release.version + "@" + (System.currentTimeMillis() + 86400000L))
+                        .apply();
+                return;
+            }
+        }
+    }
+}

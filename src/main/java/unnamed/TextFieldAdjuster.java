@@ -1,0 +1,28 @@
+package unnamed;
+
+import android.widget.EditText;
+
+public final class TextFieldAdjuster implements Task {
+    public final byte kind;
+    public final EditText text;
+
+    public TextFieldAdjuster(EditText editText, byte b) {
+        this.kind = b;
+        this.text = editText;
+    }
+
+    @Override
+    public final Object get() {
+        // Kind 0 steps the field's count down by one; every other kind steps it up by one.
+        int i = this.kind;
+        EditText editText = this.text;
+        switch (i) {
+            case 0:
+                ActionContext.stepInstanceCount(editText, -1);
+                return UnitValue.INSTANCE;
+            default:
+                ActionContext.stepInstanceCount(editText, 1);
+                return UnitValue.INSTANCE;
+        }
+    }
+}
