@@ -74,7 +74,7 @@ public final class ActionDispatcher implements Transform {
             case 4:
                 SeekBar seekBar = (SeekBar) obj2;
                 float floatValue = (Float) obj;
-                ResultTriple triple = MainActivity.activeRow;
+                ValueTriple triple = MainActivity.activeRow;
                 // Maps a factor to progress: 1.0 gives 0, 1.5 gives 50, 2.0 gives 100; factors
                 // below 1.0 give a negative value.
                 seekBar.setProgress((int) ((floatValue - 1.0f) * 100.0f));
@@ -82,7 +82,7 @@ public final class ActionDispatcher implements Transform {
             case 5:
                 TaggedEntry taggedEntry = (TaggedEntry) obj2;
                 Account account = (Account) obj;
-                ResultTriple triple2 = MainActivity.activeRow;
+                ValueTriple triple2 = MainActivity.activeRow;
                 // Passes the entry's label into Account.copy for the incoming account.
                 return Account.copy(account, null, null, null, 0L, false, taggedEntry.label, 0, null, 895);
             case 6:
@@ -100,7 +100,7 @@ public final class ActionDispatcher implements Transform {
                 // A null argument throws NullPointerException and non-numeric text throws
                 // NumberFormatException; either way level keeps its old value.
                 obj.getClass();
-                cpuState.level = Integer.parseInt((String) obj);
+                cpuState.value = Integer.parseInt((String) obj);
                 return Actions.DONE;
         }
     }

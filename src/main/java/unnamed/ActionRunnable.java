@@ -59,11 +59,11 @@ public final class ActionRunnable implements Runnable {
                     try {
                         signals = SecurityChecks.collectSignals(context);
                     } catch (Throwable e) {
-                        signals = new om(e);
+                        signals = new Failure(e);
                     }
 
                     // A failed collection is replaced with w8.a before the emptiness check.
-                    if (signals instanceof om) {
+                    if (signals instanceof Failure) {
                         signals = w8.a;
                     }
 
@@ -84,10 +84,10 @@ public final class ActionRunnable implements Runnable {
                 Object finish;
                 try {
                     InstanceManager instanceManager = InstanceManager.INSTANCE;
-                    InstanceManager.stopAllInstances(context);
+                    InstanceManager.handleInvalidKey(context);
                     finish = AdbClient.KIND_SIX;
                 } catch (Throwable e) {
-                    finish = new om(e);
+                    finish = new Failure(e);
                 }
 
                 Throwable error = ResultHelper.exceptionOrNull(finish);
@@ -137,7 +137,7 @@ public final class ActionRunnable implements Runnable {
             default:
                 // The finally block always clears presenceCheckRunning, even when the check
                 // throws, so a later check is not blocked.
-                AtomicBoolean flag = InstanceManager.presenceCheckRunning;
+                AtomicBoolean flag = InstanceManager.statusScanRunning;
 
                 try {
                     InstanceManager instanceManager = InstanceManager.INSTANCE;

@@ -16,7 +16,7 @@ public final class ActionStep implements na {
     }
 
     @Override
-    public final Object a() {
+    public final Object create() {
         AutoExecView host = this.host;
         File file = this.file;
         switch (kind) {

@@ -28,7 +28,7 @@ public final class ActionTask implements Task {
     }
 
     @Override
-    public final Object run() {
+    public final Object execute() {
         byte action = this.action;
         InstanceDashboard host = this.host;
         switch (action) {
@@ -53,7 +53,7 @@ public final class ActionTask implements Task {
                 host.activity.showStartDialog();
                 return Actions.UNIT;
             case 3:
-                DialogBuilder dialogBuilder = host.dialogBuilder;
+                ViewFactory dialogBuilder = host.dialogBuilder;
                 LinearLayout root = dialogBuilder.createColumn(20, 16);
                 Context activity2 = host.activity;
                 AlertDialog.Builder builder = new AlertDialog.Builder(activity2);
@@ -111,7 +111,7 @@ public final class ActionTask implements Task {
                     SessionHost sessionHost = SessionHost.INSTANCE;
                     MidnightHelper.startSessionHost(activity3);
                 }
-                host.activity.showMessage(n == 0 ? "Nothing needs a rejoin" : Strings.concat(n, "Rejoining ", ", one at a time"));
+                host.activity.showMessage(n == 0 ? "Nothing needs a rejoin" : CommonUtils.concatIntStrings(n, "Rejoining ", ", one at a time"));
                 return Actions.UNIT;
             case 6:
                 // Nothing is closed here. Only the positive button's listener acts, and Cancel
@@ -146,7 +146,7 @@ public final class ActionTask implements Task {
                 // The signature is cleared even in the background, but refresh only runs while the
                 // app is in the foreground.
                 host.lastLayoutSignature = "";
-                AppState appState = MainActivity.appState;
+                ValueTriple appState = MainActivity.activeRow;
                 if (MidnightHelper.isInForeground()) {
                     host.refresh();
                 }

@@ -16,7 +16,7 @@ public final class ActivityTask2 implements Task{
     }
     
     @Override
-    public final Object call(){
+    public final Object execute(){
         switch(kind){
         case 0:
             final MainActivity activ=activity;

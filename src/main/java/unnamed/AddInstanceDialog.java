@@ -28,7 +28,7 @@ public final class AddInstanceDialog implements Task {
     }
 
     @Override
-    public final Object invoke() {
+    public final Object execute() {
         byte mode = this.mode;
         InstanceManager2 source = this.source;
         switch(mode) {

@@ -58,7 +58,7 @@ public final class ApkInstallTask implements Task {
                 }
                 default:
                     DialogBinder.showInstanceRejoinDialog(activity, index,
-                            path == null ? Strings.withPrefix("instance ", index + 1) : path,
+                            path == null ? CommonUtils.concatStringInt("instance ", index + 1) : path,
                             new TaggedTask((byte) 9, activity, false));
                     return Results.DONE;
             }

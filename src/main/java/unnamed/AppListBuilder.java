@@ -65,12 +65,12 @@ public final class AppListBuilder {
         }
         if (showEmpty != null && query.length() == 0) {
             listLayout.addView(ViewFactory.createListRow(viewFactory, showEmpty, "Empty instances: clone apps into them later",
-                    ViewFactory.createSwatch(viewFactory, IconKind.NONE), null,
+                    ViewFactory.createSwatch(viewFactory, AccountSource.NONE), null,
                     new HostCallbackAction(callbacks, host, (byte) 1), 8));
         }
         if (onImport != null && query.length() == 0) {
             listLayout.addView(ViewFactory.createListRow(viewFactory, "Import file", "APK, XAPK, APKS or APKM from storage",
-                    ViewFactory.createSwatch(viewFactory, IconKind.IMPORT), null,
+                    ViewFactory.createSwatch(viewFactory, AccountSource.IMPORT), null,
                     new TaskCallbackAction(callbacks, onImport, (byte) 0), 8));
         }
         if (filtered.isEmpty()) {
@@ -125,13 +125,13 @@ public final class AppListBuilder {
         String subtitle = info.packageName + (versionName != null ? "\nVersion ".concat(versionName) : "");
         String pkg = info.packageName;
         Boolean cloned = (Boolean) cloneState.get(pkg);
-        if (ad.d(cloned, Boolean.FALSE)) {
+        if (TypefaceCompatBase.objectsEqual(cloned, Boolean.FALSE)) {
             LinearLayout result = ViewFactory.createListRow(viewFactory, label, subtitle, loadIcon(viewFactory, info, 40),
                     ViewFactory.createTextView(viewFactory, "In this instance", 11.0F, Colors.textSecondary, false, 56), null, 16);
             result.setAlpha(0.55f);
             return result;
         }
-        if (ad.d(cloned, Boolean.TRUE)) {
+        if (TypefaceCompatBase.objectsEqual(cloned, Boolean.TRUE)) {
             return viewFactory.createActionRow(label, subtitle, loadIcon(viewFactory, info, 40),
                     ViewFactory.createTextView(viewFactory, "Imported copy here", 11.0F, Colors.accent, false, 56),
                     new ImportedCopyAction(activity, entry, callbacks, host, pkg));

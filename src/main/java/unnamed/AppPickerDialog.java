@@ -47,7 +47,7 @@ public final class AppPickerDialog implements Runnable {
             Toast.makeText(activity, "No user-installed apps found", 0).show();
             return;
         }
-        ViewCreatorUtilKt viewCreatorUtilKt = new ViewCreatorUtilKt(activity);
+        ViewFactory viewCreatorUtilKt = new ViewFactory(activity);
         LinearLayout createColumn = viewCreatorUtilKt.createColumn(0, 0);
         ValueHolder valueHolder = new ValueHolder();
         LinearLayout createColumn2 = viewCreatorUtilKt.createColumn(12, 4);

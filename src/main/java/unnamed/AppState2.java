@@ -1,5 +1,6 @@
 package unnamed;
 
+import java.nio.charset.StandardCharsets;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.SharedPreferences;
@@ -331,7 +332,7 @@ public abstract class AppState2 {
             // match the order saveState writes them in.
             cipher.init(2, getOrCreateKey(), new GCMParameterSpec(128, data, 0, 12));
             byte[] plain = cipher.doFinal(data, 12, data.length - 12);
-            String json = new String(plain, s4.a);
+            String json = new String(plain, StandardCharsets.UTF_8);
             o = new JSONObject(json);
         } catch (Throwable t) {
             o = null;
@@ -391,7 +392,7 @@ public abstract class AppState2 {
             Cipher cipher = Cipher.getInstance("AES/GCM/NoPadding");
             cipher.init(1, getOrCreateKey());
             String json = newState.toJson().toString();
-            byte[] plain = json.getBytes(s4.a);
+            byte[] plain = json.getBytes(StandardCharsets.UTF_8);
             byte[] sealed = cipher.doFinal(plain);
             java.io.File file = new java.io.File(context.getFilesDir(), "license/state.bin");
             java.io.File parent = file.getParentFile();
@@ -410,7 +411,7 @@ public abstract class AppState2 {
             }
             result = AdbClient.KIND_SIX;
         } catch (Throwable t) {
-            result = new om(t);
+            result = new Failure(t);
         }
         Throwable saveError = ResultHelper.exceptionOrNull(result);
         if (saveError != null) {
@@ -432,7 +433,7 @@ public abstract class AppState2 {
                 sig.initVerify(publicKey);
                 // The signature covers the Base64 text exactly as received, not the decoded JSON,
                 // so the body must be verified before it is decoded.
-                byte msg[] = bodyB64.getBytes(s4.a);
+                byte msg[] = bodyB64.getBytes(StandardCharsets.UTF_8);
                 sig.update(msg);
                 byte rBytes[] = BooleanArrays.copyRange(0, 32, raw);
                 BigInteger r = new BigInteger(1, rBytes);
@@ -459,7 +460,7 @@ public abstract class AppState2 {
         JSONObject data = null;
         try {
             byte[] decoded2 = Base64.getDecoder().decode(bodyB64);
-            String json = new String(decoded2, s4.a);
+            String json = new String(decoded2, StandardCharsets.UTF_8);
             data = new JSONObject(json);
         } catch (Throwable t) {
             // an unreadable body is rejected below
@@ -468,7 +469,7 @@ public abstract class AppState2 {
         String boundDeviceHash = data.optString("dv");
         // The body must name this device's hashed id, so a signed body saved or captured on
         // another device is refused here.
-        if (!ad.d(boundDeviceHash, sha256Hex(getDeviceId(context)))) return null;
+        if (!TypefaceCompatBase.objectsEqual(boundDeviceHash, sha256Hex(getDeviceId(context)))) return null;
         return data;
     }
 
@@ -504,7 +505,7 @@ public abstract class AppState2 {
                 conn.setRequestProperty("User-Agent", "Midnight/0.1.18");
                 OutputStream os = conn.getOutputStream();
                 try {
-                    byte bytes[] = body.getBytes(s4.a);
+                    byte bytes[] = body.getBytes(StandardCharsets.UTF_8);
                     os.write(bytes);
                 } catch (Throwable t) {
                     MidnightHelper.closeFinally(os, t);
@@ -525,7 +526,7 @@ public abstract class AppState2 {
                     InputStream _stream = responseCode < 400 ? conn.getInputStream() : conn.getErrorStream();
                     String text = null;
                     if (_stream != null) {
-                        InputStreamReader isr = new InputStreamReader(_stream, s4.a);
+                        InputStreamReader isr = new InputStreamReader(_stream, StandardCharsets.UTF_8);
                         BufferedReader br = new BufferedReader(isr, 8192);
                         try {
                             text = MidnightUi.readAll(br);
@@ -541,9 +542,9 @@ public abstract class AppState2 {
                         String utxt = text != null ? text : "";
                         parsed = new JSONObject(utxt);
                     } catch (Throwable t) {
-                        parsed = new om(t);
+                        parsed = new Failure(t);
                     }
-                    reply = (JSONObject) (parsed instanceof om ? null : parsed);
+                    reply = (JSONObject) (parsed instanceof Failure ? null : parsed);
                     if (reply == null) {
                         authError = new NamedTag("Could not reach the key server. Check your connection and try again.");
                     } else {
@@ -559,7 +560,7 @@ public abstract class AppState2 {
                             JSONObject verified = verifySignedBody(signedBody, signedSig, context);
                             if (verified == null) {
                                 authError = new NamedTag("Could not reach the key server. Check your connection and try again.");
-                            } else if (!ad.d(verified.optString("nonce"), nonce) || !ad.d(verified.optString("key"), key)) {
+                            } else if (!TypefaceCompatBase.objectsEqual(verified.optString("nonce"), nonce) || !TypefaceCompatBase.objectsEqual(verified.optString("key"), key)) {
                                 authError = new NamedTag("Could not reach the key server. Check your connection and try again.");
                             } else {
                                 authError = applyKeyResponse(context, signedBody, signedSig, verified);
@@ -624,7 +625,7 @@ public abstract class AppState2 {
 
             OutputStream os = conn.getOutputStream();
             try {
-                byte bytes[] = body.getBytes(s4.a);
+                byte bytes[] = body.getBytes(StandardCharsets.UTF_8);
                 os.write(bytes);
             } catch (Throwable t) {
                 MidnightHelper.closeFinally(os, t);
@@ -639,7 +640,7 @@ public abstract class AppState2 {
                 if (is == null) {
                     result = null;
                 } else {
-                    InputStreamReader isr = new InputStreamReader(is, s4.a);
+                    InputStreamReader isr = new InputStreamReader(is, StandardCharsets.UTF_8);
                     BufferedReader br = new BufferedReader(isr, 8192);
                     String text;
                     try {
@@ -717,7 +718,7 @@ public abstract class AppState2 {
     public static String sha256Hex(String text) {
         try {
             MessageDigest digest = MessageDigest.getInstance("SHA-256");
-            byte[] hash = digest.digest(text.getBytes(s4.a));
+            byte[] hash = digest.digest(text.getBytes(StandardCharsets.UTF_8));
             StringBuilder builder = new StringBuilder();
             for (byte bb : hash) builder.append(String.format("%02x", bb));
             return builder.toString();

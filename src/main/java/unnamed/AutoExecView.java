@@ -166,7 +166,7 @@ public final class AutoExecView {
      */
     public final void confirmDiscard(Task action) {
         EditText editor = this.editorField;
-        if (!ad.d(editor.getText().toString(), this.savedText)) {
+        if (!TypefaceCompatBase.objectsEqual(editor.getText().toString(), this.savedText)) {
             Editable text = editor.getText();
             text.getClass();
             if (!iq.l0(text)) {

@@ -30,7 +30,7 @@ public final class AutoexecActions implements Task {
     }
 
     @Override
-    public final Object compute() {
+    public final Object execute() {
         AutoExecView autoExecView = this.owner;
         MainActivity mainActivity;
         String str = null;
@@ -232,9 +232,9 @@ public final class AutoexecActions implements Task {
                     dataPathInfo3 = (DataPathInfo) CollectionOps.firstOrNull(sortedWith);
                 }
                 List listScripts = dataPathInfo3 != null ? ScriptScanner.listScripts(dataPathInfo3) : EmptyItems.INSTANCE;
-                return new ResultTriple(sortedWith, dataPathInfo3, listScripts);
+                return new ValueTriple(sortedWith, dataPathInfo3, listScripts);
             default:
-                ResultTriple triple = MainActivity.activeRow;
+                ValueTriple triple = MainActivity.activeRow;
                 autoExecView.confirmDiscard(new AutoexecActions(autoExecView, (byte) 9));
                 return Actions.DONE;
         }

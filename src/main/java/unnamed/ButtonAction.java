@@ -6,7 +6,7 @@ import com.cyrivio.cloner.MainActivity;
 
 /**
  * Runs one of three setup-screen actions chosen by mode: 0 applies the selected preset, 1 starts
- * the check, and any other value only dismisses the screen. Every branch returns Actions.KIND_SIX.
+ * the check, and any other value only dismisses the screen. Every branch returns AdbClient.KIND_SIX.
  */
 public final class ButtonAction implements Task {
     public final SetupScreen state;
@@ -18,7 +18,7 @@ public final class ButtonAction implements Task {
     }
 
     @Override
-    public final Object call() {
+    public final Object execute() {
         switch (this.mode) {
             case 0:
                 SetupScreen setupScreen = this.state;
@@ -34,7 +34,7 @@ public final class ButtonAction implements Task {
                     // Each active instance takes fps, GPU tier and mute from the preset. CPU
                     // level, CPU cap and landscape (default true) keep that instance's stored
                     // values.
-                    for (Object instance : Actions.getActiveInstances(activity)) {
+                    for (Object instance : AdbClient.getActiveInstances(activity)) {
                         int intValue = ((Number) instance).intValue();
                         byte fps = performancePreset.fps;
                         byte gpuTier = performancePreset.gpuTier;
@@ -48,9 +48,9 @@ public final class ButtonAction implements Task {
                         if ((0x38 & 4) != 0) {
                             muted = true;
                         }
-                        int cpuLevel = DialogBinder.getCpuLevel(activity, intValue);
-                        int cpuCap = DialogBinder.getCpuCap(activity, intValue);
-                        boolean landscape = DialogBinder.getPrefs(activity).getBoolean("landscape_" + intValue, true);
+                        int cpuLevel = MidnightUi.getCpuLevel(activity, intValue);
+                        int cpuCap = MidnightUi.getCpuCap(activity, intValue);
+                        boolean landscape = MidnightUi.getPrefs(activity).getBoolean("landscape_" + intValue, true);
                         if ((7 & 8) != 0) {
                             cpuLevel = 0;
                         }
@@ -60,22 +60,22 @@ public final class ButtonAction implements Task {
                         if ((7 & 0x20) != 0) {
                             landscape = true;
                         }
-                        DialogBinder.saveSettings(activity, intValue, new InstanceConfig(fps, gpuTier, muted, cpuLevel, cpuCap, landscape));
+                        MidnightUi.saveInstanceSettings(activity, intValue, new InstanceConfig(fps, gpuTier, muted, cpuLevel, cpuCap, landscape));
                     }
                     // Running instances are not changed here. The message tells the user they pick
                     // up the profile on their next start.
                     activity.showMessage(performancePreset.title.concat(" profile applied. Running instances pick it up when they next start."));
-                    setupScreen.store.dismiss();
+                    setupScreen.callback.dismiss();
                 }
-                return Actions.KIND_SIX;
+                return AdbClient.KIND_SIX;
             case 1:
                 SetupScreen setupScreen2 = this.state;
                 setupScreen2.startCheck();
-                return Actions.KIND_SIX;
+                return AdbClient.KIND_SIX;
             default:
                 SetupScreen setupScreen3 = this.state;
-                setupScreen3.store.dismiss();
-                return Actions.KIND_SIX;
+                setupScreen3.callback.dismiss();
+                return AdbClient.KIND_SIX;
         }
     }
 }

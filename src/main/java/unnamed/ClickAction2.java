@@ -230,9 +230,9 @@ public final class ClickAction2 implements DialogInterface.OnClickListener {
                                 .getSharedPreferences("midnight", 0)
                                 .getString("target_" + instanceId, null));
                     }
-                    // Instances whose stored key fails ad.d against targetKey are kept as changed.
+                    // Instances whose stored key fails TypefaceCompatBase.objectsEqual against targetKey are kept as changed.
                     // The others already point at the target.
-                    if(!ad.d(stored != null ? stored.toKey() : null, targetKey)) {
+                    if(!TypefaceCompatBase.objectsEqual(stored != null ? stored.toKey() : null, targetKey)) {
                         changed.add(instance);
                     }
                 }

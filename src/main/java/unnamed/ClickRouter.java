@@ -67,7 +67,7 @@ public final class ClickRouter implements View.OnClickListener {
           // The holder is updated before applySelection, which styles the options from it.
           holder.value = key;
           ViewFactory.applySelection(all, holder, uiFix);
-          callback.accept(key);
+          callback.apply(key);
         }
       }
     }

@@ -16,7 +16,7 @@ public final class CpuCapWorker extends Thread {
     public volatile Set pids;
 
     public CpuCapWorker(int idx, int cpuPercent, Set pids) {
-        super(Strings.concatStringInt("cpucap-", idx));
+        super(CommonUtils.concatStringInt("cpucap-", idx));
         this.index = idx;
         this.cpuPercent = cpuPercent;
         this.pids = pids;

@@ -26,7 +26,7 @@ public final class CpuLevelSaveListener implements DialogInterface.OnClickListen
         BooleanBox capToggle2 = this.capToggle;
         InstanceDashboard instanceDashboard = this.owner;
         Context context = instanceDashboard.context;
-        int level = this.levelState.level;
+        int level = this.levelState.value;
         SharedPreferences.Editor editor = context.getApplicationContext().getSharedPreferences("midnight", 0).edit();
         // The stored level is always within 0..2.
         editor.putInt(MidnightEngine.concatStringInt("cpu_level_", this.cpuLevel), ThemeVault.coerceInInt(level, 0, 2)).apply();

@@ -43,7 +43,7 @@ public final class DialogAction implements Task {
                 // dialog is shown, without waiting for the user's choice.
                 new AlertDialog.Builder(activity).setTitle("Replace the imported copy?").setMessage(new StringBuilder(appInfo.label)
                         .append(" in this instance was imported from a file. Cloning replaces it with the device's copy")
-                        .append(deviceVersion != null ? StringUtils.concatThreeStrings(" (", deviceVersion, ")") : str)
+                        .append(deviceVersion != null ? CommonUtils.concatThreeStrings(" (", deviceVersion, ")") : str)
                         .append(" in every instance that has it, and closes it where it is running. Logins and data stay.")
                         .toString()).setPositiveButton("Replace", new ClickAction(valueHolder, transform, this.name, (byte) 0)).setNegativeButton("Cancel", null).show();
                 return AdbClient.KIND_SIX;

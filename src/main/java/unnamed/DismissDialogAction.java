@@ -14,7 +14,7 @@ public final class DismissDialogAction implements Task {
         this.onDismiss = onDismiss;
     }
 
-    public final Object run() {
+    public final Object execute() {
         // Both branches do the same work, so kind does not change the outcome.
         switch(this.kind) {
             case 0:

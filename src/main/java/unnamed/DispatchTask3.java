@@ -10,7 +10,7 @@ public final class DispatchTask3 implements Task{
     }
 
     @Override
-    public final Object call(){        
+    public final Object execute(){        
         switch(kind){
         case (byte)0:
             action.get();

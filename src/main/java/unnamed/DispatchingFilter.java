@@ -24,9 +24,9 @@ public final class DispatchingFilter implements FilenameFilter {
             case 0:
                 return BPackageManager.c(file, name);
             case 1:
-                return CopyExecutor.a(file, name);
+                return CopyExecutor.acceptStagedSplit(file, name);
             case 2:
-                return CopyExecutor.b(file, name);
+                return CopyExecutor.acceptCopiedSplit(file, name);
             case 3:
                 return DexCrashPrevention.b(file, name);
             case 4:

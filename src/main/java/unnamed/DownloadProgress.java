@@ -23,7 +23,7 @@ public final class DownloadProgress extends UpdateState {
          return false;
       } else {
          DownloadProgress that = (DownloadProgress)other;
-         if (!ad.d(this.rel, that.rel)) {
+         if (!TypefaceCompatBase.objectsEqual(this.rel, that.rel)) {
             return false;
          } else if (this.done != that.done) {
             return false;

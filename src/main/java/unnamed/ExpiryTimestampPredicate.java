@@ -8,7 +8,7 @@ public final class ExpiryTimestampPredicate implements Transform {
     }
 
     @Override
-    public final Object test(Object obj) {
+    public final Object apply(Object obj) {
         // True when the given time is more than 600000 ms (10 minutes) before timestamp. Exactly
         // 600000 gives false. A null input throws.
         return Boolean.valueOf(this.timestamp - ((Long) obj).longValue() > 600000);

@@ -22,7 +22,7 @@ public final class FileActions implements BusyAction {
     }
 
     @Override
-    public final Object buildItems() {
+    public final Object invoke() {
         switch (this.mode) {
             case 0: {
                 // Menu entries for the file

@@ -11,131 +11,131 @@ public final class GameInstance {
 
     public final int index;
 
-    public volatile String accountName;
-
-    public volatile SessionState state = SessionState.STOPPED;
-
-    public volatile String worldName;
-
-    public volatile int priority;
-
-    public volatile int startCount;
-
-    public volatile long startedAt;
-
-    public volatile long hostTime;
-
-    public volatile long loadedAt;
-
-    public volatile long sessionEnd;
-
-    public volatile boolean isPaused;
-
-    public volatile long queuedAt;
-
-    public volatile int retryCount;
-
-    public volatile Long waitTarget;
-
-    public volatile long waitStart;
-
-    public volatile long graceStart;
+    public volatile InstanceStatus state = InstanceStatus.STOPPED;
 
     public volatile String lastReason = "";
 
-    public volatile boolean isDirty;
+    public volatile String lastExitReason;
 
-    public volatile long loadingStartedAt;
-
-    public volatile long lastSeenAt;
-
-    public volatile long lastRetryAt;
-
-    public volatile long nextCheckAt;
-
-    public volatile long pendingSince;
-
-    public volatile long inGameSince;
-
-    public volatile long lastPollAt;
-
-    public volatile boolean isConnected;
-
-    public volatile Long loginTime;
-
-    public volatile long cooldownWindow;
-
-    public volatile int pollCount;
-
-    public volatile long graceWindow;
-
-    public volatile int errorCount;
-
-    public final ArrayList loadTimesList;
-
-    public volatile long stateChangedAt;
-
-    public volatile long stoppedAt;
-
-    public volatile Long inGameTarget;
-
-    public volatile int stateCount;
-
-    public volatile long teleportStartedAt;
-
-    public volatile Long teleportTarget;
+    public volatile String launchReason;
 
     public volatile String cursorKey;
 
-    public volatile boolean isLocked;
+    public volatile Long loginTime;
 
-    public volatile boolean isEnabled;
+    public volatile Long teleportTargetPlace;
 
-    public volatile boolean isStale;
+    public volatile Long joiningPlaceId;
 
-    public volatile SessionInfo sessionInfo;
+    public volatile Long rejoinPlaceId;
 
-    public volatile Set seenIds;
+    public volatile int autoRejoinCount;
 
-    public volatile Set previousIds;
+    public volatile int linkResends;
+
+    public volatile int presenceMisses;
+
+    public volatile int retryLevel;
+
+    public volatile int signedInElsewhereCount;
+
+    public volatile int teleportCount;
+
+    public volatile boolean attentionSent;
+
+    public volatile boolean expectsJoin;
+
+    public volatile boolean notifyOnArrival;
+
+    public volatile boolean presenceInGame;
+
+    public volatile boolean stallDeferred;
+
+    public volatile boolean wasInGame;
+
+    public volatile long launchedAt;
+
+    public volatile long arrivedAt;
+
+    public volatile long backoffLaunchAt;
+
+    public volatile long retryAt;
+
+    public volatile long foundRunningAt;
+
+    public volatile long homeSeenAt;
+
+    public volatile long joiningAt;
+
+    public volatile long serverJoinedAt;
+
+    public volatile long signedOutSeenAt;
+
+    public volatile long lastLogCheckAt;
+
+    public volatile long lastSwapOutAt;
+
+    public volatile long lastTrimAt;
+
+    public volatile long signedInElsewhereAt;
+
+    public volatile long lastSignedInElsewhereAt;
+
+    public volatile long signedInElsewhereWait;
+
+    public volatile long inGameSince;
+
+    public final ArrayList launchTimes;
+
+    public volatile long stateChangedAt;
+
+    public volatile long droppedAt;
+
+    public volatile long teleportStartedAt;
+
+    public volatile PerfSample perfSample;
+
+    public volatile Set pids;
+
+    public volatile Set lastPids;
 
     /**
      * Starts STOPPED with stateChangedAt set to now. Both id sets share the same empty set.
      */
     public GameInstance(int n) {
         this.index = n;
-        this.state = SessionState.STOPPED;
+        this.state = InstanceStatus.STOPPED;
         this.stateChangedAt = SystemClock.elapsedRealtime();
         Set emptySet = EmptySets.INSTANCE;
-        this.seenIds = emptySet;
+        this.pids = emptySet;
         this.lastReason = "";
-        this.loadTimesList = new ArrayList();
-        this.previousIds = emptySet;
+        this.launchTimes = new ArrayList();
+        this.lastPids = emptySet;
     }
 
     public final boolean isTeleporting() {
-        return this.state == SessionState.TELEPORTING;
+        return this.state == InstanceStatus.TELEPORTING;
     }
 
-    public final boolean isInCooldown(long inGameSince) {
-        // The parameter shadows the field. This is true only once inGameSince is set. For example,
-        // with field 1000 and window 500, passing 1400 gives true and passing 1500 gives false.
-        return this.inGameSince > 0L && inGameSince - this.inGameSince < this.cooldownWindow;
+    public final boolean isRejoinPaused(long now) {
+        // True only once signedInElsewhereAt is set. For example, with field 1000 and window 500,
+        // passing 1400 gives true and passing 1500 gives false.
+        return this.signedInElsewhereAt > 0L && now - this.signedInElsewhereAt < this.signedInElsewhereWait;
     }
 
     /**
      * Synchronized, so state, timestamps and reason change together for concurrent callers.
      */
-    public final synchronized void setState(SessionState sessionState, String reason) {
+    public final synchronized void setState(InstanceStatus sessionState, String reason) {
         // reason must be non-null, because getClass throws NullPointerException on null.
         reason.getClass();
         // The teleport target survives only while TELEPORTING or IN_GAME.
-        if (!(sessionState == SessionState.TELEPORTING || sessionState == SessionState.IN_GAME)) {
-            this.teleportTarget = null;
+        if (!(sessionState == InstanceStatus.TELEPORTING || sessionState == InstanceStatus.IN_GAME)) {
+            this.teleportTargetPlace = null;
             this.teleportStartedAt = 0L;
         }
-        if (sessionState == SessionState.IN_GAME) {
-            this.inGameSince = 0L;
+        if (sessionState == InstanceStatus.IN_GAME) {
+            this.signedInElsewhereAt = 0L;
         }
         // These clean-ups run even when the state repeats. A repeat then only replaces a non-empty
         // reason, with no log, callback or timestamp change.
@@ -146,12 +146,12 @@ public final class GameInstance {
             return;
         }
         // Leaving STARTING for anything but IN_GAME or HOME counts as a failed start.
-        if (this.state == SessionState.STARTING && sessionState != SessionState.IN_GAME && sessionState != SessionState.HOME) {
+        if (this.state == InstanceStatus.STARTING && sessionState != InstanceStatus.IN_GAME && sessionState != InstanceStatus.HOME) {
             InstanceManager.lastStartFailureAt = SystemClock.elapsedRealtime();
         }
-        // Only the first stop is recorded, because stoppedAt is written only while it is zero.
-        if (this.stoppedAt == 0L && (sessionState == SessionState.STOPPED || sessionState == SessionState.LEFT_GAME || sessionState == SessionState.DISCONNECTED)) {
-            this.stoppedAt = SystemClock.elapsedRealtime();
+        // Only the first stop is recorded, because droppedAt is written only while it is zero.
+        if (this.droppedAt == 0L && (sessionState == InstanceStatus.STOPPED || sessionState == InstanceStatus.LEFT_GAME || sessionState == InstanceStatus.DISCONNECTED)) {
+            this.droppedAt = SystemClock.elapsedRealtime();
         }
         // State and timestamp change before the callback, so listeners see the new state.
         this.state = sessionState;

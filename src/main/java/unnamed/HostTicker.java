@@ -44,14 +44,14 @@ public final class HostTicker implements Runnable {
           if (sessionHost.getApplicationContext().getSharedPreferences("midnight", 0).getBoolean("bubble", true) && Settings.canDrawOverlays(sessionHost)) {
             if (!MidnightHelper.isInForeground()) {
               active = false;
-              Collection instanceCollection = InstanceManager.instances.values();
+              Collection instanceCollection = InstanceManager.states.values();
               // The bubble is shown only if at least one instance is in a state other than
               // STOPPED.
               if (!instanceCollection.isEmpty()) {
                 Iterator iterator = instanceCollection.iterator();
                 while (iterator.hasNext()) {
                   GameInstance m = (GameInstance) iterator.next();
-                  if (m.state != SessionState.STOPPED) { active = true; break; }
+                  if (m.state != InstanceStatus.STOPPED) { active = true; break; }
                 }
               }
             } else {
@@ -134,7 +134,7 @@ public final class HostTicker implements Runnable {
             // Ordinal 0 continues and 1 stops the service. 2 returns without rescheduling, which
             // ends the loop. Any other ordinal throws AppException, which the catch below logs
             // before the tick is rescheduled.
-            switch (MidnightLicense.checkStatus(sessionHost).ordinal()) {
+            switch (AppState2.checkStatus(sessionHost).ordinal()) {
             case 0:
             {
                 long elapsedRealtime = sessionHost.lastNotifyTime;
@@ -148,10 +148,10 @@ public final class HostTicker implements Runnable {
                     sessionHost.hideTasksFromRecents();
                 }
                 // refreshHost is not throttled and runs on every tick.
-                InstanceManager.helper.refreshHost(sessionHost);
+                InstanceManager.INSTANCE.poll(sessionHost);
                 if (works) {
                     sessionHost.updateStatus();
-                    UpdateManager.helper.checkIfStale(sessionHost, true);
+                    UpdateManager.INSTANCE.checkIfStale(sessionHost, true);
                 }
                 Thread logcat = sessionHost.logcatThread;
                 // A reader that has died is replaced. Daemon threads do not keep the process
@@ -173,7 +173,7 @@ public final class HostTicker implements Runnable {
                 // The first tick with no slots and hasWork true records the time. Any later such
                 // tick more than 60 s after it stops the service. Any other tick resets the
                 // countdown.
-                if (!hasSlots && InstanceManager.hasWork(sessionHost)) {
+                if (!hasSlots && InstanceManager.isIdle(sessionHost)) {
                   if (sessionHost.lastScanTime == 0L) {
                     sessionHost.lastScanTime = now;
                   } else if (now - sessionHost.lastScanTime > 60000) {
@@ -200,20 +200,20 @@ public final class HostTicker implements Runnable {
         }
         Handler worker = sessionHost.worker;
         if (worker == null) {
-            RuntimeChecks.throwLateinitError("worker");
+            TypefaceCompatBase.throwLateinitError("worker");
             throw null;
         }
         long intervalMs;
         // The tick repeats every 2 s, or every 5 s only when pauseHandle is null, pendingList is
         // empty and there is no pending task.
-        if (InstanceManager.pauseHandle == null) {
+        if (InstanceManager.watchedInstance == null) {
             intervalMs = 2000;
-            ArrayList instances = InstanceManager.pendingList;
+            ArrayList instances = InstanceManager.launchQueue;
             boolean isEmpty;
             synchronized (instances) {
               isEmpty = instances.isEmpty();
             }
-            if (isEmpty && InstanceManager.getPendingTask() == null) { intervalMs = 5000; }
+            if (isEmpty && InstanceManager.findStartingInstance() == null) { intervalMs = 5000; }
         } else {
             intervalMs = 2000;
         }

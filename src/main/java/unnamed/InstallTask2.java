@@ -36,7 +36,7 @@ public final class InstallTask2 implements Task {
                 // The Roblox client is queued for rejoin instead of run as an instance task. The
                 // message is one-based, so index 2 shows "Instance 3 queued".
                 if (packageName.equals("com.roblox.client")) {
-                    RejoinQueue.enqueue(instance, "opened");
+                    InstanceManager.queueLaunch(instance, "opened");
                     AppUtils.startSession(activity);
                     instance++;
                     activity.showMessage("Instance " + instance + " queued");

@@ -65,7 +65,7 @@ public final class InstallTask3 implements Runnable {
                         installedInstanceIds.add(instanceId);
                     } else {
                         Integer failedId = instanceId;
-                        ++failed.count;
+                        ++failed.value;
                         if (firstFailure.value == null) {
                             String detail;
                             if (result != null) {

@@ -67,7 +67,7 @@ public final class InstanceDashboard {
 	public int ramColor;
 	public int cpuColor;
 	public final MainActivity activity;
-	public final DialogBuilder views;
+	public final ViewFactory views;
 	public final SharedPreferences prefs;
 	public final ScrollView scroll;
 	public final LinearLayout root;
@@ -115,15 +115,15 @@ public final class InstanceDashboard {
 
 	public InstanceDashboard(MainActivity activity) {
 		this.activity = activity;
-		this.views = new DialogBuilder(activity);
+		this.views = new ViewFactory(activity);
 		prefs = activity.getApplicationContext().getSharedPreferences("midnight", 0);
 		ScrollView scrollView = new ScrollView(activity);
 		scrollView.setFillViewport(true);
 		scroll = scrollView;
 		this.root = views.createColumn(12, 4);
-		this.summaryText = DialogBuilder.createTextView(views, "", 11.5f, ThemeVault.colorHighlight, false, 56);
-		this.renewTitle = DialogBuilder.createTextView(views, "", 13.0f, 0, true, 52);
-		TextView body = DialogBuilder.createTextView(views, "", 11.5f, ThemeVault.colorHighlight, false, 56);
+		this.summaryText = ViewFactory.createTextView(views, "", 11.5f, ThemeVault.colorHighlight, false, 56);
+		this.renewTitle = ViewFactory.createTextView(views, "", 13.0f, 0, true, 52);
+		TextView body = ViewFactory.createTextView(views, "", 11.5f, ThemeVault.colorHighlight, false, 56);
 		body.setPadding(0, views.dp(2), 0, 0);
 		renewBody = body;
 		LinearLayout banner = views.createRowLayout(14, 11);
@@ -131,21 +131,21 @@ public final class InstanceDashboard {
 		ViewGroup bannerText = views.createColumn(0, 0);
 		bannerText.addView(renewTitle);
 		bannerText.addView(renewBody);
-		TextView hourglass = DialogBuilder.createTextView(views, "\u23f3", 18.0f, 0, false, 60);
+		TextView hourglass = ViewFactory.createTextView(views, "\u23f3", 18.0f, 0, false, 60);
 		hourglass.setPadding(0, 0, views.dp(12), 0);
 		banner.addView(hourglass);
 		views.applyWeight(bannerText, 1.0f, 10);
 		banner.addView(bannerText);
-		banner.addView(DialogBuilder.createButton(views, "Renew", true, 0, new ActionTask(this, (byte) 1), 4));
+		banner.addView(ViewFactory.createButton(views, "Renew", true, 0, new ActionTask(this, (byte) 1), 4));
 		this.renewBanner = banner;
 		this.gaugesRow = views.createPanel(14, 12);
 		gauge = new SpinnerView(activity);
 		ramDot = new View(activity);
 		this.cpuDot = new View(activity);
-		this.ramValue = DialogBuilder.createTextView(views, "", 17.0f, 0, true, 20);
-		ramDetail = DialogBuilder.createTextView(views, "", 10.5f, ThemeVault.colorMuted, true, 48);
-		this.cpuValue = DialogBuilder.createTextView(views, "", 17.0f, 0, true, 20);
-		cpuDetail = DialogBuilder.createTextView(views, "", 10.5f, ThemeVault.colorMuted, true, 48);
+		this.ramValue = ViewFactory.createTextView(views, "", 17.0f, 0, true, 20);
+		ramDetail = ViewFactory.createTextView(views, "", 10.5f, ThemeVault.colorMuted, true, 48);
+		this.cpuValue = ViewFactory.createTextView(views, "", 17.0f, 0, true, 20);
+		cpuDetail = ViewFactory.createTextView(views, "", 10.5f, ThemeVault.colorMuted, true, 48);
 		lastSummaryKey = "";
 		this.instancesCard = views.createColumn(0, 0);
 		this.layoutPicker = views.createRowLayout(0, 0);
@@ -222,7 +222,7 @@ public final class InstanceDashboard {
 		mascot.setLayoutParams(mascotParams);
 		headerRow.addView(mascot);
 		ViewGroup titleColumn = views.createColumn(0, 0);
-		titleColumn.addView(DialogBuilder.createTextView(views, "Sessions", 21.0f, 0, true, 20));
+		titleColumn.addView(ViewFactory.createTextView(views, "Sessions", 21.0f, 0, true, 20));
 		summaryText.setPadding(0, views.dp(2), 0, 0);
 		titleColumn.addView(summaryText);
 		views.applyWeight(titleColumn, 1.0f, 8);
@@ -230,10 +230,10 @@ public final class InstanceDashboard {
 		ViewGroup actions = views.createRowLayout(0, 0);
 		actions.addView(buildActionButton(IconType.PLAY, true, ThemeVault.customAccentColor, "Start accounts",
 				new ActionTask(this, (byte) 4)));
-		actions.addView(DialogBuilder.createSpacer(views, 8, 0, 2));
+		actions.addView(ViewFactory.createSpacer(views, 8, 0, 2));
 		actions.addView(buildActionButton(IconType.REJOIN, false, ThemeVault.colorTertiary, "Rejoin all",
 				new ActionTask(this, (byte) 5)));
-		actions.addView(DialogBuilder.createSpacer(views, 8, 0, 2));
+		actions.addView(ViewFactory.createSpacer(views, 8, 0, 2));
 		actions.addView(buildActionButton(IconType.STOP, false, ThemeVault.colorError, "Close all",
 				new ActionTask(this, (byte) 6)));
 		headerRow.addView(actions);
@@ -250,7 +250,7 @@ public final class InstanceDashboard {
 		LinearLayout readouts = views.createColumn(0, 0);
 		readouts.setPadding(views.dp(18), 0, 0, 0);
 		readouts.addView(buildGaugeRow(ramDot, "RAM", this.ramValue, ramDetail), new LinearLayout.LayoutParams(-2, -2));
-		readouts.addView(DialogBuilder.createSpacer(views, 0, 10, 1));
+		readouts.addView(ViewFactory.createSpacer(views, 0, 10, 1));
 		readouts.addView(buildGaugeRow(this.cpuDot, "CPU", this.cpuValue, cpuDetail),
 				new LinearLayout.LayoutParams(-2, -2));
 		gaugeRow.addView(readouts);
@@ -259,7 +259,7 @@ public final class InstanceDashboard {
 		this.root.addView(this.layoutPicker);
 		views.setTopMargin(this.instancesCard, 0);
 		this.root.addView(this.instancesCard);
-		this.root.addView(DialogBuilder.createSpacer(views, 0, 20, 1));
+		this.root.addView(ViewFactory.createSpacer(views, 0, 20, 1));
 		buildLayoutPicker();
 		scroll.setOnScrollChangeListener(new ScrollListener(this));
 		appNameCache = new HashMap<>();
@@ -383,10 +383,10 @@ public final class InstanceDashboard {
 		list.removeAllViews();
 		var ui = self.views;
 		var headerRow = ui.createRowLayout(0, 0);
-		var title = DialogBuilder.createTextView(ui, "Customize", 21.0f, 0, true, 20);
+		var title = ViewFactory.createTextView(ui, "Customize", 21.0f, 0, true, 20);
 		ui.applyWeight(title, 1.0f, 0);
 		headerRow.addView(title);
-		var reset = DialogBuilder.createTextView(self.views, "Reset", 12.5f, ThemeVault.colorSecondary, true, 48);
+		var reset = ViewFactory.createTextView(self.views, "Reset", 12.5f, ThemeVault.colorSecondary, true, 48);
 		reset.setPadding(ui.dp(10), ui.dp(8), 0, ui.dp(8));
 		reset.setOnClickListener(new ClickHandler(self, list, dialog, (byte) 0));
 		headerRow.addView(reset);
@@ -394,12 +394,12 @@ public final class InstanceDashboard {
 		var firstInstance = (InstanceRef) CollectionUtils2.firstOrNull(self.listInstances());
 		var previewCard = ui.createPanel(12, 10);
 
-		var statsTv = DialogBuilder.createTextView(self.views,
+		var statsTv = ViewFactory.createTextView(self.views,
 				firstInstance != null ? CommonUtils.concatStringInt("Instance ", firstInstance.index + 1) : "Instance 1",
 				13.5f, 0, true, 52);
-		var previewStats = DialogBuilder.createTextView(self.views, "", 11.5f, ThemeVault.colorHighlight, false, 56);
+		var previewStats = ViewFactory.createTextView(self.views, "", 11.5f, ThemeVault.colorHighlight, false, 56);
 		previewStats.setPadding(0, ui.dp(3), 0, 0);
-		var previewDetail = DialogBuilder.createTextView(self.views, "", 11.5f, ThemeVault.colorMuted, true, 48);
+		var previewDetail = ViewFactory.createTextView(self.views, "", 11.5f, ThemeVault.colorMuted, true, 48);
 		previewDetail.setPadding(0, ui.dp(5), 0, 0);
 		previewCard.addView(statsTv);
 		previewCard.addView(previewStats);
@@ -419,7 +419,7 @@ public final class InstanceDashboard {
 		for (var group : (List<ValuePair>) self.fieldGroups) {
 			var groupName = (String) group.first;
 			var fields = (List) group.second;
-			var groupLabel = DialogBuilder.createTextView(self.views, groupName, 11.5f, ThemeVault.colorMuted, true, 48);
+			var groupLabel = ViewFactory.createTextView(self.views, groupName, 11.5f, ThemeVault.colorMuted, true, 48);
 			groupLabel.setPadding(ui.dp(4), ui.dp(4), 0, ui.dp(6));
 			list.addView(groupLabel);
 			var fieldRow = ui.createRowLayout(0, 0);
@@ -439,7 +439,7 @@ public final class InstanceDashboard {
 					// styleFieldChip.
 					var selected = new BooleanBox();
 					selected.value = enabled;
-					var chip = DialogBuilder.createTextView(self.views, "", 12.5f, 0, false, 60);
+					var chip = ViewFactory.createTextView(self.views, "", 12.5f, 0, false, 60);
 					fieldView = chip;
 					chip.setGravity(Gravity.CENTER);
 					chip.setMaxLines(1);
@@ -465,11 +465,11 @@ public final class InstanceDashboard {
 			groupParams.bottomMargin = ui.dp(8);
 			list.addView(fieldRow, groupParams);
 		}
-		var fpsNote = DialogBuilder.createTextView(self.views, "FPS shows on live pictures only.", 11.5f,
+		var fpsNote = ViewFactory.createTextView(self.views, "FPS shows on live pictures only.", 11.5f,
 				ThemeVault.colorHighlight, false, 56);
 		fpsNote.setPadding(ui.dp(4), 0, ui.dp(4), 0);
 		list.addView(fpsNote);
-		var done = DialogBuilder.createButton(self.views, "Done", true, 0, new DialogAction(dialog, (byte) 4), 4);
+		var done = ViewFactory.createButton(self.views, "Done", true, 0, new DialogAction(dialog, (byte) 4), 4);
 		done.setMinHeight(ui.dp(44));
 		var doneParams = new LinearLayout.LayoutParams(-1, -2);
 		doneParams.topMargin = ui.dp(18);
@@ -670,11 +670,11 @@ public final class InstanceDashboard {
 		var arrowCol = ui.createColumn(0, 22);
 		arrowCol.setGravity(Gravity.CENTER);
 		arrowCol.setBackground(ui.createRoundedBackground(ThemeVault.colorOutline, 14, ThemeVault.colorOnSurface));
-		var arrowLabel = DialogBuilder.createTextView(views, arrow, 26.0f, ThemeVault.colorSecondary, true, 48);
+		var arrowLabel = ViewFactory.createTextView(views, arrow, 26.0f, ThemeVault.colorSecondary, true, 48);
 		arrowLabel.setGravity(Gravity.CENTER);
 		arrowCol.addView(arrowLabel);
 		var number = instanceId + 1;
-		var numLabel = DialogBuilder.createTextView(views, String.valueOf(number), 11.0f,
+		var numLabel = ViewFactory.createTextView(views, String.valueOf(number), 11.0f,
 				ThemeVault.colorHighlight, true, 48);
 		numLabel.setGravity(Gravity.CENTER);
 		numLabel.setPadding(0, ui.dp(4), 0, 0);
@@ -1032,7 +1032,7 @@ public final class InstanceDashboard {
 			var iconParams = new LinearLayout.LayoutParams(ui.dp(15), ui.dp(15));
 			iconParams.setMarginEnd(ui.dp(6));
 			tab.addView(iconView, iconParams);
-			var labelTv = DialogBuilder.createTextView(views, label, 12.5f, iconColor, isCurrent, 48);
+			var labelTv = ViewFactory.createTextView(views, label, 12.5f, iconColor, isCurrent, 48);
 			tab.addView(labelTv);
 			toggle.addView(tab, new LinearLayout.LayoutParams(0, ui.dp(34), 1.0f));
 		}
@@ -1157,7 +1157,7 @@ public final class InstanceDashboard {
 		// Wall tiles show only the header. Other tiles also register detail and stats lines for
 		// bindInstance.
 		if (!isWall) {
-			var gameLabel = DialogBuilder.createTextView(
+			var gameLabel = ViewFactory.createTextView(
 					views, "", 11.0f, ThemeVault.colorHighlight, false, 56);
 			gameLabel.setMaxLines(1);
 			gameLabel.setEllipsize(TextUtils.TruncateAt.END);
@@ -1165,7 +1165,7 @@ public final class InstanceDashboard {
 			setTextOrHide(gameLabel, detailLine(entry));
 			detailViews.put(live, gameLabel);
 			text.addView(gameLabel);
-			var statsLine = DialogBuilder.createTextView(
+			var statsLine = ViewFactory.createTextView(
 					views, "", 10.0f, ThemeVault.colorMuted, false, 40);
 			statsLine.setMaxLines(1);
 			statsLine.setEllipsize(TextUtils.TruncateAt.END);
@@ -1190,7 +1190,7 @@ public final class InstanceDashboard {
 		var ui = views;
 		var row = ui.createRowLayout(0, 0);
 		if (!keyboardVisible) {
-			var openBtn = DialogBuilder.createButton(
+			var openBtn = ViewFactory.createButton(
 					views,
 					"⌨  Keyboard",
 					false,
@@ -1230,14 +1230,14 @@ public final class InstanceDashboard {
 				"↵");
 		sendBtn.setContentDescription("Enter");
 		row.addView(sendBtn);
-		row.addView(DialogBuilder.createSpacer(ui, 6, 0, 2));
+		row.addView(ViewFactory.createSpacer(ui, 6, 0, 2));
 		View closeBtn = ui.createCircleButton(
 				ThemeVault.colorHighlight,
 				new InstanceAction(this, instanceId, (byte) 2),
 				"✕");
 		closeBtn.setContentDescription("Hide keyboard");
 		row.addView(closeBtn);
-		row.addView(DialogBuilder.createSpacer(ui, 6, 0, 2));
+		row.addView(ViewFactory.createSpacer(ui, 6, 0, 2));
 		row.addView(buildFullscreenButton(instanceId));
 		// Posted so it runs after the row is attached and laid out.
 		field.post(new RunnableTask(field, this, (byte) 21));
@@ -1292,7 +1292,7 @@ public final class InstanceDashboard {
 		var dotParams = new LinearLayout.LayoutParams(ui.dp(7), ui.dp(7));
 		dotParams.setMarginEnd(ui.dp(6));
 		header.addView(dot, dotParams);
-		var labelTv2 = DialogBuilder.createTextView(
+		var labelTv2 = ViewFactory.createTextView(
 				views, label, 11.0f, ThemeVault.colorHighlight, true, 48);
 		header.addView(labelTv2);
 		col.addView(header, new LinearLayout.LayoutParams(-2, -2));
@@ -1323,7 +1323,7 @@ public final class InstanceDashboard {
 			((LinearLayout.LayoutParams) parentParams).setMarginEnd(ui.dp(6));
 			header.addView(avatar);
 		}
-		var tv = DialogBuilder.createTextView(
+		var tv = ViewFactory.createTextView(
 				views,
 				CommonUtils.concatStringInt("Instance ", live + 1),
 				primary,
@@ -1398,7 +1398,7 @@ public final class InstanceDashboard {
 			thumbnailViews.put(live, thumb);
 			preview.addView(thumb, new FrameLayout.LayoutParams(-1, -1));
 		}
-		var stateLabel = DialogBuilder.createTextView(
+		var stateLabel = ViewFactory.createTextView(
 				views, "", isCompact ? 10.0f : 11.5f, 0, true, 52);
 		stateLabel.setGravity(Gravity.CENTER);
 		stateLabel.setVisibility(View.GONE);
@@ -1406,7 +1406,7 @@ public final class InstanceDashboard {
 		// decides their text and visibility.
 		overlayLabels.put(live, stateLabel);
 		preview.addView(stateLabel, new FrameLayout.LayoutParams(-1, -1));
-		var autoBadge = DialogBuilder.createTextView(
+		var autoBadge = ViewFactory.createTextView(
 				views,
 				"",
 				isCompact ? 10.5f : 12.0f,
@@ -1844,14 +1844,14 @@ public final class InstanceDashboard {
 					content.addView(preview, previewParams);
 					ViewGroup textColumn = views.createColumn(0, 0);
 					textColumn.addView(buildInstanceHeader(entry, 12.5f));
-					TextView detail = DialogBuilder.createTextView(views, "", 11.0f, ThemeVault.colorHighlight, false, 56);
+					TextView detail = ViewFactory.createTextView(views, "", 11.0f, ThemeVault.colorHighlight, false, 56);
 					detail.setMaxLines(2);
 					detail.setEllipsize(TextUtils.TruncateAt.END);
 					detail.setPadding(0, views.dp(5), 0, 0);
 					setTextOrHide(detail, detailLine(entry));
 					detailViews.put(entry.index, detail);
 					textColumn.addView(detail);
-					TextView stats = DialogBuilder.createTextView(views, "", 10.0f, ThemeVault.colorMuted, false, 40);
+					TextView stats = ViewFactory.createTextView(views, "", 10.0f, ThemeVault.colorMuted, false, 40);
 					stats.setMaxLines(1);
 					stats.setEllipsize(TextUtils.TruncateAt.END);
 					stats.setPadding(0, views.dp(4), 0, 0);
@@ -1906,16 +1906,16 @@ public final class InstanceDashboard {
 			if (instances.isEmpty()) {
 				LinearLayout empty = views.createPanel(16, 18);
 				empty.setGravity(Gravity.CENTER_HORIZONTAL);
-				TextView emptyTitle = DialogBuilder.createTextView(views, "Nothing running", 14.0f, 0, true, 52);
+				TextView emptyTitle = ViewFactory.createTextView(views, "Nothing running", 14.0f, 0, true, 52);
 				emptyTitle.setGravity(Gravity.CENTER);
 				empty.addView(emptyTitle);
-				TextView emptyBody = DialogBuilder.createTextView(views,
+				TextView emptyBody = ViewFactory.createTextView(views,
 						"Start all your accounts or pick some. They open one at a time.", 11.5f,
 						ThemeVault.colorHighlight, false, 56);
 				emptyBody.setGravity(Gravity.CENTER);
 				emptyBody.setPadding(0, views.dp(5), 0, views.dp(12));
 				empty.addView(emptyBody);
-				empty.addView(DialogBuilder.createButton(views, "▶  Start accounts", true, 0,
+				empty.addView(ViewFactory.createButton(views, "▶  Start accounts", true, 0,
 						new ActionTask(this, (byte) 2), 4));
 				views.setTopMargin(empty, 10);
 				this.instancesCard.addView(empty);
@@ -2031,11 +2031,11 @@ public final class InstanceDashboard {
 		ViewGroup hero = views.createColumn(12, 10);
 		var entryHeader = buildInstanceHeader(entry, 15.0f);
 		hero.addView(entryHeader);
-		TextView detail = DialogBuilder.createTextView(views, detailLine(entry), 11.5f, ThemeVault.colorHighlight, false, 56);
+		TextView detail = ViewFactory.createTextView(views, detailLine(entry), 11.5f, ThemeVault.colorHighlight, false, 56);
 		detail.setPadding(0, views.dp(5), 0, 0);
 		detailViews.put(entry.index, detail);
 		hero.addView(detail);
-		TextView statsLabel = DialogBuilder.createTextView(views, statsLine(entry), 10.5f, ThemeVault.colorMuted, false, 40);
+		TextView statsLabel = ViewFactory.createTextView(views, statsLine(entry), 10.5f, ThemeVault.colorMuted, false, 40);
 		statsLabel.setPadding(0, views.dp(5), 0, 0);
 		statsViews.put(entry.index, statsLabel);
 		hero.addView(statsLabel);
@@ -2049,21 +2049,21 @@ public final class InstanceDashboard {
 		// "Show" appears only for a running instance that is not live. A stopped instance gets
 		// "Cancel" in place of "Stop".
 		if (!isLive(entry) && isRunning) {
-			TextView showButton = DialogBuilder.createButton(views, "Show", true, 0,
+			TextView showButton = ViewFactory.createButton(views, "Show", true, 0,
 					new InstanceAction(this, instanceIndex, (byte) 3), 4);
 			views.applyWeight(showButton, 1.0f, 6);
 			primaryRow.addView(showButton);
 		}
 
-		TextView rejoinButton = DialogBuilder.createButton(views, "Rejoin", false, 0,
+		TextView rejoinButton = ViewFactory.createButton(views, "Rejoin", false, 0,
 				new InstanceAction(instanceIndex, this, (byte) 4), 6);
 		views.applyWeight(rejoinButton, 1.0f, 6);
 		primaryRow.addView(rejoinButton);
 
 		TextView actionView = isRunning
-				? DialogBuilder.createButton(views, "Stop", false, ThemeVault.colorError,
+				? ViewFactory.createButton(views, "Stop", false, ThemeVault.colorError,
 						new InstanceAction(this, instanceIndex, (byte) 5), 2)
-				: DialogBuilder.createButton(views, "Cancel", false, ThemeVault.colorError,
+				: ViewFactory.createButton(views, "Cancel", false, ThemeVault.colorError,
 						new InstanceAction(instanceIndex, this, (byte) 6), 2);
 		views.applyWeight(actionView, 1.0f, 6);
 		primaryRow.addView(actionView);
@@ -2077,41 +2077,41 @@ public final class InstanceDashboard {
 		ValuePair instanceStatus = instanceStatus(instanceIndex);
 		String statusText = (String) instanceStatus.first;
 		int statusColor = ((Number) instanceStatus.second).intValue();
-		TextView statusValue = DialogBuilder.createTextView(views, statusText + "  ›", 11.5f, statusColor, false, 56);
+		TextView statusValue = ViewFactory.createTextView(views, statusText + "  ›", 11.5f, statusColor, false, 56);
 		statusValue.setMaxLines(1);
 		rejoinViews.put(instanceIndex, statusValue);
-		LinearLayout autoRejoinRow = DialogBuilder.createListRow(views, "Auto-rejoin",
+		LinearLayout autoRejoinRow = ViewFactory.createListRow(views, "Auto-rejoin",
 				"Brings it back, or restarts it on a timer", null, statusValue,
 				new InstanceAction(this, instanceIndex, (byte) 8), 4);
 
-		TextView gameValue = DialogBuilder.createTextView(views, entry.gameName.concat("  ›"), 11.5f,
+		TextView gameValue = ViewFactory.createTextView(views, entry.gameName.concat("  ›"), 11.5f,
 				ThemeVault.colorSecondary, false, 56);
 		gameValue.setMaxLines(1);
 		gameViews.put(instanceIndex, gameValue);
-		LinearLayout gameRow = DialogBuilder.createListRow(views, "Game", "Where it goes on start and rejoin", null,
+		LinearLayout gameRow = ViewFactory.createListRow(views, "Game", "Where it goes on start and rejoin", null,
 				gameValue, new InstanceAction(this, instanceIndex, (byte) 9), 4);
 
-		TextView autoClickValue = DialogBuilder.createTextView(views,
+		TextView autoClickValue = ViewFactory.createTextView(views,
 				MidnightHelper.autoclickStatus(activity, instanceIndex).concat("  ›"), 11.5f,
 				MidnightHelper.hasAutoclickPoints(activity, instanceIndex) ? ThemeVault.colorSuccess
 						: ThemeVault.colorHighlight,
 				false, 56);
 		autoClickValue.setMaxLines(1);
 		autoClickViews.put(instanceIndex, autoClickValue);
-		LinearLayout autoClickRow = DialogBuilder.createListRow(views, "Auto-clicker",
+		LinearLayout autoClickRow = ViewFactory.createListRow(views, "Auto-clicker",
 				recordingTarget == instanceIndex ? "Tap the picture where it should click" : "Taps points you set, on a timer",
 				null, autoClickValue, new InstanceAction(this, instanceIndex, (byte) 10), 4);
 
 		boolean hasCpuLimit = InstanceChecks.getCpuLevel(activity, instanceIndex) > 0
 				|| InstanceChecks.getCpuCap(activity, instanceIndex) > 0;
-		TextView cpuValue = DialogBuilder.createTextView(views, limitLabel(instanceIndex).concat("  ›"), 11.5f,
+		TextView cpuValue = ViewFactory.createTextView(views, limitLabel(instanceIndex).concat("  ›"), 11.5f,
 				hasCpuLimit ? ThemeVault.colorTertiary : ThemeVault.colorHighlight, false, 56);
 		cpuValue.setMaxLines(1);
 		cpuLimitViews.put(instanceIndex, cpuValue);
-		LinearLayout cpuLimitRow = DialogBuilder.createListRow(views, "CPU limit", "Priority, or a hard cap", null,
+		LinearLayout cpuLimitRow = ViewFactory.createListRow(views, "CPU limit", "Priority, or a hard cap", null,
 				cpuValue, new InstanceAction(this, instanceIndex, (byte) 11), 4);
 
-		LinearLayout rowsCard = DialogBuilder.createCard(views,
+		LinearLayout rowsCard = ViewFactory.createCard(views,
 				new View[]{autoRejoinRow, gameRow, autoClickRow, cpuLimitRow});
 		views.setTopMargin(rowsCard, 8);
 		controls.addView(rowsCard);
@@ -2184,7 +2184,7 @@ public final class InstanceDashboard {
 				previewFrame.addOnLayoutChangeListener(
 						new SwitcherLayoutListener(previewFrame, previewTile, this, edgeSwitchers, arrowButtons));
 			}
-			TextView detailsToggle = DialogBuilder.createButton(views, "", false, ThemeVault.colorSecondary,
+			TextView detailsToggle = ViewFactory.createButton(views, "", false, ThemeVault.colorSecondary,
 					new ActionTask(this, (byte) 0), 2);
 			controlRow.addView(detailsToggle);
 			views.setTopMargin(controlRow, 6);

@@ -259,7 +259,7 @@ public final class InstanceManager {
         long limit = stallMin * 60000L + state.inGameSince;
 
         boolean over = stallMin > 0
-                && state.sessionState == SessionState.IN_GAME
+                && state.state == InstanceStatus.IN_GAME
                 && state.teleportCount != 0
                 && state.inGameSince != 0L
                 && nowMonotonic >= limit;
@@ -328,7 +328,7 @@ public final class InstanceManager {
     public static void teleportFailed(GameInstance state, String reason) {
         Log.i("MidnightRejoin", "instance " + (state.index + 1) +
                 ": teleport to place " + state.teleportTargetPlace + " failed (" + reason + ")");
-        state.setState(SessionState.DISCONNECTED,
+        state.setState(InstanceStatus.DISCONNECTED,
                 "teleport did not finish (" + reason + ")");
     }
 
@@ -341,7 +341,7 @@ public final class InstanceManager {
     public static boolean timedRejoinDue(Context ctx, GameInstance state, long nowMonotonic, boolean lacksCredentials) {
         if (state.isTeleporting()) return false;
         String check;
-        if (state.arrivedAt != 0L && state.sessionState == (lacksCredentials ? SessionState.HOME : SessionState.IN_GAME)) {
+        if (state.arrivedAt != 0L && state.state == (lacksCredentials ? InstanceStatus.HOME : InstanceStatus.IN_GAME)) {
             int minutes = InstanceChecks.getEveryMinutesIfActive(ctx, state.index);
             if (minutes > 0) {
                 // Example: every 60 min with arrivedAt A makes it due at A + 3,600,000. It is held
@@ -426,9 +426,9 @@ public final class InstanceManager {
         Account acct = (new AccountVault(ctx)).findById(instance);
         JoinTarget target;
         if (acct != null) {
-            target = ThemeVault.parseSavedEntry(acct.target);
+            target = Theme.parseSavedEntry(acct.target);
         } else {
-            target = ThemeVault.parseSavedEntry(
+            target = Theme.parseSavedEntry(
                     ctx.getApplicationContext()
                             .getSharedPreferences("midnight", Context.MODE_PRIVATE)
                             .getString("target_" + instance, null));
@@ -465,12 +465,12 @@ public final class InstanceManager {
         // Candidates are instances that are IN_GAME, and instances that are STARTING after being
         // found running on their own (foundRunningAt > 0). Instances without an account record are
         // left out.
-        SessionState starting = SessionState.STARTING;
-        SessionState inGame = SessionState.IN_GAME;
+        InstanceStatus starting = InstanceStatus.STARTING;
+        InstanceStatus inGame = InstanceStatus.IN_GAME;
         AccountVault vault = new AccountVault(context);
         ArrayList<GameInstance> candidates = new ArrayList<GameInstance>();
         for (GameInstance state : states.values()) {
-            if (state.sessionState != inGame && (state.sessionState != starting || state.foundRunningAt <= 0L)) {
+            if (state.state != inGame && (state.state != starting || state.foundRunningAt <= 0L)) {
                 continue;
             }
             candidates.add(state);
@@ -530,7 +530,7 @@ public final class InstanceManager {
                 }
                 reader.close();
                 JSONArray presences = new JSONObject(text).getJSONArray("userPresences");
-                IntSpan range = ThemeVault.until(0, presences.length());
+                IntSpan range = Theme.rangeUntil(0, presences.length());
                 int capacity = MidnightUi.mapCapacity(CollectionUtils.sizeHint(range));
                 LinkedHashMap<Long, Integer> result = new LinkedHashMap<Long, Integer>(capacity < 16 ? 16 : capacity);
                 IntSpanIterator iterator = (IntSpanIterator) range.iterator();
@@ -554,7 +554,7 @@ public final class InstanceManager {
             // Instances found running on their own: type 2 puts them in game. Type 1 with no saved
             // target puts them on HOME. Otherwise they stay STARTING and the log checks in poll
             // decide.
-            if (state.sessionState == starting && state.foundRunningAt > 0L) {
+            if (state.state == starting && state.foundRunningAt > 0L) {
                 Integer type = presence.get(userId);
                 if (type != null) {
                     if (type.intValue() == 2) {
@@ -570,16 +570,16 @@ public final class InstanceManager {
                         Account acct = (new AccountVault(context)).findById(instance);
                         JoinTarget target;
                         if (acct != null) {
-                            target = ThemeVault.parseSavedEntry(acct.target);
+                            target = Theme.parseSavedEntry(acct.target);
                         } else {
-                            target = ThemeVault.parseSavedEntry(
+                            target = Theme.parseSavedEntry(
                                     context.getApplicationContext()
                                             .getSharedPreferences("midnight", Context.MODE_PRIVATE)
                                             .getString("target_" + instance, null));
                         }
                         if (target == null) {
                             state.foundRunningAt = 0L;
-                            state.setState(SessionState.HOME, "already running");
+                            state.setState(InstanceStatus.HOME, "already running");
                         }
                     }
                 }
@@ -596,7 +596,7 @@ public final class InstanceManager {
             // Misses count only after Roblox reported the instance in game once since launch;
             // markLaunched clears presenceInGame. A user missing from the answer also counts. Two
             // misses make poll queue "not in game on Roblox".
-            if (state.presenceInGame && state.sessionState == inGame) {
+            if (state.presenceInGame && state.state == inGame) {
                 state.presenceMisses++;
                 Log.i("MidnightRejoin", "instance " + (state.index + 1) +
                         ": Roblox does not show it in game (" + state.presenceMisses + ")");
@@ -620,7 +620,7 @@ public final class InstanceManager {
         boolean anyRunning = false;
         for (Object item : activeIndexes) {
             int instance = ((Number) item).intValue();
-            if (stateOf(instance).sessionState != SessionState.STOPPED) {
+            if (stateOf(instance).state != InstanceStatus.STOPPED) {
                 anyRunning = true;
                 break;
             }
@@ -636,7 +636,7 @@ public final class InstanceManager {
         for (Object item : instances) {
             int instance = ((Number) item).intValue();
             GameInstance state = stateOf(instance);
-            state.setState(SessionState.STOPPED, "key no longer valid");
+            state.setState(InstanceStatus.STOPPED, "key no longer valid");
             state.wasInGame = false;
             state.pids = EmptySetValue.INSTANCE;
 
@@ -696,7 +696,7 @@ public final class InstanceManager {
         if (settling != null) {
             synchronized (launchQueue) {
                 if (!launchQueue.isEmpty()) {
-                    settling.detail = "launching, " + launchQueue.size() + " waiting";
+                    settling.lastReason = "launching, " + launchQueue.size() + " waiting";
                 }
             }
             return;
@@ -716,8 +716,8 @@ public final class InstanceManager {
             }
             // The watch ends without a settle message when the instance left IN_GAME and HOME or
             // has no process.
-            if (watched.sessionState != SessionState.IN_GAME
-                    && watched.sessionState != SessionState.HOME
+            if (watched.state != InstanceStatus.IN_GAME
+                    && watched.state != InstanceStatus.HOME
                     || watched.pids.isEmpty()) {
                 watchedInstance = null;
             } else {
@@ -806,7 +806,7 @@ public final class InstanceManager {
                 if (nowMonotonic - lastSwapAt < 20000L) return;
                 List<GameInstance> candidates = new ArrayList<GameInstance>();
                 for (GameInstance state : states.values()) {
-                    if (state.sessionState != SessionState.IN_GAME && state.sessionState != SessionState.HOME
+                    if (state.state != InstanceStatus.IN_GAME && state.state != InstanceStatus.HOME
                             || state.pids.isEmpty() || watchedInstance == state) {
                         continue;
                     }
@@ -819,9 +819,9 @@ public final class InstanceManager {
                     Account acct = (new AccountVault(ctx)).findById(instance);
                     JoinTarget target;
                     if (acct != null) {
-                        target = ThemeVault.parseSavedEntry(acct.target);
+                        target = Theme.parseSavedEntry(acct.target);
                     } else {
-                        target = ThemeVault.parseSavedEntry(
+                        target = Theme.parseSavedEntry(
                                 ctx.getApplicationContext()
                                         .getSharedPreferences("midnight", Context.MODE_PRIVATE)
                                         .getString("target_" + instance, null));
@@ -907,7 +907,7 @@ public final class InstanceManager {
                 }
                 boolean waiting = nowMonotonic < qState.retryAt;
                 if (waiting) {
-                    qState.detail = "waiting before retry (" + q.reason + ")";
+                    qState.lastReason = "waiting before retry (" + q.reason + ")";
                     // One webhook per backoff episode. attentionSent is cleared on arrival while
                     // retryLevel is 0, or after 20 min stable.
                     if (!qState.attentionSent) {
@@ -970,9 +970,9 @@ public final class InstanceManager {
                 Account acct = (new AccountVault(ctx)).findById(index);
                 JoinTarget target;
                 if (acct != null) {
-                    target = ThemeVault.parseSavedEntry(acct.target);
+                    target = Theme.parseSavedEntry(acct.target);
                 } else {
-                    target = ThemeVault.parseSavedEntry(
+                    target = Theme.parseSavedEntry(
                             ctx.getApplicationContext()
                                     .getSharedPreferences("midnight", Context.MODE_PRIVATE)
                                     .getString("target_" + index, null));
@@ -1001,9 +1001,9 @@ public final class InstanceManager {
             Account acct = (new AccountVault(ctx)).findById(instance);
             JoinTarget target;
             if (acct != null) {
-                target = ThemeVault.parseSavedEntry(acct.target);
+                target = Theme.parseSavedEntry(acct.target);
             } else {
-                target = ThemeVault.parseSavedEntry(
+                target = Theme.parseSavedEntry(
                         ctx.getApplicationContext()
                                 .getSharedPreferences("midnight", Context.MODE_PRIVATE)
                                 .getString("target_" + instance, null));
@@ -1016,7 +1016,7 @@ public final class InstanceManager {
         }
         // Other automatic reasons are dropped for an instance that is in game and running.
         if (!isManual && !wedgedInGame && !isTimed && !forced
-                && stateOf(index).sessionState == SessionState.IN_GAME
+                && stateOf(index).state == InstanceStatus.IN_GAME
                 && BlackBoxCore.get().isPackageRunning("com.roblox.client", index)) {
             Log.i("MidnightRejoin", "instance " + (index + 1) +
                     ": already in game, not relaunching (" + next.reason + ")");
@@ -1119,7 +1119,7 @@ public final class InstanceManager {
     public static void applyFocus(Context ctx, GameInstance state, long nowMonotonic, Long targetPlace) {
         SharedPreferences prefs = ctx.getApplicationContext().getSharedPreferences("midnight", Context.MODE_PRIVATE);
         boolean idle = VirtualDisplayManager.isDisplayActive(state.index)
-                && state.sessionState == SessionState.IN_GAME
+                && state.state == InstanceStatus.IN_GAME
                 && nowMonotonic - state.stateChangedAt > 30000L
                 && watchedInstance != state
                 && !isInOtherPlace(ctx, state, targetPlace);
@@ -1131,7 +1131,7 @@ public final class InstanceManager {
         GameInstance launching = prefs.getBoolean("focus_boost", true) ? watchedInstance : null;
         boolean otherWatched = idle && launching != null
                 && launching != state
-                && launching.sessionState != SessionState.STOPPED;
+                && launching.state != InstanceStatus.STOPPED;
 
         boolean pause = idle && (focusedAway && nowMonotonic - VirtualDisplayManager.lastFocusChangeAt > 20000L
                 || prefs.getBoolean("pause_unwatched", false)
@@ -1311,12 +1311,12 @@ public final class InstanceManager {
             Account acct = (new AccountVault(ctx)).findById(instance);
             JoinTarget target;
             if (acct != null) {
-                target = ThemeVault.parseSavedEntry(acct.target);
+                target = Theme.parseSavedEntry(acct.target);
             } else {
                 Context app = ctx.getApplicationContext();
                 SharedPreferences prefs = app.getSharedPreferences("midnight", Context.MODE_PRIVATE);
                 String raw = prefs.getString("target_" + instance, null);
-                target = ThemeVault.parseSavedEntry(raw);
+                target = Theme.parseSavedEntry(raw);
             }
             Long targetPlace = target != null ? target.placeId : null;
 
@@ -1330,17 +1330,17 @@ public final class InstanceManager {
      * rest. Disconnects are not looked for while teleporting.
      */
     public static void processLogLine(GameInstance state, String line, long nowMonotonic) {
-        SessionState leftGame = SessionState.LEFT_GAME;
-        SessionState inGame = SessionState.IN_GAME;
-        SessionState disconnectedState = SessionState.DISCONNECTED;
+        InstanceStatus leftGame = InstanceStatus.LEFT_GAME;
+        InstanceStatus inGame = InstanceStatus.IN_GAME;
+        InstanceStatus disconnectedState = InstanceStatus.DISCONNECTED;
 
         boolean gameLoaded = StringUtils.contains(line, "gameLoadedCallback()", false);
         boolean isTeleport = false;
         // Teleport markers count only after the first join, so the first "Joining game" line
         // during STARTING is handled as a normal join further down.
-        if (!gameLoaded && (state.sessionState == inGame
-                || state.sessionState == leftGame
-                || state.sessionState == disconnectedState
+        if (!gameLoaded && (state.state == inGame
+                || state.state == leftGame
+                || state.state == disconnectedState
                 || state.isTeleporting())) {
             for (String marker : teleportMarkers) {
                 if (StringUtils.contains(line, marker, false)) {
@@ -1382,7 +1382,7 @@ public final class InstanceManager {
 
             if (!state.isTeleporting()) {
                 Log.i("MidnightRejoin", "instance " + (state.index + 1) +
-                        ": teleport started (from " + state.sessionState.label + ")");
+                        ": teleport started (from " + state.state.label + ")");
             }
             if (target != null) {
                 state.teleportTargetPlace = target;
@@ -1393,9 +1393,9 @@ public final class InstanceManager {
             state.teleportStartedAt = nowMonotonic;
             state.serverJoinedAt = 0L;
             Long toPlace = state.teleportTargetPlace;
-            state.setState(SessionState.TELEPORTING,
+            state.setState(InstanceStatus.TELEPORTING,
                     toPlace != null ? "to place " + toPlace.longValue() : "teleport started");
-        } else if (state.sessionState == SessionState.STARTING && state.rejoinPlaceId != null
+        } else if (state.state == InstanceStatus.STARTING && state.rejoinPlaceId != null
                 && errorCodePattern.pattern.matcher(line).find()) {
             // The detail starts with "could not join place". poll passes that through as the
             // rejoin reason.
@@ -1419,11 +1419,11 @@ public final class InstanceManager {
                 state.setState(leftGame, "game ended");
             } else if (StringUtils.contains(line, "navigateToMainScreen", false)
                     && !StringUtils.contains(line, "IsLoggedIn = false", false)
-                    && state.sessionState == SessionState.STARTING && !state.expectsJoin) {
+                    && state.state == InstanceStatus.STARTING && !state.expectsJoin) {
                 // The empty detail matters: onStateChanged treats HOME with an empty reason as an
                 // arrival.
-                state.setState(SessionState.HOME, "");
-            } else if (state.sessionState == SessionState.STARTING && state.expectsJoin
+                state.setState(InstanceStatus.HOME, "");
+            } else if (state.state == InstanceStatus.STARTING && state.expectsJoin
                     && StringUtils.contains(line, "Joining game '", false)) {
                 state.joiningAt = nowMonotonic;
                 MatchIterator2 joinedMatch = TextPattern.find(joinPattern, line);
@@ -1436,11 +1436,11 @@ public final class InstanceManager {
                 }
                 state.joiningPlaceId = joined;
                 state.homeSeenAt = 0L;
-            } else if (state.sessionState == SessionState.STARTING && state.expectsJoin && state.joiningAt > 0L
+            } else if (state.state == InstanceStatus.STARTING && state.expectsJoin && state.joiningAt > 0L
                     && StringUtils.contains(line, "Server RobloxGitHash:", false)) {
                 state.serverJoinedAt = nowMonotonic;
             } else if (StringUtils.contains(line, "navigateToMainScreen: IsLoggedIn = true", false)
-                    && state.sessionState == SessionState.STARTING && state.expectsJoin) {
+                    && state.state == InstanceStatus.STARTING && state.expectsJoin) {
                 // Home seen while joining counts only if no join began in the last 15 s.
                 // homeSeenAt makes poll resend the game link after 10 s.
                 if (state.joiningAt == 0L || nowMonotonic - state.joiningAt > 15000L) {
@@ -1449,7 +1449,7 @@ public final class InstanceManager {
                 }
                 state.signedOutSeenAt = 0L;
             } else if (StringUtils.contains(line, "navigateToMainScreen: IsLoggedIn = false", false)
-                    && state.sessionState == SessionState.STARTING && state.signedOutSeenAt == 0L) {
+                    && state.state == InstanceStatus.STARTING && state.signedOutSeenAt == 0L) {
                 // Set once. poll turns it into HOME "not signed in" after 20 s.
                 state.signedOutSeenAt = nowMonotonic;
             }
@@ -1496,8 +1496,8 @@ public final class InstanceManager {
         }
         // A "signed in on another device" disconnect is not overwritten by a later, generic
         // disconnect line.
-        if (state.sessionState != disconnectedState
-                || !TypefaceCompatBase.objectsEqual(state.detail, "signed in on another device")) {
+        if (state.state != disconnectedState
+                || !TypefaceCompatBase.objectsEqual(state.lastReason, "signed in on another device")) {
             state.setState(disconnectedState, disconnectReason);
         }
     }
@@ -1561,14 +1561,14 @@ public final class InstanceManager {
         List instances = AdbClient.getActiveInstances(ctx);
         for (Object item : instances) {
             int instance = ((Number) item).intValue();
-            if (stateOf(instance).sessionState != SessionState.STOPPED) return false;
+            if (stateOf(instance).state != InstanceStatus.STOPPED) return false;
             if (InstanceChecks.isRejoinActive(ctx, instance)) return false;
         }
         return true;
     }
 
     public static boolean isInOtherPlace(Context ctx, GameInstance state, Long placeId) {
-        return state.sessionState == SessionState.IN_GAME
+        return state.state == InstanceStatus.IN_GAME
                 && relationTo(ctx, state, placeId) == PlaceRelation.OTHER_PLACE;
     }
 
@@ -1588,7 +1588,7 @@ public final class InstanceManager {
     public static GameInstance findStartingInstance() {
         long now = SystemClock.elapsedRealtime();
         for (GameInstance state : states.values()) {
-            if (state.sessionState == SessionState.STARTING && state.launchedAt > 0L
+            if (state.state == InstanceStatus.STARTING && state.launchedAt > 0L
                     && now - state.launchedAt < 240000L) {
                 return state;
             }
@@ -1644,7 +1644,7 @@ public final class InstanceManager {
      * or requeues the instances whose copy went down when the packages were synced.
      */
     public static void checkInstallChanges(Context ctx, boolean removed) {
-        SessionState stopped = SessionState.STOPPED;
+        InstanceStatus stopped = InstanceStatus.STOPPED;
         Set empty = EmptySetValue.INSTANCE;
         BlackBoxCore core = BlackBoxCore.get();
         long now = SystemClock.elapsedRealtime();
@@ -1687,8 +1687,8 @@ public final class InstanceManager {
             GameInstance cs = stateOf(instance);
             // An instance stopped as "process ended" within the last 30 s still counts. The update
             // may just have killed it.
-            if (cs.sessionState != stopped
-                    || (TypefaceCompatBase.objectsEqual(cs.detail, "process ended")
+            if (cs.state != stopped
+                    || (TypefaceCompatBase.objectsEqual(cs.lastReason, "process ended")
                     && now - cs.stateChangedAt < 30000L)) {
                 active.add(instance);
             }
@@ -1805,7 +1805,7 @@ public final class InstanceManager {
         state.teleportTargetPlace = null;
         state.teleportCount = 0;
         state.notifyOnArrival = true;
-        state.setState(SessionState.STARTING, "launched");
+        state.setState(InstanceStatus.STARTING, "launched");
     }
 
     // routes a Roblox log line to the instance whose process wrote it
@@ -1825,7 +1825,7 @@ public final class InstanceManager {
                 // rescan sooner while some instance is starting
                 long minGap = 5000L;
                 for (GameInstance state : states.values()) {
-                    if (state.sessionState == SessionState.STARTING) {
+                    if (state.state == InstanceStatus.STARTING) {
                         minGap = 1000L;
                         break;
                     }
@@ -1912,9 +1912,9 @@ public final class InstanceManager {
      * Only IN_GAME, or HOME with an empty reason, counts as an arrival. HOME "not signed in" sends
      * one webhook, and STOPPED cancels the pending arrival notice.
      */
-    public static void onStateChanged(GameInstance state, SessionState type, String reason) {
-        if (type != SessionState.IN_GAME && !(type == SessionState.HOME && reason.length() == 0)) {
-            if (type == SessionState.HOME && TypefaceCompatBase.objectsEqual(reason, "not signed in")) {
+    public static void onStateChanged(GameInstance state, InstanceStatus type, String reason) {
+        if (type != InstanceStatus.IN_GAME && !(type == InstanceStatus.HOME && reason.length() == 0)) {
+            if (type == InstanceStatus.HOME && TypefaceCompatBase.objectsEqual(reason, "not signed in")) {
                 if (!state.attentionSent) {
                     Context n = appContext;
                     if (n != null) {
@@ -1926,7 +1926,7 @@ public final class InstanceManager {
                 }
                 return;
             }
-            if (type == SessionState.STOPPED) {
+            if (type == InstanceStatus.STOPPED) {
                 state.notifyOnArrival = false;
                 state.launchReason = null;
             }
@@ -1941,7 +1941,7 @@ public final class InstanceManager {
         Long down = state.droppedAt > 0L ? Long.valueOf(nowMonotonic - state.droppedAt) : null;
         state.droppedAt = 0L;
 
-        if (type == SessionState.IN_GAME) {
+        if (type == InstanceStatus.IN_GAME) {
             state.inGameSince = nowMonotonic;
             state.rejoinPlaceId = null;
             // Arriving in game at the end of a teleport keeps the earlier arrivedAt, so timed
@@ -1961,7 +1961,7 @@ public final class InstanceManager {
         if (n == null) return;
 
         String result;
-        if (type == SessionState.IN_GAME) {
+        if (type == InstanceStatus.IN_GAME) {
             result = "Joined the game";
         } else {
             result = "Reached Roblox home";
@@ -2014,7 +2014,7 @@ public final class InstanceManager {
      * In game for over 60 s, in a different universe from the saved target, and not in use.
      */
     public static boolean inOtherGame(Context ctx, GameInstance state, long nowMonotonic, Long targetPlace) {
-        return state.sessionState == SessionState.IN_GAME
+        return state.state == InstanceStatus.IN_GAME
                 && state.inGameSince > 0L
                 && nowMonotonic - state.inGameSince > 60000L
                 && relationTo(ctx, state, targetPlace) == PlaceRelation.OTHER_GAME
@@ -2087,7 +2087,7 @@ public final class InstanceManager {
 
             // twenty minutes in game or on home resets the retry backoff
             if (state.retryLevel > 0 &&
-                    (state.sessionState == SessionState.IN_GAME || state.sessionState == SessionState.HOME)) {
+                    (state.state == InstanceStatus.IN_GAME || state.state == InstanceStatus.HOME)) {
                 Long since = state.arrivedAt > 0L ? Long.valueOf(state.arrivedAt) : null;
                 // Example: arrived at A resets backoff at A + 1,200,000. Without arrivedAt, the
                 // last state change is used.
@@ -2107,9 +2107,9 @@ public final class InstanceManager {
             Account acct = (new AccountVault(context)).findById(instance);
             JoinTarget targetVal;
             if (acct != null) {
-                targetVal = ThemeVault.parseSavedEntry(acct.target);
+                targetVal = Theme.parseSavedEntry(acct.target);
             } else {
-                targetVal = ThemeVault.parseSavedEntry(
+                targetVal = Theme.parseSavedEntry(
                         context.getApplicationContext()
                                 .getSharedPreferences("midnight", Context.MODE_PRIVATE)
                                 .getString("target_" + instance, null));
@@ -2157,7 +2157,7 @@ public final class InstanceManager {
                     CollectionUtilsKt.removeMatching(ProcessInfo.cache.keySet(),
                             new MembershipFilter(sampled, (byte) 0), false);
                     int ram = (int) (memTotalKb / 1024L);
-                    int cpu = ThemeVault.coerceInInt((int) cpuPercent, 0, 100);
+                    int cpu = Theme.coerceInInt((int) cpuPercent, 0, 100);
                     sample = new PerfSample(ram, cpu);
                 }
             } else {
@@ -2168,7 +2168,7 @@ public final class InstanceManager {
             if (!empty) {
                 Long targetId = targetVal != null ? targetVal.placeId : null;
                 // Swapping and trimming start only after 60 s in game or on home.
-                if ((state.sessionState == SessionState.IN_GAME || state.sessionState == SessionState.HOME)
+                if ((state.state == InstanceStatus.IN_GAME || state.state == InstanceStatus.HOME)
                         && nowMonotonic - state.stateChangedAt >= 60000L) {
                     SharedPreferences prefs = context.getApplicationContext()
                             .getSharedPreferences("midnight", Context.MODE_PRIVATE);
@@ -2217,24 +2217,24 @@ public final class InstanceManager {
             }
 
             // The 30 s grace after launch covers the gap before the new process shows up.
-            if (empty && state.sessionState != SessionState.STOPPED
+            if (empty && state.state != InstanceStatus.STOPPED
                     && nowMonotonic - state.launchedAt > 30000L) {
-                SessionState dropping = state.sessionState;
+                InstanceStatus dropping = state.state;
                 state.lastExitReason = exitReason(context, state.lastPids, state.launchedAt);
                 String dReason = state.lastExitReason;
                 if (dReason == null) dReason = "process ended";
-                state.setState(SessionState.STOPPED, dReason);
+                state.setState(InstanceStatus.STOPPED, dReason);
                 // With rejoin on, the relaunch takes care of it, so the webhook is only sent when
                 // rejoin is off.
                 if (!gameEnabled
-                        && (dropping == SessionState.IN_GAME || dropping == SessionState.STARTING)
+                        && (dropping == InstanceStatus.IN_GAME || dropping == InstanceStatus.STARTING)
                         && nowMonotonic - lastCrashNotifyAt > 60000L
                         && !state.attentionSent) {
                     Context n = appContext;
                     if (n != null) {
                         state.attentionSent = true;
                         String title = "Roblox closed unexpectedly"
-                                .concat(dropping == SessionState.STARTING ? " while starting" : "");
+                                .concat(dropping == InstanceStatus.STARTING ? " while starting" : "");
                         String sub = state.lastExitReason;
                         String reasonSub = sub != null ? capitalize(sub) : null;
                         String exitReason = state.lastExitReason;
@@ -2251,10 +2251,10 @@ public final class InstanceManager {
             }
 
             // a process that appeared on its own: read its log to see where it is
-            if (!empty && state.sessionState == SessionState.STOPPED) {
+            if (!empty && state.state == InstanceStatus.STOPPED) {
                 state.foundRunningAt = nowMonotonic;
                 lastScanAt = 0L;
-                state.setState(SessionState.STARTING, "running");
+                state.setState(InstanceStatus.STARTING, "running");
 
                 try {
                     File log = latestLogFile(instance);
@@ -2285,11 +2285,11 @@ public final class InstanceManager {
                             state.loginTime = NumberParser.parseLong((String) lastJoin.getMatches().get(1));
                             state.wasInGame = true;
                             state.foundRunningAt = 0L;
-                            state.setState(SessionState.IN_GAME, "already in game");
+                            state.setState(InstanceStatus.IN_GAME, "already in game");
                         } else if (lastDisconnect >= 0) {
                             state.wasInGame = lastJoin != null;
                             state.foundRunningAt = 0L;
-                            state.setState(SessionState.DISCONNECTED, "found disconnected");
+                            state.setState(InstanceStatus.DISCONNECTED, "found disconnected");
                         }
                     }
                 } catch (Throwable logErr) {
@@ -2299,7 +2299,7 @@ public final class InstanceManager {
             }
 
             // Stopped for 2 min and not queued, so its virtual display is released.
-            if (state.sessionState == SessionState.STOPPED
+            if (state.state == InstanceStatus.STOPPED
                     && nowMonotonic - state.stateChangedAt > 120000L
                     && queuePosition(instance) == 0) {
                 if (VirtualDisplayManager.displays.get(instance) != null) {
@@ -2310,7 +2310,7 @@ public final class InstanceManager {
 
             // A log-based join check 30 s after launch. checkLogJoin limits itself to once per 15
             // s.
-            if (state.sessionState == SessionState.STARTING && !empty && state.expectsJoin
+            if (state.state == InstanceStatus.STARTING && !empty && state.expectsJoin
                     && state.foundRunningAt == 0L
                     && state.launchedAt > 0L
                     && nowMonotonic - state.launchedAt > 30000L) {
@@ -2324,7 +2324,7 @@ public final class InstanceManager {
 
             // A server join with no game loaded line counts as in game after 8 s. The known place
             // replaces loginTime.
-            if ((state.sessionState == SessionState.STARTING || state.isTeleporting()) && !empty
+            if ((state.state == InstanceStatus.STARTING || state.isTeleporting()) && !empty
                     && state.serverJoinedAt > 0L
                     && nowMonotonic - state.serverJoinedAt > 8000L) {
                 state.serverJoinedAt = 0L;
@@ -2335,32 +2335,32 @@ public final class InstanceManager {
                 state.wasInGame = true;
                 Log.i("MidnightRejoin", "instance " + (instance + 1) +
                         ": joined its server 8 s ago without a \"game loaded\" line, counting it as in game");
-                state.setState(SessionState.IN_GAME, stateLabel(state, "place " + state.loginTime));
+                state.setState(InstanceStatus.IN_GAME, stateLabel(state, "place " + state.loginTime));
                 logTeleportDone(state, nowMonotonic);
             }
 
-            if (state.sessionState == SessionState.STARTING && !empty && state.signedOutSeenAt > 0L
+            if (state.state == InstanceStatus.STARTING && !empty && state.signedOutSeenAt > 0L
                     && nowMonotonic - state.signedOutSeenAt > 20000L) {
                 state.signedOutSeenAt = 0L;
-                state.setState(SessionState.HOME, "not signed in");
+                state.setState(InstanceStatus.HOME, "not signed in");
             }
 
             Long pendingRejoin = state.rejoinPlaceId;
             // A sub-place rejoin that shows no join in 60 s becomes "could not join place". The
             // next launch then sees the same place and goes to the start place.
             if (pendingRejoin != null
-                    && state.sessionState == SessionState.STARTING && !empty
+                    && state.state == InstanceStatus.STARTING && !empty
                     && state.joiningAt == 0L
                     && nowMonotonic - state.launchedAt > 60000L) {
                 Log.i("MidnightRejoin", "instance " + (instance + 1) +
                         ": no join of place " + pendingRejoin + " in 60 s");
-                state.setState(SessionState.DISCONNECTED,
+                state.setState(InstanceStatus.DISCONNECTED,
                         "could not join place " + pendingRejoin);
             }
 
             // landed on home instead of the game: send the game link again, at most twice
             if (pendingRejoin == null
-                    && state.sessionState == SessionState.STARTING
+                    && state.state == InstanceStatus.STARTING
                     && state.expectsJoin && !empty
                     && targetVal != null
                     && state.homeSeenAt > 0L
@@ -2368,11 +2368,11 @@ public final class InstanceManager {
                     && state.linkResends < 2) {
                 state.linkResends++;
                 state.homeSeenAt = 0L;
-                state.detail = "game link re-sent";
+                state.lastReason = "game link re-sent";
                 Log.i("MidnightRejoin", "instance " + (instance + 1) +
                         ": on home instead of the game, re-sending game link (" + state.linkResends + ")");
                 try {
-                    ThemeVault.sendGameLink(targetVal, instance, "com.roblox.client");
+                    Theme.launchJoinTarget(targetVal, instance, "com.roblox.client");
                 } catch (Throwable linkErr) {
                     Log.w("MidnightRejoin", "re-send failed: " + linkErr);
                 }
@@ -2382,12 +2382,12 @@ public final class InstanceManager {
             // arrival.
             if (!gameEnabled && !state.attentionSent) {
                 long since = nowMonotonic - state.stateChangedAt;
-                if (state.sessionState == SessionState.DISCONNECTED && since > 10000L) {
+                if (state.state == InstanceStatus.DISCONNECTED && since > 10000L) {
                     if (!state.attentionSent) {
                         Context n2 = appContext;
                         if (n2 != null) {
                             state.attentionSent = true;
-                            String verb = StringUtils.truncate(80, state.detail);
+                            String verb = StringUtils.truncate(80, state.lastReason);
                             if (verb.length() == 0) {
                                 verb = "disconnected";
                             }
@@ -2396,12 +2396,12 @@ public final class InstanceManager {
                                             "Auto-rejoin is off, so it stays out of the game"}));
                         }
                     }
-                } else if (state.sessionState == SessionState.LEFT_GAME && targetVal != null && since > 10000L) {
+                } else if (state.state == InstanceStatus.LEFT_GAME && targetVal != null && since > 10000L) {
                     if (!state.attentionSent) {
                         Context n3 = appContext;
                         if (n3 != null) {
                             state.attentionSent = true;
-                            String title3 = StringUtils2.hasPrefix(state.detail, "teleport did not finish")
+                            String title3 = StringUtils2.hasPrefix(state.lastReason, "teleport did not finish")
                                     ? "A teleport did not finish"
                                     : "Left the game";
                             WebhookClient.sendEvent(n3, WebhookEvent.ATTENTION, state.index,
@@ -2409,7 +2409,7 @@ public final class InstanceManager {
                                             "Auto-rejoin is off, so it stays out of the game"}));
                         }
                     }
-                } else if (state.sessionState == SessionState.STARTING
+                } else if (state.state == InstanceStatus.STARTING
                         && nowMonotonic - Math.max(state.launchedAt, state.foundRunningAt) > 240000L) {
                     if (!state.attentionSent) {
                         Context n4 = appContext;
@@ -2420,7 +2420,7 @@ public final class InstanceManager {
                                             "Auto-rejoin is off, so it is not restarted"}));
                         }
                     }
-                } else if (state.sessionState == SessionState.IN_GAME
+                } else if (state.state == InstanceStatus.IN_GAME
                         && state.inGameSince > 0L
                         && nowMonotonic - state.inGameSince > 60000L
                         && relationTo(context, state, targetVal != null ? targetVal.placeId : null) == PlaceRelation.OTHER_GAME
@@ -2446,37 +2446,37 @@ public final class InstanceManager {
                 String reason = null;
                 long since5 = nowMonotonic - state.stateChangedAt;
                 boolean noAccount = targetVal == null;
-                boolean failedTp = StringUtils2.hasPrefix(state.detail, "teleport did not finish");
-                boolean joinFailed = StringUtils2.hasPrefix(state.detail, "could not join place");
+                boolean failedTp = StringUtils2.hasPrefix(state.lastReason, "teleport did not finish");
+                boolean joinFailed = StringUtils2.hasPrefix(state.lastReason, "could not join place");
                 if (!state.isRejoinPaused(nowMonotonic)) {
-                    if (state.sessionState == SessionState.STOPPED) {
+                    if (state.state == InstanceStatus.STOPPED) {
                         String exitReason2 = state.lastExitReason;
                         reason = exitReason2 != null
                                 ? "not running, ".concat(exitReason2) : "not running";
                     } else if (timedRejoinDue(context, state, nowMonotonic, noAccount)) {
                         reason = "timed rejoin";
-                    } else if (noAccount && state.sessionState == SessionState.DISCONNECTED && since5 > 10000L) {
+                    } else if (noAccount && state.state == InstanceStatus.DISCONNECTED && since5 > 10000L) {
                         reason = failedTp ? "teleport did not finish" : "disconnected";
-                    } else if (noAccount && state.sessionState == SessionState.STARTING
+                    } else if (noAccount && state.state == InstanceStatus.STARTING
                             && nowMonotonic - Math.max(state.launchedAt, state.foundRunningAt) > 240000L) {
                         reason = "stuck starting";
                     } else if (!noAccount) {
-                        if (state.sessionState == SessionState.LEFT_GAME && since5 > 10000L) {
+                        if (state.state == InstanceStatus.LEFT_GAME && since5 > 10000L) {
                             reason = failedTp ? "teleport did not finish" : "left the game";
-                        } else if (state.sessionState == SessionState.DISCONNECTED && since5 > 10000L) {
+                        } else if (state.state == InstanceStatus.DISCONNECTED && since5 > 10000L) {
                             if (failedTp) {
                                 reason = "teleport did not finish";
                             } else if (joinFailed) {
-                                reason = state.detail;
+                                reason = state.lastReason;
                             } else {
                                 reason = "disconnected";
                             }
-                        } else if (state.sessionState == SessionState.HOME && state.wasInGame && since5 > 10000L) {
+                        } else if (state.state == InstanceStatus.HOME && state.wasInGame && since5 > 10000L) {
                             reason = "back on home";
-                        } else if (state.sessionState == SessionState.STARTING
+                        } else if (state.state == InstanceStatus.STARTING
                                 && nowMonotonic - Math.max(state.launchedAt, state.foundRunningAt) > 240000L) {
                             reason = "stuck starting";
-                        } else if (state.sessionState == SessionState.IN_GAME && state.presenceMisses >= 2) {
+                        } else if (state.state == InstanceStatus.IN_GAME && state.presenceMisses >= 2) {
                             reason = "not in game on Roblox";
                         } else if (inOtherGame(context, state, nowMonotonic,
                                 targetVal != null ? targetVal.placeId : null)) {
@@ -2487,7 +2487,7 @@ public final class InstanceManager {
                     }
                 }
                 // A stopped instance is relaunched only if Roblox is installed in it.
-                if (reason != null && (state.sessionState != SessionState.STOPPED
+                if (reason != null && (state.state != InstanceStatus.STOPPED
                         || virtualHost.isInstalled("com.roblox.client", instance))) {
                     queueLaunch(instance, reason);
                 }
@@ -2552,7 +2552,7 @@ public final class InstanceManager {
             Log.i("MidnightRejoin", "instance " + (instance + 1) +
                     ": Roblox's log file shows it joined place " + place
                     + " " + joinedAgo / 1000L + " s ago; counting it as in game");
-            state.setState(SessionState.IN_GAME, stateLabel(state, "place " + state.loginTime));
+            state.setState(InstanceStatus.IN_GAME, stateLabel(state, "place " + state.loginTime));
             logTeleportDone(state, nowMonotonic);
         } catch (Throwable logErr) {
             Log.w("MidnightRejoin", "instance " + (instance + 1) + ": could not read Roblox log: " + logErr);

@@ -26,7 +26,7 @@ public final class InstanceMenu implements BusyAction {
     }
 
     @Override
-    public final Object get() {
+    public final Object invoke() {
         switch (this.kind) {
             case 0:
                 {

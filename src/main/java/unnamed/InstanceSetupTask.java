@@ -26,7 +26,7 @@ public final class InstanceSetupTask implements Task {
     }
 
     @Override
-    public final Object get() {
+    public final Object execute() {
         switch (this.mode) {
             case 0: {
                 AppSection section = new AppSection(this.first, this.second, this.container, this.activity);

@@ -15,7 +15,7 @@ public final class ItemUpdater implements Task {
 
     // Gives the slot to the target account and frees it on any other account holding it.
     @Override
-    public final Object invoke() {
+    public final Object execute() {
         AccountVault vault = this.vault;
         Iterable accounts = vault.loadAccounts();
         // Presized to the account count. Every account is kept, changed or not.

@@ -8,6 +8,7 @@
  */
 package unnamed;
 
+import java.nio.charset.StandardCharsets;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
@@ -229,7 +230,7 @@ public final class LegalDocs {
     String text;
     try {
       InputStream stream = context.getAssets().open(doc.assetPath);
-      Charset charset = Charsets.UTF_8;
+      Charset charset = StandardCharsets.UTF_8;
       // try-with-resources closes the reader, and with it the asset stream, even when reading
       // throws.
       try (BufferedReader reader = new BufferedReader(new InputStreamReader(stream, charset), 8192)) {

@@ -12,13 +12,13 @@ public final class LicenseTask implements Task {
     }
 
     @Override
-    public final Object get() {
+    public final Object execute() {
         // Mode 0 builds a dialog for the activity; any other mode submits the entered key. Reading
         // keyPattern forces LicenseActivity's class initialization.
         switch (this.mode) {
             case 0:
                 ql regex = LicenseActivity.keyPattern;
-                return new DialogBuilder(this.activity);
+                return new ViewFactory(this.activity);
             default:
                 ql regex2 = LicenseActivity.keyPattern;
                 this.activity.submitKey();

@@ -16,7 +16,7 @@ public final class ListActionHandler implements Transform {
     }
 
     @Override
-    public final Object handle(Object obj) {
+    public final Object apply(Object obj) {
         int intValue;
         switch (this.mode) {
             case 0:

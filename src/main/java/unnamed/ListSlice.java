@@ -30,7 +30,7 @@ public final class ListSlice extends AbstractNameList implements RandomAccess {
     public final Object get(int index) {
         int size = this.size;
         if (index < 0 || index >= size) {
-            throw new IndexOutOfBoundsException(TextConcat.concatIntsAndStrings(index, size, "index: ", ", size: "));
+            throw new IndexOutOfBoundsException(CommonUtils.concatIntsAndStrings(index, size, "index: ", ", size: "));
         }
         return this.backing.get(index + this.offset);
     }

@@ -21,7 +21,7 @@ public final class LogcatTask implements Runnable {
     public final void run() {
         switch (this.mode) {
             case 0: {
-                // Mode 0: follow the game's logcat output and hand each line with a process id to RejoinManager.
+                // Mode 0: follow the game's logcat output and hand each line with a process id to InstanceManager.
                 SessionHost current = SessionHost.instance;
                 Process process = null;
                 try {
@@ -47,14 +47,14 @@ public final class LogcatTask implements Runnable {
                             // first token does not parse, such as buffer headers, are skipped.
                             if (pid != null) {
                                 int pidValue = pid;
-                                RejoinManager manager = RejoinManager.INSTANCE;
-                                RejoinManager.handleLogLine(pidValue, line);
+                                InstanceManager manager = InstanceManager.INSTANCE;
+                                InstanceManager.onLogLine(pidValue, line);
                             }
                         }
                     } catch (Throwable t) {
                         // Close the reader without hiding the original error, then rethrow it so
                         // the outer handler logs it.
-                        CloseUtils.closeWithSuppressed(reader, t);
+                        MidnightHelper.closeWithSuppressed(reader, t);
                         throw t;
                     }
                     reader.close();

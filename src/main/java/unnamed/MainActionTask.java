@@ -96,7 +96,7 @@ public final class MainActionTask implements Runnable {
                 String route = AdbClient.adbRoute;
                 // Stores the result with its elapsedRealtime timestamp, then posts the UI update
                 // to the main handler.
-                MainActivity.activeRow = new mr(adbOk, route, SystemClock.elapsedRealtime());
+                MainActivity.activeRow = new ValueTriple(adbOk, route, SystemClock.elapsedRealtime());
                 this.activity.mainHandler.post(new BackgroundTask2(((byte)0), this.activity, route, adbOk));
                 break;
             }
@@ -183,7 +183,7 @@ public final class MainActionTask implements Runnable {
                 // The host is started even when nothing was queued.
                 MidnightHelper.startHost(this.activity);
                 Log.i("Midnight", "start all: " + queued + " instances queued");
-                this.activity.showMessage((queued == 0 ? "Everything is already running" : Strings.concatIntStrings(queued, "Starting ", ", one at a time")));
+                this.activity.showMessage((queued == 0 ? "Everything is already running" : CommonUtils.concatIntStrings(queued, "Starting ", ", one at a time")));
             }
         }
     }

@@ -63,7 +63,7 @@ public final class MenuAction implements Task {
         // as instance 1. A count of 3 shows "3 accounts assigned…".
         activity.showMessage(size != 0
           ? size != 1
-          ? Strings.concatIntString(assignments.size(), " accounts assigned. They sign in when their instances next start.")
+          ? CommonUtils.concatIntString(assignments.size(), " accounts assigned. They sign in when their instances next start.")
           : "@" + ((Account) ((Pair) assignments.get(0)).first).username + " assigned to instance "
             + (((Number) ((Pair) assignments.get(0)).second).intValue() + 1)
           : "Nothing to assign");

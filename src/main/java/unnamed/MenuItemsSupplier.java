@@ -36,7 +36,7 @@ public final class MenuItemsSupplier implements na {
                 boolean showCookie = this.flag;
                 MainActivity mainActivity2 = this.activity;
                 o0 account = (o0) this.payload;
-                mr companion = MainActivity.activeRow;
+                ValueTriple companion = MainActivity.activeRow;
                 // The byte given to each AccountOptionsAction picks its action: 1 to 5, in menu
                 // order.
                 fk gameItem = new fk("Game…", new AccountOptionsAction(mainActivity2, account, (byte) 1));

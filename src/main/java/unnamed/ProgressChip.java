@@ -22,13 +22,13 @@ public final class ProgressChip {
     public ProgressChip(SegmentedBarBuilder barBuilder, int index, Section section, String text) {
         GradientDrawable drawable = new GradientDrawable();
         drawable.setColor(Theme.colorPrimary);
-        DialogBuilder theme = barBuilder.theme;
+        ViewFactory theme = barBuilder.theme;
         // A very large radius keeps both ends fully rounded at any ordinary chip height.
         drawable.setCornerRadius(theme.dpFloat(99.0F));
         drawable.setAlpha(0);
         this.pill = drawable;
         dot = new IconView(barBuilder, section);
-        TextView view = DialogBuilder.createTextView(barBuilder.theme, text, 12.5F, Theme.customAccentColor, true, 48);
+        TextView view = ViewFactory.createTextView(barBuilder.theme, text, 12.5F, Theme.customAccentColor, true, 48);
         view.setSingleLine();
         view.setEllipsize(null);
         view.setPadding(theme.dp(7), 0, 0, 0);

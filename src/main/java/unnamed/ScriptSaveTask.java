@@ -51,7 +51,7 @@ public final class ScriptSaveTask implements Task {
                         parentFile = parentDir;
                     }
                     // Written to a temp file first, then moved over the target.
-                    File file2 = new File(parentFile, StringUtils.concatThreeStrings(".appbox-", file.getName(), ".tmp"));
+                    File file2 = new File(parentFile, CommonUtils.concatThreeStrings(".appbox-", file.getName(), ".tmp"));
                     Object result;
                     try {
                         parentDir.mkdirs();

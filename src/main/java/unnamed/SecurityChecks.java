@@ -1,5 +1,6 @@
 package unnamed;
 
+import java.nio.charset.StandardCharsets;
 import android.content.Context;
 import android.content.SharedPreferences;
 import android.net.http.X509TrustManagerExtensions;
@@ -182,7 +183,7 @@ public abstract class SecurityChecks {
                 httpURLConnection.setRequestProperty("User-Agent", "Midnight/0.1.18");
                 OutputStream outputStream = httpURLConnection.getOutputStream();
                 try {
-                    byte[] bytes = jsonString.getBytes(s4.UTF_8);
+                    byte[] bytes = jsonString.getBytes(StandardCharsets.UTF_8);
                     bytes.getClass();
                     outputStream.write(bytes);
                 } catch (Throwable th2) {
@@ -220,7 +221,7 @@ public abstract class SecurityChecks {
             Object failure;
             try {
                 File statusFile = new File("/proc/self/status");
-                Charset charset = s4.UTF_8;
+                Charset charset = StandardCharsets.UTF_8;
                 BufferedReader bufferedReader = new BufferedReader(new InputStreamReader(new FileInputStream(statusFile), charset), 8192);
                 boolean traced;
                 try {
@@ -236,7 +237,7 @@ public abstract class SecurityChecks {
                     String prefixedLine = (String) tracerLine;
                     String tracerPid = prefixedLine != null ? StringUtils.trim(StringUtils.substringAfter(':', prefixedLine)).toString() : null;
                     // A missing or non-zero TracerPid counts as traced
-                    traced = !ad.objectsEqual(tracerPid, "0");
+                    traced = !TypefaceCompatBase.objectsEqual(tracerPid, "0");
                 } catch (Throwable th) {
                     MidnightHelper.closeWithSuppressed(bufferedReader, th);
                     throw th;
@@ -295,7 +296,7 @@ public abstract class SecurityChecks {
         Boolean bool2 = false;
         boolean fridaThreadFound = ((Boolean) (failure8 instanceof Failure ? bool2 : failure8)).booleanValue();
         File mapsFile = new File("/proc/self/maps");
-        Charset charset2 = s4.UTF_8;
+        Charset charset2 = StandardCharsets.UTF_8;
         BufferedReader reader2 = new BufferedReader(new InputStreamReader(new FileInputStream(mapsFile), charset2), 8192);
         boolean xposedDetected = false;
         try {

@@ -13,13 +13,13 @@ import java.util.List;
 /** Bottom pill holding the tab chips, over a fading scrim. */
 public final class SegmentedBarBuilder {
 
-    public final UiMetrics ui;
+    public final ViewFactory ui;
     public final TabChipListener listener;
     public final FrameLayout root;
     public int selectedIndex;
     public final ArrayList chips;
 
-    public SegmentedBarBuilder(UiMetrics uiMetrics, List list, TabChipListener listener) {
+    public SegmentedBarBuilder(ViewFactory uiMetrics, List list, TabChipListener listener) {
         this.ui = uiMetrics;
         this.listener = listener;
         Context context = uiMetrics.context;

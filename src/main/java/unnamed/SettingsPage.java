@@ -51,7 +51,7 @@ public final class SettingsPage implements Transform {
                 MainActivity activity = this.activity;
                 String key = this.key;
                 LinearLayout linearLayout = (LinearLayout) self;
-                Trio activeRow = MainActivity.activeRow;
+                ValueTriple activeRow = MainActivity.activeRow;
                 // Switching on a String throws NullPointerException when key is null. A key that
                 // matches no case and has no "legal:" prefix gets the about section.
                 switch (key) {
@@ -112,7 +112,7 @@ public final class SettingsPage implements Transform {
                                 // Stored indexes start at 0 and labels start at 1, so index 0 is
                                 // shown as instance 1. The username part is left out when no
                                 // account is found for that index.
-                                String str4 = Strings.withNumber(intValue + 1, "Instance ", str3 != null ? " \u00B7 ".concat(str3) : "");
+                                String str4 = CommonUtils.concatIntStrings(intValue + 1, "Instance ", str3 != null ? " \u00B7 ".concat(str3) : "");
                                 boolean hasOwnSettings = RejoinSettings.hasOwnSettings(activity, intValue);
                                 ViewFactory ui2 = activity.ui();
                                 String str5 = hasOwnSettings ? "Its own setting" : "Same as all instances";
@@ -186,7 +186,7 @@ public final class SettingsPage implements Transform {
                         // A stored time of 0 or less counts as "no acceptance", and the fixed
                         // effective-version line is shown instead. The date uses the device locale
                         // in DateFormat.MEDIUM style.
-                        TextView buildHint = activity.buildHint(j > 0L ? Strings.join("You agreed to version 1 on ", DateFormat.getDateInstance(2).format(new Date(j)), ".") : "Effective 19 November 2026 \u00B7 version 1.");
+                        TextView buildHint = activity.buildHint(j > 0L ? CommonUtils.concatThreeStrings("You agreed to version 1 on ", DateFormat.getDateInstance(2).format(new Date(j)), ".") : "Effective 19 November 2026 \u00B7 version 1.");
                         buildHint.setPadding(activity.ui().dp(4), activity.ui().dp(10), activity.ui().dp(4), 0);
                         linearLayout.addView(buildHint);
                         break;
@@ -235,7 +235,7 @@ public final class SettingsPage implements Transform {
                         for (Object row : buildPermissionRows) {
                             // Each permission row's third element must be a Task whose result is a
                             // View. Other types throw ClassCastException.
-                            arrayList4.add((View) ((Task) ((Trio) row).third).run());
+                            arrayList4.add((View) ((Task) ((ValueTriple) row).third).execute());
                         }
                         View[] views = (View[]) arrayList4.toArray(new View[0]);
                         linearLayout.addView(ViewFactory.createCard(ui6, Arrays.copyOf(views, views.length)));
@@ -256,7 +256,7 @@ public final class SettingsPage implements Transform {
                         } else {
                             str9 = null;
                         }
-                        arrayList5.add(ViewFactory.createListRow(ui7, "Webhook link", str9 != null ? Strings.join(str9, " \u00B7 posts as ", WebhookClient.getDeviceName(activity)) : "Off \u00B7 paste a Discord webhook link", null, ViewFactory.createTextView(activity.ui(), z3 ? "Change" : "Set", 12.5f, ThemeVault.colorSecondary, true, 48), new MainActivityAction((byte) 24, activity, false), 4));
+                        arrayList5.add(ViewFactory.createListRow(ui7, "Webhook link", str9 != null ? CommonUtils.concatThreeStrings(str9, " \u00B7 posts as ", WebhookClient.getDeviceName(activity)) : "Off \u00B7 paste a Discord webhook link", null, ViewFactory.createTextView(activity.ui(), z3 ? "Change" : "Set", 12.5f, ThemeVault.colorSecondary, true, 48), new MainActivityAction((byte) 24, activity, false), 4));
                         // The test row and the "Post when" section below both depend on a stored
                         // link.
                         if (z3) {
@@ -404,7 +404,7 @@ public final class SettingsPage implements Transform {
                         // activeRow holds the last check: first is the result, second is the
                         // message, and third is its elapsedRealtime stamp. That stamp keeps
                         // counting through sleep and ignores wall-clock changes.
-                        Trio lastCheck = MainActivity.activeRow;
+                        ValueTriple lastCheck = MainActivity.activeRow;
                         // A check result younger than a minute is shown as is; otherwise a new check runs.
                         if (lastCheck != null && SystemClock.elapsedRealtime() - ((Number) lastCheck.third).longValue() < DateUtils.MINUTE_IN_MILLIS) {
                             MainActivity.setReadyStatus(createTextView2, z4, route, (Boolean) lastCheck.first, (String) lastCheck.second);
@@ -467,7 +467,7 @@ public final class SettingsPage implements Transform {
                 String key2 = this.key;
                 // A null self fails while unboxing with NullPointerException.
                 boolean booleanValue = (Boolean) self;
-                Trio activeRow = MainActivity.activeRow;
+                ValueTriple activeRow = MainActivity.activeRow;
                 // apply() updates the in-memory preferences at once and writes to disk in the
                 // background.
                 activity2.prefs().edit().putBoolean(key2, booleanValue).apply();

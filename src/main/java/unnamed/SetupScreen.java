@@ -130,14 +130,14 @@ public final class SetupScreen {
     // The label reads selected.title at render time, so selected must already be set above. The
     // button is kept in a field so it can be reached after rendering.
     useButton = ViewFactory.createButton(ui, "Use " + selected.title,
-      true, 0, new SetupAction(this, (byte) 0), 4);
+      true, 0, new ButtonAction(this, (byte) 0), 4);
     ui.applyWeight(useButton, 1.0F, 6);
     btns.addView(useButton);
-    btns.addView(ViewFactory.createButton(ui, "Scan again", false, 0, new SetupAction(this, (byte) 1), 6));
+    btns.addView(ViewFactory.createButton(ui, "Scan again", false, 0, new ButtonAction(this, (byte) 1), 6));
     // On first run there is no Cancel button, only Use and Scan again.
     if (!firstRun) {
       btns.addView(ViewFactory.createSpacer(ui, 6, 0, 2));
-      btns.addView(ViewFactory.createButton(ui, "Cancel", false, 0, new SetupAction(this, (byte) 2), 6));
+      btns.addView(ViewFactory.createButton(ui, "Cancel", false, 0, new ButtonAction(this, (byte) 2), 6));
     }
     infoLayout.addView(btns);
     TextView hint = ViewFactory.createTextView(ui,
@@ -206,7 +206,7 @@ public final class SetupScreen {
       if (isSelected) {
         // Each row is cast to a pair of Strings. Any other element type throws ClassCastException
         // while rendering.
-        for (ValuePair row : (List<ValuePair>) p.getInfoRows()) {
+        for (Pair row : (List<Pair>) p.getInfoRows()) {
           String key = (String) row.first;
           String value = (String) row.second;
           LinearLayout line = ui.createRowLayout(0, 2);

@@ -51,7 +51,7 @@ public final class SplashLoader implements Runnable {
         catch(Throwable e) {
             // Any throwable from decoding, running or posting is captured in outcome instead of
             // propagating.
-            outcome = new om(e);
+            outcome = new Failure(e);
         }
 
         // Loading or posting failed

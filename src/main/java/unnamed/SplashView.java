@@ -379,7 +379,7 @@ public final class SplashView extends View {
         }
         // Zero when animations are off, which freezes drift, twinkle and halo waves at sin 0.
         double elapsedSeconds = this.still ? 0.0d : (now - sStartTime) / 1000.0d;
-        float dt = this.lastFrameTime == 0 ? 0.0f : y1.i(now - this.lastFrameTime, 0L, 50L) / 1000.0f;
+        float dt = this.lastFrameTime == 0 ? 0.0f : Theme.coerceInLong(now - this.lastFrameTime, 0L, 50L) / 1000.0f;
         this.lastFrameTime = now;
         float busy = this.busyLevel.getCurrentValue();
         if (!this.still) {
@@ -451,7 +451,7 @@ public final class SplashView extends View {
             float anchor = width > height ? 0.8f : 0.5f;
             float minY = -overflow;
             float sway = wave(elapsedSeconds, 0.09f);
-            float driftY = y1.g(Math.min(overflow * 0.18f, height * 0.012f) * sway + anchor * minY, minY, 0.0f);
+            float driftY = Theme.coerceInFloat(Math.min(overflow * 0.18f, height * 0.012f) * sway + anchor * minY, minY, 0.0f);
             this.matrix.setScale(fit, fit);
             this.matrix.postTranslate(driftX, driftY);
             // The background tops out at alpha 235, never fully opaque.
@@ -498,7 +498,7 @@ public final class SplashView extends View {
                     float delay = wave.delay * 0.3f;
                     float trail = ringIndex;
                     // Each of the 5 trail copies lags its leader by 0.02 of progress.
-                    float g = y1.g((clone2 - delay) / (1.0f - delay) - 0.02f * trail, 0.0f, 1.0f);
+                    float g = Theme.coerceInFloat((clone2 - delay) / (1.0f - delay) - 0.02f * trail, 0.0f, 1.0f);
                     if (!(g <= 0.0f) && !(g >= 1.0f)) {
                         float angle = MidnightUi.easeOutCubic(g) * 5.2f + wave.phase;
                         // The radius shrinks to zero as g reaches 1, pulling the glows into the
@@ -637,7 +637,7 @@ public final class SplashView extends View {
             float radius = barHeight / 2.0f;
             canvas.drawRoundRect(this.barRect, radius, radius, this.barPaint);
             // The fill follows the slower of the timeline ramp and ringProgress.
-            float ratio2 = y1.g(Math.min(progressEase, this.ringProgress.getCurrentValue()), 0.0f, 1.0f);
+            float ratio2 = Theme.coerceInFloat(Math.min(progressEase, this.ringProgress.getCurrentValue()), 0.0f, 1.0f);
             if (ratio2 > 0.002f) {
                 // At least barHeight wide, so the rounded fill never shrinks below a circle.
                 float right = Math.max(barHeight, barWidth * ratio2) + this.barRect.left;

@@ -21,7 +21,7 @@ public final class StateSupplier implements Task {
     }
 
     @Override
-    public final Object get() {
+    public final Object execute() {
         byte b = this.kind;
         Integer num = null;
         int i = 0;

@@ -43,14 +43,14 @@ public final class TaggedOnClickListener implements android.content.DialogInterf
                     Object item = indices.get(position);
                     // Each entry is a zero-based instance index. The session starts once, after
                     // all entries are queued.
-                    RejoinQueue.enqueue(((Number) item).intValue(), "manual rejoin");
+                    InstanceManager.queueLaunch(((Number) item).intValue(), "manual rejoin");
                 }
                 AppUtils.startSession(activity);
                 // The message is one-based. A single entry 0 shows "Instance 1 queued", three
                 // entries show "3 instances queued", and an empty list shows "0 instances queued".
                 activity.showMessage(indices.size() == 1
-                        ? Strings.surround(((Number) indices.get(0)).intValue() + 1, "Instance ", " queued")
-                        : Strings.withSuffix(indices.size(), " instances queued"));
+                        ? CommonUtils.concatIntStrings(((Number) indices.get(0)).intValue() + 1, "Instance ", " queued")
+                        : CommonUtils.concatIntString(indices.size(), " instances queued"));
                 return;
             }
             case 3: {

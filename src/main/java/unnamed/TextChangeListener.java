@@ -16,14 +16,14 @@ public final class TextChangeListener implements TextWatcher {
     public final LinearLayout container;
     public final List entries;
     public final String key;
-    public final DialogBuilder source;
+    public final ViewFactory source;
     public final BusyAction menu;
     public final BoolHolder options;
     public final Callback sortKey;
     public final Map values;
     public final Activity activity;
 
-    public TextChangeListener(LinearLayout linearLayout, List list, String str, DialogBuilder dialogBuilder, BusyAction busyAction, BoolHolder boolHolder, Callback callback, Map map, Activity activity) {
+    public TextChangeListener(LinearLayout linearLayout, List list, String str, ViewFactory dialogBuilder, BusyAction busyAction, BoolHolder boolHolder, Callback callback, Map map, Activity activity) {
         this.container = linearLayout;
         this.entries = list;
         this.key = str;

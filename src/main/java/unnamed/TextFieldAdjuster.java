@@ -12,7 +12,7 @@ public final class TextFieldAdjuster implements Task {
     }
 
     @Override
-    public final Object get() {
+    public final Object execute() {
         // Kind 0 steps the field's count down by one; every other kind steps it up by one.
         int i = this.kind;
         EditText editText = this.text;

@@ -226,7 +226,7 @@ public abstract class Theme {
         if (StringUtils.isBlank(downloadUrl)) return null;
         return new Release(versionCode, versionName, obj.optLong("size", 0L), sha256, downloadUrl, obj.optInt("min", 0), Objects.requireNonNull(obj.optString("date")), Objects.requireNonNull(obj.optString("notes")));
     }
-    public static final Actions keyHolder = new Actions((byte) 14);
+    public static final AdbClient keyHolder = new AdbClient((byte) 14);
 
     public static volatile boolean vaultLocked;
     public static boolean hasBackgroundImage;

@@ -108,7 +108,7 @@ public abstract class TypefaceCompatBase {
   public static List readLines(String path) {
     try {
       ArrayList list;
-      BufferedReader reader = new BufferedReader(new InputStreamReader(new FileInputStream(new File(path)), Charsets.UTF_8));
+      BufferedReader reader = new BufferedReader(new InputStreamReader(new FileInputStream(new File(path)), StandardCharsets.UTF_8));
       label:
       {
         Throwable error;
@@ -686,7 +686,7 @@ public abstract class TypefaceCompatBase {
         ArrayList threadNices = new ArrayList();
         for (Object pidObj : inst.listeners) {
           int pid3 = ((Number) pidObj).intValue();
-          String[] tasks = new File(Strings.surroundInt(pid3, "/proc/", "/task")).list();
+          String[] tasks = new File(CommonUtils.concatIntStrings(pid3, "/proc/", "/task")).list();
           Iterable nices;
           if (tasks != null) {
             ArrayList taskNices = new ArrayList();
@@ -792,7 +792,7 @@ public abstract class TypefaceCompatBase {
         if (VirtualDisplayManager.limiterEnabled(idx2)) {
           int frameLimit = VirtualDisplayManager.frameLimitFor(idx2);
           if (frameLimit > 0) {
-            limitText = Strings.concatIntString(frameLimit, " fps");
+            limitText = CommonUtils.concatIntString(frameLimit, " fps");
           }
           limitStr = " · limiter ".concat(limitText);
         } else {
@@ -800,7 +800,7 @@ public abstract class TypefaceCompatBase {
         }
         sb.append("screen " + windowSize + " · drawing " + drawState + demoted + limitStr + " · picture shows " + picFps + " fps");
         sb.append('\n');
-        sb.append("quality " + pp.quality + " · CPU level " + pp.cpuLevel + " · CPU cap " + (pp.cpuCapPercent > 0 ? Strings.concatIntString(pp.cpuCapPercent, "%") : "off"));
+        sb.append("quality " + pp.quality + " · CPU level " + pp.cpuLevel + " · CPU cap " + (pp.cpuCapPercent > 0 ? CommonUtils.concatIntString(pp.cpuCapPercent, "%") : "off"));
         sb.append('\n');
       }
       if (!active.isEmpty()) {
@@ -997,7 +997,7 @@ public abstract class TypefaceCompatBase {
 
   public static void throwLateinitError(String property) {
     try {
-      final String message = Strings.concatThreeStrings("lateinit property ", property, " has not been initialized");
+      final String message = CommonUtils.concatThreeStrings("lateinit property ", property, " has not been initialized");
       Throwable error = new AppException(message);
       String className = TypefaceCompatBase.class.getName();
       StackTraceElement[] stackTrace = error.getStackTrace();
@@ -1386,7 +1386,7 @@ public abstract class TypefaceCompatBase {
           String pkg = (String) manifest.first;
           String split = (String) manifest.second;
           if (split != null && split.length() != 0) {
-            File target = new File(stage, Strings.concatThreeStrings("split_", split, ".apk"));
+            File target = new File(stage, CommonUtils.concatThreeStrings("split_", split, ".apk"));
             if (isInsideDir(stage, target)) {
               part.renameTo(target);
               splits++;
@@ -1517,7 +1517,7 @@ public abstract class TypefaceCompatBase {
           result = code != 401 && code != 403 ? new Choice(null, false) : new Choice(null, true);
         } else {
           final BufferedReader reader = new BufferedReader(
-                  new InputStreamReader(http.getInputStream(), Charsets.UTF_8),
+                  new InputStreamReader(http.getInputStream(), StandardCharsets.UTF_8),
                   8192
           );
 
@@ -1746,7 +1746,7 @@ public abstract class TypefaceCompatBase {
     final ProviderInfo provider = pm.resolveContentProvider(request.authority, 0);
 
     if (provider == null) {
-      throw new PackageManager.NameNotFoundException(Strings.concatStrings("No package found for authority: ", request.authority));
+      throw new PackageManager.NameNotFoundException(CommonUtils.concatStrings("No package found for authority: ", request.authority));
     }
 
     if (!provider.packageName.equals(request.packageName)) {

@@ -10,18 +10,18 @@ import com.cyrivio.cloner.R;
  */
 public final class TypefaceLoader implements Task {
     public final byte kind;
-    public final DialogBuilder builder;
+    public final ViewFactory builder;
 
-    public TypefaceLoader(DialogBuilder builder, byte kind) {
+    public TypefaceLoader(ViewFactory builder, byte kind) {
         this.kind = kind;
         this.builder = builder;
     }
 
     // Loads the bundled font for the given kind, falling back to a system font on failure
     @Override
-    public final Object run() {
+    public final Object execute() {
         byte kind = this.kind;
-        DialogBuilder dialogBuilder = this.builder;
+        ViewFactory dialogBuilder = this.builder;
         switch (kind) {
             case 0:
                 Object load = null;

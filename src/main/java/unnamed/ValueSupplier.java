@@ -12,21 +12,21 @@ public final class ValueSupplier implements Task {
     }
 
     @Override
-    public final Object get() {
+    public final Object execute() {
         String str;
         // Returns a field of the held InstanceConfig as a string: mode 0 gives quality, mode 1
         // gives mute, any other mode gives landscape. Booleans become "1" or "0".
         switch (this.mode) {
             case 0:
-                mr triple = MainActivity.activeRow;
+                ValueTriple triple = MainActivity.activeRow;
                 str = String.valueOf(((InstanceConfig) this.holder.value).quality);
                 return str;
             case 1:
-                mr triple2 = MainActivity.activeRow;
+                ValueTriple triple2 = MainActivity.activeRow;
                 str = ((InstanceConfig) this.holder.value).mute ? "1" : "0";
                 return str;
             default:
-                mr triple3 = MainActivity.activeRow;
+                ValueTriple triple3 = MainActivity.activeRow;
                 str = ((InstanceConfig) this.holder.value).landscape ? "1" : "0";
                 return str;
         }

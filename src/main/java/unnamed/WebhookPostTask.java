@@ -301,11 +301,11 @@ public final class WebhookPostTask implements Runnable {
                 List<Integer> list = (List) this.first;
                 MainActivity mainActivity2 = (MainActivity) this.second;
                 String text = (String) this.third;
-                AppState activeRow = MainActivity.activeRow;
+                ValueTriple activeRow = MainActivity.activeRow;
                 for (Integer intValue : list) {
                     int i = intValue.intValue();
-                    RejoinManager monitorService = RejoinManager.INSTANCE;
-                    RejoinManager.stop(i);
+                    InstanceManager monitorService = InstanceManager.INSTANCE;
+                    InstanceManager.stop(i);
                     BlackBoxCore core = BlackBoxCore.get();
                     List packageNames;
                     // If listing fails, the list is empty and only the explicit stop of
@@ -370,22 +370,22 @@ public final class WebhookPostTask implements Runnable {
                         new File(mainActivity2.getApplicationContext().getFilesDir(), "autoclick/" + i + ".conf").delete();
                     } catch (Throwable unused4) {
                     }
-                    List everyOptions = InstanceChecks.EVERY_OPTIONS;
-                    InstanceChecks.getPrefs((Context) mainActivity2).edit().remove("rejoin_own_" + i).remove("rejoin_own_on_" + i).remove("rejoin_own_every_" + i).remove("rejoin_own_stall_" + i).remove("rejoin_own_where_" + i).remove("rejoin_armed_" + i).remove("rejoin_" + i).apply();
+                    List everyOptions = RejoinSettings.EVERY_OPTIONS;
+                    RejoinSettings.getPrefs((Context) mainActivity2).edit().remove("rejoin_own_" + i).remove("rejoin_own_on_" + i).remove("rejoin_own_every_" + i).remove("rejoin_own_stall_" + i).remove("rejoin_own_where_" + i).remove("rejoin_armed_" + i).remove("rejoin_" + i).apply();
                     new File(mainActivity2.getFilesDir(), "thumbs/" + i + ".jpg").delete();
                     new File(mainActivity2.getFilesDir(), "live/" + i).delete();
                     CpuThrottler.instance.applyCpuCap((Context) mainActivity2, i, EmptySets.INSTANCE, false);
                     new File(mainActivity2.getFilesDir(), "vault/instance_" + i + ".txt").delete();
-                    RejoinManager.tracked.remove(Integer.valueOf(i));
-                    FocusState.INSTANCE.releaseInstance(i);
+                    InstanceManager.states.remove(Integer.valueOf(i));
+                    VirtualDisplayManager.INSTANCE.releaseInstance(i);
                 }
                 // The count and the removed set are read, changed and written back under this
                 // lock, so two removals cannot interleave.
-                synchronized (Actions.KIND_THREE) {
-                    SharedPreferences instancePrefs = Actions.getPrefs((Context) mainActivity2);
+                synchronized (AdbClient.KIND_THREE) {
+                    SharedPreferences instancePrefs = AdbClient.getPrefs((Context) mainActivity2);
                     // With no stored count, a single instance is assumed.
                     int i2 = instancePrefs.getInt("instances", 1);
-                    LinkedHashSet removed = SetUtil.union(Actions.getRemovedInstances(instancePrefs), list);
+                    LinkedHashSet removed = SetUtil.union(AdbClient.getRemovedInstances(instancePrefs), list);
                     Set<Integer> remaining = new LinkedHashSet<>(removed);
                     // Shrink the instance count while the highest slots are removed ones.
                     while (true) {
@@ -400,7 +400,7 @@ public final class WebhookPostTask implements Runnable {
                             break;
                         }
                     }
-                    Actions.trimRemovedInstances(instancePrefs, i2, remaining);
+                    AdbClient.trimRemovedInstances(instancePrefs, i2, remaining);
                 }
                 mainActivity2.mainHandler.post(new ActivityTask(mainActivity2, text, (byte) 1));
                 return;
@@ -408,7 +408,7 @@ public final class WebhookPostTask implements Runnable {
                 List<Account> list2 = (List) this.first;
                 MainActivity mainActivity3 = (MainActivity) this.second;
                 ExportFormat exportFormat = (ExportFormat) this.third;
-                AppState activeRow2 = MainActivity.activeRow;
+                ValueTriple activeRow2 = MainActivity.activeRow;
                 ArrayList arrayList2 = new ArrayList();
                 BackspaceCounter flaggedCount = new BackspaceCounter();
                 BackspaceCounter skippedCount = new BackspaceCounter();
@@ -451,7 +451,7 @@ public final class WebhookPostTask implements Runnable {
                 MainActivity mainActivity4 = (MainActivity) this.first;
                 BackgroundImage backgroundImage = (BackgroundImage) this.second;
                 Uri uri2 = (Uri) this.third;
-                AppState activeRow3 = MainActivity.activeRow;
+                ValueTriple activeRow3 = MainActivity.activeRow;
                 List<Integer> list3 = AccentResolver.ACCENTS;
                 short s = backgroundImage.width;
                 Object outcome = null;

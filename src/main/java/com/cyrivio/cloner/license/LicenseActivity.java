@@ -25,7 +25,7 @@ import android.widget.TextView;
 
 import com.cyrivio.cloner.MainActivity;
 
-import unnamed.LateinitChecks;
+import unnamed.TypefaceCompatBase;
 import unnamed.DelayedAction;
 import unnamed.ActivationTask;
 import unnamed.LayoutListener;
@@ -231,7 +231,7 @@ public final class LicenseActivity extends Activity {
                         LinearLayout linearLayout5 = card;
                         if (linearLayout5 != null) {
                             if (linearLayout4 == null) {
-                                LateinitChecks.throwUninitializedPropertyAccessException("agreeRow");
+                                TypefaceCompatBase.throwLateinitError("agreeRow");
                                 throw null;
                             }
                             LinearLayout.LayoutParams agreeLayoutParams = new LinearLayout.LayoutParams(-1, -2);
@@ -312,7 +312,7 @@ public final class LicenseActivity extends Activity {
                                                                 if (storedKeyField != null) {
                                                                     storedKeyField.setText(storedKey);
                                                                 } else {
-                                                                    LateinitChecks.throwUninitializedPropertyAccessException("field");
+                                                                    TypefaceCompatBase.throwLateinitError("field");
                                                                     throw null;
                                                                 }
                                                             }
@@ -332,7 +332,7 @@ public final class LicenseActivity extends Activity {
                                                                     }
                                                                     return;
                                                                 }
-                                                                LateinitChecks.throwUninitializedPropertyAccessException("scene");
+                                                                TypefaceCompatBase.throwLateinitError("scene");
                                                                 throw null;
                                                             }
                                                             // With a stored key, the ring jumps straight to 0.86
@@ -360,13 +360,13 @@ public final class LicenseActivity extends Activity {
                                                                             new Thread(new BackgroundTask(this, valueHolder, booleanBox, (byte) 5), "midnight-key").start();
                                                                             return;
                                                                         }
-                                                                        LateinitChecks.throwUninitializedPropertyAccessException("scene");
+                                                                        TypefaceCompatBase.throwLateinitError("scene");
                                                                         throw null;
                                                                     }
-                                                                    LateinitChecks.throwUninitializedPropertyAccessException("scene");
+                                                                    TypefaceCompatBase.throwLateinitError("scene");
                                                                     throw null;
                                                                 }
-                                                                LateinitChecks.throwUninitializedPropertyAccessException("scene");
+                                                                TypefaceCompatBase.throwLateinitError("scene");
                                                                 throw null;
                                                             }
                                                             // No stored key: play the intro, then pass
@@ -375,46 +375,46 @@ public final class LicenseActivity extends Activity {
                                                                 splashView3.playIntro(false, new ActionRunner(this, savedMessage, (byte) 8));
                                                                 return;
                                                             }
-                                                            LateinitChecks.throwUninitializedPropertyAccessException("scene");
+                                                            TypefaceCompatBase.throwLateinitError("scene");
                                                             throw null;
                                                         }
-                                                        LateinitChecks.throwUninitializedPropertyAccessException("root");
+                                                        TypefaceCompatBase.throwLateinitError("root");
                                                         throw null;
                                                     }
-                                                    LateinitChecks.throwUninitializedPropertyAccessException("scene");
+                                                    TypefaceCompatBase.throwLateinitError("scene");
                                                     throw null;
                                                 }
-                                                LateinitChecks.throwUninitializedPropertyAccessException("scene");
+                                                TypefaceCompatBase.throwLateinitError("scene");
                                                 throw null;
                                             }
-                                            LateinitChecks.throwUninitializedPropertyAccessException("holder");
+                                            TypefaceCompatBase.throwLateinitError("holder");
                                             throw null;
                                         }
-                                        LateinitChecks.throwUninitializedPropertyAccessException("card");
+                                        TypefaceCompatBase.throwLateinitError("card");
                                         throw null;
                                     }
-                                    LateinitChecks.throwUninitializedPropertyAccessException("card");
+                                    TypefaceCompatBase.throwLateinitError("card");
                                     throw null;
                                 }
-                                LateinitChecks.throwUninitializedPropertyAccessException("card");
+                                TypefaceCompatBase.throwLateinitError("card");
                                 throw null;
                             }
-                            LateinitChecks.throwUninitializedPropertyAccessException("card");
+                            TypefaceCompatBase.throwLateinitError("card");
                             throw null;
                         }
-                        LateinitChecks.throwUninitializedPropertyAccessException("card");
+                        TypefaceCompatBase.throwLateinitError("card");
                         throw null;
                     }
-                    LateinitChecks.throwUninitializedPropertyAccessException("field");
+                    TypefaceCompatBase.throwLateinitError("field");
                     throw null;
                 }
-                LateinitChecks.throwUninitializedPropertyAccessException("card");
+                TypefaceCompatBase.throwLateinitError("card");
                 throw null;
             }
-            LateinitChecks.throwUninitializedPropertyAccessException("fieldBg");
+            TypefaceCompatBase.throwLateinitError("fieldBg");
             throw null;
         }
-        LateinitChecks.throwUninitializedPropertyAccessException("card");
+        TypefaceCompatBase.throwLateinitError("card");
         throw null;
     }
 
@@ -443,22 +443,22 @@ public final class LicenseActivity extends Activity {
                                 statusLabelText.animate().alpha(1.0f).translationY(0.0f).setStartDelay(0).setDuration(220).start();
                                 return;
                             }
-                            LateinitChecks.throwUninitializedPropertyAccessException("status");
+                            TypefaceCompatBase.throwLateinitError("status");
                             throw null;
                         }
-                        LateinitChecks.throwUninitializedPropertyAccessException("status");
+                        TypefaceCompatBase.throwLateinitError("status");
                         throw null;
                     }
-                    LateinitChecks.throwUninitializedPropertyAccessException("status");
+                    TypefaceCompatBase.throwLateinitError("status");
                     throw null;
                 }
-                LateinitChecks.throwUninitializedPropertyAccessException("status");
+                TypefaceCompatBase.throwLateinitError("status");
                 throw null;
             }
-            LateinitChecks.throwUninitializedPropertyAccessException("status");
+            TypefaceCompatBase.throwLateinitError("status");
             throw null;
         }
-        LateinitChecks.throwUninitializedPropertyAccessException("status");
+        TypefaceCompatBase.throwLateinitError("status");
         throw null;
     }
 
@@ -479,7 +479,7 @@ public final class LicenseActivity extends Activity {
                         borderWidth = 2;
                     }
                 } else {
-                    LateinitChecks.throwUninitializedPropertyAccessException("field");
+                    TypefaceCompatBase.throwLateinitError("field");
                     throw null;
                 }
             } else {
@@ -488,7 +488,7 @@ public final class LicenseActivity extends Activity {
             fieldBackground.setStroke(viewFactory.dp(borderWidth), borderAccent != null ? borderAccent.intValue() : keyField.isFocused() ? focusColor : strokeColor);
             return;
         }
-        LateinitChecks.throwUninitializedPropertyAccessException("fieldBg");
+        TypefaceCompatBase.throwLateinitError("fieldBg");
         throw null;
     }
 
@@ -534,16 +534,16 @@ public final class LicenseActivity extends Activity {
                                             cardLayout.setLayoutParams(params);
                                             return;
                                         }
-                                        LateinitChecks.throwUninitializedPropertyAccessException("card");
+                                        TypefaceCompatBase.throwLateinitError("card");
                                         throw null;
                                     }
-                                    LateinitChecks.throwUninitializedPropertyAccessException("holder");
+                                    TypefaceCompatBase.throwLateinitError("holder");
                                     throw null;
                                 }
-                                LateinitChecks.throwUninitializedPropertyAccessException("scene");
+                                TypefaceCompatBase.throwLateinitError("scene");
                                 throw null;
                             }
-                            LateinitChecks.throwUninitializedPropertyAccessException("scene");
+                            TypefaceCompatBase.throwLateinitError("scene");
                             throw null;
                         }
                         // Otherwise the card is stacked, with width min(420dp, width − 32dp).
@@ -568,19 +568,19 @@ public final class LicenseActivity extends Activity {
                                         cardLayout.setLayoutParams(params);
                                         return;
                                     }
-                                    LateinitChecks.throwUninitializedPropertyAccessException("card");
+                                    TypefaceCompatBase.throwLateinitError("card");
                                     throw null;
                                 }
-                                LateinitChecks.throwUninitializedPropertyAccessException("holder");
+                                TypefaceCompatBase.throwLateinitError("holder");
                                 throw null;
                             }
-                            LateinitChecks.throwUninitializedPropertyAccessException("scene");
+                            TypefaceCompatBase.throwLateinitError("scene");
                             throw null;
                         }
-                        LateinitChecks.throwUninitializedPropertyAccessException("scene");
+                        TypefaceCompatBase.throwLateinitError("scene");
                         throw null;
                     }
-                    LateinitChecks.throwUninitializedPropertyAccessException("card");
+                    TypefaceCompatBase.throwLateinitError("card");
                     throw null;
                 } else {
                     SplashView splashView7 = gateScene;
@@ -588,14 +588,14 @@ public final class LicenseActivity extends Activity {
                         splashView7.post(new LicenseRetryTask(this, animationDuration));
                         return;
                     }
-                    LateinitChecks.throwUninitializedPropertyAccessException("scene");
+                    TypefaceCompatBase.throwLateinitError("scene");
                     throw null;
                 }
             }
-            LateinitChecks.throwUninitializedPropertyAccessException("scene");
+            TypefaceCompatBase.throwLateinitError("scene");
             throw null;
         }
-        LateinitChecks.throwUninitializedPropertyAccessException("scene");
+        TypefaceCompatBase.throwLateinitError("scene");
         throw null;
     }
 
@@ -614,7 +614,7 @@ public final class LicenseActivity extends Activity {
             animator.start();
             return;
         }
-        LateinitChecks.throwUninitializedPropertyAccessException("card");
+        TypefaceCompatBase.throwLateinitError("card");
         throw null;
     }
 
@@ -650,7 +650,7 @@ public final class LicenseActivity extends Activity {
                         showStatus(errorColor, "Tick the box to agree to the terms first.");
                         return;
                     }
-                    LateinitChecks.throwUninitializedPropertyAccessException("agreeRow");
+                    TypefaceCompatBase.throwLateinitError("agreeRow");
                     throw null;
                 }
 
@@ -677,23 +677,23 @@ public final class LicenseActivity extends Activity {
                                 new Thread(new ActivationTask(this, trimmedInput, requestStartTime), "midnight-key").start();
                                 return;
                             }
-                            LateinitChecks.throwUninitializedPropertyAccessException("status");
+                            TypefaceCompatBase.throwLateinitError("status");
                             throw null;
                         }
-                        LateinitChecks.throwUninitializedPropertyAccessException("status");
+                        TypefaceCompatBase.throwLateinitError("status");
                         throw null;
                     }
-                    LateinitChecks.throwUninitializedPropertyAccessException("scene");
+                    TypefaceCompatBase.throwLateinitError("scene");
                     throw null;
                 }
-                LateinitChecks.throwUninitializedPropertyAccessException("button");
+                TypefaceCompatBase.throwLateinitError("button");
                 throw null;
             } else {
-                LateinitChecks.throwUninitializedPropertyAccessException("agreeBox");
+                TypefaceCompatBase.throwLateinitError("agreeBox");
                 throw null;
             }
         } else {
-            LateinitChecks.throwUninitializedPropertyAccessException("field");
+            TypefaceCompatBase.throwLateinitError("field");
             throw null;
         }
     }
@@ -766,34 +766,34 @@ public final class LicenseActivity extends Activity {
                                                     childView.setTranslationY(getDimens().dpFloat(10.0f));
                                                     childView.animate().alpha(1.0f).translationY(0.0f).setStartDelay(((long) childIndex) * 55 + 240).setDuration(340).setInterpolator(new DecelerateInterpolator(1.6f)).start();
                                                 } else {
-                                                    LateinitChecks.throwUninitializedPropertyAccessException("card");
+                                                    TypefaceCompatBase.throwLateinitError("card");
                                                     throw null;
                                                 }
                                             }
                                             return;
                                         }
-                                        LateinitChecks.throwUninitializedPropertyAccessException("card");
+                                        TypefaceCompatBase.throwLateinitError("card");
                                         throw null;
                                     }
-                                    LateinitChecks.throwUninitializedPropertyAccessException("card");
+                                    TypefaceCompatBase.throwLateinitError("card");
                                     throw null;
                                 }
-                                LateinitChecks.throwUninitializedPropertyAccessException("card");
+                                TypefaceCompatBase.throwLateinitError("card");
                                 throw null;
                             }
-                            LateinitChecks.throwUninitializedPropertyAccessException("card");
+                            TypefaceCompatBase.throwLateinitError("card");
                             throw null;
                         }
-                        LateinitChecks.throwUninitializedPropertyAccessException("card");
+                        TypefaceCompatBase.throwLateinitError("card");
                         throw null;
                     }
-                    LateinitChecks.throwUninitializedPropertyAccessException("scene");
+                    TypefaceCompatBase.throwLateinitError("scene");
                     throw null;
                 }
-                LateinitChecks.throwUninitializedPropertyAccessException("scene");
+                TypefaceCompatBase.throwLateinitError("scene");
                 throw null;
             }
-            LateinitChecks.throwUninitializedPropertyAccessException("scene");
+            TypefaceCompatBase.throwLateinitError("scene");
             throw null;
         }
     }
@@ -819,7 +819,7 @@ public final class LicenseActivity extends Activity {
                     handler.postDelayed(new DelayedAction(this, (byte) 0), 380);
                     return;
                 }
-                LateinitChecks.throwUninitializedPropertyAccessException("scene");
+                TypefaceCompatBase.throwLateinitError("scene");
                 throw null;
             }
 
@@ -848,16 +848,16 @@ public final class LicenseActivity extends Activity {
                         handler.postDelayed(new DelayedAction(this, (byte) 3), 1300);
                         return;
                     }
-                    LateinitChecks.throwUninitializedPropertyAccessException("card");
+                    TypefaceCompatBase.throwLateinitError("card");
                     throw null;
                 }
-                LateinitChecks.throwUninitializedPropertyAccessException("scene");
+                TypefaceCompatBase.throwLateinitError("scene");
                 throw null;
             }
-            LateinitChecks.throwUninitializedPropertyAccessException("field");
+            TypefaceCompatBase.throwLateinitError("field");
             throw null;
         }
-        LateinitChecks.throwUninitializedPropertyAccessException("scene");
+        TypefaceCompatBase.throwLateinitError("scene");
         throw null;
     }
 
@@ -878,7 +878,7 @@ public final class LicenseActivity extends Activity {
         CheckBox checkBox = agreeBox;
         if (checkBox != null) {
             if (checkBox == null) {
-                LateinitChecks.throwUninitializedPropertyAccessException("agreeBox");
+                TypefaceCompatBase.throwLateinitError("agreeBox");
                 throw null;
             }
             bundle.putBoolean("agreeTicked", checkBox.isChecked());

@@ -1,0 +1,6 @@
+package unnamed;
+
+/** An action run once a guard lets it through. */
+public interface BusyAction {
+    Object invoke();
+}

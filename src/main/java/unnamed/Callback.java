@@ -1,0 +1,6 @@
+package unnamed;
+
+/** A one-argument callback. */
+public interface Callback {
+    Object invoke(Object value);
+}

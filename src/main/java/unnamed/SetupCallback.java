@@ -1,0 +1,6 @@
+package unnamed;
+
+/** Closes the setup screen shown by MainActivity. */
+public interface SetupCallback {
+    void dismiss();
+}

@@ -1,0 +1,6 @@
+package unnamed;
+
+/** A deferred piece of work that yields a value. */
+public interface Task {
+    Object execute();
+}

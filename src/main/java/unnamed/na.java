@@ -1,0 +1,6 @@
+package unnamed;
+
+/** A factory of one value. */
+public interface na {
+    Object create();
+}

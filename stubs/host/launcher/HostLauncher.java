@@ -1,0 +1,236 @@
+// Stands in for the Android system's part of starting this app: it starts the stand-in servers,
+// lets Robolectric create the manifest's Application, starts the launcher activity (or the one named
+// by the first argument), runs the main looper, prints the texts on screen and writes target/screen.png.
+// Input is read one line at a time from standard input: tap <text>, type <text>, back, wait <seconds>, shot.
+package launcher;
+
+import android.app.Activity;
+import android.app.Service;
+import android.content.ComponentName;
+import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.content.pm.PackageManager;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import org.junit.Test;
+import org.junit.runner.JUnitCore;
+import org.junit.runner.Result;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowApplication;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.io.BufferedReader;
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.InputStreamReader;
+import java.lang.reflect.Field;
+import java.util.ArrayDeque;
+import java.util.ArrayList;
+import java.util.Deque;
+import java.util.List;
+
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w411dp-h891dp")
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class HostLauncher {
+    private final Deque<ActivityController<? extends Activity>> stack = new ArrayDeque<>();
+
+    public static void main(String[] args) {
+        if (args.length > 0) System.setProperty("host.activity", args[0]);
+        Result result = JUnitCore.runClasses(HostLauncher.class);
+        result.getFailures().forEach(f -> System.err.println(f.getTrace()));
+        System.exit(result.wasSuccessful() ? 0 : 1);
+    }
+
+    @Test
+    public void run() throws Exception {
+        startServers();
+        String name = System.getProperty("host.activity", "");
+        Intent intent;
+        if (name.isEmpty()) {
+            PackageManager pm = RuntimeEnvironment.getApplication().getPackageManager();
+            intent = pm.getLaunchIntentForPackage(RuntimeEnvironment.getApplication().getPackageName());
+        } else {
+            intent = new Intent().setClassName(RuntimeEnvironment.getApplication(), name);
+        }
+        open(intent);
+        pump(3000);
+        shot();
+        BufferedReader in = new BufferedReader(new InputStreamReader(System.in));
+        for (String line; (line = in.readLine()) != null; ) {
+            line = line.trim();
+            if (line.isEmpty()) continue;
+            System.out.println("> " + line);
+            String arg = line.contains(" ") ? line.substring(line.indexOf(' ') + 1) : "";
+            if (line.startsWith("tap ")) tap(arg);
+            else if (line.startsWith("type ")) type(arg);
+            else if (line.equals("back")) back();
+            else if (line.startsWith("wait")) pump((long) (Double.parseDouble(arg.isEmpty() ? "1" : arg) * 1000));
+            else if (line.equals("shot")) shot();
+            else System.out.println("unknown command: " + line);
+            pump(500);
+        }
+        shot();
+    }
+
+    private static void startServers() {
+        try {
+            Class.forName("standin.StandInServer").getMethod("start").invoke(null);
+        } catch (ClassNotFoundException e) {
+            System.out.println("(no stand-in server)");
+        } catch (Exception e) {
+            System.out.println("stand-in server did not start: " + e);
+        }
+    }
+
+    @SuppressWarnings("unchecked")
+    private void open(Intent intent) throws Exception {
+        ComponentName cn = intent.getComponent();
+        Class<? extends Activity> cls = (Class<? extends Activity>) Class.forName(cn.getClassName());
+        System.out.println("start activity " + cn.getClassName());
+        stack.push(Robolectric.buildActivity(cls, intent).setup());
+    }
+
+    /** Runs the main looper for the given real time, drawing each frame and doing the system's part for started components. */
+    private void pump(long millis) throws Exception {
+        long end = System.currentTimeMillis() + millis;
+        do {
+            ShadowLooper.idleMainLooper(50, java.util.concurrent.TimeUnit.MILLISECONDS);
+            for (View root : roots()) if (root.getWidth() > 0) root.draw(new Canvas(Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888)));
+            follow();
+            Thread.sleep(40);
+        } while (System.currentTimeMillis() < end);
+    }
+
+    @SuppressWarnings("unchecked")
+    private void follow() throws Exception {
+        ShadowApplication app = org.robolectric.Shadows.shadowOf(RuntimeEnvironment.getApplication());
+        for (ActivityController<? extends Activity> c : new ArrayList<>(stack)) {
+            Intent next;
+            while ((next = org.robolectric.Shadows.shadowOf(c.get()).getNextStartedActivity()) != null) open(next);
+        }
+        Intent next;
+        while ((next = app.getNextStartedActivity()) != null) open(next);
+        Intent svc;
+        while ((svc = app.getNextStartedService()) != null) {
+            System.out.println("start service " + svc.getComponent().getClassName());
+            Robolectric.buildService((Class<? extends Service>) Class.forName(svc.getComponent().getClassName()), svc).create().startCommand(0, 1);
+        }
+        while (!stack.isEmpty() && stack.peek().get().isFinishing()) {
+            System.out.println("finished " + stack.peek().get().getClass().getName());
+            stack.pop().pause().stop().destroy();
+        }
+    }
+
+    @SuppressWarnings("unchecked")
+    private static List<View> roots() {
+        try {
+            Class<?> g = Class.forName("android.view.WindowManagerGlobal");
+            Object global = g.getMethod("getInstance").invoke(null);
+            Field f = g.getDeclaredField("mViews");
+            f.setAccessible(true);
+            List<View> views = new ArrayList<>((List<View>) f.get(global));
+            views.removeIf(v -> v.getVisibility() != View.VISIBLE);
+            return views;
+        } catch (Exception e) {
+            return new ArrayList<>();
+        }
+    }
+
+    private static void collect(View v, List<View> out) {
+        if (v.getVisibility() != View.VISIBLE) return;
+        out.add(v);
+        if (v instanceof ViewGroup g) for (int i = 0; i < g.getChildCount(); i++) collect(g.getChildAt(i), out);
+    }
+
+    private static String label(View v) {
+        if (v instanceof TextView t) {
+            String s = t.getText().toString();
+            if (s.isEmpty() && t.getHint() != null) return "[" + t.getHint() + "]";
+            return s;
+        }
+        return v.getContentDescription() == null ? "" : v.getContentDescription().toString();
+    }
+
+    private void tap(String text) {
+        List<View> rs = roots();
+        for (int r = rs.size() - 1; r >= 0; r--) {
+            List<View> all = new ArrayList<>();
+            collect(rs.get(r), all);
+            for (View v : all) {
+                if (!label(v).trim().equalsIgnoreCase(text.trim())) continue;
+                View c = v;
+                while (c != null && !c.isClickable()) c = c.getParent() instanceof View p ? p : null;
+                View target = c == null ? v : c;
+                System.out.println("tap " + target.getClass().getSimpleName() + " \"" + label(v) + "\"");
+                target.performClick();
+                return;
+            }
+        }
+        System.out.println("nothing on screen shows \"" + text + "\"");
+    }
+
+    private void type(String text) {
+        List<View> rs = roots();
+        for (int r = rs.size() - 1; r >= 0; r--) {
+            View f = rs.get(r).findFocus();
+            if (f instanceof EditText e) { e.append(text); return; }
+            List<View> all = new ArrayList<>();
+            collect(rs.get(r), all);
+            for (View v : all) if (v instanceof EditText e) { e.requestFocus(); e.append(text); return; }
+        }
+        System.out.println("no text field on screen");
+    }
+
+    private void back() {
+        List<View> rs = roots();
+        if (rs.size() > 1) {
+            rs.get(rs.size() - 1).dispatchKeyEvent(new android.view.KeyEvent(android.view.KeyEvent.ACTION_DOWN, android.view.KeyEvent.KEYCODE_BACK));
+            rs.get(rs.size() - 1).dispatchKeyEvent(new android.view.KeyEvent(android.view.KeyEvent.ACTION_UP, android.view.KeyEvent.KEYCODE_BACK));
+        } else if (!stack.isEmpty()) {
+            stack.peek().get().onBackPressed();
+        }
+    }
+
+    private void shot() throws Exception {
+        List<View> rs = roots();
+        System.out.println("--- screen: " + (stack.isEmpty() ? "(none)" : stack.peek().get().getClass().getName()) + " ---");
+        for (View root : rs) {
+            List<View> all = new ArrayList<>();
+            collect(root, all);
+            for (View v : all) {
+                String s = label(v);
+                if (!s.isBlank() && (v instanceof TextView || v.getContentDescription() != null)) System.out.println("  " + s.replace('\n', ' '));
+            }
+        }
+        if (rs.isEmpty()) return;
+        View base = rs.get(0);
+        Bitmap bmp = Bitmap.createBitmap(Math.max(1, base.getWidth()), Math.max(1, base.getHeight()), Bitmap.Config.ARGB_8888);
+        Canvas canvas = new Canvas(bmp);
+        for (View root : rs) {
+            int[] loc = new int[2];
+            root.getLocationOnScreen(loc);
+            canvas.save();
+            canvas.translate(loc[0], loc[1]);
+            root.draw(canvas);
+            canvas.restore();
+        }
+        new File("target").mkdirs();
+        try (FileOutputStream out = new FileOutputStream("target/screen.png")) {
+            bmp.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        System.out.println("--- wrote target/screen.png ---");
+    }
+}
