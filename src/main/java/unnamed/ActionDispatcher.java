@@ -41,7 +41,7 @@ public final class ActionDispatcher implements Transform {
                 ImageView imageView = (ImageView) obj2;
                 imageView.setImageBitmap((Bitmap) obj);
                 imageView.setVisibility(0);
-                return Actions.DONE;
+                return AdbClient.KIND_SIX;
             case 2:
                 Uri uri = (Uri) obj2;
                 String name = (String) obj;
@@ -67,10 +67,10 @@ public final class ActionDispatcher implements Transform {
                 licenseActivity.agreeTicked = booleanValue;
                 // Clears the status only while it still shows the tick-the-box prompt, so any
                 // other status message stays.
-                if (booleanValue && Errors.objectsEqual(licenseActivity.status.getText().toString(), "Tick the box to agree to the terms first.")) {
+                if (booleanValue && TypefaceCompatBase.objectsEqual(licenseActivity.statusView.getText().toString(), "Tick the box to agree to the terms first.")) {
                     licenseActivity.showStatus(LicenseActivity.dimTextColor, "");
                 }
-                return Actions.DONE;
+                return AdbClient.KIND_SIX;
             case 4:
                 SeekBar seekBar = (SeekBar) obj2;
                 float floatValue = (Float) obj;
@@ -78,30 +78,30 @@ public final class ActionDispatcher implements Transform {
                 // Maps a factor to progress: 1.0 gives 0, 1.5 gives 50, 2.0 gives 100; factors
                 // below 1.0 give a negative value.
                 seekBar.setProgress((int) ((floatValue - 1.0f) * 100.0f));
-                return Actions.DONE;
+                return AdbClient.KIND_SIX;
             case 5:
-                TaggedEntry taggedEntry = (TaggedEntry) obj2;
+                JoinTarget taggedEntry = (JoinTarget) obj2;
                 Account account = (Account) obj;
                 ValueTriple triple2 = MainActivity.activeRow;
-                // Passes the entry's label into Account.copy for the incoming account.
-                return Account.copy(account, null, null, null, 0L, false, taggedEntry.label, 0, null, 895);
+                // Passes the target's key into Account.copy for the incoming account.
+                return Account.copy(account, null, null, null, 0L, false, taggedEntry.toKey(), 0, null, 895);
             case 6:
                 ((BooleanBox) obj2).value = ((Boolean) obj).booleanValue();
-                return Actions.DONE;
+                return AdbClient.KIND_SIX;
             case 7:
                 SetupScreen setupScreen = (SetupScreen) obj2;
                 // Throws on a null argument here, before posting, so the failure shows at the
                 // caller instead of on the main thread.
                 obj.getClass();
                 setupScreen.activity.mainHandler.post(new RunnableTask(setupScreen, (String) obj, (byte) 20));
-                return Actions.DONE;
+                return AdbClient.KIND_SIX;
             default:
                 CpuState cpuState = (CpuState) obj2;
                 // A null argument throws NullPointerException and non-numeric text throws
                 // NumberFormatException; either way level keeps its old value.
                 obj.getClass();
                 cpuState.value = Integer.parseInt((String) obj);
-                return Actions.DONE;
+                return AdbClient.KIND_SIX;
         }
     }
 }

@@ -54,7 +54,7 @@ public final class ActionRunnable implements Runnable {
                     } catch (Throwable e) {
                     }
 
-                    ql pattern = MidnightLicense.keyPattern;
+                    Regex pattern = AppState2.keyPattern;
                     Object signals;
                     try {
                         signals = SecurityChecks.collectSignals(context);
@@ -62,9 +62,9 @@ public final class ActionRunnable implements Runnable {
                         signals = new Failure(e);
                     }
 
-                    // A failed collection is replaced with w8.a before the emptiness check.
+                    // A failed collection is replaced with EmptyList.INSTANCE before the emptiness check.
                     if (signals instanceof Failure) {
-                        signals = w8.a;
+                        signals = EmptyList.INSTANCE;
                     }
 
                     List list = (List) signals;
@@ -90,7 +90,7 @@ public final class ActionRunnable implements Runnable {
                     finish = new Failure(e);
                 }
 
-                Throwable error = ResultHelper.exceptionOrNull(finish);
+                Throwable error = Failure.exceptionOrNull(finish);
                 if (error != null) {
                     Log.w("MidnightKey", "stopping instances failed: " + error);
                 }
@@ -131,8 +131,8 @@ public final class ActionRunnable implements Runnable {
                 (new ThreadPoolExecutor(0, 1, 0L, unit, workQueue)).execute(new ActionRunnable(context, (byte)4));
                 return;
             case 4:
-                SimpleCallback callback = new SimpleCallback();
-                Theme.write(context, callback, Theme.keyHolder, false);
+                InstallerCallbacks callback = new InstallerCallbacks();
+                Theme.installProfile(context, Theme.keyHolder, callback, false);
                 return;
             default:
                 // The finally block always clears presenceCheckRunning, even when the check

@@ -4,7 +4,7 @@ import android.app.AlertDialog;
 
 import java.io.File;
 
-public final class ActionStep implements na {
+public final class ActionStep implements na, Task {
     public final File file;
     public final byte kind;
     public final AutoExecView host;
@@ -16,22 +16,27 @@ public final class ActionStep implements na {
     }
 
     @Override
+    public final Object execute() {
+        return create();
+    }
+
+    @Override
     public final Object create() {
         AutoExecView host = this.host;
         File file = this.file;
         switch (kind) {
             case 0:
                 host.confirmDiscard(new ActionStep(host, file, (byte) 3));
-                return x7.i;
+                return AdbClient.KIND_SIX;
             case 1:
                 host.confirmDiscard(new ActionStep(host, file, (byte) 3));
-                return x7.i;
+                return AdbClient.KIND_SIX;
             case 2:
                 new AlertDialog.Builder(host.activity).setTitle("Delete " + file.getName() + "?").setMessage("It will no longer run when this instance joins a game.").setPositiveButton("Delete", new TaggedOnClickListener(host, file, (byte) 0)).setNegativeButton("Cancel", null).show();
-                return x7.i;
+                return AdbClient.KIND_SIX;
             default:
                 host.runInBackground(new FileReadTask(file, (byte) 0), new FileLoadedCallback(host, file, (byte) 0));
-                return x7.i;
+                return AdbClient.KIND_SIX;
         }
     }
 }

@@ -16,7 +16,7 @@ import java.util.ArrayList;
 
 /**
  * Runs one dashboard action chosen by the action code. Code 10 returns a list of instance ids;
- * every other code returns Actions.UNIT.
+ * every other code returns AdbClient.KIND_SIX.
  */
 public final class ActionTask implements Task {
     public final byte action;
@@ -39,7 +39,7 @@ public final class ActionTask implements Task {
                 boolean wide = !prefs.getBoolean("ui_focus_wide", false);
                 prefs.edit().putBoolean("ui_focus_wide", wide).apply();
                 host.layoutFocusPanel(true);
-                return Actions.UNIT;
+                return AdbClient.KIND_SIX;
             case 1:
                 Context activity = host.activity;
                 try {
@@ -48,12 +48,12 @@ public final class ActionTask implements Task {
                     activity.startActivity(new Intent("android.intent.action.VIEW", Uri.parse("https://discord.gg/exampleinvite")).addFlags(268435456));
                 } catch (Throwable th) {
                 }
-                return Actions.UNIT;
+                return AdbClient.KIND_SIX;
             case 2:
                 host.activity.showStartDialog();
-                return Actions.UNIT;
+                return AdbClient.KIND_SIX;
             case 3:
-                ViewFactory dialogBuilder = host.dialogBuilder;
+                ViewFactory dialogBuilder = host.views;
                 LinearLayout root = dialogBuilder.createColumn(20, 16);
                 Context activity2 = host.activity;
                 AlertDialog.Builder builder = new AlertDialog.Builder(activity2);
@@ -76,70 +76,68 @@ public final class ActionTask implements Task {
                         window.setLayout(dialogWidth, -2);
                     }
                 }
-                return Actions.UNIT;
+                return AdbClient.KIND_SIX;
             case 4:
                 host.activity.showStartDialog();
-                return Actions.UNIT;
+                return AdbClient.KIND_SIX;
             case 5:
                 InstanceManager instanceManager = InstanceManager.INSTANCE;
                 Context activity3 = host.activity;
                 // Each id's target comes from the launch database, falling back to the
                 // "target_<id>" preference.
-                ArrayList ids = Actions.instanceIds(activity3);
+                ArrayList ids = AdbClient.getActiveInstances(activity3);
                 int n = 0;
                 for (Object obj : ids) {
                     int intValue = ((Number) obj).intValue();
-                    InstanceStatus instanceStatus = InstanceManager.stateOf(intValue).status;
-                    Account account = new LaunchDatabase(activity3).findById(intValue);
-                    ExperienceLink experienceLink = null;
+                    InstanceStatus instanceStatus = InstanceManager.stateOf(intValue).state;
+                    Account account = new AccountVault(activity3).findById(intValue);
+                    JoinTarget experienceLink = null;
                     if (account != null) {
-                        CookieState cookieState = ExperienceLink.cookieState;
                         experienceLink = Theme.parseSavedEntry(account.target);
                     } else {
-                        CookieState cookieState2 = ExperienceLink.cookieState;
                         experienceLink = Theme.parseSavedEntry(activity3.getApplicationContext().getSharedPreferences("midnight", 0).getString("target_" + intValue, null));
                     }
                     // Without a saved target only disconnected instances are rejoined
                     boolean z = experienceLink == null ? instanceStatus == InstanceStatus.DISCONNECTED : instanceStatus == InstanceStatus.DISCONNECTED || instanceStatus == InstanceStatus.LEFT_GAME || instanceStatus == InstanceStatus.HOME;
                     if (z) {
-                        InstanceManager.rejoin(intValue, "rejoin all");
+                        InstanceManager.queueLaunch(intValue, "rejoin all");
                         n++;
                     }
                 }
                 // The session host is started only when at least one rejoin was requested.
                 if (n > 0) {
-                    SessionHost sessionHost = SessionHost.INSTANCE;
+                    SessionHost sessionHost = SessionHost.instance;
                     MidnightHelper.startSessionHost(activity3);
                 }
                 host.activity.showMessage(n == 0 ? "Nothing needs a rejoin" : CommonUtils.concatIntStrings(n, "Rejoining ", ", one at a time"));
-                return Actions.UNIT;
+                return AdbClient.KIND_SIX;
             case 6:
                 // Nothing is closed here. Only the positive button's listener acts, and Cancel
                 // just dismisses.
                 new AlertDialog.Builder(host.activity).setTitle("Close all instances?").setMessage("Closes Roblox in every instance. Auto-rejoin leaves them closed until you start them again with ▶; its setting is kept.").setPositiveButton("Close all", new DialogClickListener(host, (byte) 2)).setNegativeButton("Cancel", null).show();
-                return Actions.UNIT;
+                return AdbClient.KIND_SIX;
             case 7:
                 host.refresh();
-                return Actions.UNIT;
+                return AdbClient.KIND_SIX;
             case 8:
                 host.refresh();
-                return Actions.UNIT;
+                return AdbClient.KIND_SIX;
             case 9:
                 host.refresh();
-                return Actions.UNIT;
+                return AdbClient.KIND_SIX;
             case 10:
                 // Keeps the instances host.isLive accepts and returns their ids as Integers in
                 // listing order. The list is empty when none are live.
                 Iterable iterable = host.listInstances();
                 ArrayList filter = new ArrayList();
                 for (Object element : iterable) {
-                    if (host.isLive((StateHolder) element)) {
+                    if (host.isLive((InstanceRef) element)) {
                         filter.add(element);
                     }
                 }
-                ArrayList destination = new ArrayList(CollectionSizing.sizeOrDefault(filter));
+                ArrayList destination = new ArrayList(CollectionUtils2.sizeOrDefault(filter));
                 for (Object item : filter) {
-                    destination.add(Integer.valueOf(((StateHolder) item).id));
+                    destination.add(Integer.valueOf(((InstanceRef) item).index));
                 }
                 return destination;
             default:
@@ -150,7 +148,7 @@ public final class ActionTask implements Task {
                 if (MidnightHelper.isInForeground()) {
                     host.refresh();
                 }
-                return Actions.UNIT;
+                return AdbClient.KIND_SIX;
         }
     }
 }

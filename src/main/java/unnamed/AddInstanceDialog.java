@@ -102,7 +102,7 @@ public final class AddInstanceDialog implements Task {
                 countField.addTextChangedListener(new TextChangeWatcher2(existing, summary, slot, dialogHolder, countField));
                 // Add gets a null listener and is wired after show(), so a click can be handled
                 // without the dialog dismissing itself.
-                AlertDialog dialog = new AlertDialog.Builder(activity).setTitle("Add instances").setView(column).setPositiveButton("Add", null).setNegativeButton("Cancel", null).setOnDismissListener(new DismissHandler(handled, appHolder, ((byte)0))).show();
+                AlertDialog dialog = new AlertDialog.Builder(activity).setTitle("Add instances").setView(column).setPositiveButton("Add", null).setNegativeButton("Cancel", null).setOnDismissListener(new DismissListener(handled, appHolder, ((byte)0))).show();
                 dialogHolder.value = dialog;
                 InstanceManager2.showAppSection(source, appHolder, dialogHolder, appSection);
                 // Filled once directly, since the watcher fires only on later edits.

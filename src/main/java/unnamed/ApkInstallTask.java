@@ -38,10 +38,10 @@ public final class ApkInstallTask implements Task {
                         // copy and writes into the same directory.
                         try (FileInputStream in = new FileInputStream(new File(path))) {
                             try (FileOutputStream out = new FileOutputStream(input)) {
-                                AppUtils.copyStream(in, out, 8192);
+                                FileUtils2.copyStream(in, out, 8192);
                             }
                         }
-                        String error = BundleExtractor.extractFile(input, workDir);
+                        String error = TypefaceCompatBase.stageSplitApks(input, workDir);
                         InstallResult result;
                         // An extraction error becomes a failed InstallResult instead of an
                         // exception.
@@ -57,10 +57,10 @@ public final class ApkInstallTask implements Task {
                     }
                 }
                 default:
-                    DialogBinder.showInstanceRejoinDialog(activity, index,
+                    MidnightUi.showInstanceRejoinDialog(activity, index,
                             path == null ? CommonUtils.concatStringInt("instance ", index + 1) : path,
-                            new TaggedTask((byte) 9, activity, false));
-                    return Results.DONE;
+                            new MainActivityAction((byte) 9, activity, false));
+                    return AdbClient.KIND_SIX;
             }
         } catch (Throwable thrown) {
             // Every throwable, checked ones included, propagates unchanged.

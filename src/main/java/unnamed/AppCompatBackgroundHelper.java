@@ -31,7 +31,7 @@ public final class AppCompatBackgroundHelper {
         // get one instance.
         synchronized (TintedDrawableProvider.class) {
             if (TintedDrawableProvider.instance == null) {
-                TintedDrawableProvider.initInstance();
+                TintedDrawableProvider.initialize();
             }
             provider = TintedDrawableProvider.instance;
         }
@@ -120,7 +120,7 @@ public final class AppCompatBackgroundHelper {
                 // A color resource reference is loaded through the compat loader first, with the
                 // TypedArray's plain list as the fallback.
                 if (!obtainStyledAttributes.hasValue(1) || (resourceId = obtainStyledAttributes.getResourceId(1, 0)) == 0
-                        || (backgroundTintList = UiResources.getColorStateListCompat(context, resourceId)) == null) {
+                        || (backgroundTintList = MidnightUi.getColorStateListCompat(context, resourceId)) == null) {
                     backgroundTintList = obtainStyledAttributes.getColorStateList(1);
                 }
                 InsetsHelper.setBackgroundTintList(textView, backgroundTintList);

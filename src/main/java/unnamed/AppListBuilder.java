@@ -32,7 +32,7 @@ public final class AppListBuilder {
 
     public static final ConcurrentHashMap iconCache = new ConcurrentHashMap();
     public static final List knownExecutors =
-        z4.O(
+        ListUtils.listOf(
             new String[]{"roblox", "delta", "arceus", "codex", "fluxus", "krnl", "hydrogen", "vega"});
 
     public static final void populateList(
@@ -40,14 +40,14 @@ public final class AppListBuilder {
         List apps,
         String showEmpty,
         ViewFactory viewFactory,
-        na onImport,
+        Task onImport,
         ValueHolder callbacks,
         Transform host,
         Map state,
         Activity activity,
         String searchText) {
         listLayout.removeAllViews();
-        String query = iq.y0(searchText).toString().toLowerCase(Locale.ROOT);
+        String query = StringUtils.trim(searchText).toString().toLowerCase(Locale.ROOT);
         List filtered;
         if (query.length() == 0) {
             filtered = apps;
@@ -56,8 +56,8 @@ public final class AppListBuilder {
             for (Object obj : apps) {
                 AppEntry item = (AppEntry) obj;
                 String name = item.label.toLowerCase(Locale.ROOT);
-                if (iq.g0(name, query, false)
-                        || iq.g0(item.info.packageName.toLowerCase(Locale.ROOT), query, false)) {
+                if (StringUtils.contains(name, query, false)
+                        || StringUtils.contains(item.info.packageName.toLowerCase(Locale.ROOT), query, false)) {
                     matches.add(obj);
                 }
             }
@@ -66,16 +66,16 @@ public final class AppListBuilder {
         if (showEmpty != null && query.length() == 0) {
             listLayout.addView(ViewFactory.createListRow(viewFactory, showEmpty, "Empty instances: clone apps into them later",
                     ViewFactory.createSwatch(viewFactory, AccountSource.NONE), null,
-                    new HostCallbackAction(callbacks, host, (byte) 1), 8));
+                    new PackageCallbackAction(callbacks, host, (byte) 1), 8));
         }
         if (onImport != null && query.length() == 0) {
             listLayout.addView(ViewFactory.createListRow(viewFactory, "Import file", "APK, XAPK, APKS or APKM from storage",
                     ViewFactory.createSwatch(viewFactory, AccountSource.IMPORT), null,
-                    new TaskCallbackAction(callbacks, onImport, (byte) 0), 8));
+                    new PackageCallbackAction(callbacks, onImport, (byte) 0), 8));
         }
         if (filtered.isEmpty()) {
             if (query.length() != 0) {
-                TextView createTextView = ViewFactory.createTextView(viewFactory, "No app matches.", 12.5f, Colors.textSecondary, false, 56);
+                TextView createTextView = ViewFactory.createTextView(viewFactory, "No app matches.", 12.5f, Theme.colorHighlight, false, 56);
                 createTextView.setPadding(viewFactory.dp(12), viewFactory.dp(16), viewFactory.dp(12), viewFactory.dp(16));
                 listLayout.addView(createTextView);
                 return;
@@ -127,13 +127,13 @@ public final class AppListBuilder {
         Boolean cloned = (Boolean) cloneState.get(pkg);
         if (TypefaceCompatBase.objectsEqual(cloned, Boolean.FALSE)) {
             LinearLayout result = ViewFactory.createListRow(viewFactory, label, subtitle, loadIcon(viewFactory, info, 40),
-                    ViewFactory.createTextView(viewFactory, "In this instance", 11.0F, Colors.textSecondary, false, 56), null, 16);
+                    ViewFactory.createTextView(viewFactory, "In this instance", 11.0F, Theme.colorHighlight, false, 56), null, 16);
             result.setAlpha(0.55f);
             return result;
         }
         if (TypefaceCompatBase.objectsEqual(cloned, Boolean.TRUE)) {
             return viewFactory.createActionRow(label, subtitle, loadIcon(viewFactory, info, 40),
-                    ViewFactory.createTextView(viewFactory, "Imported copy here", 11.0F, Colors.accent, false, 56),
+                    ViewFactory.createTextView(viewFactory, "Imported copy here", 11.0F, Theme.colorPrimary, false, 56),
                     new ImportedCopyAction(activity, entry, callbacks, host, pkg));
         }
         if (cloned != null) {

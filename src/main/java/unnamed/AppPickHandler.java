@@ -5,39 +5,44 @@ import com.cyrivio.cloner.MainActivity;
 import java.util.ArrayList;
 
 // kind 0 receives a package name, any other kind an imported file entry
-public final class AppPickHandler implements Callback {
+public final class AppPickHandler implements Callback, Transform {
     /**
      * 0 treats the picked object as a package name. Any other value treats it as an
      * ImportedFileEntry.
      */
     public final byte kind;
-    public final AppCloneController controller;
+    public final InstanceManager2 controller;
     public final ArrayList sources;
 
-    public AppPickHandler(AppCloneController controller, ArrayList sources, byte kind) {
+    public AppPickHandler(InstanceManager2 controller, ArrayList sources, byte kind) {
         this.kind = kind;
         this.controller = controller;
         this.sources = sources;
     }
 
     @Override
+    public final Object apply(Object o) {
+        return invoke(o);
+    }
+
+    @Override
     public final Object invoke(Object o) {
         byte kind = this.kind;
         ArrayList sources = this.sources;
-        AppCloneController controller = this.controller;
+        InstanceManager2 controller = this.controller;
         switch (kind) {
             case 0:
                 {
                     String packageName = (String) o;
                     // A null lookup means the package is not installed. The user gets a message
                     // and nothing is cloned.
-                    InstalledAppEntry entry = controller.findInstalledApp(packageName);
+                    AppEntry entry = (AppEntry) controller.loadAppInfo(packageName);
                     if (entry != null) {
                         controller.cloneApp(entry, sources);
                     } else {
-                        ((MainActivity) controller.host).showMessage("That app is no longer on the device");
+                        ((MainActivity) controller.file).showMessage("That app is no longer on the device");
                     }
-                    return Actions.UNIT;
+                    return AdbClient.KIND_SIX;
                 }
             default:
                 {
@@ -45,7 +50,7 @@ public final class AppPickHandler implements Callback {
                     // arrives.
                     ImportedFileEntry entry = (ImportedFileEntry) o;
                     controller.cloneFile(entry, sources);
-                    return Actions.UNIT;
+                    return AdbClient.KIND_SIX;
                 }
         }
     }

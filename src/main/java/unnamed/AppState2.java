@@ -48,8 +48,8 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 public abstract class AppState2 {
-    public static final ql keyPattern = new ql("^MN-H-[0-9A-F]{5}-[0-9A-F]{5}-[0-9A-F]{5}-[0-9A-F]{5}$");
-    public static final ql deviceIdPattern = new ql("^[0-9A-F]{6}$");
+    public static final Regex keyPattern = new Regex("^MN-H-[0-9A-F]{5}-[0-9A-F]{5}-[0-9A-F]{5}-[0-9A-F]{5}$");
+    public static final Regex deviceIdPattern = new Regex("^[0-9A-F]{6}$");
     public static final Object lock = new Object();
     public static ReportPayload state = new ReportPayload(null, null, null, 0, 0, null, 63);
     public static boolean stateLoaded;
@@ -144,8 +144,8 @@ public abstract class AppState2 {
                         manager.cancel(4107);
                     }
                 } else {
-                    Long lastNotifiedExpiry = remindedKey == null ? null : NumberParsing.toLongRadix(10, iq.v0(':', remindedKey));
-                    Integer parsedTier = remindedKey == null ? null : NumberParsing.toIntOrNull(iq.u0(':', remindedKey));
+                    Long lastNotifiedExpiry = remindedKey == null ? null : NumberParser.parseLongRadix(10, StringUtils.substringBefore(':', remindedKey));
+                    Integer parsedTier = remindedKey == null ? null : NumberParser.parseInt(StringUtils.substringAfter(':', remindedKey));
                     int lastTier = parsedTier == null ? 0 : parsedTier;
                     long buyCompare = info.expiryUnix;
                     // A new reminder goes out only when the expiry differs from the one last
@@ -233,16 +233,16 @@ public abstract class AppState2 {
      * placeholder for the middle, and its last 5 characters, plus what the key is tied to. Null when
      * there's no key.
      */
-    public static fk getKeyDisplay(Context context) {
+    public static Pair getKeyDisplay(Context context) {
         synchronized (lock) {
             loadState(context);
             KeyRecord key = currentKey;
             if (key == null) return null;
-            String primary = iq.w0(5, key.key) + "•••••-…-" + iq.x0(5, key.key);
+            String primary = StringUtils.take(5, key.key) + "•••••-…-" + StringUtils.takeLast(5, key.key);
             String secondary = (key.keyExpiresAt == 0L ? "Lifetime key"
                     : "Expires " + DateFormat.getDateTimeInstance().format(new Date(key.keyExpiresAt * 1000L)))
                     + " · locked to this device";
-            return new fk(primary, secondary);
+            return new Pair(primary, secondary);
         }
     }
 
@@ -277,7 +277,7 @@ public abstract class AppState2 {
             boolean usable = false;
             // A non-null id still needs a non-zero character to be usable; an all-zero id falls
             // through to the stored random id.
-            if (!iq.l0(androidId) && !androidId.equals("9774d56d682e549c")) {
+            if (!StringUtils.isBlank(androidId) && !androidId.equals("9774d56d682e549c")) {
                 for (int index = 0; index < androidId.length(); index++) {
                     if (androidId.charAt(index) != '0') {
                         usable = true;
@@ -286,18 +286,18 @@ public abstract class AppState2 {
                 }
             }
             if (usable) {
-                return "a:".concat(iq.w0(40, sha256Hex("midnight-device|".concat(androidId))));
+                return "a:".concat(StringUtils.take(40, sha256Hex("midnight-device|".concat(androidId))));
             }
         }
         File file = new File(context.getFilesDir(), "license/device");
         String stored;
         try {
-            stored = iq.y0(FileUtils2.readText(file)).toString();
+            stored = StringUtils.trim(FileUtils2.readText(file)).toString();
         } catch (Throwable t) {
             stored = null;
         }
         if (stored != null && stored.length() > 0) {
-            return "a:".concat(iq.w0(40, sha256Hex("midnight-device|".concat(stored))));
+            return "a:".concat(StringUtils.take(40, sha256Hex("midnight-device|".concat(stored))));
         }
         // 16 random bytes give a 32-character hex id. If writing it fails, the next call finds no
         // file and creates a different id.
@@ -313,7 +313,7 @@ public abstract class AppState2 {
         } catch (Throwable t) {
             // best effort: the id is still used for this call
         }
-        return "a:".concat(iq.w0(40, sha256Hex("midnight-device|".concat(generated))));
+        return "a:".concat(StringUtils.take(40, sha256Hex("midnight-device|".concat(generated))));
     }
 
     // ---- internals ----
@@ -378,7 +378,7 @@ public abstract class AppState2 {
         String did = keyData.optString("did");
         // A device id that doesn't match six uppercase hex characters is stored as an empty
         // string, which getDeviceLabel treats as not yet known.
-        if (!deviceIdPattern.c(did)) did = null;
+        if (!deviceIdPattern.containsMatchIn(did)) did = null;
         String deviceId = did == null ? "" : did;
         return new KeyRecord(key, issuedAt, expiresAt, buyerExpiry, deviceId);
     }
@@ -413,7 +413,7 @@ public abstract class AppState2 {
         } catch (Throwable t) {
             result = new Failure(t);
         }
-        Throwable saveError = ResultHelper.exceptionOrNull(result);
+        Throwable saveError = Failure.exceptionOrNull(result);
         if (saveError != null) {
             Log.w("MidnightKey", "could not save key state: " + saveError.getClass().getSimpleName());
         }
@@ -508,7 +508,7 @@ public abstract class AppState2 {
                     byte bytes[] = body.getBytes(StandardCharsets.UTF_8);
                     os.write(bytes);
                 } catch (Throwable t) {
-                    MidnightHelper.closeFinally(os, t);
+                    MidnightHelper.closeWithSuppressed(os, t);
                     throw t;
                 }
                 os.close();
@@ -531,7 +531,7 @@ public abstract class AppState2 {
                         try {
                             text = MidnightUi.readAll(br);
                         } catch (Throwable t) {
-                            MidnightHelper.closeFinally(br, t);
+                            MidnightHelper.closeWithSuppressed(br, t);
                             throw t;
                         }
                         br.close();
@@ -628,7 +628,7 @@ public abstract class AppState2 {
                 byte bytes[] = body.getBytes(StandardCharsets.UTF_8);
                 os.write(bytes);
             } catch (Throwable t) {
-                MidnightHelper.closeFinally(os, t);
+                MidnightHelper.closeWithSuppressed(os, t);
                 throw t;
             }
             os.close();
@@ -646,7 +646,7 @@ public abstract class AppState2 {
                     try {
                         text = MidnightUi.readAll(br);
                     } catch (Throwable t) {
-                        MidnightHelper.closeFinally(br, t);
+                        MidnightHelper.closeWithSuppressed(br, t);
                         throw t;
                     }
                     br.close();
@@ -689,7 +689,7 @@ public abstract class AppState2 {
         // 10, 20, 40 minutes, then capped at 60. With less time left or no key it stays at 10
         // minutes.
         if (remaining >= 6 * 3600) {
-            base = 600_000L << ThemeVault.coerceInInt(attempt, 0, 3);
+            base = 600_000L << Theme.coerceInInt(attempt, 0, 3);
             if (base > 3_600_000L) base = 3_600_000L;
         }
         // Adds under one minute of random jitter.

@@ -135,19 +135,19 @@ public final class AutoExecView {
         viewFactory4.setTopMargin(this.editorField, 8);
         loaderDir.addView(this.editorField);
         ViewGroup buttonRow = viewFactory4.createRowLayout(0, 0);
-        TextView internalFrame = ViewFactory.createButton$default(viewFactory4, "Save", true, 0, new AutoexecActions(this, (byte) 6), 4);
+        TextView internalFrame = ViewFactory.createButton(viewFactory4, "Save", true, 0, new AutoexecActions(this, (byte) 6), 4);
         viewFactory4.applyWeight(internalFrame, 1.0f, 6);
         buttonRow.addView(internalFrame);
-        buttonRow.addView(ViewFactory.createButton$default(viewFactory4, "Paste", false, 0, new AutoexecActions(this, (byte) 7), 6));
-        buttonRow.addView(ViewFactory.createSpacer$default(viewFactory4, 6, 0, 2));
-        buttonRow.addView(ViewFactory.createButton$default(viewFactory4, "New", false, 0, new AutoexecActions(this, (byte) 8), 6));
+        buttonRow.addView(ViewFactory.createButton(viewFactory4, "Paste", false, 0, new AutoexecActions(this, (byte) 7), 6));
+        buttonRow.addView(ViewFactory.createSpacer(viewFactory4, 6, 0, 2));
+        buttonRow.addView(ViewFactory.createButton(viewFactory4, "New", false, 0, new AutoexecActions(this, (byte) 8), 6));
         viewFactory4.setTopMargin(buttonRow, 10);
         loaderDir.addView(buttonRow);
         viewFactory4.setTopMargin(loaderDir, 0);
         content.addView(loaderDir);
         viewFactory4.setTopMargin(this.scriptList, 0);
         content.addView(this.scriptList);
-        content.addView(ViewFactory.createSpacer$default(this.viewFactory, 0, 24, 1));
+        content.addView(ViewFactory.createSpacer(this.viewFactory, 0, 24, 1));
         // Must run after modeRow, modeHint, editorField and extensionLabel exist, because it fills
         // or updates all four.
         setScriptType(ScriptKind.SCRIPT);
@@ -169,12 +169,12 @@ public final class AutoExecView {
         if (!TypefaceCompatBase.objectsEqual(editor.getText().toString(), this.savedText)) {
             Editable text = editor.getText();
             text.getClass();
-            if (!iq.l0(text)) {
+            if (!StringUtils.isBlank(text)) {
                 new AlertDialog.Builder(this.activity).setTitle("Discard what you typed?").setMessage("The text in the editor is not saved.").setPositiveButton("Discard", new DialogClickAction(action, (byte) 0)).setNegativeButton("Keep editing", null).show();
                 return;
             }
         }
-        action.run();
+        action.execute();
     }
 
     /**
@@ -185,7 +185,7 @@ public final class AutoExecView {
         if (this.busy) {
             return;
         }
-        this.worker.execute(new BackgroundTask(work, this, done, (byte) 0));
+        this.worker.execute(new WebhookPostTask(work, this, done, (byte) 0));
     }
 
     /**
@@ -212,7 +212,7 @@ public final class AutoExecView {
             container.addView(createCard);
             return;
         }
-        ArrayList rows = new ArrayList<>(CollectionSizes.sizeOrDefault(files));
+        ArrayList rows = new ArrayList<>(CollectionUtils2.sizeOrDefault(files));
         for (Object element : files) {
             File file = (File) element;
             String name = file.getName();
@@ -232,8 +232,10 @@ public final class AutoExecView {
             String str3 = kindLabel + " · " + str2;
             String name2 = file.getName();
             name2.getClass();
-            TextView end = this.viewFactory.createEllipsisButton(name2, new FileActions(this, file, folder, (byte) 0));
-            rows.add(ViewFactory.createListRow$default(this.viewFactory, name, str3, null, end, new ActionStep(this, file, (byte) 0), 4));
+            FileActions menu = new FileActions(this, file, folder, (byte) 0);
+            TextView end = this.viewFactory.createEllipsisButton(name2, null);
+            end.setOnClickListener(v -> this.activity.showMenu(v, (List) menu.invoke()));
+            rows.add(ViewFactory.createListRow(this.viewFactory, name, str3, null, end, new ActionStep(this, file, (byte) 0), 4));
         }
         LinearLayout[] rowArray = (LinearLayout[]) rows.toArray(new LinearLayout[0]);
         LinearLayout createCard2 = ViewFactory.createCard(viewFactory, (LinearLayout[]) Arrays.copyOf(rowArray, rowArray.length));
@@ -256,17 +258,17 @@ public final class AutoExecView {
             hitRect.setPadding(0, viewFactory.dp(4), 0, viewFactory.dp(10));
             emptyPanel.addView(hitRect);
             ViewGroup buttonRow = viewFactory.createRowLayout(0, 0);
-            TextView accountSurface = ViewFactory.createButton$default(viewFactory, "Make Delta folder", true, 0, new AutoexecActions(this, (byte) 1), 4);
+            TextView accountSurface = ViewFactory.createButton(viewFactory, "Make Delta folder", true, 0, new AutoexecActions(this, (byte) 1), 4);
             viewFactory.applyWeight(accountSurface, 1.0f, 6);
             buttonRow.addView(accountSurface);
-            buttonRow.addView(ViewFactory.createButton$default(viewFactory, "Scan again", false, 0, new AutoexecActions(this, (byte) 3), 6));
+            buttonRow.addView(ViewFactory.createButton(viewFactory, "Scan again", false, 0, new AutoexecActions(this, (byte) 3), 6));
             emptyPanel.addView(buttonRow);
             viewFactory.setTopMargin(emptyPanel, 0);
             container.addView(emptyPanel);
             return;
         }
         List folders = this.scriptFolders;
-        ArrayList rows = new ArrayList<>(CollectionSizes.sizeOrDefault(folders));
+        ArrayList rows = new ArrayList<>(CollectionUtils2.sizeOrDefault(folders));
         for (Object element : folders) {
             DataPathInfo folder = (DataPathInfo) element;
             String str = folder.path;
@@ -292,9 +294,9 @@ public final class AutoExecView {
             view.setLayoutParams(new LinearLayout.LayoutParams(viewFactory.dp(18), viewFactory.dp(18)));
             // A row gets a tap action only when there is more than one folder and the row is not
             // already selected.
-            rows.add(ViewFactory.createListRow$default(this.viewFactory, dataDirName, str2, view, null, (this.scriptFolders.size() <= 1 || selected) ? null : new ActionTask2(this, folder, (byte) 2), 8));
+            rows.add(ViewFactory.createListRow(this.viewFactory, dataDirName, str2, view, null, (this.scriptFolders.size() <= 1 || selected) ? null : new ActionTask2(this, folder, (byte) 2), 8));
         }
-        List allRows = CollectionUtils2.plus(rows, ViewFactory.createListRow$default(viewFactory, "Scan again", "Look through this instance's storage for executor folders", ViewFactory.createSwatch(viewFactory, AccountSource.REJOIN), null, new AutoexecActions(this, (byte) 4), 8));
+        List allRows = CollectionUtils2.plusElement(rows, ViewFactory.createListRow(viewFactory, "Scan again", "Look through this instance's storage for executor folders", ViewFactory.createSwatch(viewFactory, AccountSource.REJOIN), null, new AutoexecActions(this, (byte) 4), 8));
         LinearLayout[] rowArray = (LinearLayout[]) allRows.toArray(new LinearLayout[0]);
         LinearLayout createCard2 = ViewFactory.createCard(viewFactory, (LinearLayout[]) Arrays.copyOf(rowArray, rowArray.length));
         viewFactory.setTopMargin(createCard2, 0);
@@ -317,7 +319,7 @@ public final class AutoExecView {
         ViewGroup container = this.modeRow;
         container.removeAllViews();
         // Keys must equal ScriptKind names, because kind.name() picks the highlighted option.
-        List options = ListFactory.listOf(new Pair[]{new Pair("SCRIPT", "Script (.lua)"), new Pair("LOADSTRING", "Loadstring (.txt)")});
+        List options = ListUtils.listOf(new Pair[]{new Pair("SCRIPT", "Script (.lua)"), new Pair("LOADSTRING", "Loadstring (.txt)")});
         String current = kind.name();
         FolderActionCallback folderActionCallback = new FolderActionCallback(this, (byte) 0);
         ViewFactory viewFactory = this.viewFactory;

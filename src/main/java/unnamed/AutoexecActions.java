@@ -42,19 +42,19 @@ public final class AutoexecActions implements Task {
                 autoExecView.editorField.setText("");
                 autoExecView.fileNameField.setText("autoexec");
                 autoExecView.updateExtension();
-                return Actions.DONE;
+                return AdbClient.KIND_SIX;
             case 1:
                 autoExecView.runInBackground(new AutoexecActions(autoExecView, (byte) 5), new FolderActionCallback(autoExecView, (byte) 1));
-                return Actions.DONE;
+                return AdbClient.KIND_SIX;
             case 2:
                 autoExecView.confirmDiscard(new AutoexecActions(autoExecView, (byte) 9));
-                return Actions.DONE;
+                return AdbClient.KIND_SIX;
             case 3:
                 autoExecView.refresh(true);
-                return Actions.DONE;
+                return AdbClient.KIND_SIX;
             case 4:
                 autoExecView.refresh(true);
-                return Actions.DONE;
+                return AdbClient.KIND_SIX;
             case 5:
                 // Throws when the user directory is null, and returns null when the folder cannot
                 // be created.
@@ -68,13 +68,13 @@ public final class AutoexecActions implements Task {
                 DataPathInfo dataPathInfo = autoExecView.selectedFolder;
                 if (dataPathInfo != null) {
                     String obj = autoExecView.fileNameField.getText().toString();
-                    String obj2 = TextUtil.trim(obj).toString();
+                    String obj2 = StringUtils.trim(obj).toString();
                     // Invalid characters are stripped before the extension check, so an extension
                     // still matches after stripping.
-                    String replaceAll = ScriptScanner.invalidNameChars.pattern.matcher(obj2).replaceAll("");
+                    String replaceAll = ScriptScanner.illegalNameChars.pattern.matcher(obj2).replaceAll("");
                     // strip one known script extension typed into the name
                     for (String extension : (Set<String>) ScriptScanner.scriptExtensions) {
-                        if (!TextMatch.endsWithMaybeIgnoreCase(replaceAll, true, "." + extension)) {
+                        if (!StringUtils.endsWith(replaceAll, true, "." + extension)) {
                             continue;
                         }
                         int dropCount = extension.length() + 1;
@@ -83,10 +83,10 @@ public final class AutoexecActions implements Task {
                         }
                         int length = replaceAll.length() - dropCount;
                         // Clamped at 0, so the take length is never negative.
-                        replaceAll = TextUtil.take(length < 0 ? 0 : length, replaceAll);
+                        replaceAll = StringUtils.take(length < 0 ? 0 : length, replaceAll);
                         break;
                     }
-                    String obj3 = TextUtil.trim(replaceAll).toString();
+                    String obj3 = StringUtils.trim(replaceAll).toString();
                     char[] charArray = {'.'};
                     CharSequence charSequence = "";
                     // drop leading dots
@@ -111,7 +111,7 @@ public final class AutoexecActions implements Task {
                     }
                     // The name is cut to 60 characters and then trimmed; an empty result counts as
                     // no name.
-                    String trim2 = TextUtil.trim(TextUtil.take(60, charSequence.toString())).toString();
+                    String trim2 = StringUtils.trim(StringUtils.take(60, charSequence.toString())).toString();
                     if (trim2.length() == 0) {
                         trim2 = null;
                     }
@@ -119,7 +119,7 @@ public final class AutoexecActions implements Task {
                         mainActivity.showMessage("Give the file a name");
                     } else {
                         String obj4 = autoExecView.editorField.getText().toString();
-                        boolean empty = TextUtil.isEmpty(obj4);
+                        boolean empty = obj4.isEmpty();
                         ScriptKind scriptKind = autoExecView.scriptType;
                         if (empty) {
                             mainActivity.showMessage(scriptKind == ScriptKind.SCRIPT ? "The script is empty" : "The loadstring is empty");
@@ -129,10 +129,10 @@ public final class AutoexecActions implements Task {
                             scriptKind.getClass();
                             // keep the open file when name, folder and kind are unchanged
                             boolean sameFile = false;
-                            if (file2 != null && Errors.objectsEqual(file2.getParentFile(), file3)) {
+                            if (file2 != null && TypefaceCompatBase.objectsEqual(file2.getParentFile(), file3)) {
                                 String name = file2.getName();
-                                int dotIndex = TextUtil.indexOf(6, name, ".");
-                                if ((dotIndex != -1 ? name.substring(0, dotIndex) : name).equals(trim2) && Actions.scriptKind(file2) == scriptKind) {
+                                int dotIndex = StringUtils.indexOf(0, 6, name, ".", false);
+                                if ((dotIndex != -1 ? name.substring(0, dotIndex) : name).equals(trim2) && ScriptKind.factory.scriptKind(file2) == scriptKind) {
                                     sameFile = true;
                                 }
                             }
@@ -150,7 +150,7 @@ public final class AutoexecActions implements Task {
                 } else {
                     mainActivity.showMessage("No auto-execute folder yet. Make or find one first.");
                 }
-                return Actions.DONE;
+                return AdbClient.KIND_SIX;
             case 7:
                 EditText editorField = autoExecView.editorField;
                 mainActivity = autoExecView.activity;
@@ -179,21 +179,21 @@ public final class AutoexecActions implements Task {
                     // With focus, the selection is clamped to the text and the end never comes
                     // before the start: length 10 with selection 12..3 gives 10..10. Without
                     // focus, the text is appended at the end.
-                    int selectionStart = editorField.hasFocus() ? Theme.coerceIn(editorField.getSelectionStart(), 0, length2) : length2;
-                    int selectionEnd = editorField.hasFocus() ? Theme.coerceIn(editorField.getSelectionEnd(), selectionStart, length2) : length2;
+                    int selectionStart = editorField.hasFocus() ? Theme.coerceInInt(editorField.getSelectionStart(), 0, length2) : length2;
+                    int selectionEnd = editorField.hasFocus() ? Theme.coerceInInt(editorField.getSelectionEnd(), selectionStart, length2) : length2;
                     editorField.getText().replace(selectionStart, selectionEnd, str);
                 }
-                return Actions.DONE;
+                return AdbClient.KIND_SIX;
             case 8:
                 autoExecView.confirmDiscard(new AutoexecActions(autoExecView, (byte) 0));
-                return Actions.DONE;
+                return AdbClient.KIND_SIX;
             case 9:
                 // While busy is set, further calls do nothing.
                 if (!autoExecView.busy) {
                     autoExecView.busy = true;
-                    autoExecView.listener.compute();
+                    autoExecView.listener.execute();
                 }
-                return Actions.DONE;
+                return AdbClient.KIND_SIX;
             case 10:
                 File externalUserDir = BEnvironment.getExternalUserDir(autoExecView.index);
                 Objects.requireNonNull(externalUserDir);
@@ -211,7 +211,7 @@ public final class AutoexecActions implements Task {
                         }
                     }
                 }
-                List sortedWith = CollectionOps.sortedWith(arrayList, new AccountSorter((byte) 2));
+                List sortedWith = CollectionUtils2.sortedWith(arrayList, new AccountSorter((byte) 2));
                 mainActivity = autoExecView.activity;
                 int i = autoExecView.index;
                 mainActivity.getClass();
@@ -229,14 +229,14 @@ public final class AutoexecActions implements Task {
                     }
                 }
                 if (dataPathInfo3 == null) {
-                    dataPathInfo3 = (DataPathInfo) CollectionOps.firstOrNull(sortedWith);
+                    dataPathInfo3 = (DataPathInfo) CollectionUtils2.firstOrNull(sortedWith);
                 }
-                List listScripts = dataPathInfo3 != null ? ScriptScanner.listScripts(dataPathInfo3) : EmptyItems.INSTANCE;
+                List listScripts = dataPathInfo3 != null ? ScriptScanner.listScripts(dataPathInfo3) : EmptyList.INSTANCE;
                 return new ValueTriple(sortedWith, dataPathInfo3, listScripts);
             default:
                 ValueTriple triple = MainActivity.activeRow;
                 autoExecView.confirmDiscard(new AutoexecActions(autoExecView, (byte) 9));
-                return Actions.DONE;
+                return AdbClient.KIND_SIX;
         }
     }
 }

@@ -54,7 +54,7 @@ public final class BackgroundTask4 implements Runnable {
                 }
 
                 if (listeners == null) {
-                    listeners = EmptyItemList.INSTANCE;
+                    listeners = EmptyList.INSTANCE;
                 }
 
                 if (avatarBitmap != null) {

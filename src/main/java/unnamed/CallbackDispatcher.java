@@ -18,7 +18,7 @@ public final class CallbackDispatcher{
             if(r==null){
                 r=new LoadResult(-3);
             }
-            ((EmojiInputHelper)target).dispatch(r);
+            ((FontReplyCallback)target).dispatch(r);
             break;
         default:
             ArrayList<CallbackDispatcher> waiters;

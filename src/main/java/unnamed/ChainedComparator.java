@@ -22,7 +22,7 @@ public final class ChainedComparator implements Comparator {
             while (true) {
                 Callback obj = callbackArr[i2];
                 // Extracted keys must be Comparable, or the cast throws ClassCastException.
-                int compareNullable = Theme.compareNullable((Comparable) obj.apply(o1), (Comparable) obj.apply(o2));
+                int compareNullable = Theme.compareNullable((Comparable) obj.invoke(o1), (Comparable) obj.invoke(o2));
                 if (compareNullable != 0) {
                     return compareNullable;
                 }

@@ -31,8 +31,8 @@ public final class ClassReference2 implements ReflectedClass {
 
     // Maps each function interface to its arity; the resulting map is not kept.
     static {
-        Iterable functionClasses = ListHelpers.listOf(new Class[]{Task.class, Callback.class, Finder.class, Lambda3.class, Lambda4.class, ResultCallback.class, Lambda6.class, Lambda7.class, Lambda8.class, Lambda9.class, Lambda10.class, Lambda11.class, Lambda12.class, Lambda13.class, Lambda14.class, Lambda15.class, Lambda16.class, Lambda17.class, Lambda18.class, Lambda19.class, Lambda20.class, Lambda21.class, Lambda22.class});
-        ArrayList indexed = new ArrayList(CollectionUtils.sizeOrDefault(functionClasses));
+        Iterable functionClasses = ListUtils.listOf(new Class[]{Task.class, Callback.class, Finder.class, Lambda3.class, Lambda4.class, ResultCallback.class, Lambda6.class, Lambda7.class, Lambda8.class, Lambda9.class, Lambda10.class, Lambda11.class, Lambda12.class, Lambda13.class, Lambda14.class, Lambda15.class, Lambda16.class, Lambda17.class, Lambda18.class, Lambda19.class, Lambda20.class, Lambda21.class, Lambda22.class});
+        ArrayList indexed = new ArrayList(CollectionUtils2.sizeOrDefault(functionClasses));
         int i = 0;
         int index = 0;
 
@@ -40,7 +40,7 @@ public final class ClassReference2 implements ReflectedClass {
             int next = index + 1;
             // The index turns negative only after Integer.MAX_VALUE items. The list here has 23.
             if (index < 0) {
-                ListHelpers.throwIndexOverflow();
+                ListUtils.throwIndexOverflow();
                 throw null;
             }
 
@@ -48,7 +48,7 @@ public final class ClassReference2 implements ReflectedClass {
             // Arity equals the position in the list: Task 0, Callback 1, and so on up to Lambda22
             // 22.
             Integer arity = index;
-            indexed.add(new ValuePair(type, arity));
+            indexed.add(new Pair(type, arity));
             index = next;
         }
 
@@ -57,16 +57,16 @@ public final class ClassReference2 implements ReflectedClass {
         // LinkedHashMap in list order.
         if (size != 0) {
             if (size != 1) {
-                Map map = new LinkedHashMap(MapHelpers.mapCapacity(indexed.size()));
+                Map map = new LinkedHashMap(MidnightUi.hashCapacityFor(indexed.size()));
                 int count = indexed.size();
                 while (i < count) {
                     Object item = indexed.get(i);
                     i++;
-                    ValuePair pair = (ValuePair) item;
+                    Pair pair = (Pair) item;
                     map.put(pair.first, pair.second);
                 }
             } else {
-                ValuePair pair = (ValuePair) indexed.get(0);
+                Pair pair = (Pair) indexed.get(0);
                 Collections.singletonMap(pair.first, pair.second);
             }
         }

@@ -32,7 +32,7 @@ public final class ClickAction2 implements DialogInterface.OnClickListener {
      * Builds kind 5. Note the field order differs from the parameter order: checked goes to
      * second, context to third.
      */
-    public ClickAction2(ArrayList instances, ActionContext context, JoinTarget target, boolean[] checked) {
+    public ClickAction2(ArrayList instances, InstanceManager2 context, JoinTarget target, boolean[] checked) {
         this.kind = 5;
         this.first = instances;
         this.third = context;
@@ -69,7 +69,7 @@ public final class ClickAction2 implements DialogInterface.OnClickListener {
                 DataPathInfo pathInfo = (DataPathInfo)this.fourth;
                 // checked runs parallel to view.instanceIds, so both must have the same order and
                 // length.
-                ArrayList instanceIds = view.instanceIds;
+                ArrayList instanceIds = view.items;
                 ArrayList picked = new ArrayList();
                 int count = instanceIds.size();
                 int index = 0;
@@ -80,7 +80,7 @@ public final class ClickAction2 implements DialogInterface.OnClickListener {
                     int nextIndex = index + 1;
                     // index can only be negative after int overflow, and that path throws.
                     if(index < 0) {
-                        z4.S();
+                        ListUtils.throwIndexOverflow();
                         throw null;
                     }
 
@@ -108,18 +108,18 @@ public final class ClickAction2 implements DialogInterface.OnClickListener {
                 Activity activity = (Activity)this.second;
                 EditText labelInput = (EditText)this.third;
                 Transform onAdded = (Transform)this.fourth;
-                JoinTarget target = ThemeVault.parseExperienceLink(linkInput.getText().toString());
+                JoinTarget target = Theme.parseExperienceLink(linkInput.getText().toString());
                 if(target == null) {
                     Toast.makeText(activity, "No place ID or server link found in that", 0).show();
                 }
                 else {
                     MidnightHelper.addGame(activity, target);
-                    // When iq.l0 holds for the label text, no label is stored.
-                    if(!iq.l0(labelInput.getText())) {
+                    // When StringUtils.isBlank holds for the label text, no label is stored.
+                    if(!StringUtils.isBlank(labelInput.getText())) {
                         MidnightHelper.setGameLabel(activity, target, labelInput.getText().toString());
                     }
 
-                    onAdded.accept(target);
+                    onAdded.apply(target);
                 }
 
                 return;
@@ -129,12 +129,12 @@ public final class ClickAction2 implements DialogInterface.OnClickListener {
                 JoinTarget target = (JoinTarget)this.second;
                 EditText labelInput = (EditText)this.third;
                 Task refresh = (Task)this.fourth;
-                // The label is saved even when iq.l0 holds for it, and the toast then reports the
+                // The label is saved even when StringUtils.isBlank holds for it, and the toast then reports the
                 // default name.
                 MidnightHelper.setGameLabel(activity, target, labelInput.getText().toString());
-                String message = iq.l0(labelInput.getText()) ? "Back to the Roblox name" : xp.e("Renamed to ", iq.y0(labelInput.getText().toString()).toString());
+                String message = StringUtils.isBlank(labelInput.getText()) ? "Back to the Roblox name" : CommonUtils.concatStrings("Renamed to ", StringUtils.trim(labelInput.getText().toString()).toString());
                 Toast.makeText(activity, message, 0).show();
-                refresh.run();
+                refresh.execute();
                 return;
             }
             case 3: {
@@ -149,7 +149,7 @@ public final class ClickAction2 implements DialogInterface.OnClickListener {
                 for(Object game : games) {
                     int nextIndex = index + 1;
                     if(index < 0) {
-                        z4.S();
+                        ListUtils.throwIndexOverflow();
                         throw null;
                     }
 
@@ -168,17 +168,17 @@ public final class ClickAction2 implements DialogInterface.OnClickListener {
                     MidnightHelper.removeGame(activity, (JoinTarget)game);
                 }
 
-                refresh.run();
+                refresh.execute();
                 return;
             }
             case 4: {
                 ((BooleanBox)this.first).value = true;
-                ((ActionContext)this.second).startClone(((Callback)this.third), ((ArrayList)this.fourth), null);
+                ((InstanceManager2)this.second).startClone(((je)this.third), ((ArrayList)this.fourth), null);
                 return;
             }
             case 5: {
                 ArrayList instances = (ArrayList)this.first;
-                ActionContext context = (ActionContext)this.third;
+                InstanceManager2 context = (InstanceManager2)this.third;
                 JoinTarget target = (JoinTarget)this.fourth;
                 boolean[] checked = (boolean[])this.second;
                 ArrayList picked = new ArrayList();
@@ -190,11 +190,11 @@ public final class ClickAction2 implements DialogInterface.OnClickListener {
                     position++;
                     int nextIndex = index + 1;
                     if(index < 0) {
-                        z4.S();
+                        ListUtils.throwIndexOverflow();
                         throw null;
                     }
 
-                    if(checked[nextIndex]) {
+                    if(checked[index]) {
                         picked.add(instance);
                     }
 
@@ -202,13 +202,13 @@ public final class ClickAction2 implements DialogInterface.OnClickListener {
                 }
 
                 if(picked.isEmpty()) {
-                    ((MainActivity)context.activity).showMessage("No instance picked");
+                    ((MainActivity)context.file).showMessage("No instance picked");
                     return;
                 }
 
                 // A null target gives a null key, which means clearing the instance's target.
                 String targetKey = target != null ? target.toKey() : null;
-                String label = MidnightHelper.getGameLabel(((MainActivity)context.activity), target);
+                String label = MidnightHelper.getGameLabel(((MainActivity)context.file), target);
                 ArrayList changed = new ArrayList();
                 int pickedCount = picked.size();
                 int pickedPosition = 0;
@@ -216,16 +216,16 @@ public final class ClickAction2 implements DialogInterface.OnClickListener {
                     Object instance = picked.get(pickedPosition);
                     pickedPosition++;
                     int instanceId = ((Number)instance).intValue();
-                    Context appContext = (MainActivity)context.activity;
+                    Context appContext = (MainActivity)context.file;
                     Account account = new AccountVault(appContext).findById(instanceId);
                     JoinTarget stored;
                     // The stored target comes from the account's joinLink when an account is bound
                     // to the instance. Otherwise it comes from the target_<id> preference.
                     if(account != null) {
-                        stored = ThemeVault.parseSavedEntry(account.joinLink);
+                        stored = Theme.parseSavedEntry(account.target);
                     }
                     else {
-                        stored = ThemeVault.parseSavedEntry(appContext
+                        stored = Theme.parseSavedEntry(appContext
                                 .getApplicationContext()
                                 .getSharedPreferences("midnight", 0)
                                 .getString("target_" + instanceId, null));
@@ -238,7 +238,7 @@ public final class ClickAction2 implements DialogInterface.OnClickListener {
                 }
 
                 boolean empty = changed.isEmpty();
-                MainActivity activity = (MainActivity)context.activity;
+                MainActivity activity = (MainActivity)context.file;
                 if(empty) {
                     activity.showMessage((picked.size() == 1 ? "It already goes to " : "They already go to ")
                             .concat(label));
@@ -250,12 +250,12 @@ public final class ClickAction2 implements DialogInterface.OnClickListener {
                     Iterable accounts = vault.loadAccounts();
                     ArrayList matching = new ArrayList();
                     for(Object account : accounts) {
-                        if(changed.contains(((Account)account).instanceId)) {
+                        if(changed.contains(((Account)account).slot)) {
                             matching.add(account);
                         }
                     }
 
-                    int capacity = zi.v(a5.T(matching));
+                    int capacity = MidnightUi.hashCapacityFor(CollectionUtils2.sizeOrDefault(matching));
                     // The map starts with at least 16 buckets.
                     int mapCapacity = capacity < 16 ? 16 : capacity;
                     LinkedHashMap byInstance = new LinkedHashMap(mapCapacity);
@@ -264,17 +264,17 @@ public final class ClickAction2 implements DialogInterface.OnClickListener {
                     while(matchingPosition < matchingCount) {
                         Object account = matching.get(matchingPosition);
                         matchingPosition++;
-                        byInstance.put(((Account)account).instanceId, account);
+                        byInstance.put(((Account)account).slot, account);
                     }
 
                     if(!byInstance.isEmpty()) {
                         Iterable values = byInstance.values();
-                        ArrayList userIds = new ArrayList(a5.T(values));
+                        ArrayList userIds = new ArrayList(CollectionUtils2.sizeOrDefault(values));
                         for(Account account : (Iterable<Account>)values) {
                             userIds.add(Long.valueOf(account.userId));
                         }
 
-                        Set userIdSet = y4.o0(userIds);
+                        Set userIdSet = CollectionUtils2.toSet(userIds);
                         InstanceConfigMapper mapper = new InstanceConfigMapper(target, (byte) 1);
                         // Accounts bound to changed instances are updated under the vault file
                         // lock, keyed by their userIds.
@@ -298,7 +298,7 @@ public final class ClickAction2 implements DialogInterface.OnClickListener {
                                 editor.remove("target_" + instanceId);
                                 continue;
                             }
-                            editor.putString(xp.d("target_", instanceId), target.toKey());
+                            editor.putString(CommonUtils.concatStringInt("target_", instanceId), target.toKey());
                         }
                     }
 
@@ -308,18 +308,18 @@ public final class ClickAction2 implements DialogInterface.OnClickListener {
                     }
                 }
 
-                MainActivity host = (MainActivity)context.activity;
+                MainActivity host = (MainActivity)context.file;
                 String string;
                 if(changed.size() == 1) {
                     // Shown numbers are instanceId + 1, so instance 0 appears as "instance 1".
-                    string = xp.d("instance ", ((Number)changed.get(0)).intValue() + 1);
+                    string = CommonUtils.concatStringInt("instance ", ((Number)changed.get(0)).intValue() + 1);
                 }
                 else {
-                    string = xp.b(changed.size(), " instances");
+                    string = CommonUtils.concatIntString(changed.size(), " instances");
                 }
 
                 host.showMessage(new StringBuilder(label).append(" set for ").append(string).toString());
-                ((MainActivityAction)context.action).execute();
+                context.callback.execute();
 
                 ArrayList running = new ArrayList();
                 int runningCount = changed.size();
@@ -330,7 +330,7 @@ public final class ClickAction2 implements DialogInterface.OnClickListener {
                     int instanceId = ((Number)instance).intValue();
                     // Only instances not STOPPED are offered the rejoin prompt. The others pick up
                     // the target on their next start.
-                    if(InstanceManager.getState(instanceId).status != InstanceStatus.STOPPED) {
+                    if(InstanceManager.stateOf(instanceId).state != InstanceStatus.STOPPED) {
                         running.add(instance);
                     }
                 }
@@ -338,13 +338,13 @@ public final class ClickAction2 implements DialogInterface.OnClickListener {
                 if(!running.isEmpty()) {
                     String runningText;
                     if(running.size() == 1) {
-                        runningText = xp.c(((Number)running.get(0)).intValue() + 1, "Instance ", " is");
+                        runningText = CommonUtils.concatIntStrings(((Number)running.get(0)).intValue() + 1, "Instance ", " is");
                     }
                     else {
-                        runningText = xp.f("Instances ", y4.e0(running, ", ", new CommandHandler((byte) 10), 30), " are");
+                        runningText = CommonUtils.concatThreeStrings("Instances ", CollectionUtils2.joinToString(running, ", ", new CommandHandler((byte) 10), 30), " are");
                     }
 
-                    new AlertDialog.Builder(((MainActivity)context.activity))
+                    new AlertDialog.Builder(((MainActivity)context.file))
                             .setTitle("Rejoin now?")
                             .setMessage(new StringBuilder(runningText)
                                     .append(" running. They go to ")

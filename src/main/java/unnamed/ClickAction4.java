@@ -49,7 +49,7 @@ public final class ClickAction4 implements View.OnClickListener {
 
             dashboard.saveSelected(selected);
             PageViewerController controller = dashboard.recorder;
-            ViewFactory factory = controller.viewFactory;
+            ViewFactory factory = controller.vf;
             MainActivity activity = controller.activity;
             // With the dialog already open, nothing is rebuilt. Held keys are released and the
             // input bar hidden before the page id changes. Choosing the current page again does
@@ -59,7 +59,7 @@ public final class ClickAction4 implements View.OnClickListener {
                   KeyRepeatTracker.releaseAllKeys();
                   controller.setInputVisible(false);
                   controller.currentPageId = selected;
-                  controller.navigator.select(selected);
+                  controller.navigator.apply(selected);
                   controller.showCurrentPage();
                }
                return;
@@ -77,29 +77,29 @@ public final class ClickAction4 implements View.OnClickListener {
             // Gravity 1 is CENTER_HORIZONTAL.
             contentColumn.setGravity(1);
             LinearLayout inputBar = factory.createRowLayout(6, 6);
-            int surface = ThemeVault.colorSurface;
+            int surface = Theme.colorSurface;
             int red = Color.red(surface);
             int green = Color.green(surface);
             int blue = Color.blue(surface);
             // Alpha 234 of 255 makes the surface color about 92% opaque.
-            inputBar.setBackground(factory.createRoundedBackground(Color.argb(234, red, green, blue), 16, ThemeVault.colorOnSurface));
+            inputBar.setBackground(factory.createRoundedBackground(Color.argb(234, red, green, blue), 16, Theme.colorOnSurface));
             // 8 is View.GONE, so the input bar starts hidden.
             inputBar.setVisibility(8);
             ClearableEditText inputField = new ClearableEditText(activity, new InstallerCallbacks(controller));
             inputField.setHint("Type here \u00b7 Enter sends");
             inputField.setTextSize(13.0F);
-            inputField.setTextColor(ThemeVault.colorAccent);
-            inputField.setHintTextColor(ThemeVault.colorMuted);
-            inputField.setBackground(factory.createRoundedBackground(ThemeVault.colorOutline, 10, ThemeVault.colorOnSurface));
+            inputField.setTextColor(Theme.colorAccent);
+            inputField.setHintTextColor(Theme.colorMuted);
+            inputField.setBackground(factory.createRoundedBackground(Theme.colorOutline, 10, Theme.colorOnSurface));
             inputField.setPadding(factory.dp(12), factory.dp(8), factory.dp(12), factory.dp(8));
             ViewGroup.MarginLayoutParams inputLayout = new LinearLayout.LayoutParams(factory.dp(320), -2);
             inputLayout.setMarginEnd(factory.dp(6));
             inputBar.addView(inputField, inputLayout);
-            View button = factory.createCircleButton(ThemeVault.colorSecondary, new ActionTask2(controller, inputField, (byte)3), "\u21b5");
+            View button = factory.createCircleButton(Theme.colorSecondary, new ActionTask2(controller, inputField, (byte)3), "\u21b5");
             button.setContentDescription("Enter");
             inputBar.addView(button);
             inputBar.addView(ViewFactory.createSpacer(factory, 6, 0, 2));
-            button = factory.createCircleButton(ThemeVault.colorHighlight, new ControllerAction(controller, (byte)2), "✕");
+            button = factory.createCircleButton(Theme.colorHighlight, new ControllerAction(controller, (byte)2), "✕");
             button.setContentDescription("Hide keyboard");
             inputBar.addView(button);
             controller.inputField = inputField;
@@ -108,36 +108,36 @@ public final class ClickAction4 implements View.OnClickListener {
             barLayout.topMargin = factory.dp(8);
             contentColumn.addView(inputBar, barLayout);
             LinearLayout controlsBar = factory.createRowLayout(6, 6);
-            surface = ThemeVault.colorSurface;
+            surface = Theme.colorSurface;
             red = Color.red(surface);
             green = Color.green(surface);
             blue = Color.blue(surface);
-            controlsBar.setBackground(factory.createRoundedBackground(Color.argb(234, red, green, blue), 16, ThemeVault.colorOnSurface));
+            controlsBar.setBackground(factory.createRoundedBackground(Color.argb(234, red, green, blue), 16, Theme.colorOnSurface));
             TextView prevButton = ViewFactory.createButton(factory, "‹", false, 0, new ControllerAction(controller, (byte)3), 6);
-            prevButton.setTextColor(ThemeVault.colorSecondary);
+            prevButton.setTextColor(Theme.colorSecondary);
             prevButton.setContentDescription("Previous instance");
             controlsBar.addView(prevButton);
             // navButtons holds prev and its spacer here. The spacer and next are appended later,
             // giving [prev, spacer, spacer, next].
-            controller.navButtons = ListHelpers.listOf(new View[]{prevButton, PageViewerController.addSpacer(controller, controlsBar)});
+            controller.navButtons = ListUtils.listOf(new View[]{prevButton, PageViewerController.addSpacer(controller, controlsBar)});
             controlsBar.addView(ViewFactory.createButton(factory, "⌨  Keyboard", false, 0, new ControllerAction(controller, (byte)4), 6));
             PageViewerController.addSpacer(controller, controlsBar);
             FrameLayout fitToggle = new FrameLayout(activity);
-            fitToggle.setBackground(factory.createRoundedBackground(ThemeVault.colorOutline, 12, null));
+            fitToggle.setBackground(factory.createRoundedBackground(Theme.colorOutline, 12, null));
             fitToggle.setClickable(true);
             PageViewerController.addFitToggle(fitToggle, controller);
             fitToggle.setOnClickListener(new ActionClickListener(controller, fitToggle, (byte)0));
             controlsBar.addView(fitToggle, new LinearLayout.LayoutParams(factory.dp(36), factory.dp(36)));
             View spacer = PageViewerController.addSpacer(controller, controlsBar);
             TextView nextButton = ViewFactory.createButton(factory, "›", false, 0, new ControllerAction(controller, (byte)0), 6);
-            nextButton.setTextColor(ThemeVault.colorSecondary);
+            nextButton.setTextColor(Theme.colorSecondary);
             nextButton.setContentDescription("Next instance");
             controlsBar.addView(nextButton);
-            controller.navButtons = CollectionUtils2.plus(controller.navButtons, ListHelpers.listOf(new View[]{spacer, nextButton}));
+            controller.navButtons = CollectionUtils2.plus(controller.navButtons, ListUtils.listOf(new View[]{spacer, nextButton}));
             controller.prevButton = prevButton;
             controller.nextButton = nextButton;
             PageViewerController.addSpacer(controller, controlsBar);
-            controlsBar.addView(ViewFactory.createButton(factory, "Exit", false, ThemeVault.colorInfo, new ControllerAction(controller, (byte)1), 2));
+            controlsBar.addView(ViewFactory.createButton(factory, "Exit", false, Theme.colorInfo, new ControllerAction(controller, (byte)1), 2));
             controller.controlsBar = controlsBar;
             barLayout = new LinearLayout.LayoutParams(-2, -2);
             barLayout.topMargin = factory.dp(8);

@@ -1,12 +1,16 @@
 package unnamed;
 
+import android.content.ClipData;
+import android.content.ClipboardManager;
 import android.view.View;
 import android.widget.TextView;
+
+import com.cyrivio.cloner.license.LicenseActivity;
 
 import java.io.Serializable;
 import java.util.ArrayList;
 
-// Toggles a field chip (kind 0) or picks one option of a single-choice list (kind 1).
+// Toggles a field chip (kind 0), picks one option of a single-choice list (kind 1) or pastes into the gate's key field (kind 2).
 public final class ClickRouter implements View.OnClickListener {
 
   /**
@@ -20,7 +24,7 @@ public final class ClickRouter implements View.OnClickListener {
   public final String key;
   public final Object owner;
 
-  public ClickRouter(BooleanBox selected, ActionCallback onChange, TextView view, String dot, InstanceDashboard dashboard) {
+  public ClickRouter(BooleanBox selected, ToggleListener onChange, TextView view, String dot, InstanceDashboard dashboard) {
     this.kind = 0;
     this.state = selected;
     this.onChange = onChange;
@@ -38,6 +42,16 @@ public final class ClickRouter implements View.OnClickListener {
     this.owner = views;
   }
 
+  // Kind 2: the gate's Paste label.
+  public ClickRouter(LicenseActivity activity, byte kind) {
+    this.kind = kind;
+    this.state = null;
+    this.onChange = null;
+    this.target = null;
+    this.key = null;
+    this.owner = activity;
+  }
+
   @Override  // android.view.View$OnClickListener
   public final void onClick(View view) {
     byte b = this.kind;
@@ -49,13 +63,27 @@ public final class ClickRouter implements View.OnClickListener {
     switch (b) {
       case 0: {
         BooleanBox selected = (BooleanBox) btn;
-        ActionCallback action = (ActionCallback) callback;
+        ToggleListener action = (ToggleListener) callback;
         TextView chip = (TextView) target;
         InstanceDashboard dashboard1 = (InstanceDashboard) owner;
         // The flag is flipped before styling, so the chip and the callback both see the new value.
         selected.value ^= true;
         InstanceDashboard.styleFieldChip(chip, selected, key, dashboard1);
-        action.invoke(selected.value);
+        action.apply(selected.value);
+        return;
+      }
+      case 2: {
+        // Puts the clipboard's text into the key field; the field's filters upper-case and cap it.
+        LicenseActivity activity = (LicenseActivity) owner;
+        ClipboardManager clipboard = (ClipboardManager) activity.getSystemService("clipboard");
+        ClipData clip = clipboard.getPrimaryClip();
+        if (clip != null && clip.getItemCount() > 0) {
+          CharSequence text = clip.getItemAt(0).coerceToText(activity);
+          if (text != null && text.length() > 0) {
+            activity.keyField.setText(text);
+            activity.keyField.setSelection(activity.keyField.getText().length());
+          }
+        }
         return;
       }
       default: {
@@ -63,7 +91,7 @@ public final class ClickRouter implements View.OnClickListener {
         ArrayList all = (ArrayList) target;
         ViewFactory uiFix = (ViewFactory) owner;
         // Tapping the option that is already selected does nothing: no restyle and no callback.
-        if (!RuntimeChecks.objectsEqual(key, holder.value)) {
+        if (!TypefaceCompatBase.objectsEqual(key, holder.value)) {
           // The holder is updated before applySelection, which styles the options from it.
           holder.value = key;
           ViewFactory.applySelection(all, holder, uiFix);

@@ -40,7 +40,7 @@ public final class CloneConfirmListener implements DialogInterface.OnClickListen
     @Override
     public final void onClick(final DialogInterface dialog, final int which) {
         final InstanceManager2 host = this.host;
-        final MainActivity activity = (MainActivity) host.owner;
+        final MainActivity activity = (MainActivity) host.file;
         ArrayList picked = new ArrayList<>();
         ArrayList items = this.items;
         int size = items.size();
@@ -54,7 +54,7 @@ public final class CloneConfirmListener implements DialogInterface.OnClickListen
             int next = index + 1;
             // A negative index can only come from int overflow.
             if (index < 0) {
-                z4.S();
+                ListUtils.throwIndexOverflow();
                 throw null;
             }
             // Slot 0 of the selection is not an instance, so instances start at 1.
@@ -78,7 +78,7 @@ public final class CloneConfirmListener implements DialogInterface.OnClickListen
             while (pickedIndex < pickedSize) {
                 Object item = picked.get(pickedIndex);
                 pickedIndex++;
-                if (!ObjectUtilsBridge.objectsEqual(enabledStates.get(((Number) item).intValue()), Boolean.FALSE)) {
+                if (!TypefaceCompatBase.objectsEqual(enabledStates.get(((Number) item).intValue()), Boolean.FALSE)) {
                     pending.add(item);
                 }
             }
@@ -96,7 +96,7 @@ public final class CloneConfirmListener implements DialogInterface.OnClickListen
                     }
                     item = pending.get(pendingIndex);
                     pendingIndex++;
-                } while (!ObjectUtilsBridge.objectsEqual(enabledStates.get(((Number) item).intValue()), !targetValue));
+                } while (!TypefaceCompatBase.objectsEqual(enabledStates.get(((Number) item).intValue()), !targetValue));
                 conflict = true;
             }
         }
@@ -107,7 +107,7 @@ public final class CloneConfirmListener implements DialogInterface.OnClickListen
             return;
         }
         if (pending.isEmpty()) {
-            activity.showMessage(CommonUtils.concat(picked.size() == 1 ? "It already has " : "They already have ", this.packageName));
+            activity.showMessage(CommonUtils.concatStrings(picked.size() == 1 ? "It already has " : "They already have ", this.packageName));
             return;
         }
         final BooleanBox state = this.state;
@@ -123,7 +123,7 @@ public final class CloneConfirmListener implements DialogInterface.OnClickListen
             } else {
                 suffix = "";
             }
-            final boolean deviceCopy = file instanceof AppEntry;
+            final boolean deviceCopy = file instanceof ImportedFileEntry;
             final String name = file.b;
             final String message = deviceCopy
                     ? name + " in some of these instances is the device's copy. Installing this file" + suffix

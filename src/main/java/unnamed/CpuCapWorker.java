@@ -28,7 +28,7 @@ public final class CpuCapWorker extends Thread {
         Log.i("Midnight", "instance " + (index + 1) + ": CPU cap on at " + cpuPercent + "%");
         // Holds the pids last sent SIGSTOP. The next iteration or the finally block continues
         // them.
-        Set currentlyStopped = EmptySets.INSTANCE;
+        Set currentlyStopped = NoItemsSet.INSTANCE;
 
         try {
             while (running) {
@@ -46,7 +46,7 @@ public final class CpuCapWorker extends Thread {
                 // Resume any previously stopped processes (pid set may have changed)
                 if (!currentlyStopped.isEmpty()) {
                     CpuThrottler.sendSignal(currentlyStopped, 18); // SIGCONT
-                    currentlyStopped = EmptySets.INSTANCE;
+                    currentlyStopped = NoItemsSet.INSTANCE;
                 }
 
                 // Fewer than 5% idle: no benefit, just sleep
@@ -73,7 +73,7 @@ public final class CpuCapWorker extends Thread {
             // Normal shutdown path
         } finally {
             // Always resume stopped processes when exiting
-            CpuThrottler.sendSignal(SetOps.union(currentlyStopped, pids), 18);
+            CpuThrottler.sendSignal(SetUtil.union(currentlyStopped, pids), 18);
             Log.i("Midnight", "instance " + (index + 1) + ": CPU cap off");
         }
     }

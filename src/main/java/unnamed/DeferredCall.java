@@ -5,9 +5,9 @@ import java.io.Serializable;
 public final class DeferredCall implements Runnable {
     public final byte code;
     public final Serializable payload;
-    public final AssetFileLoader owner;
+    public final BaselineProfileStrategy owner;
 
-    public DeferredCall(AssetFileLoader owner, int code, Serializable payload) {
+    public DeferredCall(BaselineProfileStrategy owner, int code, Serializable payload) {
         this.owner = owner;
         this.code = (byte) code;
         this.payload = payload;

@@ -21,7 +21,7 @@ public final class DeviceAppChangeTask implements Runnable {
         // logged.
         try {
             InstanceManager anon = InstanceManager.INSTANCE;
-            InstanceManager.applyDeviceAppChange(host, enabled);
+            InstanceManager.checkInstallChanges(host, enabled);
         }
         catch (Throwable e) {
             Log.w("MidnightHost", "device app change failed: " + e);

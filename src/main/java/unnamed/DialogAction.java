@@ -18,7 +18,7 @@ public final class DialogAction implements Task {
     public final Object listener;
     public final String name;
 
-    public DialogAction(Activity activity, ImportedAppInfo appInfo, ValueHolder valueHolder, Transform transform, String str) {
+    public DialogAction(Activity activity, AppEntry appInfo, ValueHolder valueHolder, Transform transform, String str) {
         this.kind = 0;
         this.context = activity;
         this.entry = appInfo;
@@ -32,13 +32,13 @@ public final class DialogAction implements Task {
         switch (this.kind) {
             case (byte) 0:
                 Activity activity = (Activity) this.context;
-                ImportedAppInfo appInfo = (ImportedAppInfo) this.entry;
+                AppEntry appInfo = (AppEntry) this.entry;
                 ValueHolder valueHolder = (ValueHolder) this.callback;
                 Transform transform = (Transform) this.listener;
                 // Without a device version the parenthesised part is left out. Version "2.1" adds
                 // " (2.1)".
                 String str = "";
-                String deviceVersion = appInfo.deviceVersion;
+                String deviceVersion = appInfo.versionName;
                 // Cancel has no listener and only dismisses. The task returns as soon as the
                 // dialog is shown, without waiting for the user's choice.
                 new AlertDialog.Builder(activity).setTitle("Replace the imported copy?").setMessage(new StringBuilder(appInfo.label)

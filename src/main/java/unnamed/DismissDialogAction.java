@@ -24,16 +24,16 @@ public final class DismissDialogAction implements Task {
                     dialog.dismiss();
                 }
 
-                this.onDismiss.run();
-                return Actions.KIND_SIX;
+                this.onDismiss.execute();
+                return AdbClient.KIND_SIX;
             default:
                 dialog = (AlertDialog)this.dialogHolder.value;
                 if (dialog != null) {
                     dialog.dismiss();
                 }
 
-                this.onDismiss.run();
-                return Actions.KIND_SIX;
+                this.onDismiss.execute();
+                return AdbClient.KIND_SIX;
         }
     }
 }

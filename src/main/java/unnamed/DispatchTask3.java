@@ -13,16 +13,16 @@ public final class DispatchTask3 implements Task{
     public final Object execute(){        
         switch(kind){
         case (byte)0:
-            action.get();
+            action.execute();
             break;
         case (byte)1:
-            action.get();
+            action.execute();
             break;
         case (byte)2:
-            action.get();
+            action.execute();
             break;
         default:
-            action.get();
+            action.execute();
         }
         return AdbClient.KIND_SIX;
     }

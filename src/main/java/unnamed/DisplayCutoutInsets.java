@@ -9,16 +9,16 @@ import java.util.Objects;
  * Exposes the display cutout of the wrapped platform insets.
  */
 public class DisplayCutoutInsets extends WindowInsetsImpl {
-    public DisplayCutoutInsets(WindowInsetsCompat host, WindowInsets source) {
+    public DisplayCutoutInsets(wt host, WindowInsets source) {
         super(host, source);
     }
 
     @Override
-    public WindowInsetsCompat consumeDisplayCutout() {
+    public wt consumeDisplayCutout() {
         WindowInsets insets = this.platformInsets;
         // WindowInsets is immutable, so this returns new consumed insets and leaves this object
         // unchanged.
-        return WindowInsetsCompat.toWindowInsetsCompat(insets.consumeDisplayCutout(), null);
+        return wt.create(insets.consumeDisplayCutout(), null);
     }
 
     @Override

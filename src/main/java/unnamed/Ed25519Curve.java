@@ -8,8 +8,8 @@ public abstract class Ed25519Curve{
     public static final BigInteger sqrtMinusOne;
     public static final BigInteger curveD;
     public static final BigInteger twiceD;
-    public static final EmojiMetadata basePoint;
-    public static final EmojiMetadata IDENTITY_POINT;
+    public static final CurvePoint basePoint;
+    public static final CurvePoint IDENTITY_POINT;
     
     static{
         prime=BigInteger.ONE.shiftLeft(255).subtract(BigInteger.valueOf(19L));
@@ -17,12 +17,12 @@ public abstract class Ed25519Curve{
         curveD=BigInteger.valueOf(-121665L).mod(prime).multiply(BigInteger.valueOf(121666L).modInverse(prime)).mod(prime);
         twiceD=curveD.shiftLeft(1).mod(prime);
         sqrtMinusOne=BigInteger.valueOf(2L).modPow(prime.subtract(BigInteger.ONE).shiftRight(2),prime);
-        IDENTITY_POINT=new EmojiMetadata(BigInteger.ZERO,BigInteger.ONE,BigInteger.ONE,BigInteger.ZERO);
+        IDENTITY_POINT=new CurvePoint(BigInteger.ZERO,BigInteger.ONE,BigInteger.ONE,BigInteger.ZERO);
         basePoint=fromAffine(new BigInteger(""),new BigInteger(""));
     }
     
-    public static EmojiMetadata fromAffine(BigInteger x,BigInteger y){
-        return new EmojiMetadata(x.mod(prime),y.mod(prime),BigInteger.ONE,x.multiply(y).mod(prime));
+    public static CurvePoint fromAffine(BigInteger x,BigInteger y){
+        return new CurvePoint(x.mod(prime),y.mod(prime),BigInteger.ONE,x.multiply(y).mod(prime));
     }
     
     public static BigInteger decodeLittleEndian(byte[] bytes){
@@ -45,7 +45,7 @@ public abstract class Ed25519Curve{
         return new BigInteger(1,number);
     }
     
-    public static EmojiMetadata scalarMultiply(BigInteger scalar,EmojiMetadata point){
+    public static CurvePoint scalarMultiply(BigInteger scalar,CurvePoint point){
         var j=scalar.bitLength()-1;
         var h=IDENTITY_POINT;
         var i=j;
@@ -58,7 +58,7 @@ public abstract class Ed25519Curve{
         return h;
     }
     
-    public static EmojiMetadata add(EmojiMetadata p,EmojiMetadata q){
+    public static CurvePoint add(CurvePoint p,CurvePoint q){
         var alpha=((BigInteger)p.first).subtract((BigInteger)p.second).multiply(((BigInteger)q.first).subtract((BigInteger)q.second)).mod(prime);
         var beta=((BigInteger)p.first).add((BigInteger)p.second).multiply(((BigInteger)q.first).add((BigInteger)q.second)).mod(prime);
         var theta=((BigInteger)p.fourth).multiply(twiceD).multiply((BigInteger)q.fourth).mod(prime);
@@ -67,11 +67,11 @@ public abstract class Ed25519Curve{
         var E=gamma.subtract(theta);
         var H=gamma.add(theta);
         var I=beta.add(alpha);
-        return new EmojiMetadata(delta.multiply(E).mod(prime),H.multiply(I).mod(prime),E.multiply(H).mod(prime),delta.multiply(I).mod(prime));
+        return new CurvePoint(delta.multiply(E).mod(prime),H.multiply(I).mod(prime),E.multiply(H).mod(prime),delta.multiply(I).mod(prime));
     }
     
     // Little-endian y coordinate with the low bit of x stored in the top bit.
-    public static byte[] encodePoint(EmojiMetadata point){
+    public static byte[] encodePoint(CurvePoint point){
         var inverse=((BigInteger)point.third).modInverse(prime);
         var x=((BigInteger)point.first).multiply(inverse).mod(prime);
         var y=((BigInteger)point.second).multiply(inverse).mod(prime);

@@ -36,7 +36,7 @@ public final class ElevationOverlayParams {
             // looked up; otherwise data already holds the color value.
             overlay = typedValue3.resourceId;
             if (overlay != 0) {
-                overlay = ContextColors.getColor(context, overlay);
+                overlay = context.getColor(overlay);
             } else {
                 overlay = typedValue3.data;
             }
@@ -52,7 +52,7 @@ public final class ElevationOverlayParams {
         if (outValue2 != null) {
             int resourceId = outValue2.resourceId;
             if (resourceId != 0) {
-                ContextColors.getColor(context, resourceId);
+                context.getColor(resourceId);
             }
         }
         TypedValue typedValue5 = new TypedValue();
@@ -64,7 +64,7 @@ public final class ElevationOverlayParams {
         if (typedValue != null) {
             int resourceId = typedValue.resourceId;
             if (resourceId != 0) {
-                surface = ContextColors.getColor(context, resourceId);
+                surface = context.getColor(resourceId);
             } else {
                 surface = typedValue.data;
             }

@@ -5,13 +5,13 @@ import java.util.concurrent.ThreadPoolExecutor;
 /**
  * Forwards the result to the delegate, then shuts down the executor.
  */
-public final class ExecutorShutdownCallback extends ThemeVault {
+public final class ExecutorShutdownCallback extends MetadataLoaderCallback {
 
-    public final ThemeVault delegate;
+    public final MetadataLoaderCallback delegate;
 
     public final ThreadPoolExecutor executor;
 
-    public ExecutorShutdownCallback(ThemeVault paramThemeVault, ThreadPoolExecutor paramThreadPoolExecutor) {
+    public ExecutorShutdownCallback(MetadataLoaderCallback paramThemeVault, ThreadPoolExecutor paramThreadPoolExecutor) {
         this.delegate = paramThemeVault;
         this.executor = paramThreadPoolExecutor;
     }
@@ -29,7 +29,7 @@ public final class ExecutorShutdownCallback extends ThemeVault {
     }
 
     @Override
-    public final void onSuccess(EmojiMetadata bindPhoneCallback) {
+    public final void onSuccess(MetadataRepo bindPhoneCallback) {
         try {
             this.delegate.onSuccess(bindPhoneCallback);
             return;

@@ -11,6 +11,11 @@ public final class Failure implements Serializable {
         this.exception = exception;
     }
 
+    /** The exception a result failed with, or null for a successful result. */
+    public static Throwable exceptionOrNull(Object result) {
+        return result instanceof Failure ? ((Failure) result).exception : null;
+    }
+
     @Override
     public final boolean equals(Object other) {
         return (other instanceof Failure) && this.exception.equals(((Failure) other).exception);

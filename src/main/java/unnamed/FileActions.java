@@ -30,23 +30,23 @@ public final class FileActions implements BusyAction {
                 AutoExecView autoExecView = this.config;
                 File activeEntries = this.file;
                 ActionStep edit = new ActionStep(autoExecView, activeEntries, (byte) 1);
-                arrayList.add(new ButtonEntry("Edit", edit));
+                arrayList.add(new Pair("Edit", edit));
                 // The copy entry is offered only when the view's items list is non-empty.
                 if (!autoExecView.items.isEmpty()) {
                     // Reuses this class with mode 1, which goes to the default branch and opens
                     // the copy dialog.
                     FileActions copyTo = new FileActions(autoExecView, activeEntries, this.registry, (byte) 1);
-                    arrayList.add(new ButtonEntry("Copy to other instances\u2026", copyTo));
+                    arrayList.add(new Pair("Copy to other instances\u2026", copyTo));
                 }
                 ActionStep delete = new ActionStep(autoExecView, activeEntries, (byte) 2);
-                arrayList.add(new ButtonEntry("Delete", delete));
+                arrayList.add(new Pair("Delete", delete));
                 return arrayList;
             }
             default: {
                 // Asks which instances the file is copied to
                 AutoExecView view = this.config;
                 ArrayList activeEntries2 = view.items;
-                ArrayList slotNames = new ArrayList<>(IterableSizes.collectionSizeOrDefault(activeEntries2));
+                ArrayList slotNames = new ArrayList<>(CollectionUtils2.sizeOrDefault(activeEntries2));
                 int count = activeEntries2.size();
                 int index = 0;
                 while (index < count) {
@@ -68,11 +68,11 @@ public final class FileActions implements BusyAction {
                 File file = this.file;
                 builder.setTitle("Copy " + file.getName() + " to")
                         .setMultiChoiceItems((CharSequence[]) outLabel, checked, new MultiChoiceListener(checked, (byte) 0))
-                        .setPositiveButton("Copy", new ConfirmAction(view, checked, file, this.registry, (byte) 0))
+                        .setPositiveButton("Copy", new ClickAction2(view, checked, file, this.registry, (byte) 0))
                         .setNegativeButton("Cancel", null)
                         .show();
                 // Shows the dialog and returns a kind value instead of a list of entries.
-                return Actions.KIND_SIX;
+                return AdbClient.KIND_SIX;
             }
         }
     }

@@ -9,7 +9,7 @@ import java.lang.ref.WeakReference;
 import java.lang.reflect.Field;
 
 // Applies a loaded typeface to a text view
-public final class FontCallback {
+public final class FontCallback implements TypefaceConsumer {
 
     public final TextStyleHelper target;
 
@@ -37,7 +37,8 @@ public final class FontCallback {
      * Apply the typeface to the referenced text view,
      * provided the target still waits for it.
      */
-    public final void applyTypeface(Typeface typeface) {
+    @Override
+    public final void accept(Typeface typeface) {
         Typeface scaledTypeface = typeface;
         // -1 keeps the typeface as loaded. Otherwise bit value 2 of flags supplies the boolean
         // argument.

@@ -106,7 +106,7 @@ public final class GameInstance {
         this.index = n;
         this.state = InstanceStatus.STOPPED;
         this.stateChangedAt = SystemClock.elapsedRealtime();
-        Set emptySet = EmptySets.INSTANCE;
+        Set emptySet = NoItemsSet.INSTANCE;
         this.pids = emptySet;
         this.lastReason = "";
         this.launchTimes = new ArrayList();

@@ -34,14 +34,14 @@ public final class GuidelineWidget extends ConstraintWidget {
         Anchor2 anchor3 = constraintWidget.getAnchor(2);
         Anchor2 anchor4 = constraintWidget.getAnchor(4);
         ConstraintWidget widget = this.parent;
-        boolean z = (widget != null && widget.dimensionBehaviour[0] == 2) ? true : false;
+        boolean z = (widget != null && widget.dimensionBehavior[0] == 2) ? true : false;
         // Orientation 0 switches to the other pair of parent anchors and the other axis of
         // dimensionBehaviour.
         if (this.orientation == 0) {
             anchor3 = constraintWidget.getAnchor(3);
             anchor4 = constraintWidget.getAnchor(5);
             ConstraintWidget widget2 = this.parent;
-            z = (widget2 == null || widget2.dimensionBehaviour[1] != 2) ? false : true;
+            z = (widget2 == null || widget2.dimensionBehavior[1] != 2) ? false : true;
         }
         // guideBegin wins over guideEnd, which wins over guidePercent; only the first one set is
         // used. For example, guideBegin 16 puts the guide 16 past the parent's start anchor.
@@ -73,7 +73,7 @@ public final class GuidelineWidget extends ConstraintWidget {
             float f = this.guidePercent;
             // The row is -guide + percent * end, so percent 0.25 with the end at 400 puts the
             // guide at 100. It is measured from zero, not from the start anchor.
-            ArrayRow createRow3 = system.createRow();
+            SolverRow createRow3 = system.createRow();
             createRow3.vector.put(variable3, -1.0f);
             createRow3.vector.put(createObjectVariable3, f);
             system.addConstraint(createRow3);

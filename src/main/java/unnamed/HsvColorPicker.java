@@ -175,13 +175,13 @@ public final class HsvColorPicker extends View {
    public final void updateFromTouch(float x, float y) {
       switch(this.dragMode) {
          case 1:
-            this.hsv[1] = ThemeVault.coerceInFloat((x - this.svRect.left) / this.svRect.width(), 0.0F, 1.0F);
+            this.hsv[1] = Theme.coerceInFloat((x - this.svRect.left) / this.svRect.width(), 0.0F, 1.0F);
             // y is inverted so the top edge gives full value.
-            this.hsv[2] = ThemeVault.coerceInFloat(1.0F - (y - this.svRect.top) / this.svRect.height(), 0.0F, 1.0F);
+            this.hsv[2] = Theme.coerceInFloat(1.0F - (y - this.svRect.top) / this.svRect.height(), 0.0F, 1.0F);
             break;
          case 2:
             // Example: a touch at the bar's midpoint gives hue 180; touches past either end clamp.
-            this.hsv[0] = ThemeVault.coerceInFloat((x - this.hueRect.left) / this.hueRect.width() * (float)360, 0.0F, 359.9F);
+            this.hsv[0] = Theme.coerceInFloat((x - this.hueRect.left) / this.hueRect.width() * (float)360, 0.0F, 359.9F);
             break;
          // No drag is in progress, so there is no redraw and no callback.
          default:
@@ -191,7 +191,7 @@ public final class HsvColorPicker extends View {
       this.invalidate();
       Transform listener = this.onChange;
       if (listener != null) {
-         listener.onColorChanged(this.getColor());
+         listener.apply(this.getColor());
       }
 
    }

@@ -20,8 +20,8 @@ public final class IconView extends View {
     public final Paint paint;
     public final Path path;
 
-    public IconView(ViewBuilder builder, Section section) {
-        super(builder.theme.context);
+    public IconView(SegmentedBarBuilder builder, Section section) {
+        super(builder.ui.context);
         mode = 0;
         // Throws NullPointerException right away when section is null, before any drawing state is
         // built.
@@ -71,7 +71,7 @@ public final class IconView extends View {
             case 3: {
                 // each pair is (row y, knob x)
                 Pair[] sliders = {new Pair(4.5f, 12.8f), new Pair(10.0f, 6.8f), new Pair(15.5f, 13.4f)};
-                for (Pair pair : (List<Pair>) Tabs.asList(sliders)) {
+                for (Pair pair : (List<Pair>) ListUtils.asFixedList(sliders)) {
                     float floatValue = ((Number) pair.first).floatValue();
                     float floatValue2 = ((Number) pair.second).floatValue();
                     // The track stops 2.1 units short of the knob on each side, matching the knob
@@ -161,7 +161,7 @@ public final class IconView extends View {
             case 4: {
                 // each pair is (row y, knob x)
                 Pair[] sliders = {new Pair(4.5f, 12.8f), new Pair(10.0f, 6.8f), new Pair(15.5f, 13.4f)};
-                for (Pair pair : (List<Pair>) Tabs.asList(sliders)) {
+                for (Pair pair : (List<Pair>) ListUtils.asFixedList(sliders)) {
                     float floatValue = ((Number) pair.first).floatValue();
                     float floatValue2 = ((Number) pair.second).floatValue();
                     path.addCircle(floatValue2, floatValue, 2.1f, Path.Direction.CW);

@@ -1,6 +1,6 @@
 /*
- * Adds id to, or removes it from, the shared concurrent set FocusState.pausedInstances, depending
- * on selected, and then returns Actions.KIND_SIX.
+ * Adds id to, or removes it from, the shared concurrent set VirtualDisplayManager.pausedInstances, depending
+ * on selected, and then returns AdbClient.KIND_SIX.
  */
 package unnamed;
 
@@ -17,7 +17,7 @@ public final class IdSetToggle implements Task {
 
   @Override
   public final Object execute() {
-    ConcurrentHashMap.KeySetView pausedSet = FocusState.pausedInstances;
+    ConcurrentHashMap.KeySetView pausedSet = VirtualDisplayManager.pausedInstances;
     boolean selected = this.selected;
     // Boxing makes equal ids match in the set. Adding an id that is already present, or removing
     // one that is absent, changes nothing.
@@ -27,6 +27,6 @@ public final class IdSetToggle implements Task {
     } else {
       pausedSet.remove(id);
     }
-    return Actions.KIND_SIX;
+    return AdbClient.KIND_SIX;
   }
 }

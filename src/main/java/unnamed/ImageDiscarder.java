@@ -25,7 +25,7 @@ public final class ImageDiscarder implements ImageReader.OnImageAvailableListene
             }
         } catch (Throwable th) {
         }
-        ConcurrentHashMap concurrentHashMap = GameControllerCore.frameCounters;
+        ConcurrentHashMap concurrentHashMap = VirtualDisplayManager.frameCounters;
         Integer slot = this.slot;
         Object frameTimer = concurrentHashMap.get(slot);
         // putIfAbsent settles a race between threads. If another thread registered a timer first,

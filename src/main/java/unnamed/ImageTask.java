@@ -111,15 +111,15 @@ public final class ImageTask implements Runnable {
                     (BActivityThread) slotE, (String) slotC, (String) slotD, (ConditionVariable) slotB);
             case 3 -> {
                 LicenseActivity activity = (LicenseActivity) slotE;
-                ResultHolder holder = (ResultHolder) slotD;
-                LicenseResult result = (LicenseResult) slotC;
-                LicenseSession session = (LicenseSession) slotB;
-                ql pattern = LicenseActivity.pattern;
+                ValueHolder holder = (ValueHolder) slotD;
+                ApiResult result = (ApiResult) slotC;
+                BooleanBox session = (BooleanBox) slotB;
+                Regex pattern = LicenseActivity.keyPattern;
                 // A result arriving after the activity is finishing or destroyed is discarded
                 // rather than applied.
                 if (!activity.isFinishing() && !activity.isDestroyed()) {
                     holder.value = result;
-                    LicenseActivity.applyResult(holder, session, activity);
+                    LicenseActivity.onStoredKeyChecked(holder, session, activity);
                 }
             }
             default -> {

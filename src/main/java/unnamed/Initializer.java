@@ -1,8 +1,8 @@
 package unnamed;
 
 /**
- * A single callback taking a Theme; InstallerCallbacks uses it to start its background work.
+ * A single callback taking a metadata loader callback; InstallerCallbacks uses it to start its background work.
  */
 public interface Initializer {
-    void init(Theme theme);
+    void init(MetadataLoaderCallback theme);
 }

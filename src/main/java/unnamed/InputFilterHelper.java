@@ -6,7 +6,7 @@ import android.text.InputFilter;
 public final class InputFilterHelper extends TypefaceCompatBase {
     public final FilterDelegate filterDelegate;
 
-    public InputFilterHelper(FilterTarget target) {
+    public InputFilterHelper(android.widget.TextView target) {
         super();
         this.filterDelegate = new FilterDelegate(target);
     }

@@ -37,22 +37,22 @@ public final class InstallTask2 implements Task {
                 // message is one-based, so index 2 shows "Instance 3 queued".
                 if (packageName.equals("com.roblox.client")) {
                     InstanceManager.queueLaunch(instance, "opened");
-                    AppUtils.startSession(activity);
+                    MidnightHelper.startSessionHost(activity);
                     instance++;
                     activity.showMessage("Instance " + instance + " queued");
                 } else {
                     activity.executor.execute(new InstanceTask(activity, instance, packageName, (byte) 0));
                 }
-                return Results.DONE;
+                return AdbClient.KIND_SIX;
             }
             case 1:
                 activity.executor.execute(new CloneInstallTask(activity, index, (ApplicationInfo) info));
-                return Results.DONE;
+                return AdbClient.KIND_SIX;
             default: {
                 Uri uri = (Uri) info;
-                ResultHolder extracted = BundleExtractor.extractFromUri(activity, uri);
-                String error = (String) extracted.error;
-                File dir = (File) extracted.file;
+                StagedApp extracted = TypefaceCompatBase.stageInstallFile(activity, uri);
+                String error = extracted.error;
+                File dir = extracted.stage;
                 InstallResult result;
                 try {
                     // An extraction error becomes a failed InstallResult instead of an exception.

@@ -13,13 +13,13 @@ import top.drararen.blackbox.entity.pm.InstallResult;
  * handed to the activity's main handler.
  */
 public final class InstallTask3 implements Runnable {
-    public final Callback installer;
+    public final je installer;
     public final InstanceManager2 host;
     public final ArrayList instanceIds;
     public final boolean fromFile;
     public final String label;
 
-    public InstallTask3(ArrayList instanceIds, InstanceManager2 host, Callback installer, boolean fromFile, String label) {
+    public InstallTask3(ArrayList instanceIds, InstanceManager2 host, je installer, boolean fromFile, String label) {
         this.instanceIds = instanceIds;
         this.host = host;
         this.installer = installer;
@@ -32,7 +32,7 @@ public final class InstallTask3 implements Runnable {
         ArrayList modifiedInstanceIds = this.instanceIds;
         InstanceManager2 host = this.host;
         MainActivity activity = (MainActivity) host.file;
-        Callback installer = this.installer;
+        je installer = this.installer;
         ArrayList installedInstanceIds = new ArrayList<>();
         ValueHolder firstFailure = new ValueHolder();
         CpuState failed = new CpuState();
@@ -51,11 +51,11 @@ public final class InstallTask3 implements Runnable {
                     InstallResult result;
                     try {
                         InstanceManager instanceManager = InstanceManager.INSTANCE;
-                        result = (InstallResult) InstanceManager.callBlocking(new InstallTask(installer, instanceId, (byte) 0));
+                        result = (InstallResult) InstanceManager.withBusy(new InstallTask(installer, instanceId, (byte) 0));
                     } catch (Throwable e) {
                         // Instances are shown 1-based here and in the summary, so id 0 appears as
                         // instance 1.
-                        Log.e("Midnight", "install " + installer.name + " into instance " + (instanceId + 1) + " failed", e);
+                        Log.e("Midnight", "install " + installer.b + " into instance " + (instanceId + 1) + " failed", e);
                         result = null;
                     }
 
@@ -86,7 +86,7 @@ public final class InstallTask3 implements Runnable {
                                 detail = "see logcat";
                             }
 
-                            firstFailure.value = new fk(failedId, detail);
+                            firstFailure.value = new Pair(failedId, detail);
                         }
                     }
                 }
@@ -103,16 +103,16 @@ public final class InstallTask3 implements Runnable {
             verb = "cloned ";
         }
 
-        String target = installer.name;
+        String target = installer.b;
         int succeededCount = installedInstanceIds.size();
         int totalCount = modifiedInstanceIds.size();
         String sample;
-        fk firstFailureInstance = (fk) firstFailure.value;
+        Pair firstFailureInstance = (Pair) firstFailure.value;
         String failureNote;
         if (firstFailureInstance != null) {
             // For example, a failure on id 2 with detail "x" gives ", first failure instance 3:
             // x".
-            failureNote = ", first failure instance " + (((Number) firstFailureInstance.a).intValue() + 1) + ": " + firstFailureInstance.b;
+            failureNote = ", first failure instance " + (((Number) firstFailureInstance.first).intValue() + 1) + ": " + firstFailureInstance.second;
         } else {
             failureNote = "";
         }

@@ -39,7 +39,7 @@ public final class InstallerCallbacks implements Initializer, StatusCallback, Re
             case 4:
                 EmojiInputHelper emojiInputHelper = new EmojiInputHelper();
                 emojiInputHelper.holder = editText;
-                KeyTextWatcher keyTextWatcher = new KeyTextWatcher(editText);
+                EmojiTextWatcher keyTextWatcher = new EmojiTextWatcher(editText);
                 emojiInputHelper.watcher = keyTextWatcher;
                 editText.addTextChangedListener(keyTextWatcher);
                 // Double-checked creation: the second check under the lock keeps two racing
@@ -80,7 +80,7 @@ public final class InstallerCallbacks implements Initializer, StatusCallback, Re
 
     /**
      * Maps result codes to names for the log. An unlisted code logs an empty message but still
-     * reaches setResultCode.
+     * reaches setResultCode when there is a receiver.
      */
     @Override
     public final void onResult(int i, Serializable diagnostics) {
@@ -127,17 +127,20 @@ public final class InstallerCallbacks implements Initializer, StatusCallback, Re
         } else {
             Log.d("ProfileInstaller", str);
         }
-        ((ProfileInstallReceiver) this.host).setResultCode(i);
+        // Only the receiver role has a broadcast to answer; the start-up install (no host) just logs.
+        if (this.host != null) {
+            ((ProfileInstallReceiver) this.host).setResultCode(i);
+        }
     }
 
     @Override
-    public final void init(Theme theme) {
+    public final void init(MetadataLoaderCallback theme) {
         NamedThreadFactory namedThreadFactory = new NamedThreadFactory("EmojiCompatInitializer");
         // No core threads, at most one thread and an unbounded queue, so tasks run one at a time
         // on a single named thread that ends after 15 seconds idle.
         ThreadPoolExecutor threadPoolExecutor = new ThreadPoolExecutor(0, 1, 15L, TimeUnit.SECONDS, new LinkedBlockingDeque<Runnable>(), namedThreadFactory);
         threadPoolExecutor.allowCoreThreadTimeOut(true);
-        threadPoolExecutor.execute(new BackgroundTask(this, theme, threadPoolExecutor, (byte) 2));
+        threadPoolExecutor.execute(new WebhookPostTask(this, theme, threadPoolExecutor, (byte) 2));
     }
 
     @Override
@@ -194,13 +197,13 @@ public final class InstallerCallbacks implements Initializer, StatusCallback, Re
      */
     public final void setWatcherEnabled(boolean z) {
         Object obj = ((EmojiInputHelper) ((InstallerCallbacks) this.host).host).watcher;
-        KeyTextWatcher keyTextWatcher = (KeyTextWatcher) obj;
+        EmojiTextWatcher keyTextWatcher = (EmojiTextWatcher) obj;
         if (keyTextWatcher.enabled != z) {
             if (((ViewRefreshTask) keyTextWatcher.initCallback) != null) {
-                EmojiRegistry emojiRegistry = EmojiRegistry.get();
+                f8 emojiRegistry = f8.get();
                 ViewRefreshTask viewRefreshTask = (ViewRefreshTask) keyTextWatcher.initCallback;
                 emojiRegistry.getClass();
-                DialogBinder.requireNonNull(viewRefreshTask, "initCallback cannot be null");
+                MidnightUi.requireNonNull(viewRefreshTask, "initCallback cannot be null");
                 ReentrantReadWriteLock reentrantReadWriteLock = emojiRegistry.lock;
                 // The callback is removed under the registry's write lock, and the finally block
                 // releases the lock even if remove throws.
@@ -214,7 +217,7 @@ public final class InstallerCallbacks implements Initializer, StatusCallback, Re
             keyTextWatcher.enabled = z;
             if (z) {
                 // When enabling, the watcher is reattached with the registry's current metadata.
-                KeyTextWatcher.attach((EditTextHolder) keyTextWatcher.holder, EmojiRegistry.get().getMetadata());
+                EmojiTextWatcher.attach((EditTextHolder) keyTextWatcher.holder, f8.get().getMetadata());
             }
         }
     }

@@ -59,7 +59,7 @@ public final class InstanceDashboard {
 	public ClearableEditText textInputView;
 	public LinearLayout focusPane;
 	public LinearLayout focusDetails;
-	public MaxHeightFrameLayout focusTile;
+	public AspectFrameLayout focusTile;
 	public TextView focusSettingsButton;
 	public int viewportWidth;
 	public int viewportHeight;
@@ -86,11 +86,11 @@ public final class InstanceDashboard {
 	public String lastSummaryKey;
 	public final LinearLayout instancesCard;
 	public final LinearLayout layoutPicker;
-	public final HashMap<Integer, ValuePair> thumbnailCache;
+	public final HashMap<Integer, Pair> thumbnailCache;
 	public final List fieldGroups;
 	public final ArrayList<String> allFieldKeys;
 	public final Set<String> defaultFields;
-	public final HashMap<Integer, ValuePair> appNameCache;
+	public final HashMap<Integer, Pair> appNameCache;
 	public final HashMap<Integer, TextView> overlayLabels;
 	public final HashMap<Integer, ImageView> thumbnailViews;
 	public final HashMap<Integer, TextView> statsLabels;
@@ -108,7 +108,7 @@ public final class InstanceDashboard {
 	public String lastFocusKey;
 	public final HashMap<Integer, Bitmap> frameBitmaps;
 	public final HashMap<Integer, Long> lastFrameTimes;
-	public final LazyValue pixelBuffer;
+	public final SafeLazy pixelBuffer;
 	public final PageViewerController recorder;
 	public int lastInstanceId;
 	public int recordingTarget;
@@ -121,9 +121,9 @@ public final class InstanceDashboard {
 		scrollView.setFillViewport(true);
 		scroll = scrollView;
 		this.root = views.createColumn(12, 4);
-		this.summaryText = ViewFactory.createTextView(views, "", 11.5f, ThemeVault.colorHighlight, false, 56);
+		this.summaryText = ViewFactory.createTextView(views, "", 11.5f, Theme.colorHighlight, false, 56);
 		this.renewTitle = ViewFactory.createTextView(views, "", 13.0f, 0, true, 52);
-		TextView body = ViewFactory.createTextView(views, "", 11.5f, ThemeVault.colorHighlight, false, 56);
+		TextView body = ViewFactory.createTextView(views, "", 11.5f, Theme.colorHighlight, false, 56);
 		body.setPadding(0, views.dp(2), 0, 0);
 		renewBody = body;
 		LinearLayout banner = views.createRowLayout(14, 11);
@@ -143,74 +143,74 @@ public final class InstanceDashboard {
 		ramDot = new View(activity);
 		this.cpuDot = new View(activity);
 		this.ramValue = ViewFactory.createTextView(views, "", 17.0f, 0, true, 20);
-		ramDetail = ViewFactory.createTextView(views, "", 10.5f, ThemeVault.colorMuted, true, 48);
+		ramDetail = ViewFactory.createTextView(views, "", 10.5f, Theme.colorMuted, true, 48);
 		this.cpuValue = ViewFactory.createTextView(views, "", 17.0f, 0, true, 20);
-		cpuDetail = ViewFactory.createTextView(views, "", 10.5f, ThemeVault.colorMuted, true, 48);
+		cpuDetail = ViewFactory.createTextView(views, "", 10.5f, Theme.colorMuted, true, 48);
 		lastSummaryKey = "";
 		this.instancesCard = views.createColumn(0, 0);
 		this.layoutPicker = views.createRowLayout(0, 0);
 		thumbnailCache = new HashMap<>();
-		ValuePair[] groups = new ValuePair[3];
-		List identity = ListUtils.asFixedList(new ValuePair[]{new ValuePair("account", "Account"),
-				new ValuePair("game", "Game"), new ValuePair("app", "App")});
-		groups[0] = new ValuePair("Identity", identity);
-		List performance = ListUtils.asFixedList(new ValuePair[]{new ValuePair("ram", "RAM"),
-				new ValuePair("cpu", "CPU"), new ValuePair("fps", "FPS")});
-		groups[1] = new ValuePair("Performance", performance);
-		List session = ListUtils.asFixedList(new ValuePair[]{new ValuePair("uptime", "Uptime"),
-				new ValuePair("rejoins", "Rejoins")});
-		groups[2] = new ValuePair("Session", session);
+		Pair[] groups = new Pair[3];
+		List identity = ListUtils.asFixedList(new Pair[]{new Pair("account", "Account"),
+				new Pair("game", "Game"), new Pair("app", "App")});
+		groups[0] = new Pair("Identity", identity);
+		List performance = ListUtils.asFixedList(new Pair[]{new Pair("ram", "RAM"),
+				new Pair("cpu", "CPU"), new Pair("fps", "FPS")});
+		groups[1] = new Pair("Performance", performance);
+		List session = ListUtils.asFixedList(new Pair[]{new Pair("uptime", "Uptime"),
+				new Pair("rejoins", "Rejoins")});
+		groups[2] = new Pair("Session", session);
 		fieldGroups = ListUtils.asFixedList(groups);
 		// Field keys are flattened in group order. That order fixes the bit order in the layout
 		// signature.
 		ArrayList<String> keys = new ArrayList<>();
 		Iterator iterator = fieldGroups.iterator();
 		while (iterator.hasNext()) {
-			Iterable fields = (Iterable) ((ValuePair) iterator.next()).second;
-			ArrayList<String> groupKeys = new ArrayList<>(CollectionSizes.sizeOrDefault(fields));
-			for (ValuePair field : (Iterable<ValuePair>) fields) {
+			Iterable fields = (Iterable) ((Pair) iterator.next()).second;
+			ArrayList<String> groupKeys = new ArrayList<>(CollectionUtils2.sizeOrDefault(fields));
+			for (Pair field : (Iterable<Pair>) fields) {
 				groupKeys.add((String) field.first);
 			}
-			CollectionAppend.addAll(groupKeys, keys);
+			CollectionUtilsKt.addAllTo(groupKeys, keys);
 		}
 		allFieldKeys = keys;
-		defaultFields = SetOps.setOf(new String[]{"account", "ram", "cpu", "fps", "uptime"});
-		scroll.setBackgroundColor(ThemeVault.useTransparentBackground ? 0 : ThemeVault.colorBackground);
-		BackgroundSlot slot = BackgroundSlot.SUMMARY;
-		int background = ThemeVault.colorBackground;
+		defaultFields = SetUtil.setOf(new String[]{"account", "ram", "cpu", "fps", "uptime"});
+		scroll.setBackgroundColor(Theme.hasBackgroundImage ? 0 : Theme.colorBackground);
+		BackgroundImage slot = BackgroundImage.SUMMARY;
+		int background = Theme.colorBackground;
 		float radius = views.dpFloat(16.0f);
-		Integer stroke = ThemeVault.colorOnSurface;
+		Integer stroke = Theme.colorOnSurface;
 		float strokeWidth = views.dpFloat(1.0f);
-		Bitmap bitmap = CardBackgrounds.loadBitmap(activity, slot);
+		Bitmap bitmap = ThemeStore.loadThumbnail(activity, slot);
 		ImageCardDrawable cardDrawable;
 		// With no saved image for the summary slot, the gauges keep their default panel look. With
 		// an image, the detail lines switch to colorHighlight.
 		if (bitmap == null) {
 			cardDrawable = null;
 		} else {
-			BackgroundFit fit = CardBackgrounds.loadFit(activity, slot);
-			int tint = CardBackgrounds.tintColor(activity, slot, background);
+			ImageFitter fit = ThemeStore.getArea(activity, slot);
+			int tint = ThemeStore.dimmedColor(activity, slot, background);
 			cardDrawable = new ImageCardDrawable(bitmap, fit, tint, radius, stroke, strokeWidth);
 		}
 		if (cardDrawable != null) {
 			this.gaugesRow.setBackground(cardDrawable);
 			this.gaugesRow.setClipToOutline(true);
-			ramDetail.setTextColor(ThemeVault.colorHighlight);
-			cpuDetail.setTextColor(ThemeVault.colorHighlight);
+			ramDetail.setTextColor(Theme.colorHighlight);
+			cpuDetail.setTextColor(Theme.colorHighlight);
 		}
-		this.gaugesRow.addOnLayoutChangeListener(new LayoutListener(this, (byte) 1));
+		this.gaugesRow.addOnLayoutChangeListener(new DashboardLayoutListener(this, (byte) 1));
 		scroll.addView(this.root);
 		FrameLayout header = new FrameLayout(activity);
 		int[] colors = new int[3];
-		int primary = ThemeVault.colorPrimary;
+		int primary = Theme.colorPrimary;
 		// Header gradient: primary at alpha 66, tertiary at alpha 25, then the surface colour.
 		colors[0] = Color.argb(66, Color.red(primary), Color.green(primary), Color.blue(primary));
-		int tertiary = ThemeVault.colorTertiary;
+		int tertiary = Theme.colorTertiary;
 		colors[1] = Color.argb(25, Color.red(tertiary), Color.green(tertiary), Color.blue(tertiary));
-		colors[2] = ThemeVault.colorSurface;
+		colors[2] = Theme.colorSurface;
 		GradientDrawable gradient = new GradientDrawable(GradientDrawable.Orientation.TL_BR, colors);
 		gradient.setCornerRadius(views.dpFloat(16.0f));
-		gradient.setStroke(views.dp(1), ThemeVault.colorOnSurface);
+		gradient.setStroke(views.dp(1), Theme.colorOnSurface);
 		header.setBackground(gradient);
 		header.setClipToOutline(true);
 		ViewGroup headerRow = views.createRowLayout(14, 12);
@@ -228,13 +228,13 @@ public final class InstanceDashboard {
 		views.applyWeight(titleColumn, 1.0f, 8);
 		headerRow.addView(titleColumn);
 		ViewGroup actions = views.createRowLayout(0, 0);
-		actions.addView(buildActionButton(IconType.PLAY, true, ThemeVault.customAccentColor, "Start accounts",
+		actions.addView(buildActionButton(InstanceAction2.PLAY, true, Theme.customAccentColor, "Start accounts",
 				new ActionTask(this, (byte) 4)));
 		actions.addView(ViewFactory.createSpacer(views, 8, 0, 2));
-		actions.addView(buildActionButton(IconType.REJOIN, false, ThemeVault.colorTertiary, "Rejoin all",
+		actions.addView(buildActionButton(InstanceAction2.REJOIN, false, Theme.colorTertiary, "Rejoin all",
 				new ActionTask(this, (byte) 5)));
 		actions.addView(ViewFactory.createSpacer(views, 8, 0, 2));
-		actions.addView(buildActionButton(IconType.STOP, false, ThemeVault.colorError, "Close all",
+		actions.addView(buildActionButton(InstanceAction2.STOP, false, Theme.colorError, "Close all",
 				new ActionTask(this, (byte) 6)));
 		headerRow.addView(actions);
 		header.addView(headerRow, new FrameLayout.LayoutParams(-1, -1));
@@ -280,17 +280,17 @@ public final class InstanceDashboard {
 		lastFocusKey = "";
 		frameBitmaps = new HashMap<>();
 		lastFrameTimes = new HashMap<>();
-		pixelBuffer = new LazyValue(new SharedSupplier((byte) 10));
-		var dismiss = new SwitchCallback(this, (byte) 0);
+		pixelBuffer = new SafeLazy(new StateSupplier((byte) 10));
+		var dismiss = new ListActionHandler(this, (byte) 0);
 		var navigate = new ActionTask(this, (byte) 10);
-		var capture = new SwitchCallback(this, (byte) 2);
+		var capture = new ListActionHandler(this, (byte) 2);
 		var startRecord = new ActionTask(this, (byte) 11);
 		recorder = new PageViewerController(this.activity, dismiss, navigate, capture, startRecord);
 		// -1 means no instance yet, so the first keyboard row always resets its state.
 		lastInstanceId = -1;
 		// The dashboard becomes the single global log sink, replacing any sink set before.
 		LogWriter.sink = new SinkCallback(this, (byte) 0);
-		scroll.addOnLayoutChangeListener(new LayoutListener(this, (byte) 0));
+		scroll.addOnLayoutChangeListener(new DashboardLayoutListener(this, (byte) 0));
 		recordingTarget = -1;
 	}
 
@@ -315,11 +315,11 @@ public final class InstanceDashboard {
 	public static String startingLabel(InstanceRef entry) {
 		// Checked in priority order: a retry wait wins over joining, joining over starting with
 		// listeners, and "Launching" is the fallback.
-		if (StringUtils2.hasPrefix(entry.instance.lastReason, "waiting before retry"))
+		if (StringUtils.hasPrefix(entry.instance.lastReason, "waiting before retry"))
 			return "Waiting";
-		if (entry.instance.waitStart > 0L)
+		if (entry.instance.joiningAt > 0L)
 			return "Joining";
-		if (!entry.instance.listeners.isEmpty())
+		if (!entry.instance.pids.isEmpty())
 			return "Starting";
 		return "Launching";
 	}
@@ -329,16 +329,16 @@ public final class InstanceDashboard {
 		// A queue position overrides the session state, so a queued instance is always drawn in
 		// the warning colour.
 		if (entry.queuePosition > 0)
-			return ThemeVault.colorWarning;
-		if (status == SessionState.IN_GAME)
-			return ThemeVault.colorSuccess;
-		if (status == SessionState.STARTING || status == SessionState.TELEPORTING)
-			return ThemeVault.colorWarning;
-		if (status == SessionState.HOME)
-			return ThemeVault.colorPrimary;
-		if (status == SessionState.LEFT_GAME || status == SessionState.DISCONNECTED)
-			return ThemeVault.colorError;
-		return ThemeVault.colorInfo;
+			return Theme.colorWarning;
+		if (status == InstanceStatus.IN_GAME)
+			return Theme.colorSuccess;
+		if (status == InstanceStatus.STARTING || status == InstanceStatus.TELEPORTING)
+			return Theme.colorWarning;
+		if (status == InstanceStatus.HOME)
+			return Theme.colorPrimary;
+		if (status == InstanceStatus.LEFT_GAME || status == InstanceStatus.DISCONNECTED)
+			return Theme.colorError;
+		return Theme.colorInfo;
 	}
 
 	public static String appLabel(String packageName) {
@@ -359,24 +359,24 @@ public final class InstanceDashboard {
 	public static final void styleFieldChip(TextView chip, BooleanBox selected, String label,
 			InstanceDashboard self) {
 		chip.setText(selected.value ? CommonUtils.concatStrings("✓  ", label) : label);
-		chip.setTextColor(selected.value ? ThemeVault.colorSecondary : ThemeVault.colorHighlight);
+		chip.setTextColor(selected.value ? Theme.colorSecondary : Theme.colorHighlight);
 		chip.setBackground(
 				self.views.createRoundedBackground(
 						selected.value
 								? Color.argb(
 										40,
-										Color.red(ThemeVault.colorPrimary),
-										Color.green(ThemeVault.colorPrimary),
-										Color.blue(ThemeVault.colorPrimary))
-								: ThemeVault.colorOutline,
+										Color.red(Theme.colorPrimary),
+										Color.green(Theme.colorPrimary),
+										Color.blue(Theme.colorPrimary))
+								: Theme.colorOutline,
 						11,
 						selected.value
 								? Color.argb(
 										140,
-										Color.red(ThemeVault.colorPrimary),
-										Color.green(ThemeVault.colorPrimary),
-										Color.blue(ThemeVault.colorPrimary))
-								: ThemeVault.colorOnSurface));
+										Color.red(Theme.colorPrimary),
+										Color.green(Theme.colorPrimary),
+										Color.blue(Theme.colorPrimary))
+								: Theme.colorOnSurface));
 	}
 
 	public static final void buildCustomizeDialog(LinearLayout list, InstanceDashboard self, AlertDialog dialog) {
@@ -386,7 +386,7 @@ public final class InstanceDashboard {
 		var title = ViewFactory.createTextView(ui, "Customize", 21.0f, 0, true, 20);
 		ui.applyWeight(title, 1.0f, 0);
 		headerRow.addView(title);
-		var reset = ViewFactory.createTextView(self.views, "Reset", 12.5f, ThemeVault.colorSecondary, true, 48);
+		var reset = ViewFactory.createTextView(self.views, "Reset", 12.5f, Theme.colorSecondary, true, 48);
 		reset.setPadding(ui.dp(10), ui.dp(8), 0, ui.dp(8));
 		reset.setOnClickListener(new ClickHandler(self, list, dialog, (byte) 0));
 		headerRow.addView(reset);
@@ -397,9 +397,9 @@ public final class InstanceDashboard {
 		var statsTv = ViewFactory.createTextView(self.views,
 				firstInstance != null ? CommonUtils.concatStringInt("Instance ", firstInstance.index + 1) : "Instance 1",
 				13.5f, 0, true, 52);
-		var previewStats = ViewFactory.createTextView(self.views, "", 11.5f, ThemeVault.colorHighlight, false, 56);
+		var previewStats = ViewFactory.createTextView(self.views, "", 11.5f, Theme.colorHighlight, false, 56);
 		previewStats.setPadding(0, ui.dp(3), 0, 0);
-		var previewDetail = ViewFactory.createTextView(self.views, "", 11.5f, ThemeVault.colorMuted, true, 48);
+		var previewDetail = ViewFactory.createTextView(self.views, "", 11.5f, Theme.colorMuted, true, 48);
 		previewDetail.setPadding(0, ui.dp(5), 0, 0);
 		previewCard.addView(statsTv);
 		previewCard.addView(previewStats);
@@ -409,31 +409,31 @@ public final class InstanceDashboard {
 		cardParams.topMargin = ui.dp(12);
 		list.addView(previewCard, cardParams);
 		list.addView(ui.createSectionHeader("Sort"));
-		var sortOptions = ListUtils.asFixedList(new ValuePair[]{
-				new ValuePair("slot", "Slot"),
-				new ValuePair("attention", "Attention"),
-				new ValuePair("ram", "Most RAM")});
+		var sortOptions = ListUtils.asFixedList(new Pair[]{
+				new Pair("slot", "Slot"),
+				new Pair("attention", "Attention"),
+				new Pair("ram", "Most RAM")});
 		var currentSort = self.prefs.getString("ui_sort", "slot");
-		list.addView(ui.createSelectableList(sortOptions, currentSort, new SwitchCallback(self, (byte) 1)));
+		list.addView(ui.createSelectableList(sortOptions, currentSort, new ListActionHandler(self, (byte) 1)));
 		list.addView(ui.createSectionHeader("Show on each instance"));
-		for (var group : (List<ValuePair>) self.fieldGroups) {
+		for (var group : (List<Pair>) self.fieldGroups) {
 			var groupName = (String) group.first;
 			var fields = (List) group.second;
-			var groupLabel = ViewFactory.createTextView(self.views, groupName, 11.5f, ThemeVault.colorMuted, true, 48);
+			var groupLabel = ViewFactory.createTextView(self.views, groupName, 11.5f, Theme.colorMuted, true, 48);
 			groupLabel.setPadding(ui.dp(4), ui.dp(4), 0, ui.dp(6));
 			list.addView(groupLabel);
 			var fieldRow = ui.createRowLayout(0, 0);
 			// Always three cells per row. Groups with fewer fields are padded with empty views so
 			// chips keep equal widths, and only the last cell has no end margin.
 			for (var column = 0; column < 3; column++) {
-				var fieldEntry = (ValuePair) CollectionUtils2.getOrNull(fields, column);
+				var fieldEntry = (Pair) CollectionUtils2.getOrNull(fields, column);
 				View fieldView;
 				if (fieldEntry == null) {
 					fieldView = new View(self.activity);
 				} else {
 					var fieldLabel = (String) fieldEntry.second;
 					var enabled = self.isFieldEnabled((String) fieldEntry.first);
-					var callback = new ActionCallback(self, fieldEntry, firstInstance, previewStats,
+					var callback = new ToggleListener(self, fieldEntry, firstInstance, previewStats,
 							previewDetail);
 					// The box holds this chip's selection state, shared by the click handler and
 					// styleFieldChip.
@@ -466,10 +466,10 @@ public final class InstanceDashboard {
 			list.addView(fieldRow, groupParams);
 		}
 		var fpsNote = ViewFactory.createTextView(self.views, "FPS shows on live pictures only.", 11.5f,
-				ThemeVault.colorHighlight, false, 56);
+				Theme.colorHighlight, false, 56);
 		fpsNote.setPadding(ui.dp(4), 0, ui.dp(4), 0);
 		list.addView(fpsNote);
-		var done = ViewFactory.createButton(self.views, "Done", true, 0, new DialogAction(dialog, (byte) 4), 4);
+		var done = ViewFactory.createButton(self.views, "Done", true, 0, () -> { dialog.dismiss(); return null; }, 4);
 		done.setMinHeight(ui.dp(44));
 		var doneParams = new LinearLayout.LayoutParams(-1, -2);
 		doneParams.topMargin = ui.dp(18);
@@ -532,12 +532,12 @@ public final class InstanceDashboard {
 		if (pos > 0)
 			return CommonUtils.concatStringInt("Queued #", pos);
 		var instanceIndex = entry.index;
-		var settling = InstanceManager.settlingInstance;
+		var settling = InstanceManager.watchedInstance;
 		// "Settling" applies only to the instance recorded as settling, while it is in game or
 		// home and work is still pending. The pending list is read under its own lock.
 		if (settling != null && settling.index == instanceIndex
-				&& (settling.state == SessionState.IN_GAME || settling.state == SessionState.HOME)) {
-			ArrayList pending = InstanceManager.settlePending;
+				&& (settling.state == InstanceStatus.IN_GAME || settling.state == InstanceStatus.HOME)) {
+			ArrayList pending = InstanceManager.launchQueue;
 			boolean empty;
 			synchronized (pending) {
 				empty = pending.isEmpty();
@@ -545,42 +545,42 @@ public final class InstanceDashboard {
 			if (!empty)
 				return "Settling";
 		}
-		if (entry.instance.state == SessionState.STARTING)
+		if (entry.instance.state == InstanceStatus.STARTING)
 			return startingLabel(entry);
 		return entry.instance.state.label;
 	}
 
 	public final List<InstanceRef> listInstances() {
 		var accountManager = new AccountVault(activity);
-		ArrayList ids = Actions.getActiveInstances(activity);
+		ArrayList ids = AdbClient.getActiveInstances(activity);
 		var active = new ArrayList<Object>();
 		for (Object id : ids) {
 			// Stopped instances are dropped unless they hold a queue position, so queued instances
 			// still appear.
 			int inst = ((Number) id).intValue();
-			if (InstanceManager.getInstanceState(inst).state == SessionState.STOPPED
-					&& InstanceManager.queuePositionOf(inst) <= 0)
+			if (InstanceManager.stateOf(inst).state == InstanceStatus.STOPPED
+					&& InstanceManager.queuePosition(inst) <= 0)
 				continue;
 			active.add(id);
 		}
-		var entries = new ArrayList<InstanceRef>(CollectionSizes.sizeOrDefault(active));
+		var entries = new ArrayList<InstanceRef>(CollectionUtils2.sizeOrDefault(active));
 		List<InstanceRef> result = entries;
 		for (Object id : active) {
 			int inst = ((Number) id).intValue();
 			Context context = activity;
 			var account = new AccountVault(context).findById(inst);
 			var target = account != null
-					? ThemeVault.parseSavedEntry(account.target)
-					: ThemeVault.parseSavedEntry(context.getApplicationContext()
+					? Theme.parseSavedEntry(account.target)
+					: Theme.parseSavedEntry(context.getApplicationContext()
 							.getSharedPreferences("midnight", 0)
 							.getString("target_" + inst, null));
 			var label = MidnightHelper.getGameLabel(activity, target);
 			var accounts = accountManager.findById(inst);
-			var state = InstanceManager.getInstanceState(inst);
-			var position = InstanceManager.queuePositionOf(inst);
+			var state = InstanceManager.stateOf(inst);
+			var position = InstanceManager.queuePosition(inst);
 			var name = accounts != null ? accounts.username : null;
 			var now = SystemClock.elapsedRealtime();
-			ValuePair cached = appNameCache.get(inst);
+			Pair cached = appNameCache.get(inst);
 			List apps;
 			// App labels per instance are cached for 15000 ms of elapsed realtime. A failed lookup
 			// caches an empty list as well, so it is retried only after the same delay.
@@ -589,28 +589,28 @@ public final class InstanceDashboard {
 			} else {
 				try {
 					List<ApplicationInfo> packages = BlackBoxCore.get().getInstalledApplications(0, inst);
-					var labels = new ArrayList<String>(CollectionSizes.sizeOrDefault(packages));
+					var labels = new ArrayList<String>(CollectionUtils2.sizeOrDefault(packages));
 					for (ApplicationInfo app : packages) {
 						labels.add(appLabel(app.packageName));
 					}
 					apps = labels;
 				} catch (Throwable ignored) {
-					apps = EmptyListHolder.INSTANCE;
+					apps = EmptyList.INSTANCE;
 				}
-				appNameCache.put(inst, new ValuePair(now, apps));
+				appNameCache.put(inst, new Pair(now, apps));
 			}
 			var userId = accounts != null ? Long.valueOf(accounts.userId) : null;
 			var targetPlaceId = target != null ? target.placeId : null;
-			var instance = InstanceManager.getInstanceState(inst);
+			var instance = InstanceManager.stateOf(inst);
 			String placeName;
 			// A place name is resolved only while in game with loginTime set. Kind ordinal 1 gives
 			// the place name, or "place <id>" when unknown. Ordinal 2 gives "in <game>". Any other
 			// kind gives no place text.
-			if (instance.state == SessionState.IN_GAME && instance.loginTime != null) {
+			if (instance.state == InstanceStatus.IN_GAME && instance.loginTime != null) {
 				long placeId = instance.loginTime;
-				int kind = InstanceManager.resolveTargetKind(activity, instance, targetPlaceId).ordinal();
+				int kind = InstanceManager.relationTo(activity, instance, targetPlaceId).ordinal();
 				if (kind == 1) {
-					placeName = PlaceNames.getPlaceName(placeId, activity);
+					placeName = PlaceNames.findName(placeId, activity);
 					if (placeName == null)
 						placeName = "place " + placeId;
 				} else if (kind == 2) {
@@ -669,13 +669,13 @@ public final class InstanceDashboard {
 		container.setGravity(Gravity.CENTER);
 		var arrowCol = ui.createColumn(0, 22);
 		arrowCol.setGravity(Gravity.CENTER);
-		arrowCol.setBackground(ui.createRoundedBackground(ThemeVault.colorOutline, 14, ThemeVault.colorOnSurface));
-		var arrowLabel = ViewFactory.createTextView(views, arrow, 26.0f, ThemeVault.colorSecondary, true, 48);
+		arrowCol.setBackground(ui.createRoundedBackground(Theme.colorOutline, 14, Theme.colorOnSurface));
+		var arrowLabel = ViewFactory.createTextView(views, arrow, 26.0f, Theme.colorSecondary, true, 48);
 		arrowLabel.setGravity(Gravity.CENTER);
 		arrowCol.addView(arrowLabel);
 		var number = instanceId + 1;
 		var numLabel = ViewFactory.createTextView(views, String.valueOf(number), 11.0f,
-				ThemeVault.colorHighlight, true, 48);
+				Theme.colorHighlight, true, 48);
 		numLabel.setGravity(Gravity.CENTER);
 		numLabel.setPadding(0, ui.dp(4), 0, 0);
 		arrowCol.addView(numLabel);
@@ -687,13 +687,13 @@ public final class InstanceDashboard {
 	}
 
 	public final String statsLine(InstanceRef entry) {
-		var teleporting = SessionState.TELEPORTING;
-		var perf = entry.instance.session;
+		var teleporting = InstanceStatus.TELEPORTING;
+		var perf = entry.instance.perfSample;
 		var now = SystemClock.elapsedRealtime();
 		var dash = "–";
 		String running;
-		if (entry.instance.state == SessionState.IN_GAME) {
-			long hostTime = entry.instance.hostTime;
+		if (entry.instance.state == InstanceStatus.IN_GAME) {
+			long hostTime = entry.instance.launchedAt;
 			Long start = hostTime;
 			// A host time of 0 or less is treated as unset, and uptime falls back to inGameSince.
 			if (hostTime <= 0L)
@@ -702,8 +702,8 @@ public final class InstanceDashboard {
 		} else {
 			// Outside the game, uptime shows only while teleporting with a known host time.
 			// Otherwise it shows a dash.
-			running = entry.instance.state == teleporting && entry.instance.hostTime > 0L
-					? formatUptime(now - entry.instance.hostTime) : "–";
+			running = entry.instance.state == teleporting && entry.instance.launchedAt > 0L
+					? formatUptime(now - entry.instance.launchedAt) : "–";
 		}
 		var ramStr = isFieldEnabled("ram") ? "RAM ".concat(perf != null
 				? (perf.ramMb >= 1000
@@ -722,13 +722,13 @@ public final class InstanceDashboard {
 		}
 		var uptimeStr = isFieldEnabled("uptime") ? "Up ".concat(running) : null;
 		var rejoinStr = isFieldEnabled("rejoins")
-				? CommonUtils.concatStringInt("Rejoins ", entry.instance.errorCount) : null;
+				? CommonUtils.concatStringInt("Rejoins ", entry.instance.autoRejoinCount) : null;
 		// The teleport count is added whenever it is positive while in game or teleporting,
 		// whatever the field settings.
-		var teleportStr = entry.instance.teleportAttempts > 0
-				&& (entry.instance.state == SessionState.IN_GAME ||
+		var teleportStr = entry.instance.teleportCount > 0
+				&& (entry.instance.state == InstanceStatus.IN_GAME ||
 						entry.instance.state == teleporting)
-						? CommonUtils.concatStringInt("Teleports ", entry.instance.teleportAttempts) : null;
+						? CommonUtils.concatStringInt("Teleports ", entry.instance.teleportCount) : null;
 		return CollectionUtils2.joinToString(
 				ListUtils.listNotNull(new String[]{ramStr, cpuStr, fpsStr2, uptimeStr, rejoinStr, teleportStr}),
 				"  ", null, 62);
@@ -749,10 +749,10 @@ public final class InstanceDashboard {
 	}
 
 	public final void bindInstance(InstanceRef entry) {
-		var notRunning = SessionState.STOPPED;
-		var notStarted = SessionState.LEFT_GAME;
-		var error = SessionState.DISCONNECTED;
-		var running = SessionState.IN_GAME;
+		var notRunning = InstanceStatus.STOPPED;
+		var notStarted = InstanceStatus.LEFT_GAME;
+		var error = InstanceStatus.DISCONNECTED;
+		var running = InstanceStatus.IN_GAME;
 		var live = entry.index;
 		var isLive = isLive(entry);
 		Bitmap thumbnail;
@@ -779,7 +779,7 @@ public final class InstanceDashboard {
 				} else {
 					thumbnail = null;
 				}
-				thumbnailCache.put(live, new ValuePair(mtime, thumbnail));
+				thumbnailCache.put(live, new Pair(mtime, thumbnail));
 			}
 		}
 		var thumbView = thumbnailViews.get(live);
@@ -800,32 +800,32 @@ public final class InstanceDashboard {
 		}
 		var overlay = this.overlayLabels.get(live);
 		if (overlay != null) {
-			ValuePair label;
+			Pair label;
 			resolved: {
 				// A live, in-game instance whose frame limit is set to false shows "Paused". This
 				// comes before every other label.
 				if (isLive && entry.instance.state == running
 						&& TypefaceCompatBase.objectsEqual(VirtualDisplayManager.frameLimits.get(live), Boolean.FALSE)) {
-					label = new ValuePair("Paused", ThemeVault.colorHighlight);
+					label = new Pair("Paused", Theme.colorHighlight);
 					break resolved;
 				}
 				var hasPicture = isLive || thumbnail != null;
 				// Order matters: queued wins over teleporting, starting, disconnected, left and
 				// stopped. "In game" appears only when there is no picture to show.
 				if (entry.queuePosition > 0)
-					label = new ValuePair("Queued", ThemeVault.colorWarning);
-				else if (entry.instance.state == SessionState.TELEPORTING)
-					label = new ValuePair("Teleporting", ThemeVault.colorWarning);
-				else if (entry.instance.state == SessionState.STARTING)
-					label = new ValuePair(startingLabel(entry), ThemeVault.colorWarning);
+					label = new Pair("Queued", Theme.colorWarning);
+				else if (entry.instance.state == InstanceStatus.TELEPORTING)
+					label = new Pair("Teleporting", Theme.colorWarning);
+				else if (entry.instance.state == InstanceStatus.STARTING)
+					label = new Pair(startingLabel(entry), Theme.colorWarning);
 				else if (entry.instance.state == error)
-					label = new ValuePair("Disconnected", ThemeVault.colorError);
+					label = new Pair("Disconnected", Theme.colorError);
 				else if (entry.instance.state == notStarted)
-					label = new ValuePair("Left", ThemeVault.colorError);
+					label = new Pair("Left", Theme.colorError);
 				else if (entry.instance.state == notRunning)
-					label = new ValuePair("Stopped", ThemeVault.colorHighlight);
+					label = new Pair("Stopped", Theme.colorHighlight);
 				else if (!hasPicture && entry.instance.state == running)
-					label = new ValuePair("In game", ThemeVault.colorSuccess);
+					label = new Pair("In game", Theme.colorSuccess);
 				else
 					label = null;
 				// A live instance that is in game never gets a label, so the running picture stays
@@ -852,7 +852,7 @@ public final class InstanceDashboard {
 		if (chip != null) {
 			var color = stateColor(entry);
 			var text = "● ".concat(stateText(entry));
-			var same = new ValuePair(text, color);
+			var same = new Pair(text, color);
 			if (!TypefaceCompatBase.objectsEqual(chip.getTag(), same)) {
 				chip.setTag(same);
 				chip.setText(text);
@@ -880,13 +880,13 @@ public final class InstanceDashboard {
 				if (recordingHere) {
 					badge.setVisibility(View.VISIBLE);
 					badge.setText("◎  Tap to set a point");
-					badge.setTextColor(ThemeVault.customAccentColor);
-					badge.setBackground(views.createRoundedBackground(ThemeVault.colorPrimary, 99, null));
+					badge.setTextColor(Theme.customAccentColor);
+					badge.setBackground(views.createRoundedBackground(Theme.colorPrimary, 99, null));
 				} else if (hasHotspots) {
 					badge.setVisibility(View.VISIBLE);
 					badge.setText("●  Auto-tapping · " + MidnightHelper.getAutoclickPoints(activity, live).size());
-					badge.setTextColor(ThemeVault.customAccentColor);
-					badge.setBackground(views.createRoundedBackground(ThemeVault.colorSuccess, 99, null));
+					badge.setTextColor(Theme.customAccentColor);
+					badge.setBackground(views.createRoundedBackground(Theme.colorSuccess, 99, null));
 				} else {
 					badge.setVisibility(View.GONE);
 				}
@@ -896,8 +896,8 @@ public final class InstanceDashboard {
 		if (autoClick != null) {
 			var text = MidnightHelper.autoclickStatus(activity, live).concat("  ›");
 			var color = MidnightHelper.hasAutoclickPoints(activity, live)
-					? ThemeVault.colorSuccess : ThemeVault.colorHighlight;
-			var sameClick = new ValuePair(text, color);
+					? Theme.colorSuccess : Theme.colorHighlight;
+			var sameClick = new Pair(text, color);
 			if (!TypefaceCompatBase.objectsEqual(autoClick.getTag(), sameClick)) {
 				autoClick.setTag(sameClick);
 				autoClick.setText(text);
@@ -909,7 +909,7 @@ public final class InstanceDashboard {
 			var status = instanceStatus(live);
 			var color2 = ((Number) status.second).intValue();
 			var label = (String) status.first + "  ›";
-			var sameRejoin = new ValuePair(label, color2);
+			var sameRejoin = new Pair(label, color2);
 			if (!TypefaceCompatBase.objectsEqual(rejoin.getTag(), sameRejoin)) {
 				rejoin.setTag(sameRejoin);
 				rejoin.setText(label);
@@ -919,10 +919,10 @@ public final class InstanceDashboard {
 		var cpuLimit = this.cpuLimitViews.get(live);
 		if (cpuLimit != null) {
 			var label2 = limitLabel(live).concat("  ›");
-			var color3 = InstanceChecks.getCpuLevel(activity, live) <= 0 &&
-					InstanceChecks.getCpuCap(activity, live) <= 0
-							? ThemeVault.colorHighlight : ThemeVault.colorTertiary;
-			var same3 = new ValuePair(label2, color3);
+			var color3 = MidnightUi.getCpuLevel(activity, live) <= 0 &&
+					MidnightUi.getCpuCap(activity, live) <= 0
+							? Theme.colorHighlight : Theme.colorTertiary;
+			var same3 = new Pair(label2, color3);
 			if (!TypefaceCompatBase.objectsEqual(cpuLimit.getTag(), same3)) {
 				cpuLimit.setTag(same3);
 				cpuLimit.setText(label2);
@@ -947,7 +947,7 @@ public final class InstanceDashboard {
 			// Only disconnected and left instances get a border in the state colour at alpha 153,
 			// about 60%. Every other state uses the plain surface stroke.
 			if (entry.instance.state != error && entry.instance.state != notStarted) {
-				stroke = ThemeVault.colorOnSurface;
+				stroke = Theme.colorOnSurface;
 			} else {
 				int color = stateColor(entry);
 				stroke = Color.argb(153, Color.red(color), Color.green(color), Color.blue(color));
@@ -957,7 +957,7 @@ public final class InstanceDashboard {
 			Integer tag = stroke;
 			if (!TypefaceCompatBase.objectsEqual(row.getTag(), tag)) {
 				row.setTag(tag);
-				row.setBackground(views.createRoundedBackground(ThemeVault.colorSurface, 16, stroke));
+				row.setBackground(views.createRoundedBackground(Theme.colorSurface, 16, stroke));
 			}
 		}
 	}
@@ -1004,24 +1004,24 @@ public final class InstanceDashboard {
 		var picker = layoutPicker;
 		picker.removeAllViews();
 		var options = ListUtils.asFixedList(new ValueTriple[]{
-				new ValueTriple("grid", "Grid", IconType.GRID),
-				new ValueTriple("wall", "Wall", IconType.WALL),
-				new ValueTriple("list", "List", IconType.LIST),
-				new ValueTriple("focus", "Focus", IconType.FOCUS)});
+				new ValueTriple("grid", "Grid", InstanceAction2.GRID),
+				new ValueTriple("wall", "Wall", InstanceAction2.WALL),
+				new ValueTriple("list", "List", InstanceAction2.LIST),
+				new ValueTriple("focus", "Focus", InstanceAction2.FOCUS)});
 		var ui = views;
 		var toggle = ui.createRowLayout(0, 0);
-		toggle.setBackground(ui.createRoundedBackground(ThemeVault.colorSurface, 14, ThemeVault.colorOnSurface));
+		toggle.setBackground(ui.createRoundedBackground(Theme.colorSurface, 14, Theme.colorOnSurface));
 		toggle.setPadding(ui.dp(3), ui.dp(3), ui.dp(3), ui.dp(3));
 		for (var opt : (List<ValueTriple>) options) {
 			var key = (String) opt.first;
 			var label = (String) opt.second;
-			var icon = (IconType) opt.third;
+			var icon = (InstanceAction2) opt.third;
 			var isCurrent = TypefaceCompatBase.objectsEqual(key, layoutMode());
-			var iconColor = isCurrent ? ThemeVault.customAccentColor : ThemeVault.colorHighlight;
+			var iconColor = isCurrent ? Theme.customAccentColor : Theme.colorHighlight;
 			var tab = ui.createRowLayout(0, 0);
 			tab.setGravity(Gravity.CENTER);
 			tab.setBackground(isCurrent
-					? ui.createRoundedBackground(ThemeVault.colorPrimary, 11, null) : null);
+					? ui.createRoundedBackground(Theme.colorPrimary, 11, null) : null);
 			// The current tab is not clickable, so tapping it does nothing and does not trigger a
 			// rebuild.
 			tab.setClickable(!isCurrent);
@@ -1039,9 +1039,9 @@ public final class InstanceDashboard {
 		var toggleParams = new LinearLayout.LayoutParams(0, ui.dp(40), 1.0f);
 		toggleParams.setMarginEnd(ui.dp(8));
 		picker.addView(toggle, toggleParams);
-		var settingsColor = ThemeVault.colorAccent;
+		var settingsColor = Theme.colorAccent;
 		var settingsBtn = buildActionButton(
-				IconType.MENU, false, settingsColor, "Customize",
+				InstanceAction2.MENU, false, settingsColor, "Customize",
 				new ActionTask(this, (byte) 3));
 		picker.addView(settingsBtn);
 	}
@@ -1053,12 +1053,12 @@ public final class InstanceDashboard {
 		// Registered so bindInstance can later change the border when the state changes.
 		rowViews.put(live, row);
 		var color = stateColor(entry);
-		var fadeStroke = entry.instance.state == SessionState.DISCONNECTED
-				|| entry.instance.state == SessionState.LEFT_GAME;
-		row.setBackground(ui.createRoundedBackground(ThemeVault.colorSurface, 16,
+		var fadeStroke = entry.instance.state == InstanceStatus.DISCONNECTED
+				|| entry.instance.state == InstanceStatus.LEFT_GAME;
+		row.setBackground(ui.createRoundedBackground(Theme.colorSurface, 16,
 				fadeStroke
 						? Color.argb(153, Color.red(color), Color.green(color), Color.blue(color))
-						: ThemeVault.colorOnSurface));
+						: Theme.colorOnSurface));
 		row.setClipToOutline(true);
 		row.setOnClickListener(new ActionClickListener(this, entry, (byte) 2));
 		return row;
@@ -1086,18 +1086,18 @@ public final class InstanceDashboard {
 		}
 	}
 
-	public final FrameLayout buildActionButton(IconType icon, boolean solid, int color, String label,
+	public final FrameLayout buildActionButton(InstanceAction2 icon, boolean solid, int color, String label,
 			Task listener) {
 		var btn = new FrameLayout(activity);
 		var ui = views;
 		btn.setLayoutParams(new LinearLayout.LayoutParams(ui.dp(40), ui.dp(40)));
-		var rippleBase = solid ? ThemeVault.customAccentColor : ThemeVault.colorAccent;
+		var rippleBase = solid ? Theme.customAccentColor : Theme.colorAccent;
 		// Ripple uses the accent colour at alpha 45 over the rounded background.
 		var ripple = ColorStateList.valueOf(
 				Color.argb(45, Color.red(rippleBase), Color.green(rippleBase), Color.blue(rippleBase)));
 		var bg = solid
-				? ui.createRoundedBackground(ThemeVault.colorPrimary, 12, null)
-				: ui.createRoundedBackground(ThemeVault.colorOutline, 12, Integer.valueOf(ThemeVault.colorOnSurface));
+				? ui.createRoundedBackground(Theme.colorPrimary, 12, null)
+				: ui.createRoundedBackground(Theme.colorOutline, 12, Integer.valueOf(Theme.colorOnSurface));
 		btn.setBackground(new RippleDrawable(ripple, bg, null));
 		var iconView = new IconView2(activity, icon, color);
 		btn.addView(iconView, new FrameLayout.LayoutParams(ui.dp(18), ui.dp(18), Gravity.CENTER));
@@ -1108,11 +1108,11 @@ public final class InstanceDashboard {
 	}
 
 	public final String limitLabel(int instanceId) {
-		var level = InstanceChecks.getCpuLevel(activity, instanceId);
+		var level = MidnightUi.getCpuLevel(activity, instanceId);
 		// Level 1 shows "Low" and level 2 "Very low"; other levels add nothing. A positive cap is
 		// added, for example "Low · 50%". With neither, the label is "Off".
 		var levelLabel = level != 1 ? (level != 2 ? null : "Very low") : "Low";
-		var cap = InstanceChecks.getCpuCap(activity, instanceId);
+		var cap = MidnightUi.getCpuCap(activity, instanceId);
 		ArrayList parts = ListUtils.listNotNull(new String[]{levelLabel,
 				cap > 0 ? CommonUtils.concatIntString(cap, "%") : null});
 		if (parts.isEmpty())
@@ -1129,13 +1129,13 @@ public final class InstanceDashboard {
 
 	public final FrameLayout buildFullscreenButton(int instanceId) {
 		var btn = new FrameLayout(activity);
-		btn.setBackground(views.createRoundedBackground(ThemeVault.colorOutline, 12, null));
+		btn.setBackground(views.createRoundedBackground(Theme.colorOutline, 12, null));
 		btn.setLayoutParams(new LinearLayout.LayoutParams(views.dp(36), views.dp(36)));
 		btn.setContentDescription("Full screen");
 		btn.setClickable(true);
 		btn.setOnClickListener(new ClickAction4(this, instanceId, (byte) 1));
 		btn.addView(
-				new IconView2(activity, IconType.EXPAND, ThemeVault.colorSecondary),
+				new IconView2(activity, InstanceAction2.EXPAND, Theme.colorSecondary),
 				new FrameLayout.LayoutParams(views.dp(18), views.dp(18), Gravity.CENTER));
 		return btn;
 	}
@@ -1158,7 +1158,7 @@ public final class InstanceDashboard {
 		// bindInstance.
 		if (!isWall) {
 			var gameLabel = ViewFactory.createTextView(
-					views, "", 11.0f, ThemeVault.colorHighlight, false, 56);
+					views, "", 11.0f, Theme.colorHighlight, false, 56);
 			gameLabel.setMaxLines(1);
 			gameLabel.setEllipsize(TextUtils.TruncateAt.END);
 			gameLabel.setPadding(0, views.dp(5), 0, 0);
@@ -1166,7 +1166,7 @@ public final class InstanceDashboard {
 			detailViews.put(live, gameLabel);
 			text.addView(gameLabel);
 			var statsLine = ViewFactory.createTextView(
-					views, "", 10.0f, ThemeVault.colorMuted, false, 40);
+					views, "", 10.0f, Theme.colorMuted, false, 40);
 			statsLine.setMaxLines(1);
 			statsLine.setEllipsize(TextUtils.TruncateAt.END);
 			statsLine.setPadding(0, views.dp(4), 0, 0);
@@ -1209,10 +1209,10 @@ public final class InstanceDashboard {
 					new ProcessLogger(instanceId));
 			field.setHint("Type here · Enter sends");
 			field.setTextSize(13.0f);
-			field.setTextColor(ThemeVault.colorAccent);
-			field.setHintTextColor(ThemeVault.colorMuted);
+			field.setTextColor(Theme.colorAccent);
+			field.setHintTextColor(Theme.colorMuted);
 			field.setBackground(
-					ui.createRoundedBackground(ThemeVault.colorOutline, 10, ThemeVault.colorOnSurface));
+					ui.createRoundedBackground(Theme.colorOutline, 10, Theme.colorOnSurface));
 			field.setPadding(ui.dp(12), ui.dp(8), ui.dp(12), ui.dp(8));
 			textInputView = field;
 		}
@@ -1225,14 +1225,14 @@ public final class InstanceDashboard {
 		ui.applyWeight(field, 1.0f, 6);
 		row.addView(field);
 		View sendBtn = ui.createCircleButton(
-				ThemeVault.colorSecondary,
-				new InstallTask(instanceId, field),
+				Theme.colorSecondary,
+				new SendTextTask(instanceId, field),
 				"↵");
 		sendBtn.setContentDescription("Enter");
 		row.addView(sendBtn);
 		row.addView(ViewFactory.createSpacer(ui, 6, 0, 2));
 		View closeBtn = ui.createCircleButton(
-				ThemeVault.colorHighlight,
+				Theme.colorHighlight,
 				new InstanceAction(this, instanceId, (byte) 2),
 				"✕");
 		closeBtn.setContentDescription("Hide keyboard");
@@ -1253,7 +1253,7 @@ public final class InstanceDashboard {
 						.getBoolean("live_mode", true))
 			return false;
 		return VirtualDisplayManager.isDisplayActive(entry.index)
-				&& entry.instance.state != SessionState.STOPPED;
+				&& entry.instance.state != InstanceStatus.STOPPED;
 	}
 
 	// Samples an 8x8 copy of the frame; a near-black average means nothing is drawn yet.
@@ -1293,7 +1293,7 @@ public final class InstanceDashboard {
 		dotParams.setMarginEnd(ui.dp(6));
 		header.addView(dot, dotParams);
 		var labelTv2 = ViewFactory.createTextView(
-				views, label, 11.0f, ThemeVault.colorHighlight, true, 48);
+				views, label, 11.0f, Theme.colorHighlight, true, 48);
 		header.addView(labelTv2);
 		col.addView(header, new LinearLayout.LayoutParams(-2, -2));
 		var valueRow = ui.createRowLayout(0, 0);
@@ -1315,7 +1315,7 @@ public final class InstanceDashboard {
 		if (userId != null) {
 			var avatarSize = primary >= 15.0f ? 26 : primary >= 12.0f ? 20 : 16;
 			var name = entry.accountName;
-			var initial = StringUtils.takeChars(1, name == null ? "?" : name).toUpperCase(Locale.ROOT);
+			var initial = StringUtils.take(1, name == null ? "?" : name).toUpperCase(Locale.ROOT);
 			// The size follows the title text: 26 from 15 sp, 20 from 12 sp, otherwise 16. With no
 			// account name the initial is "?".
 			View avatar = AvatarLoader.bindAvatar(ui, userId.longValue(), initial, avatarSize);
@@ -1357,9 +1357,9 @@ public final class InstanceDashboard {
 		}
 	}
 
-	public final MaxHeightFrameLayout buildPreview(InstanceRef entry, boolean isCompact, boolean isFocus) {
+	public final AspectFrameLayout buildPreview(InstanceRef entry, boolean isCompact, boolean isFocus) {
 		var live = entry.index;
-		var preview = new MaxHeightFrameLayout(activity);
+		var preview = new AspectFrameLayout(activity);
 		preview.setBackground(views.createRoundedBackground(Color.BLACK, 10, null));
 		preview.setClipToOutline(true);
 		if (isLive(entry)) {
@@ -1373,7 +1373,7 @@ public final class InstanceDashboard {
 			} else {
 				snapshot.setVisibility(View.GONE);
 			}
-			var surface = (DisplayHandle) VirtualDisplayManager.displays.get(live);
+			var surface = (FocusEntry) VirtualDisplayManager.displays.get(live);
 			var texture = new TextureView(activity);
 			var frameTime = new LongBox();
 			// Held through a WeakReference, so this map does not keep discarded previews alive.
@@ -1410,10 +1410,10 @@ public final class InstanceDashboard {
 				views,
 				"",
 				isCompact ? 10.5f : 12.0f,
-				ThemeVault.customAccentColor,
+				Theme.customAccentColor,
 				true, 48);
 		autoBadge.setPadding(views.dp(9), views.dp(4), views.dp(10), views.dp(4));
-		autoBadge.setBackground(views.createRoundedBackground(ThemeVault.colorSuccess, 99,
+		autoBadge.setBackground(views.createRoundedBackground(Theme.colorSuccess, 99,
 				null));
 		autoBadge.setMaxLines(1);
 		autoBadge.setVisibility(View.GONE);
@@ -1472,15 +1472,15 @@ public final class InstanceDashboard {
 			// counts as stopped.
 			if (instance.queuePosition > 0) {
 				++queued;
-			} else if (instance.instance.state == SessionState.IN_GAME
-					|| instance.instance.state == SessionState.TELEPORTING) {
+			} else if (instance.instance.state == InstanceStatus.IN_GAME
+					|| instance.instance.state == InstanceStatus.TELEPORTING) {
 				++inGame;
-			} else if (instance.instance.state == SessionState.HOME) {
+			} else if (instance.instance.state == InstanceStatus.HOME) {
 				++onHome;
-			} else if (instance.instance.state == SessionState.STARTING) {
+			} else if (instance.instance.state == InstanceStatus.STARTING) {
 				++launching;
-			} else if (instance.instance.state == SessionState.DISCONNECTED
-					|| instance.instance.state == SessionState.LEFT_GAME) {
+			} else if (instance.instance.state == InstanceStatus.DISCONNECTED
+					|| instance.instance.state == InstanceStatus.LEFT_GAME) {
 				++errored;
 			} else {
 				++stopped;
@@ -1497,13 +1497,13 @@ public final class InstanceDashboard {
 				summaryText.setText("Nothing running");
 			} else {
 				var summaryParts = ListUtils.asFixedList(new ValueTriple[]{
-						new ValueTriple(inGame, "in game", ThemeVault.colorSuccess),
-						new ValueTriple(onHome, "on home", ThemeVault.colorSecondary),
-						new ValueTriple(launching, "starting", ThemeVault.colorWarning),
-						new ValueTriple(queued, "queued", ThemeVault.colorWarning),
+						new ValueTriple(inGame, "in game", Theme.colorSuccess),
+						new ValueTriple(onHome, "on home", Theme.colorSecondary),
+						new ValueTriple(launching, "starting", Theme.colorWarning),
+						new ValueTriple(queued, "queued", Theme.colorWarning),
 						new ValueTriple(errored, errored == 1 ? "needs attention" : "need attention",
-								ThemeVault.colorError),
-						new ValueTriple(stopped, "stopped", ThemeVault.colorMuted)});
+								Theme.colorError),
+						new ValueTriple(stopped, "stopped", Theme.colorMuted)});
 				var filtered = new ArrayList<ValueTriple>();
 				for (Object part : summaryParts) {
 					// Zero counts are left out, so the summary shows only the groups that have
@@ -1533,7 +1533,7 @@ public final class InstanceDashboard {
 					result.append(' ');
 					start = result.length();
 					result.append(String.valueOf(count));
-					result.setSpan(new ForegroundColorSpan(ThemeVault.colorAccent),
+					result.setSpan(new ForegroundColorSpan(Theme.colorAccent),
 							start, result.length(), 33);
 					result.append(' ').append(label);
 				}
@@ -1545,10 +1545,10 @@ public final class InstanceDashboard {
 		View banner = this.renewBanner;
 		RenewNotice notice;
 		try {
-			var license = LicenseStore.currentLicense(activity);
+			var license = AppState2.getReminderInfo(activity);
 			int urgency;
-			if (license != null && license.secondsLeft > 0L) {
-				var left = license.secondsLeft;
+			if (license != null && license.remaining > 0L) {
+				var left = license.remaining;
 				// Thresholds are in seconds: 21600 is 6 h, 86400 is 24 h and 172800 is 48 h. Only
 				// level 3, under 6 h, is urgent. Above 48 h, or with no time left, no banner is
 				// shown.
@@ -1564,8 +1564,8 @@ public final class InstanceDashboard {
 				urgency = 0;
 			}
 			if (license != null && urgency != 0) {
-				var heading = MidnightHelper.describeRemaining(urgency, license.secondsLeft);
-				var endsAt = license.endsAt;
+				var heading = MidnightHelper.describeRemaining(urgency, license.remaining);
+				var endsAt = license.localExpiryMillis;
 				// DateFormat style 2 is MEDIUM for the date and style 3 is SHORT for the time, in
 				// the device's default locale.
 				var text = "Ends " + DateFormat.getDateTimeInstance(2, 3).format(new Date(endsAt))
@@ -1592,7 +1592,7 @@ public final class InstanceDashboard {
 			// After that the background is redrawn only when urgency flips.
 			if (!TypefaceCompatBase.objectsEqual(this.lastUrgent, urgent)) {
 				this.lastUrgent = urgent;
-				var color = urgent ? ThemeVault.colorError : ThemeVault.colorWarning;
+				var color = urgent ? Theme.colorError : Theme.colorWarning;
 				var keyFill = Color.argb(30, Color.red(color), Color.green(color), Color.blue(color));
 				var keyStroke = Color.argb(140, Color.red(color), Color.green(color),
 						Color.blue(color));
@@ -1612,22 +1612,22 @@ public final class InstanceDashboard {
 		// CPU is the sum of every instance's own percentage, so it can pass 100. Three instances
 		// at 40% show "120%" while the ring stays full.
 		for (var instance : instances) {
-			var stats = instance.instance.session;
+			var stats = instance.instance.perfSample;
 			cpuPercent += stats != null ? stats.cpuPercent : 0;
 		}
 		var ramFraction = ramTotalMb > 0
-				? ThemeVault.coerceInFloat((float) ramUsedMb / ramTotalMb, 0.0f, 1.0f)
+				? Theme.coerceInFloat((float) ramUsedMb / ramTotalMb, 0.0f, 1.0f)
 				: 0.0f;
-		var cpuFraction = ThemeVault.coerceInFloat(cpuPercent / 100.0f, 0.0f, 1.0f);
+		var cpuFraction = Theme.coerceInFloat(cpuPercent / 100.0f, 0.0f, 1.0f);
 		// The RAM ring turns to the warning colour at 85% and the error colour at 95%. The CPU
 		// ring uses 80% and 95%.
-		var ramRingColor = ramFraction >= 0.95f ? ThemeVault.colorError
-				: (ramFraction >= 0.85f ? ThemeVault.colorWarning : ThemeVault.colorPrimary);
-		var cpuRingColor = cpuFraction >= 0.95f ? ThemeVault.colorError
-				: (cpuFraction >= 0.8f ? ThemeVault.colorWarning : ThemeVault.colorTertiary);
+		var ramRingColor = ramFraction >= 0.95f ? Theme.colorError
+				: (ramFraction >= 0.85f ? Theme.colorWarning : Theme.colorPrimary);
+		var cpuRingColor = cpuFraction >= 0.95f ? Theme.colorError
+				: (cpuFraction >= 0.8f ? Theme.colorWarning : Theme.colorTertiary);
 		var spinner = this.gauge;
-		var ramClamped = ThemeVault.coerceInFloat(ramFraction, 0.0f, 1.0f);
-		var cpuClamped = ThemeVault.coerceInFloat(cpuFraction, 0.0f, 1.0f);
+		var ramClamped = Theme.coerceInFloat(ramFraction, 0.0f, 1.0f);
+		var cpuClamped = Theme.coerceInFloat(cpuFraction, 0.0f, 1.0f);
 		// Changes smaller than 0.001 with unchanged colours are ignored, so tiny moves do not
 		// restart the 900 ms animation on every refresh.
 		if (!(Math.abs(ramClamped - spinner.currentOuterProgress) < 0.001f)
@@ -1712,7 +1712,7 @@ public final class InstanceDashboard {
 			signatureBuilder.append(instance.index);
 			signatureBuilder.append(':');
 			signatureBuilder.append(isLive(instance));
-			signatureBuilder.append(instance.instance.state != SessionState.STOPPED);
+			signatureBuilder.append(instance.instance.state != InstanceStatus.STOPPED);
 			signatureBuilder.append(RejoinSettings.configKey(this.activity, instance.index));
 			signatureBuilder.append(instance.appNames.size());
 			signatureBuilder.append(':');
@@ -1838,20 +1838,20 @@ public final class InstanceDashboard {
 				for (var entry : instances) {
 					ViewGroup group = this.buildRowContainer(entry);
 					ViewGroup content = views.createRowLayout(9, 9);
-					MaxHeightFrameLayout preview = buildPreview(entry, true, false);
+					AspectFrameLayout preview = buildPreview(entry, true, false);
 					ViewGroup.MarginLayoutParams previewParams = new LinearLayout.LayoutParams(views.dp(112), -2);
 					previewParams.setMarginEnd(views.dp(12));
 					content.addView(preview, previewParams);
 					ViewGroup textColumn = views.createColumn(0, 0);
 					textColumn.addView(buildInstanceHeader(entry, 12.5f));
-					TextView detail = ViewFactory.createTextView(views, "", 11.0f, ThemeVault.colorHighlight, false, 56);
+					TextView detail = ViewFactory.createTextView(views, "", 11.0f, Theme.colorHighlight, false, 56);
 					detail.setMaxLines(2);
 					detail.setEllipsize(TextUtils.TruncateAt.END);
 					detail.setPadding(0, views.dp(5), 0, 0);
 					setTextOrHide(detail, detailLine(entry));
 					detailViews.put(entry.index, detail);
 					textColumn.addView(detail);
-					TextView stats = ViewFactory.createTextView(views, "", 10.0f, ThemeVault.colorMuted, false, 40);
+					TextView stats = ViewFactory.createTextView(views, "", 10.0f, Theme.colorMuted, false, 40);
 					stats.setMaxLines(1);
 					stats.setEllipsize(TextUtils.TruncateAt.END);
 					stats.setPadding(0, views.dp(4), 0, 0);
@@ -1872,9 +1872,9 @@ public final class InstanceDashboard {
 					// clamped to 3..6; grid uses 300 dp, clamped to 2..4. At 411 dp, wall gives 2,
 					// raised to 3, and grid gives 1, raised to 2. At 1280 dp, wall gives 7, capped
 					// at 6, and grid gives 4.
-					columns = ThemeVault.coerceInInt(screenWidthDp / 170, 3, 6);
+					columns = Theme.coerceInInt(screenWidthDp / 170, 3, 6);
 				} else {
-					columns = ThemeVault.coerceInInt(screenWidthDp / 300, 2, 4);
+					columns = Theme.coerceInInt(screenWidthDp / 300, 2, 4);
 				}
 				int rowMargin = this.layoutMode().equals("wall") ? 8 : 10;
 				ArrayList rows = CollectionUtils2.chunked(instances, columns);
@@ -1911,7 +1911,7 @@ public final class InstanceDashboard {
 				empty.addView(emptyTitle);
 				TextView emptyBody = ViewFactory.createTextView(views,
 						"Start all your accounts or pick some. They open one at a time.", 11.5f,
-						ThemeVault.colorHighlight, false, 56);
+						Theme.colorHighlight, false, 56);
 				emptyBody.setGravity(Gravity.CENTER);
 				emptyBody.setPadding(0, views.dp(5), 0, views.dp(12));
 				empty.addView(emptyBody);
@@ -1926,13 +1926,13 @@ public final class InstanceDashboard {
 		}
 	}
 
-	public final ValuePair instanceStatus(int instanceId) {
+	public final Pair instanceStatus(int instanceId) {
 		MainActivity context = activity;
 		boolean enabled = RejoinSettings.isEnabledFor(context, instanceId);
 		String status = RejoinSettings.describeEvery(RejoinSettings.getEveryMinutesIfActive(context, instanceId),
 				enabled);
 		boolean enabledForStall = RejoinSettings.isEnabledFor(context, instanceId);
-		String base = CommonUtils.concatThree(status,
+		String base = CommonUtils.concatThreeStrings(status,
 				RejoinSettings.describeStall(RejoinSettings.getStallMinutes(context, instanceId), enabledForStall,
 						RejoinSettings.isWhereEnabled(context, instanceId)),
 				RejoinSettings.hasOwnSettings(context, instanceId) ? " · own" : "");
@@ -1940,22 +1940,22 @@ public final class InstanceDashboard {
 		// paused". Both use colorHighlight, so only an armed rejoin shows success or warning
 		// colours.
 		if (!RejoinSettings.isEnabledFor(activity, instanceId)) {
-			return new ValuePair(base, ThemeVault.colorHighlight);
+			return new Pair(base, Theme.colorHighlight);
 		}
 		if (!RejoinSettings.isArmed(activity, instanceId)) {
-			return new ValuePair(base.concat(" · paused"), ThemeVault.colorHighlight);
+			return new Pair(base.concat(" · paused"), Theme.colorHighlight);
 		}
 		int everyMinutes = RejoinSettings.getEveryMinutesIfActive(activity, instanceId);
-		InstanceState state;
+		GameInstance state;
 		Long next;
 		// A countdown is shown only for an armed timer whose host time is set, while in game, or
 		// on home without isReady.
 		if (everyMinutes > 0 && RejoinSettings.isArmed(activity, instanceId)
-				&& (state = InstanceManager.getInstanceState(instanceId)).hostTime != 0L
-				&& (state.state == SessionState.IN_GAME || state.state == SessionState.HOME && !state.isReady)) {
+				&& (state = InstanceManager.stateOf(instanceId)).launchedAt != 0L
+				&& (state.state == InstanceStatus.IN_GAME || state.state == InstanceStatus.HOME && !state.expectsJoin)) {
 			// The next timed rejoin is due at hostTime plus everyMinutes, floored at 0. With every
 			// = 30 and 10 minutes elapsed, next is 1,200,000 ms.
-			next = Math.max(0L, everyMinutes * 60_000L + state.hostTime - SystemClock.elapsedRealtime());
+			next = Math.max(0L, everyMinutes * 60_000L + state.launchedAt - SystemClock.elapsedRealtime());
 		} else {
 			next = null;
 		}
@@ -1966,7 +1966,7 @@ public final class InstanceDashboard {
 		} else if (next <= 0L) {
 			// At 0, cursorKey explains why the rejoin has not run. Only "in use" and "lobby" have
 			// their own wording.
-			String reason = InstanceManager.getInstanceState(instanceId).cursorKey;
+			String reason = InstanceManager.stateOf(instanceId).cursorKey;
 			if (TypefaceCompatBase.objectsEqual(reason, "in use"))
 				text = base.concat(" · waits while you use it");
 			else if (TypefaceCompatBase.objectsEqual(reason, "lobby"))
@@ -1974,34 +1974,34 @@ public final class InstanceDashboard {
 			else
 				text = base.concat(" · due now");
 		} else {
-			text = CommonUtils.concatThree(base, " · next in ",
-					RejoinSettings.formatMinutes((int) ((next + 59_999L) / 60_000L)));
+			text = CommonUtils.concatThreeStrings(base, " · next in ",
+					MidnightUi.formatMinutes((int) ((next + 59_999L) / 60_000L)));
 		}
 
-		InstanceState current = InstanceManager.getInstanceState(instanceId);
-		long busySince = current.busySince;
+		GameInstance current = InstanceManager.stateOf(instanceId);
+		long busySince = current.signedInElsewhereAt;
 		int waitMinutes = 0;
 		if (busySince != 0L) {
 			// The cooldown left is the window minus the time since busySince, rounded up to
 			// minutes the same way. A positive wait takes priority over the countdown text and
 			// returns the warning colour.
-			long left = current.cooldownWindow - (SystemClock.elapsedRealtime() - busySince);
+			long left = current.signedInElsewhereWait - (SystemClock.elapsedRealtime() - busySince);
 			if (left > 0L)
 				waitMinutes = (int) ((left + 59_999L) / 60_000L);
 		}
 		if (waitMinutes > 0) {
 			String waiting = new StringBuilder(base).append(" · account in use elsewhere, waits ").append(waitMinutes)
 					.append(" min").toString();
-			return new ValuePair(waiting, ThemeVault.colorWarning);
+			return new Pair(waiting, Theme.colorWarning);
 		}
 
 		// A pending teleport is checked after the cooldown, so a waiting account is reported
 		// first.
-		if (InstanceManager.getInstanceState(instanceId).teleportPending) {
-			return new ValuePair(text.concat(" · stuck, waits while you use it"), ThemeVault.colorWarning);
+		if (InstanceManager.stateOf(instanceId).stallDeferred) {
+			return new Pair(text.concat(" · stuck, waits while you use it"), Theme.colorWarning);
 		}
 
-		return new ValuePair(text, ThemeVault.colorSuccess);
+		return new Pair(text, Theme.colorSuccess);
 	}
 
 	public final void buildFocusView(List<InstanceRef> instances) {
@@ -2031,18 +2031,18 @@ public final class InstanceDashboard {
 		ViewGroup hero = views.createColumn(12, 10);
 		var entryHeader = buildInstanceHeader(entry, 15.0f);
 		hero.addView(entryHeader);
-		TextView detail = ViewFactory.createTextView(views, detailLine(entry), 11.5f, ThemeVault.colorHighlight, false, 56);
+		TextView detail = ViewFactory.createTextView(views, detailLine(entry), 11.5f, Theme.colorHighlight, false, 56);
 		detail.setPadding(0, views.dp(5), 0, 0);
 		detailViews.put(entry.index, detail);
 		hero.addView(detail);
-		TextView statsLabel = ViewFactory.createTextView(views, statsLine(entry), 10.5f, ThemeVault.colorMuted, false, 40);
+		TextView statsLabel = ViewFactory.createTextView(views, statsLine(entry), 10.5f, Theme.colorMuted, false, 40);
 		statsLabel.setPadding(0, views.dp(5), 0, 0);
 		statsViews.put(entry.index, statsLabel);
 		hero.addView(statsLabel);
 		column.addView(hero);
 
 		int instanceIndex = entry.index;
-		boolean isRunning = entry.instance.state != SessionState.STOPPED;
+		boolean isRunning = entry.instance.state != InstanceStatus.STOPPED;
 		LinearLayout controls = views.createColumn(12, 2);
 		controls.setPadding(controls.getPaddingLeft(), controls.getPaddingTop(), controls.getPaddingRight(), views.dp(12));
 		ViewGroup primaryRow = views.createRowLayout(0, 0);
@@ -2061,20 +2061,20 @@ public final class InstanceDashboard {
 		primaryRow.addView(rejoinButton);
 
 		TextView actionView = isRunning
-				? ViewFactory.createButton(views, "Stop", false, ThemeVault.colorError,
+				? ViewFactory.createButton(views, "Stop", false, Theme.colorError,
 						new InstanceAction(this, instanceIndex, (byte) 5), 2)
-				: ViewFactory.createButton(views, "Cancel", false, ThemeVault.colorError,
+				: ViewFactory.createButton(views, "Cancel", false, Theme.colorError,
 						new InstanceAction(instanceIndex, this, (byte) 6), 2);
 		views.applyWeight(actionView, 1.0f, 6);
 		primaryRow.addView(actionView);
 
-		View settingsButton = views.createCircleButton(ThemeVault.colorHighlight,
+		View settingsButton = views.createCircleButton(Theme.colorHighlight,
 				new InstanceAction(this, instanceIndex, (byte) 7), "⚙");
 		settingsButton.setContentDescription("Instance settings");
 		primaryRow.addView(settingsButton);
 		controls.addView(primaryRow);
 
-		ValuePair instanceStatus = instanceStatus(instanceIndex);
+		Pair instanceStatus = instanceStatus(instanceIndex);
 		String statusText = (String) instanceStatus.first;
 		int statusColor = ((Number) instanceStatus.second).intValue();
 		TextView statusValue = ViewFactory.createTextView(views, statusText + "  ›", 11.5f, statusColor, false, 56);
@@ -2085,7 +2085,7 @@ public final class InstanceDashboard {
 				new InstanceAction(this, instanceIndex, (byte) 8), 4);
 
 		TextView gameValue = ViewFactory.createTextView(views, entry.gameName.concat("  ›"), 11.5f,
-				ThemeVault.colorSecondary, false, 56);
+				Theme.colorSecondary, false, 56);
 		gameValue.setMaxLines(1);
 		gameViews.put(instanceIndex, gameValue);
 		LinearLayout gameRow = ViewFactory.createListRow(views, "Game", "Where it goes on start and rejoin", null,
@@ -2093,8 +2093,8 @@ public final class InstanceDashboard {
 
 		TextView autoClickValue = ViewFactory.createTextView(views,
 				MidnightHelper.autoclickStatus(activity, instanceIndex).concat("  ›"), 11.5f,
-				MidnightHelper.hasAutoclickPoints(activity, instanceIndex) ? ThemeVault.colorSuccess
-						: ThemeVault.colorHighlight,
+				MidnightHelper.hasAutoclickPoints(activity, instanceIndex) ? Theme.colorSuccess
+						: Theme.colorHighlight,
 				false, 56);
 		autoClickValue.setMaxLines(1);
 		autoClickViews.put(instanceIndex, autoClickValue);
@@ -2102,10 +2102,10 @@ public final class InstanceDashboard {
 				recordingTarget == instanceIndex ? "Tap the picture where it should click" : "Taps points you set, on a timer",
 				null, autoClickValue, new InstanceAction(this, instanceIndex, (byte) 10), 4);
 
-		boolean hasCpuLimit = InstanceChecks.getCpuLevel(activity, instanceIndex) > 0
-				|| InstanceChecks.getCpuCap(activity, instanceIndex) > 0;
+		boolean hasCpuLimit = MidnightUi.getCpuLevel(activity, instanceIndex) > 0
+				|| MidnightUi.getCpuCap(activity, instanceIndex) > 0;
 		TextView cpuValue = ViewFactory.createTextView(views, limitLabel(instanceIndex).concat("  ›"), 11.5f,
-				hasCpuLimit ? ThemeVault.colorTertiary : ThemeVault.colorHighlight, false, 56);
+				hasCpuLimit ? Theme.colorTertiary : Theme.colorHighlight, false, 56);
 		cpuValue.setMaxLines(1);
 		cpuLimitViews.put(instanceIndex, cpuValue);
 		LinearLayout cpuLimitRow = ViewFactory.createListRow(views, "CPU limit", "Priority, or a hard cap", null,
@@ -2121,13 +2121,13 @@ public final class InstanceDashboard {
 		LinearLayout focusContainer;
 		if (twoColumn) {
 			focusContainer = views.createRowLayout(0, 0);
-			focusContainer.setBackground(views.createRoundedBackground(ThemeVault.colorSurface, 16, ThemeVault.colorOnSurface));
+			focusContainer.setBackground(views.createRoundedBackground(Theme.colorSurface, 16, Theme.colorOnSurface));
 			focusContainer.setClipToOutline(true);
 			focusContainer.setGravity(Gravity.TOP);
 			rowViews.put(entry.index, focusContainer);
 
 			ViewGroup previewPanel = views.createColumn(8, 8);
-			MaxHeightFrameLayout previewTile = buildPreview(entry, false, true);
+			AspectFrameLayout previewTile = buildPreview(entry, false, true);
 			FrameLayout previewFrame = new FrameLayout(activity);
 			previewFrame.addView(previewTile, new FrameLayout.LayoutParams(-1, -2, Gravity.CENTER_HORIZONTAL));
 			previewPanel.addView(previewFrame, new LinearLayout.LayoutParams(-1, -2));
@@ -2149,11 +2149,11 @@ public final class InstanceDashboard {
 				// previous is position 2 and next is position 1.
 				int previousIndex = instances.get((instances.size() + (position - 1)) % instances.size()).index;
 				int nextIndex = instances.get((position + 1) % instances.size()).index;
-				ValuePair[] edges = new ValuePair[2];
-				edges[0] = new ValuePair(buildInstanceSwitcher(previousIndex, "‹"), Gravity.START);
-				edges[1] = new ValuePair(buildInstanceSwitcher(nextIndex, "›"), Gravity.END);
+				Pair[] edges = new Pair[2];
+				edges[0] = new Pair(buildInstanceSwitcher(previousIndex, "‹"), Gravity.START);
+				edges[1] = new Pair(buildInstanceSwitcher(nextIndex, "›"), Gravity.END);
 				List edgeSwitchers = ListUtils.asFixedList(edges);
-				for (ValuePair edge : (List<ValuePair>) edgeSwitchers) {
+				for (Pair edge : (List<Pair>) edgeSwitchers) {
 					View switcher = (View) edge.first;
 					int gravity = ((Number) edge.second).intValue();
 					// Edge switchers and arrow buttons start hidden. The layout listener on the
@@ -2162,13 +2162,13 @@ public final class InstanceDashboard {
 					previewFrame.addView(switcher, new FrameLayout.LayoutParams(0, -1, gravity));
 				}
 
-				Iterable arrows = ListUtils.asFixedList(new ValuePair[]{
-						new ValuePair("‹", previousIndex), new ValuePair("›", nextIndex)});
-				ArrayList arrowButtons = new ArrayList<>(CollectionSizes.sizeOrDefault(arrows));
-				for (ValuePair arrow : (Iterable<ValuePair>) arrows) {
+				Iterable arrows = ListUtils.asFixedList(new Pair[]{
+						new Pair("‹", previousIndex), new Pair("›", nextIndex)});
+				ArrayList arrowButtons = new ArrayList<>(CollectionUtils2.sizeOrDefault(arrows));
+				for (Pair arrow : (Iterable<Pair>) arrows) {
 					String glyph = (String) arrow.first;
 					int target = ((Number) arrow.second).intValue();
-					View button = views.createCircleButton(ThemeVault.colorSecondary,
+					View button = views.createCircleButton(Theme.colorSecondary,
 							new InstanceAction(this, target, (byte) 0), glyph);
 					button.setContentDescription("Instance " + (target + 1));
 					button.setVisibility(View.GONE);
@@ -2184,7 +2184,7 @@ public final class InstanceDashboard {
 				previewFrame.addOnLayoutChangeListener(
 						new SwitcherLayoutListener(previewFrame, previewTile, this, edgeSwitchers, arrowButtons));
 			}
-			TextView detailsToggle = ViewFactory.createButton(views, "", false, ThemeVault.colorSecondary,
+			TextView detailsToggle = ViewFactory.createButton(views, "", false, Theme.colorSecondary,
 					new ActionTask(this, (byte) 0), 2);
 			controlRow.addView(detailsToggle);
 			views.setTopMargin(controlRow, 6);
@@ -2201,7 +2201,7 @@ public final class InstanceDashboard {
 			layoutFocusPanel(false);
 		} else {
 			focusContainer = views.createColumn(0, 0);
-			focusContainer.setBackground(views.createRoundedBackground(ThemeVault.colorSurface, 16, ThemeVault.colorOnSurface));
+			focusContainer.setBackground(views.createRoundedBackground(Theme.colorSurface, 16, Theme.colorOnSurface));
 			focusContainer.setClipToOutline(true);
 			rowViews.put(entry.index, focusContainer);
 			focusContainer.addView(buildPreview(entry, false, true), new LinearLayout.LayoutParams(-1, -2));

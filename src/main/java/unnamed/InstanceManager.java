@@ -1,5 +1,6 @@
 package unnamed;
 
+import java.nio.charset.StandardCharsets;
 import android.app.ActivityManager;
 import android.app.ApplicationExitInfo;
 import android.content.Context;
@@ -91,7 +92,7 @@ public final class InstanceManager {
     public static final InstanceManager INSTANCE = new InstanceManager();
 
     // launch reasons that come from the user rather than from auto-rejoin
-    public static final Set<String> manualReasons = SetOps.setOf(new String[]{"opened", "start all", "manual rejoin", "rejoin all"});
+    public static final Set<String> manualReasons = SetUtil.setOf(new String[]{"opened", "start all", "manual rejoin", "rejoin all"});
 
     /**
      * Keyed by instance index. poll drops entries whose instance is no longer active.
@@ -100,7 +101,7 @@ public final class InstanceManager {
     /**
      * Group 1 holds the place id digits after the callback name.
      */
-    public static final TextPattern gameLoadedPattern = new TextPattern("gameLoadedCallback\\(\\)\\s+(\\d+)");
+    public static final Regex gameLoadedPattern = new Regex("gameLoadedCallback\\(\\)\\s+(\\d+)");
     // last time a pid could not be matched to any instance
     public static final HashMap<Integer, Long> processScanTimes = new HashMap<Integer, Long>();
     // log lines seen before their process is matched to an instance, replayed in order once it is
@@ -108,14 +109,14 @@ public final class InstanceManager {
     /**
      * The lookbehind skips "HTTP Error Code" lines, so only Roblox's own three-digit codes count.
      */
-    public static final TextPattern errorCodePattern = new TextPattern("(?<!HTTP )Error Code: ?\\d{3}");
+    public static final Regex errorCodePattern = new Regex("(?<!HTTP )Error Code: ?\\d{3}");
     // log lines that mean an instance is mid-teleport (between two servers of a game)
     public static final List<String> teleportMarkers = ListUtils.listOf(new String[]{
             "UgcExperienceController: doTeleport",
             "finishTeleportWithJoinScriptPayload",
             "[FLog::SessionTransitionFSM] Teleported."});
     // error codes that mean a teleport did not land on a working server
-    public static final TextPattern teleportFailPattern = new TextPattern("(?<!HTTP )Error Code: ?(2\\d\\d|7[67]\\d)|You (were|have been) kicked|Teleport failed");
+    public static final Regex teleportFailPattern = new Regex("(?<!HTTP )Error Code: ?(2\\d\\d|7[67]\\d)|You (were|have been) kicked|Teleport failed");
     /**
      * A single thread, and statusScanRunning is flipped by compareAndSet, so at most one presence
      * request is in flight.
@@ -125,7 +126,7 @@ public final class InstanceManager {
     /**
      * Group 1 is the place id that the log says it is joining.
      */
-    public static final TextPattern joinPattern = new TextPattern("Joining game '[^']*' place (\\d+)");
+    public static final Regex joinPattern = new Regex("Joining game '[^']*' place (\\d+)");
     /**
      * Guarded by synchronizing on the list itself. queueLaunch keeps at most one entry per
      * instance index.
@@ -144,6 +145,10 @@ public final class InstanceManager {
      * Starts ten minutes in the past, so the 60 s check in poll already passes right after boot.
      */
     public static volatile long lastCrashNotifyAt = -600000L;
+    // When an instance last left STARTING for anything but in game or home.
+    public static volatile long lastStartFailureAt;
+    // When Roblox on the device last changed (elapsedRealtime).
+    public static volatile long lastPackageChange;
 
     /**
      * Reads /proc/meminfo, whose values are in kB. Without force it runs at most once per 5 s.
@@ -157,7 +162,7 @@ public final class InstanceManager {
         BufferedReader bufferedReader;
         try {
             FileInputStream fileInputStream = new FileInputStream(new File("/proc/meminfo"));
-            InputStreamReader inputStreamReader = new InputStreamReader(fileInputStream, CharsetUtils.UTF_8);
+            InputStreamReader inputStreamReader = new InputStreamReader(fileInputStream, StandardCharsets.UTF_8);
             bufferedReader = new BufferedReader(inputStreamReader, 8192);
         } catch (Throwable readErr) {
             lowMemory = false;
@@ -172,7 +177,7 @@ public final class InstanceManager {
             while (iterator.hasNext()) {
                 String line = (String) iterator.next();
                 ResultTask parser = new ResultTask(line, (byte) 3);
-                if (StringUtils2.hasPrefix(line, "MemTotal:")) {
+                if (StringUtils.hasPrefix(line, "MemTotal:")) {
                     total = ((Number) parser.parse()).longValue();
                 } else if (line.startsWith("MemAvailable:")) {
                     avail = ((Number) parser.parse()).longValue();
@@ -217,7 +222,7 @@ public final class InstanceManager {
         Pattern pattern = Pattern.compile("_(\\d{8}T\\d{6}Z)_");
         String fileName = log.getName();
         Matcher matcher = pattern.matcher(fileName);
-        MatchIterator2 m = MidnightHelper.findMatch(matcher, 0, fileName);
+        MatchIterator2 m = Regex.findMatch(matcher, 0, fileName);
         if (m == null) return 0L;
         Object valueOf;
         try {
@@ -252,8 +257,8 @@ public final class InstanceManager {
      */
     public static boolean stallRestartAllowed(Context ctx, GameInstance state, long nowMonotonic) {
         int instance = state.index;
-        boolean gameEnabled = InstanceChecks.isEnabledFor(ctx, instance);
-        int stallMin = gameEnabled ? InstanceChecks.getStallMinutes(ctx, instance) : 0;
+        boolean gameEnabled = RejoinSettings.isEnabledFor(ctx, instance);
+        int stallMin = gameEnabled ? RejoinSettings.getStallMinutes(ctx, instance) : 0;
         // Example: 30 stall minutes and inGameSince T give a limit of T + 1,800,000. Deferral ends
         // at T + 2,400,000 even if the instance is still in use.
         long limit = stallMin * 60000L + state.inGameSince;
@@ -309,7 +314,7 @@ public final class InstanceManager {
             raf.seek(raf.length() - tail);
             byte[] bytes = new byte[(int) tail];
             raf.readFully(bytes);
-            str = new String(bytes, CharsetUtils.UTF_8);
+            str = new String(bytes, StandardCharsets.UTF_8);
         } catch (Throwable th) {
             try {
                 throw th;
@@ -342,7 +347,7 @@ public final class InstanceManager {
         if (state.isTeleporting()) return false;
         String check;
         if (state.arrivedAt != 0L && state.state == (lacksCredentials ? InstanceStatus.HOME : InstanceStatus.IN_GAME)) {
-            int minutes = InstanceChecks.getEveryMinutesIfActive(ctx, state.index);
+            int minutes = RejoinSettings.getEveryMinutesIfActive(ctx, state.index);
             if (minutes > 0) {
                 // Example: every 60 min with arrivedAt A makes it due at A + 3,600,000. It is held
                 // for "in use" until A + 4,200,000 and for "lobby" until A + 7,200,000.
@@ -475,13 +480,13 @@ public final class InstanceManager {
             }
             candidates.add(state);
         }
-        ArrayList<ValuePair> withUser = new ArrayList<ValuePair>();
+        ArrayList<Pair> withUser = new ArrayList<Pair>();
         for (GameInstance state : candidates) {
             Account acct = vault.findById(state.index);
-            ValuePair pair;
+            Pair pair;
             if (acct != null) {
                 Long userId = acct.userId;
-                pair = new ValuePair(state, userId);
+                pair = new Pair(state, userId);
             } else {
                 pair = null;
             }
@@ -493,8 +498,8 @@ public final class InstanceManager {
         if (withUser.isEmpty()) {
             return;
         }
-        ArrayList<Long> userIds = new ArrayList<Long>(CollectionUtils.sizeHint(withUser));
-        for (ValuePair pair : withUser) {
+        ArrayList<Long> userIds = new ArrayList<Long>(CollectionUtils2.sizeOrDefault(withUser));
+        for (Pair pair : withUser) {
             userIds.add(Long.valueOf(((Number) pair.second).longValue()));
         }
         HttpURLConnection connection = (HttpURLConnection) new URL("https://presence.roblox.com/v1/presence/users").openConnection();
@@ -508,8 +513,8 @@ public final class InstanceManager {
             connection.setRequestProperty("Content-Type", "application/json");
             OutputStream outputStream = connection.getOutputStream();
             try {
-                String body = new JSONObject().put("userIds", new JSONArray(CollectionJoiner.toList(userIds))).toString();
-                outputStream.write(body.getBytes(CharsetUtils.UTF_8));
+                String body = new JSONObject().put("userIds", new JSONArray(CollectionUtils2.toList(userIds))).toString();
+                outputStream.write(body.getBytes(StandardCharsets.UTF_8));
             } catch (Throwable writeErr) {
                 MidnightHelper.closeWithSuppressed(outputStream, writeErr);
                 throw writeErr;
@@ -520,10 +525,10 @@ public final class InstanceManager {
                 presence = null;
             } else {
                 BufferedReader reader = new BufferedReader(
-                        new InputStreamReader(connection.getInputStream(), CharsetUtils.UTF_8), 8192);
+                        new InputStreamReader(connection.getInputStream(), StandardCharsets.UTF_8), 8192);
                 String text;
                 try {
-                    text = MidnightUi.readText(reader);
+                    text = MidnightUi.readAll(reader);
                 } catch (Throwable readErr) {
                     MidnightHelper.closeWithSuppressed(reader, readErr);
                     throw readErr;
@@ -531,7 +536,7 @@ public final class InstanceManager {
                 reader.close();
                 JSONArray presences = new JSONObject(text).getJSONArray("userPresences");
                 IntSpan range = Theme.rangeUntil(0, presences.length());
-                int capacity = MidnightUi.mapCapacity(CollectionUtils.sizeHint(range));
+                int capacity = MidnightUi.hashCapacityFor(CollectionUtils2.sizeOrDefault(range));
                 LinkedHashMap<Long, Integer> result = new LinkedHashMap<Long, Integer>(capacity < 16 ? 16 : capacity);
                 IntSpanIterator iterator = (IntSpanIterator) range.iterator();
                 while (iterator.hasMore) {
@@ -548,7 +553,7 @@ public final class InstanceManager {
         if (presence == null) {
             return;
         }
-        for (ValuePair pair : withUser) {
+        for (Pair pair : withUser) {
             GameInstance state = (GameInstance) pair.first;
             long userId = ((Number) pair.second).longValue();
             // Instances found running on their own: type 2 puts them in game. Type 1 with no saved
@@ -626,7 +631,7 @@ public final class InstanceManager {
             }
         }
         if (anyRunning) {
-            WebhookClient.sendEvent(activity, WebhookEvent.ATTENTION, -1,
+            WebhookClient.sendEvent(activity, NoticeLevel.ATTENTION, -1,
                     ListUtils.listOf(new String[]{"The key is no longer valid", "Every instance was closed",
                             "Auto-rejoin settings are kept for when a valid key is back"}));
         }
@@ -638,12 +643,12 @@ public final class InstanceManager {
             GameInstance state = stateOf(instance);
             state.setState(InstanceStatus.STOPPED, "key no longer valid");
             state.wasInGame = false;
-            state.pids = EmptySetValue.INSTANCE;
+            state.pids = NoItemsSet.INSTANCE;
 
             List packages;
             try {
                 List<ApplicationInfo> installed = core.getInstalledApplications(0, instance);
-                ArrayList<String> mapped = new ArrayList<String>(CollectionUtils.sizeHint(installed));
+                ArrayList<String> mapped = new ArrayList<String>(CollectionUtils2.sizeOrDefault(installed));
                 for (ApplicationInfo info : installed) {
                     mapped.add(info.packageName);
                 }
@@ -651,7 +656,7 @@ public final class InstanceManager {
             } catch (Throwable listErr) {
                 // If the app list cannot be read, nothing is stopped for that instance, but its
                 // state still becomes STOPPED.
-                packages = EmptyListValue.INSTANCE;
+                packages = EmptyList.INSTANCE;
             }
             for (Object packageName : packages) {
                 String pkg = (String) packageName;
@@ -670,6 +675,18 @@ public final class InstanceManager {
                 core.setLaunchDisplay(instance, -1);
             } catch (Throwable ignored) {
             }
+        }
+    }
+
+    /**
+     * Stops watching an instance that is being removed: its queued launches go, and it is no
+     * longer the watched instance.
+     */
+    public static void stop(int instanceIndex) {
+        dequeue(instanceIndex);
+        GameInstance watched = watchedInstance;
+        if (watched != null && watched.index == instanceIndex) {
+            watchedInstance = null;
         }
     }
 
@@ -727,33 +744,33 @@ public final class InstanceManager {
 
                 PerfSample chartSample = watched.perfSample;
                 if (chartSample != null) {
-                    perfSamples.addLast(new ValuePair(Long.valueOf(nowMonotonic), chartSample));
+                    perfSamples.addLast(new Pair(Long.valueOf(nowMonotonic), chartSample));
                     // keep at least five samples and drop the ones older than 15 s
                     while (perfSamples.count > 5
-                            && nowMonotonic - ((Number) ((ValuePair) perfSamples.get(1)).first).longValue() >= 15000L) {
+                            && nowMonotonic - ((Number) ((Pair) perfSamples.get(1)).first).longValue() >= 15000L) {
                         perfSamples.removeFirst();
                     }
                 }
                 // elements[head] is the oldest sample in the ring.
-                ValuePair oldest = (ValuePair) (perfSamples.isEmpty() ? null : perfSamples.elements[perfSamples.head]);
+                Pair oldest = (Pair) (perfSamples.isEmpty() ? null : perfSamples.elements[perfSamples.head]);
                 long windowMs = oldest != null ? nowMonotonic - ((Number) oldest.first).longValue() : 0L;
 
                 boolean byLoad = false;
                 // A settle by load needs at least 5 samples spanning at least 15 s.
                 if (perfSamples.count >= 5 && windowMs >= 15000L) {
-                    ArrayList<Integer> ram = new ArrayList<Integer>(CollectionUtils.sizeHint(perfSamples));
+                    ArrayList<Integer> ram = new ArrayList<Integer>(CollectionUtils2.sizeOrDefault(perfSamples));
                     Iterator iterator = perfSamples.iterator();
                     while (iterator.hasNext()) {
-                        ram.add(Integer.valueOf(((PerfSample) ((ValuePair) iterator.next()).second).ramMb));
+                        ram.add(Integer.valueOf(((PerfSample) ((Pair) iterator.next()).second).ramMb));
                     }
                     // RAM must swing no more than max(40 MB, mean / 25). Example: a mean of 1500
                     // MB allows 60 MB. CPU is checked only after RAM passes and must swing no more
                     // than max(6, mean / 3) points.
                     if (isSteady(ram, 40, 25)) {
-                        ArrayList<Integer> cpu = new ArrayList<Integer>(CollectionUtils.sizeHint(perfSamples));
+                        ArrayList<Integer> cpu = new ArrayList<Integer>(CollectionUtils2.sizeOrDefault(perfSamples));
                         Iterator cpuIterator = perfSamples.iterator();
                         while (cpuIterator.hasNext()) {
-                            cpu.add(Integer.valueOf(((PerfSample) ((ValuePair) cpuIterator.next()).second).cpuPercent));
+                            cpu.add(Integer.valueOf(((PerfSample) ((Pair) cpuIterator.next()).second).cpuPercent));
                         }
                         byLoad = isSteady(cpu, 6, 3);
                     }
@@ -926,18 +943,18 @@ public final class InstanceManager {
                             // Reasons joined with ", " become separate lines. For example "not
                             // running, closed by Android: low memory" gives two lines.
                             Iterable parts = StringUtils.split(q.reason, new String[]{", "});
-                            ArrayList<String> causes = new ArrayList<String>(CollectionUtils.sizeHint(parts));
+                            ArrayList<String> causes = new ArrayList<String>(CollectionUtils2.sizeOrDefault(parts));
                             for (Object part : parts) {
                                 causes.add(capitalize((String) part));
                             }
-                            List withTail = CollectionJoiner.append(CollectionJoiner.concat(head, causes),
+                            List withTail = CollectionUtils2.plusElement(CollectionUtils2.plus(head, causes),
                                     "Next try in about " + waitMin + " minutes; each retry waits longer");
                             String ramNote = lowRam
                                     ? "Android is closing it for lack of RAM: run fewer instances or a lighter profile"
                                     : null;
-                            WebhookClient.sendEvent(n, WebhookEvent.ATTENTION, idx,
-                                    CollectionJoiner.concat(withTail,
-                                            ramNote != null ? MidnightUi.singletonList(ramNote) : EmptyListValue.INSTANCE));
+                            WebhookClient.sendEvent(n, NoticeLevel.ATTENTION, idx,
+                                    CollectionUtils2.plus(withTail,
+                                            ramNote != null ? MidnightUi.singletonList(ramNote) : EmptyList.INSTANCE));
                         }
                     }
                 }
@@ -965,7 +982,7 @@ public final class InstanceManager {
         // queue. timedRejoinDue also updates cursorKey and may log a hold.
         if (isTimed) {
             boolean stillDue = false;
-            if (InstanceChecks.isRejoinActive(ctx, index)) {
+            if (RejoinSettings.isRejoinActive(ctx, index)) {
                 GameInstance timed = stateOf(index);
                 Account acct = (new AccountVault(ctx)).findById(index);
                 JoinTarget target;
@@ -1045,7 +1062,7 @@ public final class InstanceManager {
                 && !reason.equals("in another game")
                 && !reason.equals("Roblox updated")) {
             int instance = launching.index;
-            if (InstanceChecks.isEnabledFor(ctx, instance) && InstanceChecks.isWhereEnabled(ctx, instance)) {
+            if (RejoinSettings.isEnabledFor(ctx, instance) && RejoinSettings.isWhereEnabled(ctx, instance)) {
                 Long startId = launching.loginTime;
                 if (startId != null) {
                     long placeId = startId.longValue();
@@ -1247,7 +1264,7 @@ public final class InstanceManager {
                         }
                         int pid = ((Number) iter.next()).intValue();
                         List exits = SdkVersionHelper.historicalExitReasons(am, ctx.getPackageName(), pid);
-                        info = (ApplicationExitInfo) CollectionJoiner.firstOrNull(exits);
+                        info = (ApplicationExitInfo) CollectionUtils2.firstOrNull(exits);
                         // Only the newest record per pid is checked. The first pid with a recent
                         // record wins.
                         if (info == null || info.getTimestamp() < afterWall) {
@@ -1282,7 +1299,7 @@ public final class InstanceManager {
                                 break;
                             default:
                                 String desc = info.getDescription();
-                                label2 = "ended (" + (desc != null ? StringUtils.truncate(60, desc)
+                                label2 = "ended (" + (desc != null ? StringUtils.take(60, desc)
                                         : "reason " + info.getReason()) + ")";
                                 break;
                         }
@@ -1354,7 +1371,7 @@ public final class InstanceManager {
         }
 
         if (gameLoaded) {
-            MatchIterator2 loadedMatch = TextPattern.find(gameLoadedPattern, line);
+            MatchIterator2 loadedMatch = Regex.find(gameLoadedPattern, line);
             String name;
             Long placeId;
             if (loadedMatch != null && (name = (String) loadedMatch.getMatches().get(1)) != null) {
@@ -1371,7 +1388,7 @@ public final class InstanceManager {
             state.setState(inGame, stateLabel(state, "place " + state.loginTime));
             logTeleportDone(state, nowMonotonic);
         } else if (isTeleport) {
-            MatchIterator2 joiningMatch = TextPattern.find(joinPattern, line);
+            MatchIterator2 joiningMatch = Regex.find(joinPattern, line);
             String name;
             Long target;
             if (joiningMatch != null && (name = (String) joiningMatch.getMatches().get(1)) != null) {
@@ -1401,7 +1418,7 @@ public final class InstanceManager {
             // rejoin reason.
             state.setState(disconnectedState, "could not join place " + state.rejoinPlaceId);
         } else if (state.isTeleporting() && teleportFailPattern.pattern.matcher(line).find()) {
-            MatchIterator2 failMatch = TextPattern.find(teleportFailPattern, line);
+            MatchIterator2 failMatch = Regex.find(teleportFailPattern, line);
             String code;
             if (failMatch != null) {
                 code = failMatch.matcher.group();
@@ -1426,7 +1443,7 @@ public final class InstanceManager {
             } else if (state.state == InstanceStatus.STARTING && state.expectsJoin
                     && StringUtils.contains(line, "Joining game '", false)) {
                 state.joiningAt = nowMonotonic;
-                MatchIterator2 joinedMatch = TextPattern.find(joinPattern, line);
+                MatchIterator2 joinedMatch = Regex.find(joinPattern, line);
                 String name;
                 Long joined;
                 if (joinedMatch != null && (name = (String) joinedMatch.getMatches().get(1)) != null) {
@@ -1468,11 +1485,11 @@ public final class InstanceManager {
             } else {
                 Iterator patterns = DisconnectPatterns.disconnectPatterns.iterator();
                 while (patterns.hasNext()) {
-                    MatchIterator2 dMatch = TextPattern.find((TextPattern) patterns.next(), line);
+                    MatchIterator2 dMatch = Regex.find((Regex) patterns.next(), line);
                     if (dMatch != null) {
-                        String group = (String) CollectionJoiner.getOrNull(dMatch.getMatches(), 1);
+                        String group = (String) CollectionUtils2.getOrNull(dMatch.getMatches(), 1);
                         disconnectReason = "disconnected".concat(group != null
-                                ? commonUtils.concatThreeStrings(" (", group, ")") : "");
+                                ? CommonUtils.concatThreeStrings(" (", group, ")") : "");
                         break;
                     }
                 }
@@ -1562,7 +1579,7 @@ public final class InstanceManager {
         for (Object item : instances) {
             int instance = ((Number) item).intValue();
             if (stateOf(instance).state != InstanceStatus.STOPPED) return false;
-            if (InstanceChecks.isRejoinActive(ctx, instance)) return false;
+            if (RejoinSettings.isRejoinActive(ctx, instance)) return false;
         }
         return true;
     }
@@ -1602,7 +1619,7 @@ public final class InstanceManager {
      * the start. It returns 0 on failure.
      */
     public static long parseLogTime(int from, String log) {
-        int newline = StringUtils.indexOf(log, '\n', from, 4);
+        int newline = StringUtils.indexOfChar(log, '\n', from, 4);
         String substring = log.substring(newline + 1, Math.min(log.length(), newline + 25));
         String rawDate = StringUtils.substringBefore(',', substring);
         Object valueOf;
@@ -1645,7 +1662,7 @@ public final class InstanceManager {
      */
     public static void checkInstallChanges(Context ctx, boolean removed) {
         InstanceStatus stopped = InstanceStatus.STOPPED;
-        Set empty = EmptySetValue.INSTANCE;
+        Set empty = NoItemsSet.INSTANCE;
         BlackBoxCore core = BlackBoxCore.get();
         long now = SystemClock.elapsedRealtime();
 
@@ -1662,7 +1679,7 @@ public final class InstanceManager {
             if (isInstalled) installedActive.add(instance);
         }
 
-        Integer sample = (Integer) CollectionJoiner.firstOrNull(installedActive);
+        Integer sample = (Integer) CollectionUtils2.firstOrNull(installedActive);
         if (sample != null) {
             int i = sample.intValue();
             ApplicationInfo info = null;
@@ -1737,7 +1754,7 @@ public final class InstanceManager {
             }
             if (!stillThere.isEmpty() || !down.isEmpty()) {
                 Log.i("MidnightRejoin", "Roblox was removed from the device: " + down.size() + " running instances stopped");
-                WebhookClient.sendEvent(ctx, WebhookEvent.ATTENTION, -1,
+                WebhookClient.sendEvent(ctx, NoticeLevel.ATTENTION, -1,
                         ListUtils.listOf(new String[]{"Roblox was removed from the device",
                                 down.size() + " running instance" + (down.size() == 1 ? " was" : "s were") + " stopped",
                                 "Logins and data are kept: install Roblox again to bring them back"}));
@@ -1752,7 +1769,7 @@ public final class InstanceManager {
             } catch (Throwable ignored) {
             }
             Log.i("MidnightRejoin", "Roblox on the device is now " + (versionName == null ? "?" : versionName)
-                    + ": restarting instances " + CollectionJoiner.joinToString(down, null, new CommandHandler((byte) 17), 31));
+                    + ": restarting instances " + CollectionUtils2.joinToString(down, null, new CommandHandler((byte) 17), 31));
             for (Integer index : down) {
                 int instance = index;
                 dequeue(instance);
@@ -1842,16 +1859,16 @@ public final class InstanceManager {
                                     .getRunningAppProcesses("com.roblox.client", instance);
                             if (processes != null && processes.mAppProcessInfoList != null) {
                                 List<ActivityManager.RunningAppProcessInfo> infos = processes.mAppProcessInfoList;
-                                ArrayList<Integer> list = new ArrayList<Integer>(CollectionUtils.sizeHint(infos));
+                                ArrayList<Integer> list = new ArrayList<Integer>(CollectionUtils2.sizeOrDefault(infos));
                                 for (ActivityManager.RunningAppProcessInfo info : infos) {
                                     list.add(Integer.valueOf(info.pid));
                                 }
-                                pids = CollectionJoiner.toSet(list);
+                                pids = CollectionUtils2.toSet(list);
                             } else {
-                                pids = EmptySetValue.INSTANCE;
+                                pids = NoItemsSet.INSTANCE;
                             }
                         } catch (Throwable e) {
-                            pids = EmptySetValue.INSTANCE;
+                            pids = NoItemsSet.INSTANCE;
                         }
                         state.pids = pids;
                     }
@@ -1881,15 +1898,15 @@ public final class InstanceManager {
                 pending = new RingDeque();
                 pendingEvents.put(pid, pending);
             }
-            pending.addLast(new ValuePair(Long.valueOf(now), line));
+            pending.addLast(new Pair(Long.valueOf(now), line));
             // keep up to 400 lines from the last 30 s per pid, for at most 12 pids
             while (pending.count > 400 || !pending.isEmpty()
-                    && now - ((Number) ((ValuePair) pending.elements[pending.head]).first).longValue() > 30000L) {
+                    && now - ((Number) ((Pair) pending.elements[pending.head]).first).longValue() > 30000L) {
                 pending.removeFirst();
             }
             while (pendingEvents.size() > 12) {
                 // pendingEvents keeps insertion order, so the pid seen first is dropped first.
-                pendingEvents.remove(CollectionJoiner.first(pendingEvents.keySet()));
+                pendingEvents.remove(CollectionUtils2.first(pendingEvents.keySet()));
             }
             return;
         }
@@ -1898,7 +1915,7 @@ public final class InstanceManager {
         RingDeque pending = pendingEvents.remove(Integer.valueOf(pid));
         if (pending != null) {
             for (Object item : pending) {
-                ValuePair event = (ValuePair) item;
+                Pair event = (Pair) item;
                 long seenAt = ((Number) event.first).longValue();
                 if (now - seenAt < 30000L) {
                     processLogLine(owner, (String) event.second, now);
@@ -1919,7 +1936,7 @@ public final class InstanceManager {
                     Context n = appContext;
                     if (n != null) {
                         state.attentionSent = true;
-                        WebhookClient.sendEvent(n, WebhookEvent.ATTENTION, state.index,
+                        WebhookClient.sendEvent(n, NoticeLevel.ATTENTION, state.index,
                                 ListUtils.listOf(new String[]{"Roblox is not signed in on this instance",
                                         "Check its account in the Accounts tab"}));
                     }
@@ -1968,24 +1985,24 @@ public final class InstanceManager {
         }
         Long start = state.launchedAt > 0L ? Long.valueOf(state.launchedAt) : null;
         if (start != null) {
-            result = commonUtils.concatThreeStrings(result, " in ", formatDuration(nowMonotonic - start.longValue()));
+            result = CommonUtils.concatThreeStrings(result, " in ", formatDuration(nowMonotonic - start.longValue()));
         }
 
         if (reason2 != null) {
             switch (reason2) {
                 case "start all":
-                    WebhookClient.sendEvent(n, WebhookEvent.STARTED, state.index,
+                    WebhookClient.sendEvent(n, NoticeLevel.STARTED, state.index,
                             ListUtils.listOf(new String[]{"Started with Start all", result}));
                     return;
                 case "opened":
                     break;
                 case "Roblox updated":
-                    WebhookClient.sendEvent(n, WebhookEvent.REJOINED, state.index,
+                    WebhookClient.sendEvent(n, NoticeLevel.REJOINED, state.index,
                             ListUtils.listOf(new String[]{"Roblox was updated on the device", result}));
                     return;
                 case "rejoin all":
                 case "manual rejoin":
-                    WebhookClient.sendEvent(n, WebhookEvent.REJOINED, state.index,
+                    WebhookClient.sendEvent(n, NoticeLevel.REJOINED, state.index,
                             ListUtils.listOf(new String[]{"Rejoined by you", result}));
                     return;
                 case "timed rejoin":
@@ -1993,20 +2010,20 @@ public final class InstanceManager {
                     return;
                 default:
                     Iterable parts = StringUtils.split(reason2, new String[]{", "});
-                    ArrayList<String> causes = new ArrayList<String>(CollectionUtils.sizeHint(parts));
+                    ArrayList<String> causes = new ArrayList<String>(CollectionUtils2.sizeOrDefault(parts));
                     for (Object part : parts) {
                         causes.add(capitalize((String) part));
                     }
-                    List reasonItems = CollectionJoiner.append(causes, "Automatic rejoin #" + state.autoRejoinCount);
+                    List reasonItems = CollectionUtils2.plusElement(causes, "Automatic rejoin #" + state.autoRejoinCount);
                     // For automatic rejoins the last line shows the downtime when droppedAt was
                     // set, else the time since launch.
                     String line3 = down != null ? "Back after ".concat(formatDuration(down.longValue())) : result;
-                    WebhookClient.sendEvent(n, WebhookEvent.REJOINED, state.index,
-                            CollectionJoiner.concat(reasonItems, MidnightUi.singletonList(line3)));
+                    WebhookClient.sendEvent(n, NoticeLevel.REJOINED, state.index,
+                            CollectionUtils2.plus(reasonItems, MidnightUi.singletonList(line3)));
                     return;
             }
         }
-        WebhookClient.sendEvent(n, WebhookEvent.STARTED, state.index,
+        WebhookClient.sendEvent(n, NoticeLevel.STARTED, state.index,
                 ListUtils.listOf(new String[]{"Opened by you", result}));
     }
 
@@ -2064,17 +2081,17 @@ public final class InstanceManager {
                 RunningAppProcessInfo runningInfo = BlackBoxCore.getBActivityManager()
                         .getRunningAppProcesses("com.roblox.client", instance);
                 if (runningInfo == null || runningInfo.mAppProcessInfoList == null) {
-                    processes = EmptySetValue.INSTANCE;
+                    processes = NoItemsSet.INSTANCE;
                 } else {
                     List<ActivityManager.RunningAppProcessInfo> infos = runningInfo.mAppProcessInfoList;
-                    ArrayList<Integer> list = new ArrayList<Integer>(CollectionUtils.sizeHint(infos));
+                    ArrayList<Integer> list = new ArrayList<Integer>(CollectionUtils2.sizeOrDefault(infos));
                     for (ActivityManager.RunningAppProcessInfo proc : infos) {
                         list.add(Integer.valueOf(proc.pid));
                     }
-                    processes = CollectionJoiner.toSet(list);
+                    processes = CollectionUtils2.toSet(list);
                 }
             } catch (Throwable alive) {
-                processes = EmptySetValue.INSTANCE;
+                processes = NoItemsSet.INSTANCE;
             }
             state.pids = processes;
 
@@ -2103,7 +2120,7 @@ public final class InstanceManager {
                 teleportFailed(state, "no new server in 120 s");
             }
 
-            boolean gameEnabled = InstanceChecks.isRejoinActive(context, instance);
+            boolean gameEnabled = RejoinSettings.isRejoinActive(context, instance);
             Account acct = (new AccountVault(context)).findById(instance);
             JoinTarget targetVal;
             if (acct != null) {
@@ -2141,7 +2158,7 @@ public final class InstanceManager {
                         Long nowCpu = ProcessInfo.readProcessCpuTime(p);
                         if (nowCpu != null) {
                             long ticks = nowCpu.longValue();
-                            ValuePair prev = (ValuePair) ProcessInfo.cache.get(p);
+                            Pair prev = (Pair) ProcessInfo.cache.get(p);
                             if (prev != null && now2 > ((Number) prev.second).longValue()) {
                                 long prevAt = ((Number) prev.second).longValue();
                                 // The tick delta is divided by 100 to get seconds. Example: 150
@@ -2151,7 +2168,7 @@ public final class InstanceManager {
                                 cpuPercent = (ticks - ((Number) prev.first).longValue()) / 100.0
                                         / ((now2 - prevAt) / 1000.0) * 100.0 / cpuCount + cpuPercent;
                             }
-                            ProcessInfo.cache.put(Integer.valueOf(p), new ValuePair(nowCpu, Long.valueOf(now2)));
+                            ProcessInfo.cache.put(Integer.valueOf(p), new Pair(nowCpu, Long.valueOf(now2)));
                         }
                     }
                     CollectionUtilsKt.removeMatching(ProcessInfo.cache.keySet(),
@@ -2211,7 +2228,7 @@ public final class InstanceManager {
                 }
             }
 
-            CpuThrottler.INSTANCE.applyCpuCap(context, instance, state.pids, running);
+            CpuThrottler.instance.applyCpuCap(context, instance, state.pids, running);
             if (!empty) {
                 applyFocus(context, state, nowMonotonic, targetVal != null ? targetVal.placeId : null);
             }
@@ -2240,8 +2257,8 @@ public final class InstanceManager {
                         String exitReason = state.lastExitReason;
                         boolean lowMem = exitReason != null
                                 && StringUtils.contains(exitReason, "low memory", false);
-                        WebhookClient.sendEvent(n, WebhookEvent.ATTENTION, state.index,
-                                ListUtils.listOfNotNull(new String[]{
+                        WebhookClient.sendEvent(n, NoticeLevel.ATTENTION, state.index,
+                                ListUtils.listNotNull(new String[]{
                                         title,
                                         reasonSub,
                                         lowMem ? "Run fewer instances or a lighter profile" : null,
@@ -2261,8 +2278,8 @@ public final class InstanceManager {
                     if (log != null
                             && System.currentTimeMillis() - log.lastModified() <= 1800000L) {
                         String tail = readLogTail(this, log);
-                        MatchSequence joins = TextPattern.findAll(joinPattern, tail);
-                        LazyValueIterator joinIter = new LazyValueIterator(joins);
+                        LineSequence joins = Regex.findAll(joinPattern, tail);
+                        Iterator joinIter = joins.iterator();
                         Object lastItem = null;
                         while (joinIter.hasNext()) {
                             lastItem = joinIter.next();
@@ -2387,11 +2404,11 @@ public final class InstanceManager {
                         Context n2 = appContext;
                         if (n2 != null) {
                             state.attentionSent = true;
-                            String verb = StringUtils.truncate(80, state.lastReason);
+                            String verb = StringUtils.take(80, state.lastReason);
                             if (verb.length() == 0) {
                                 verb = "disconnected";
                             }
-                            WebhookClient.sendEvent(n2, WebhookEvent.ATTENTION, state.index,
+                            WebhookClient.sendEvent(n2, NoticeLevel.ATTENTION, state.index,
                                     ListUtils.listOf(new String[]{capitalize(verb),
                                             "Auto-rejoin is off, so it stays out of the game"}));
                         }
@@ -2401,10 +2418,10 @@ public final class InstanceManager {
                         Context n3 = appContext;
                         if (n3 != null) {
                             state.attentionSent = true;
-                            String title3 = StringUtils2.hasPrefix(state.lastReason, "teleport did not finish")
+                            String title3 = StringUtils.hasPrefix(state.lastReason, "teleport did not finish")
                                     ? "A teleport did not finish"
                                     : "Left the game";
-                            WebhookClient.sendEvent(n3, WebhookEvent.ATTENTION, state.index,
+                            WebhookClient.sendEvent(n3, NoticeLevel.ATTENTION, state.index,
                                     ListUtils.listOf(new String[]{title3,
                                             "Auto-rejoin is off, so it stays out of the game"}));
                         }
@@ -2415,7 +2432,7 @@ public final class InstanceManager {
                         Context n4 = appContext;
                         if (n4 != null) {
                             state.attentionSent = true;
-                            WebhookClient.sendEvent(n4, WebhookEvent.ATTENTION, state.index,
+                            WebhookClient.sendEvent(n4, NoticeLevel.ATTENTION, state.index,
                                     ListUtils.listOf(new String[]{"Stuck starting for 4 minutes",
                                             "Auto-rejoin is off, so it is not restarted"}));
                         }
@@ -2433,7 +2450,7 @@ public final class InstanceManager {
                         if (id == null || (place = GameNameCache.getGameName(id.longValue(), context)) == null) {
                             place = "place " + state.loginTime;
                         }
-                        WebhookClient.sendEvent(n5, WebhookEvent.ATTENTION, state.index,
+                        WebhookClient.sendEvent(n5, NoticeLevel.ATTENTION, state.index,
                                 ListUtils.listOf(new String[]{"Ended up in another game: ".concat(place),
                                         "Auto-rejoin is off, so it stays there"}));
                     }
@@ -2446,8 +2463,8 @@ public final class InstanceManager {
                 String reason = null;
                 long since5 = nowMonotonic - state.stateChangedAt;
                 boolean noAccount = targetVal == null;
-                boolean failedTp = StringUtils2.hasPrefix(state.lastReason, "teleport did not finish");
-                boolean joinFailed = StringUtils2.hasPrefix(state.lastReason, "could not join place");
+                boolean failedTp = StringUtils.hasPrefix(state.lastReason, "teleport did not finish");
+                boolean joinFailed = StringUtils.hasPrefix(state.lastReason, "could not join place");
                 if (!state.isRejoinPaused(nowMonotonic)) {
                     if (state.state == InstanceStatus.STOPPED) {
                         String exitReason2 = state.lastExitReason;
@@ -2495,7 +2512,7 @@ public final class InstanceManager {
         }
 
         // forget instances that are no longer active
-        Set activeSet = CollectionJoiner.toSet(AdbClient.getActiveInstances(context));
+        Set activeSet = CollectionUtils2.toSet(AdbClient.getActiveInstances(context));
         states.entrySet().removeIf(new MembershipFilter(activeSet, (byte) 1)::matches);
         scheduleLaunches(nowMonotonic, context);
     }
@@ -2520,8 +2537,8 @@ public final class InstanceManager {
             if (logStart == 0L || logStart < launchWall - 60000L) return;
 
             String text = readLogTail(this, log);
-            MatchSequence joins = TextPattern.findAll(joinPattern, text);
-            LazyValueIterator joinIter = new LazyValueIterator(joins);
+            LineSequence joins = Regex.findAll(joinPattern, text);
+            Iterator joinIter = joins.iterator();
             Object lastItem = null;
             while (joinIter.hasNext()) {
                 lastItem = joinIter.next();

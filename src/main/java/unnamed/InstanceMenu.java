@@ -33,13 +33,13 @@ public final class InstanceMenu implements BusyAction {
                     MainActivity host = this.host;
                     int instance = this.instance;
                     // Instances are shown one-based, so instance 0 gives "Clone into instance 1".
-                    String title = StringConcat.of("Clone into instance ", instance + 1);
+                    String title = CommonUtils.concatStringInt("Clone into instance ", instance + 1);
                     // This is kind 7 and runs on the background pool. Its map goes to
                     // InstanceResultHandler kind 2.
                     InstanceMenu loader = new InstanceMenu(instance, host);
                     InstanceResultHandler onLoaded = new InstanceResultHandler(host, instance, (byte) 2);
-                    BackgroundExecutor.pool.execute(new BackgroundTask(host, loader, null, title, null, onLoaded, (byte) 0));
-                    return Actions.UNIT;
+                    AppListBuilder.executor.execute(new TaskRunnable(host, loader::invoke, null, title, null, onLoaded, (byte) 0));
+                    return AdbClient.KIND_SIX;
                 }
             case 1:
                 {
@@ -49,35 +49,35 @@ public final class InstanceMenu implements BusyAction {
                     int instance = host.pendingImportUser = this.instance;
                     host.prefs().edit().putInt("pending_import_user", instance).apply();
                     host.openFilePicker(41);
-                    return Actions.UNIT;
+                    return AdbClient.KIND_SIX;
                 }
             case 2:
                 {
                     MainActivity host = this.host;
                     int instance = this.instance;
                     host.pickGameForInstance(instance, new MainActivityAction((byte) 12, host, false));
-                    return Actions.UNIT;
+                    return AdbClient.KIND_SIX;
                 }
             case 3:
                 {
                     MainActivity host = this.host;
                     int instance = this.instance;
                     host.pickAccountForInstance(instance, new MainActivityAction((byte) 14, host, false));
-                    return Actions.UNIT;
+                    return AdbClient.KIND_SIX;
                 }
             case 4:
                 {
                     MainActivity host = this.host;
                     int instance = this.instance;
                     host.showInstanceOptions(instance, new MainActivityAction((byte) 13, host, false));
-                    return Actions.UNIT;
+                    return AdbClient.KIND_SIX;
                 }
             case 5:
                 {
                     MainActivity host = this.host;
                     int instance = this.instance;
                     host.showMoveInstancePicker(instance);
-                    return Actions.UNIT;
+                    return AdbClient.KIND_SIX;
                 }
             case 6:
                 {
@@ -85,8 +85,8 @@ public final class InstanceMenu implements BusyAction {
                     int instance = this.instance;
                     // Sends a one-element list through the same confirmation used for several
                     // instances.
-                    host.confirmRemoveInstances(CollectionHelpers.listOf(instance));
-                    return Actions.UNIT;
+                    host.confirmRemoveInstances(ListUtils.listOf(instance));
+                    return AdbClient.KIND_SIX;
                 }
             case 7:
                 {
@@ -95,7 +95,7 @@ public final class InstanceMenu implements BusyAction {
                     Context context = this.host;
                     Iterable installedApplications = BlackBoxCore.get().getInstalledApplications(0, instance);
                     // Capacity is never below 16. LinkedHashMap keeps the installed-list order.
-                    int capacity = CollectionHelpers.mapCapacity(CollectionSizing.sizeOrDefault(installedApplications));
+                    int capacity = MidnightUi.hashCapacityFor(CollectionUtils2.sizeOrDefault(installedApplications));
                     int initialCapacity = capacity < 16 ? 16 : capacity;
                     Map map = new LinkedHashMap<>(initialCapacity);
                     for (ApplicationInfo info : (Iterable<ApplicationInfo>) installedApplications) {
@@ -104,7 +104,7 @@ public final class InstanceMenu implements BusyAction {
                         // The slashes on both sides keep a package name that is only a prefix of
                         // another from matching. A null sourceDir maps to false.
                         map.put(packageName,
-                                sourceDir != null && StringsUtil.contains(sourceDir, "/" + context.getPackageName() + "/", false));
+                                sourceDir != null && StringUtils.contains(sourceDir, "/" + context.getPackageName() + "/", false));
                     }
                     return map;
                 }
@@ -112,17 +112,17 @@ public final class InstanceMenu implements BusyAction {
             // to 6.
             default:
                 {
-                    ButtonEntry[] entries = new ButtonEntry[7];
+                    Pair[] entries = new Pair[7];
                     MainActivity host = this.host;
                     int instance = this.instance;
-                    entries[0] = new ButtonEntry("Clone from device", new InstanceMenu(host, instance, (byte) 0));
-                    entries[1] = new ButtonEntry("Import file", new InstanceMenu(host, instance, (byte) 1));
-                    entries[2] = new ButtonEntry("Game\u2026", new InstanceMenu(host, instance, (byte) 2));
-                    entries[3] = new ButtonEntry("Account\u2026", new InstanceMenu(host, instance, (byte) 3));
-                    entries[4] = new ButtonEntry("Settings\u2026", new InstanceMenu(host, instance, (byte) 4));
-                    entries[5] = new ButtonEntry("Auto-execute\u2026", new InstanceMenu(host, instance, (byte) 5));
-                    entries[6] = new ButtonEntry("Remove instance", new InstanceMenu(host, instance, (byte) 6));
-                    return ArrayUtil.asList(entries);
+                    entries[0] = new Pair("Clone from device", new InstanceMenu(host, instance, (byte) 0));
+                    entries[1] = new Pair("Import file", new InstanceMenu(host, instance, (byte) 1));
+                    entries[2] = new Pair("Game\u2026", new InstanceMenu(host, instance, (byte) 2));
+                    entries[3] = new Pair("Account\u2026", new InstanceMenu(host, instance, (byte) 3));
+                    entries[4] = new Pair("Settings\u2026", new InstanceMenu(host, instance, (byte) 4));
+                    entries[5] = new Pair("Auto-execute\u2026", new InstanceMenu(host, instance, (byte) 5));
+                    entries[6] = new Pair("Remove instance", new InstanceMenu(host, instance, (byte) 6));
+                    return ListUtils.asFixedList(entries);
                 }
         }
     }

@@ -35,7 +35,7 @@ public final class InstanceSetupTask implements Task {
                 // it.
                 mainActivity.pendingFileCallback = new UiCallback(this.activity, section, (byte) 1);
                 mainActivity.openFilePicker(45);
-                return Actions.INSTANCE;
+                return AdbClient.KIND_SIX;
             }
             default: {
                 ThreadPoolExecutor executor = AppListBuilder.executor;
@@ -44,7 +44,7 @@ public final class InstanceSetupTask implements Task {
                 InstanceSetupTask next = new InstanceSetupTask(this.activity, this.first, this.second, this.container, (byte) 0);
                 AppSection section = new AppSection(this.activity, this.first, this.second, this.container);
                 AppListBuilder.executor.execute(new TaskRunnable(activity, stateSupplier, next, "App for the new instances", "No app", section, (byte) 0));
-                return Actions.INSTANCE;
+                return AdbClient.KIND_SIX;
             }
         }
     }

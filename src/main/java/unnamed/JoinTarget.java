@@ -8,7 +8,7 @@ public final class JoinTarget {
     /**
      * Matches the 8-4-4-4-12 hex-group UUID layout and accepts upper- or lower-case digits.
      */
-    public static final TextPattern UUID_PATTERN = new TextPattern("[0-9a-fA-F]{8}-[0-9a-fA-F]{4}-[0-9a-fA-F]{4}-[0-9a-fA-F]{4}-[0-9a-fA-F]{12}");
+    public static final Regex UUID_PATTERN = new Regex("[0-9a-fA-F]{8}-[0-9a-fA-F]{4}-[0-9a-fA-F]{4}-[0-9a-fA-F]{4}-[0-9a-fA-F]{12}");
     public final Long placeId;
     public final String linkCode;
     public final String jobId;
@@ -39,7 +39,7 @@ public final class JoinTarget {
         String jobId = this.jobId;
         if (jobId != null) {
             // Shows only the first 8 characters of the job id, followed by an ellipsis.
-            String shortId = StringsUtil.take(8, jobId);
+            String shortId = StringUtils.take(8, jobId);
             return "place " + placeId + ", server " + shortId + "\u2026";
         }
         if (linkCode != null) {
@@ -62,7 +62,7 @@ public final class JoinTarget {
         String jobId = this.jobId;
         String jobPart = jobId == null ? "" : jobId;
         String shareUrl = this.shareUrl;
-        return IterableUtil.joinToString(ArrayUtil.asList(new String[]{placePart, linkPart, jobPart,
+        return CollectionUtils2.joinToString(ListUtils.asFixedList(new String[]{placePart, linkPart, jobPart,
                 shareUrl != null ? shareUrl : empty}), "\u001f", null, 62);
     }
 
@@ -76,16 +76,16 @@ public final class JoinTarget {
         }
         JoinTarget other = (JoinTarget) o;
         // Compares all four fields in a null-aware way. Keep this in step with hashCode.
-        if (!TypefaceCompatBase.areEqual(placeId, other.placeId)) {
+        if (!TypefaceCompatBase.objectsEqual(placeId, other.placeId)) {
             return false;
         }
-        if (!TypefaceCompatBase.areEqual(linkCode, other.linkCode)) {
+        if (!TypefaceCompatBase.objectsEqual(linkCode, other.linkCode)) {
             return false;
         }
-        if (!TypefaceCompatBase.areEqual(jobId, other.jobId)) {
+        if (!TypefaceCompatBase.objectsEqual(jobId, other.jobId)) {
             return false;
         }
-        if (!TypefaceCompatBase.areEqual(shareUrl, other.shareUrl)) {
+        if (!TypefaceCompatBase.objectsEqual(shareUrl, other.shareUrl)) {
             return false;
         }
         return true;

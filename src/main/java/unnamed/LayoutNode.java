@@ -6,14 +6,14 @@ import java.util.ArrayList;
  * Per-node layout record, with anchors on each side.
  */
 public final class LayoutNode {
-    public final b6 owner;
+    public final ConstraintWidget owner;
 
-    public b6 anchorStart;
-    public b6 anchorEnd;
-    public b6 anchorLeft;
-    public b6 anchorRight;
-    public b6 anchorTop;
-    public b6 anchorBottom;
+    public ConstraintWidget anchorStart;
+    public ConstraintWidget anchorEnd;
+    public ConstraintWidget anchorLeft;
+    public ConstraintWidget anchorRight;
+    public ConstraintWidget anchorTop;
+    public ConstraintWidget anchorBottom;
 
     public ArrayList children;
 
@@ -29,7 +29,7 @@ public final class LayoutNode {
     public final boolean centered;
     public float weight = 0f;
 
-    public LayoutNode(b6 a, int fixed, boolean centered) {
+    public LayoutNode(ConstraintWidget a, int fixed, boolean centered) {
         this.owner = a;
         // Any nonzero fixed argument counts as true.
         this.fixed = fixed != 0;

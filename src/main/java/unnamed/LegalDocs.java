@@ -59,11 +59,11 @@ public final class LegalDocs {
     // The order here sets both the order of sections and the order of documents within each. Every
     // Pair holds a title as first and a list of LegalDoc as second, and findDocument casts second
     // on that basis.
-    sections = Lists.asFixedList(new Pair[]{
-      new Pair("Using Midnight", Lists.asFixedList(new LegalDoc[]{terms, license, acceptableUse})),
-      new Pair("Your data", Lists.asFixedList(new LegalDoc[]{privacy, security})),
-      new Pair("Keys and payments", Lists.asFixedList(new LegalDoc[]{accountLicense, refunds})),
-      new Pair("Other", AppUtils.singletonList(thirdParty))
+    sections = ListUtils.asFixedList(new Pair[]{
+      new Pair("Using Midnight", ListUtils.asFixedList(new LegalDoc[]{terms, license, acceptableUse})),
+      new Pair("Your data", ListUtils.asFixedList(new LegalDoc[]{privacy, security})),
+      new Pair("Keys and payments", ListUtils.asFixedList(new LegalDoc[]{accountLicense, refunds})),
+      new Pair("Other", MidnightUi.singletonList(thirdParty))
     });
     numberedPattern = new Regex("^(\\d+)\\. (.*)$");
   }
@@ -86,7 +86,7 @@ public final class LegalDocs {
   }
 
   // A checkbox followed by the agreement text; tapping the text toggles the box.
-  public static Pair createAgreementRow(ViewFactory viewFactory, int textColor, int checkedColor, int uncheckedColor, boolean checked, Callback onChanged) {
+  public static Pair createAgreementRow(ViewFactory viewFactory, int textColor, int checkedColor, int uncheckedColor, boolean checked, Transform onChanged) {
     CheckBox box = new CheckBox(viewFactory.context);
     box.setChecked(checked);
     // ColorStateList picks the first state set that matches, so the empty set must stay last: it
@@ -142,7 +142,7 @@ public final class LegalDocs {
   // Appends the document titles as tappable links, joined by commas and a final "and".
   public static SpannableStringBuilder linkDocuments(Activity host, String prefix, int linkColor) {
     // security and thirdParty are left out, so the sentence links six documents.
-    List docs = Lists.asFixedList(new LegalDoc[]{terms, license, acceptableUse, privacy, accountLicense, refunds});
+    List docs = ListUtils.asFixedList(new LegalDoc[]{terms, license, acceptableUse, privacy, accountLicense, refunds});
     SpannableStringBuilder out = new SpannableStringBuilder(prefix);
     Iterator it = docs.iterator();
     int idx = 0;
@@ -234,7 +234,7 @@ public final class LegalDocs {
       // try-with-resources closes the reader, and with it the asset stream, even when reading
       // throws.
       try (BufferedReader reader = new BufferedReader(new InputStreamReader(stream, charset), 8192)) {
-        text = AppUtils.readText(reader);
+        text = MidnightUi.readAll(reader);
       }
     } catch (Throwable e) {
       // Any failure, such as a missing asset or a read error, replaces the text with this message,
@@ -276,7 +276,7 @@ public final class LegalDocs {
               body.setPadding(0, ui.dp(4), 0, ui.dp(6));
               list.addView(body);
             } else {
-              MatchResult match = Regex.findMatch(regex, line);
+              MatchIterator2 match = Regex.findMatch(regex, line);
               List groups = (List) match.groupValues();
               // "2. Fees" gives the marker "2." and the body "Fees".
               list.addView(createListItem(ui, groups.get(1) + ".", (String) groups.get(2)));

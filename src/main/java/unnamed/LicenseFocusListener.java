@@ -14,7 +14,7 @@ public final class LicenseFocusListener implements View.OnFocusChangeListener {
     @Override // android.view.View.OnFocusChangeListener
     public final void onFocusChange(View view, boolean z) {
         LicenseActivity owner = this.activity;
-        KeyPattern keyPattern = LicenseActivity.keyPattern;
+        Regex keyPattern = LicenseActivity.keyPattern;
         // Ignores which view changed focus and whether focus was gained or lost; the border is
         // always refreshed with null.
         owner.updateFieldBorder(null);

@@ -17,12 +17,12 @@ public final class LicenseTask implements Task {
         // keyPattern forces LicenseActivity's class initialization.
         switch (this.mode) {
             case 0:
-                ql regex = LicenseActivity.keyPattern;
+                Regex regex = LicenseActivity.keyPattern;
                 return new ViewFactory(this.activity);
             default:
-                ql regex2 = LicenseActivity.keyPattern;
+                Regex regex2 = LicenseActivity.keyPattern;
                 this.activity.submitKey();
-                return Actions.INSTANCE;
+                return AdbClient.KIND_SIX;
         }
     }
 }

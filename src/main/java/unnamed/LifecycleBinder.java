@@ -10,7 +10,7 @@ public abstract class LifecycleBinder {
     public static void addObserver(Activity activity, LifecycleEvent onComplete) {
         onComplete.getClass();
         if (activity instanceof LifecycleHost) {
-            androidx.lifecycle.a lifecycle = ((ProcessLifecycle) ((LifecycleHost) activity)).registry;
+            androidx.lifecycle.a lifecycle = ((LifecycleHost) activity).getRegistry();
             if (lifecycle != null) {
                 lifecycle.d(onComplete);
             }

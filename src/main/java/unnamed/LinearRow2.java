@@ -11,7 +11,7 @@ public final class LinearRow2 {
     public boolean hasValue = false;
     public final float[] weights = new float[9];
     public final float[] goalWeights = new float[9];
-    public EquationRow[] rows = new EquationRow[16];
+    public SolverRow[] rows = new SolverRow[16];
     public int rowCount = 0;
     public int usageCount = 0;
     public int type;
@@ -23,7 +23,7 @@ public final class LinearRow2 {
     /**
      * Rows are unique by identity. A full array doubles in size, so 16 slots become 32.
      */
-    public final void addRow(EquationRow row) {
+    public final void addRow(SolverRow row) {
         for (int i = 0; i < this.rowCount; i++) {
             if (this.rows[i] == row) {
                 return;
@@ -32,7 +32,7 @@ public final class LinearRow2 {
         if (this.rowCount >= this.rows.length) {
             this.rows = Arrays.copyOf(this.rows, this.rows.length * 2);
         }
-        EquationRow[] rowArray = this.rows;
+        SolverRow[] rowArray = this.rows;
         int count = this.rowCount;
         rowArray[count] = row;
         this.rowCount = count + 1;
@@ -42,10 +42,10 @@ public final class LinearRow2 {
      * Only the first match is removed, and later rows shift left to keep their order. Nothing
      * happens if the row is absent.
      */
-    public final void removeRow(EquationRow row) {
+    public final void removeRow(SolverRow row) {
         int count = this.rowCount;
         for (int i = 0; i < count; i++) {
-            EquationRow[] rowArray = this.rows;
+            SolverRow[] rowArray = this.rows;
             if (rowArray[i] == row) {
                 while (i < count - 1) {
                     rowArray[i] = rowArray[i + 1];
@@ -80,10 +80,10 @@ public final class LinearRow2 {
     /**
      * Substitutes the given row into every registered row, then leaves the list empty.
      */
-    public final void updateRows(EquationRow row) {
+    public final void updateRows(SolverRow row) {
         int count = this.rowCount;
         for (int i = 0; i < count; i++) {
-            this.rows[i].substitute(row, false);
+            this.rows[i].updateFromBankVariable(row, false);
         }
         this.rowCount = 0;
     }

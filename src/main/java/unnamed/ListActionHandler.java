@@ -32,7 +32,7 @@ public final class ListActionHandler implements Transform {
                     }
                     obj = it.next();
                     InstanceRef instanceRef = (InstanceRef) obj;
-                    if (instanceRef.id == intValue2 && instanceDashboard.isLive(instanceRef)) {
+                    if (instanceRef.index == intValue2 && instanceDashboard.isLive(instanceRef)) {
                         break;
                     }
                 }
@@ -47,13 +47,13 @@ public final class ListActionHandler implements Transform {
                 // The sort key is saved asynchronously before the refresh.
                 instanceDashboard2.prefs.edit().putString("ui_sort", str).apply();
                 instanceDashboard2.refresh();
-                return Actions.KIND_SIX;
+                return AdbClient.KIND_SIX;
             default:
                 InstanceDashboard instanceDashboard3 = this.owner;
                 intValue = (Integer) obj;
                 instanceDashboard3.saveSelected(intValue);
                 instanceDashboard3.refresh();
-                return Actions.KIND_SIX;
+                return AdbClient.KIND_SIX;
         }
     }
 }

@@ -41,8 +41,8 @@ public final class LogcatTask implements Runnable {
                                 break;
                             }
                             // The process id follows the timestamp in the threadtime format.
-                            Integer pid = NumberParser.parseInt(TextHelpers.substringBefore(' ',
-                                    TextHelpers.trim(line.substring(Math.min(19, line.length()))).toString()));
+                            Integer pid = NumberParser.parseInt(StringUtils.substringBefore(' ',
+                                    StringUtils.trim(line.substring(Math.min(19, line.length()))).toString()));
                             // Short lines give an empty tail instead of throwing. Lines whose
                             // first token does not parse, such as buffer headers, are skipped.
                             if (pid != null) {

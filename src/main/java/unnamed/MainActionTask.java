@@ -51,11 +51,11 @@ public final class MainActionTask implements Runnable {
                 ViewFactory views = dashboard.views;
                 // Once dirty is set, later runs return early, so only one diagnostics dialog is
                 // built.
-                if(dashboard.dirty) {
+                if(dashboard.suspended) {
                     return;
                 }
 
-                dashboard.dirty = true;
+                dashboard.suspended = true;
                 ViewGroup column = views.createColumn(18, 14);
                 column.addView(ViewFactory.createTextView(views, "Diagnostics", 21f, 0, true, 20));
                 TextView hint = ViewFactory.createTextView(dashboard.views, "Keep Midnight on Sessions while it measures. About 5 s, plus 3 s per running instance.", 12.5f, Theme.colorHighlight, false, 56);
@@ -173,9 +173,9 @@ public final class MainActionTask implements Runnable {
                         continue;
                     }
 
-                    if(InstanceManager.getSession(userId).state == SessionState.STOPPED && InstanceManager.pendingLaunches(userId) == 0
+                    if(InstanceManager.stateOf(userId).state == InstanceStatus.STOPPED && InstanceManager.queuePosition(userId) <= 0
                             && !BlackBoxCore.get().isPackageRunning("com.roblox.client", userId)) {
-                        InstanceManager.queueStart(userId, "start all");
+                        InstanceManager.queueLaunch(userId, "start all");
                         ++queued;
                     }
                 }

@@ -36,7 +36,7 @@ public final class MapView implements Set {
                 Object value = entryVar.getValue();
                 // A set-backed map keeps only the key; the entry's value is dropped.
                 switch (map.kind) {
-                    case 0: ((IndexedMap) map.target).put(key, value);
+                    case 0: ((KeyValueMap) map.target).put(key, value);
                         break;
                     default: ((IndexedSet) map.target).add(key);
                         break;

@@ -1,5 +1,6 @@
 package unnamed;
 
+import java.nio.charset.StandardCharsets;
 import android.os.SystemClock;
 import android.util.Log;
 
@@ -78,7 +79,7 @@ public final class MemoryTrimTask implements Runnable {
                         // Read SwapTotal from /proc/meminfo; any failure counts as no swap
                         try {
                             File file = new File("/proc/meminfo");
-                            Charset charset = TextCharsets.DEFAULT;
+                            Charset charset = StandardCharsets.UTF_8;
                             InputStreamReader inputStreamReader = new InputStreamReader(new FileInputStream(file), charset);
                             BufferedReader reader = new BufferedReader(inputStreamReader, 8192);
                             try {
@@ -88,7 +89,7 @@ public final class MemoryTrimTask implements Runnable {
                                     if (!iterator.hasNext())
                                         throw new NoSuchElementException("Sequence contains no element matching the predicate.");
                                     s = (String) iterator.next();
-                                } while (!StringUtils2.hasPrefix(s, "SwapTotal:"));
+                                } while (!StringUtils.hasPrefix(s, "SwapTotal:"));
                                 // Splits the line on whitespace and takes the second token, e.g.
                                 // "SwapTotal:  2097148 kB" gives 2097148.
                                 CharSequence charSequence = s;
@@ -96,7 +97,7 @@ public final class MemoryTrimTask implements Runnable {
                                 Matcher matcher = pattern.matcher(charSequence);
                                 List list1;
                                 if (!matcher.find()) {
-                                    list1 = MidnightUi.listOf(charSequence.toString());
+                                    list1 = MidnightUi.singletonList(charSequence.toString());
                                 } else {
                                     ArrayList parts = new ArrayList<>(10);
                                     do {

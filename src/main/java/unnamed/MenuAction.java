@@ -1,7 +1,7 @@
 /*
  * Runs one of several MainActivity actions selected by actionId, so a single Task class serves
  * many small callbacks. Most branches act on the activity for their side effect and return
- * Actions.KIND_SIX. Case 2, case 4 and the default branch instead build and return an object: a
+ * AdbClient.KIND_SIX. Case 2, case 4 and the default branch instead build and return an object: a
  * small text view, a new ViewFactory or a new AccountVault.
  */
 package unnamed;
@@ -29,12 +29,12 @@ public final class MenuAction implements Task {
       case 0:
         MainActivity.pendingState = null;
         activity.showTab(3);
-        return Actions.KIND_SIX;
+        return AdbClient.KIND_SIX;
       case 1: {
         // The dialog only asks. The reset runs in ActionClickListener2 when Reset is pressed, and
         // Cancel just closes the dialog.
         new AlertDialog.Builder(activity).setTitle("Reset the look?").setMessage("Back to the indigo accent with no pictures; dim, blur and the chosen areas go back to their defaults. The mode stays as it is.").setPositiveButton("Reset", new ActionClickListener2((byte) 0, activity, false)).setNegativeButton("Cancel", null).show();
-        return Actions.KIND_SIX;
+        return AdbClient.KIND_SIX;
       }
       case 2: {
         TextView focusIcon = ViewFactory.createTextView$default(activity.ui(), "\u203a", 18.0F, Theme.colorMuted, false, 56);
@@ -42,19 +42,19 @@ public final class MenuAction implements Task {
         return focusIcon;
       }
       case 3: {
-        AppUtils.showGlobalRejoinDialog(activity, new MainActivityAction((byte) 10, activity, false));
-        return Actions.KIND_SIX;
+        MidnightUi.showGlobalRejoinDialog(activity, new MainActivityAction((byte) 10, activity, false));
+        return AdbClient.KIND_SIX;
       }
       case 4: {
         return new ViewFactory(activity);
       }
       case 5: {
         activity.showTabGuarded(2);
-        return Actions.KIND_SIX;
+        return AdbClient.KIND_SIX;
       }
       case 6: {
         AccountVault accounts = activity.accounts();
-        ArrayList instances = Actions.getActiveInstances(activity);
+        ArrayList instances = AdbClient.getActiveInstances(activity);
         // Assignment runs inside accounts.withFileLock and returns pairs of an account and a
         // zero-based instance index.
         List assignments = (List) accounts.withFileLock(new ActionTask2(accounts, instances, (byte) 0));
@@ -68,7 +68,7 @@ public final class MenuAction implements Task {
             + (((Number) ((Pair) assignments.get(0)).second).intValue() + 1)
           : "Nothing to assign");
         activity.showTab(1);
-        return Actions.KIND_SIX;
+        return AdbClient.KIND_SIX;
       }
       // Any id outside 0 to 6 lands here and builds an AccountVault instead of failing.
       default: {

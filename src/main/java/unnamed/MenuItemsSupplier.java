@@ -35,28 +35,28 @@ public final class MenuItemsSupplier implements na {
             default:
                 boolean showCookie = this.flag;
                 MainActivity mainActivity2 = this.activity;
-                o0 account = (o0) this.payload;
+                Account account = (Account) this.payload;
                 ValueTriple companion = MainActivity.activeRow;
                 // The byte given to each AccountOptionsAction picks its action: 1 to 5, in menu
                 // order.
-                fk gameItem = new fk("Game…", new AccountOptionsAction(mainActivity2, account, (byte) 1));
-                fk assignItem = new fk("Assign to instance…", new AccountOptionsAction(mainActivity2, account, (byte) 2));
-                fk checkItem = new fk("Check", new AccountOptionsAction(mainActivity2, account, (byte) 3));
-                fk cookieItem;
+                Pair gameItem = new Pair("Game…", new AccountOptionsAction(mainActivity2, account, (byte) 1));
+                Pair assignItem = new Pair("Assign to instance…", new AccountOptionsAction(mainActivity2, account, (byte) 2));
+                Pair checkItem = new Pair("Check", new AccountOptionsAction(mainActivity2, account, (byte) 3));
+                Pair cookieItem;
                 // Without the flag, the fourth slot stays null. The array always has five entries
-                // and goes to z4.listNotNull as is.
+                // and goes to ListUtils.listNotNull as is.
                 if (showCookie) {
-                    cookieItem = new fk("Copy cookie", new AccountOptionsAction(mainActivity2, account, (byte) 4));
+                    cookieItem = new Pair("Copy cookie", new AccountOptionsAction(mainActivity2, account, (byte) 4));
                 } else {
                     cookieItem = null;
                 }
-                fk[] items = new fk[5];
+                Pair[] items = new Pair[5];
                 items[0] = gameItem;
                 items[1] = assignItem;
                 items[2] = checkItem;
                 items[3] = cookieItem;
-                items[4] = new fk("Remove", new AccountOptionsAction(mainActivity2, account, (byte) 5));
-                return z4.listNotNull(items);
+                items[4] = new Pair("Remove", new AccountOptionsAction(mainActivity2, account, (byte) 5));
+                return ListUtils.listNotNull(items);
         }
     }
 }

@@ -86,8 +86,8 @@ public abstract class MidnightUi {
             final TextView textView = (TextView) pair.second;
             final boolean z2 = intValue == -1 ? z : intValue == cpuState.value;
             textView.setText(intValue == 0 ? "Never" : intValue == -1 ? (cpuState.value <= 0 || RejoinSettings.EVERY_OPTIONS.contains(Integer.valueOf(cpuState.value))) ? "Custom" : formatMinutes(cpuState.value) : formatMinutes(intValue));
-            textView.setTextColor(z2 ? ThemeVault.onAccent : ThemeVault.textPrimary);
-            textView.setBackground(z2 ? viewFactory.createRoundedBackground(ThemeVault.accent, 10, null) : viewFactory.createRoundedBackground(ThemeVault.surface, 10, Integer.valueOf(ThemeVault.outline)));
+            textView.setTextColor(z2 ? Theme.customAccentColor : Theme.colorAccent);
+            textView.setBackground(z2 ? viewFactory.createRoundedBackground(Theme.colorPrimary, 10, null) : viewFactory.createRoundedBackground(Theme.colorOutline, 10, Integer.valueOf(Theme.colorOnSurface)));
         }
     }
 
@@ -100,8 +100,8 @@ public abstract class MidnightUi {
             final int intValue = ((Number) pair.first).intValue();
             final TextView textView = (TextView) pair.second;
             final boolean z = intValue == cpuState.value;
-            textView.setTextColor(z ? ThemeVault.onAccent : ThemeVault.textPrimary);
-            textView.setBackground(z ? viewFactory.createRoundedBackground(ThemeVault.accent, 10, null) : viewFactory.createRoundedBackground(ThemeVault.surface, 10, Integer.valueOf(ThemeVault.outline)));
+            textView.setTextColor(z ? Theme.customAccentColor : Theme.colorAccent);
+            textView.setBackground(z ? viewFactory.createRoundedBackground(Theme.colorPrimary, 10, null) : viewFactory.createRoundedBackground(Theme.colorOutline, 10, Integer.valueOf(Theme.colorOnSurface)));
         }
     }
 
@@ -110,11 +110,11 @@ public abstract class MidnightUi {
      * loadPerformanceSettings, getCpuLevel and getCpuCap. apply() writes in the background.
      */
     public static void saveInstanceSettings(final Context context, final int n, final InstanceConfig config) {
-        getPrefs(context).edit().putInt(CommonUtils.concatStringInt("fps_", n), config.fps)
+        getPrefs(context).edit().putInt(CommonUtils.concatStringInt("fps_", n), config.fpsCap)
                 .putInt(CommonUtils.concatStringInt("quality_", n), config.quality)
-                .putBoolean(CommonUtils.concatStringInt("mute_", n), config.muted)
+                .putBoolean(CommonUtils.concatStringInt("mute_", n), config.mute)
                 .putInt(CommonUtils.concatStringInt("cpu_level_", n), config.cpuLevel)
-                .putInt(CommonUtils.concatStringInt("cpu_cap_", n), config.cpuCap)
+                .putInt(CommonUtils.concatStringInt("cpu_cap_", n), config.cpuCapPercent)
                 .putBoolean(CommonUtils.concatStringInt("landscape_", n), config.landscape).apply();
     }
 
@@ -151,16 +151,16 @@ public abstract class MidnightUi {
         booleanBox2.value = superWhere;
         final ViewGroup orCreate = viewFactory.createColumn(16, 12);
         orCreate.addView(ViewFactory.createTextView(viewFactory, "Auto-rejoin", 21.0f, 0, true, 20));
-        final TextView textView = ViewFactory.createTextView(viewFactory, string, 12.0f, ThemeVault.textSecondary, false, 56);
+        final TextView textView = ViewFactory.createTextView(viewFactory, string, 12.0f, Theme.colorHighlight, false, 56);
         final int dp = viewFactory.dp(2);
         textView.setPadding(0, dp, 0, viewFactory.dp(12));
         orCreate.addView(textView);
-        final TextView textView2 = ViewFactory.createTextView(viewFactory, "Follows all instances: ".concat(RejoinSettings.describeSettings(activity)), 12.0f, ThemeVault.textSecondary, false, 56);
+        final TextView textView2 = ViewFactory.createTextView(viewFactory, "Follows all instances: ".concat(RejoinSettings.describeSettings(activity)), 12.0f, Theme.colorHighlight, false, 56);
         textView2.setPadding(viewFactory.dp(4), viewFactory.dp(10), viewFactory.dp(4), viewFactory.dp(2));
         final LinearLayout createColumn = viewFactory.createColumn(0, 0);
         final ViewFactory viewFactory2 = viewFactory;
         final BooleanBox booleanBox3 = booleanBox;
-        final FrameLayout createToggle = viewFactory.createToggle(booleanBox.value, new UiCallback(booleanBox3, viewFactory, createColumn));
+        final FrameLayout createToggle = viewFactory.createToggle(booleanBox.value, new RejoinToggle(booleanBox3, viewFactory, createColumn));
         final String str = "Rejoin when it drops out";
         final String str2 = null;
         final ValueHolder valueHolder3 = valueHolder;
@@ -183,7 +183,7 @@ public abstract class MidnightUi {
             // Guard from indexed iteration. The index only grows, so it turns negative only after
             // int overflow.
             if (i2 < 0) {
-                CollectionsKt.throwIndexOverflow();
+                ListUtils.throwIndexOverflow();
             }
             final List list = (List) next;
             final LinearLayout rowLayout = viewFactory.createRowLayout(0, 0);
@@ -195,10 +195,10 @@ public abstract class MidnightUi {
                 final Object next2 = iterator4.next();
                 int index2 = i3 + 1;
                 if (i3 < 0) {
-                    CollectionsKt.throwIndexOverflow();
+                    ListUtils.throwIndexOverflow();
                 }
                 final int intValue = ((Number) next2).intValue();
-                final TextView textView3 = ViewFactory.createTextView(viewFactory, "", 12.5f, ThemeVault.textPrimary, true, 48);
+                final TextView textView3 = ViewFactory.createTextView(viewFactory, "", 12.5f, Theme.colorAccent, true, 48);
                 textView3.setGravity(17);
                 textView3.setMaxLines(1);
                 textView3.setPadding(0, viewFactory.dp(9), 0, viewFactory.dp(9));
@@ -228,7 +228,7 @@ public abstract class MidnightUi {
             intervalPanel.addView((View) rowLayout, new LinearLayout.LayoutParams(-1, -2));
             i2 = index;
         }
-        final TextView textView4 = ViewFactory.createTextView(viewFactory, "Closes and reopens Roblox, which also frees its RAM. Waits while you are using that instance.", 11.0f, ThemeVault.textSecondary, false, 56);
+        final TextView textView4 = ViewFactory.createTextView(viewFactory, "Closes and reopens Roblox, which also frees its RAM. Waits while you are using that instance.", 11.0f, Theme.colorHighlight, false, 56);
         textView4.setPadding(viewFactory.dp(2), viewFactory.dp(10), 0, 0);
         intervalPanel.addView(textView4);
         intervalPanel.addView(viewFactory.createSectionHeader("Also restart if it stops moving"));
@@ -240,15 +240,15 @@ public abstract class MidnightUi {
             Object next = iterator5.next();
             final int index3 = intValue2 + 1;
             if (intValue2 < 0) {
-                CollectionsKt.throwIndexOverflow();
+                ListUtils.throwIndexOverflow();
             }
             final int intValue3 = ((Number) next).intValue();
-            final TextView textView5 = ViewFactory.createTextView(viewFactory, (intValue3 == 0) ? "Off" : formatMinutes(intValue3), 12.5f, ThemeVault.textPrimary, true, 48);
+            final TextView textView5 = ViewFactory.createTextView(viewFactory, (intValue3 == 0) ? "Off" : formatMinutes(intValue3), 12.5f, Theme.colorAccent, true, 48);
             textView5.setGravity(17);
             textView5.setMaxLines(1);
             textView5.setPadding(0, viewFactory.dp(9), 0, viewFactory.dp(9));
             textView5.setClickable(true);
-            textView5.setOnClickListener(new DialogClickListener(cpuState2, intValue3, stallButtons, viewFactory));
+            textView5.setOnClickListener(new StallClickListener(cpuState2, intValue3, stallButtons, viewFactory));
             stallButtons.add(new Pair(intValue3, textView5));
             final LinearLayout.LayoutParams layoutParams3 = new LinearLayout.LayoutParams(0, -2, 1.0f);
             // Every stall button except the last gets a 6dp end gap.
@@ -259,7 +259,7 @@ public abstract class MidnightUi {
             intValue2 = index3;
         }
         intervalPanel.addView(rowLayout2, new LinearLayout.LayoutParams(-1, -2));
-        final TextView textView6 = ViewFactory.createTextView(viewFactory, "For games that move between places, like a lobby and its matches: restarts it when it stays in one place this long, e.g. because the farm stopped. Counts only after it has teleported once since it started.", 11.0f, ThemeVault.textSecondary, false, 56);
+        final TextView textView6 = ViewFactory.createTextView(viewFactory, "For games that move between places, like a lobby and its matches: restarts it when it stays in one place this long, e.g. because the farm stopped. Counts only after it has teleported once since it started.", 11.0f, Theme.colorHighlight, false, 56);
         textView6.setPadding(viewFactory.dp(2), viewFactory.dp(10), 0, 0);
         intervalPanel.addView(textView6);
         final ValueHolder valueHolder4 = valueHolder3;
@@ -275,7 +275,7 @@ public abstract class MidnightUi {
         final LinearLayout toggleRow2 = ViewFactory.createCard(viewFactory4, new View[]{ViewFactory.createListRow(viewFactory3, s, null, null, createToggle2, null, 20)});
         viewFactory.setTopMargin(toggleRow2, 6);
         intervalPanel.addView(toggleRow2);
-        final TextView textView8 = ViewFactory.createTextView(viewFactory, "When it drops out in another place of its game (a match, a world), rejoin that place instead of the game's start. Many games do not allow joining a match directly; then it goes to the start next time.", 11.0f, ThemeVault.textSecondary, false, 56);
+        final TextView textView8 = ViewFactory.createTextView(viewFactory, "When it drops out in another place of its game (a match, a world), rejoin that place instead of the game's start. Many games do not allow joining a match directly; then it goes to the start next time.", 11.0f, Theme.colorHighlight, false, 56);
         textView8.setPadding(viewFactory.dp(2), viewFactory.dp(10), 0, 0);
         intervalPanel.addView(textView8);
         createColumn.addView(intervalPanel, new LinearLayout.LayoutParams(-1, -2));
@@ -295,18 +295,18 @@ public abstract class MidnightUi {
         }
         // Only the per-instance dialog passes a non-null value.
         if (valueHolder.value != null) {
-            final List itemsWithValues = CollectionsKt.listOf(new Pair[]{new Pair("all", "Same as all"), new Pair("own", "Own setting")});
+            final List itemsWithValues = ListUtils.listOf(new Pair[]{new Pair("all", "Same as all"), new Pair("own", "Own setting")});
             final Object value2 = valueHolder4.value;
             final Boolean trueValue = Boolean.TRUE;
-            final String selectedValue = Intrinsics.areEqual(value2, trueValue) ? "own" : "all";
-            final ActionContext selectableList = new ActionContext(valueHolder4, (TextView) textView2, createColumn, (byte) 1);
+            final String selectedValue = TypefaceCompatBase.objectsEqual(value2, trueValue) ? "own" : "all";
+            final OwnSettingPick selectableList = new OwnSettingPick(valueHolder4, (TextView) textView2, createColumn);
             final LinearLayout column = viewFactory.createSelectableList(itemsWithValues, selectedValue, selectableList);
             viewFactory.setTopMargin(column, 0);
             orCreate.addView(column);
             // 8 is GONE and 0 is VISIBLE. With own settings, the controls show and the "Follows
             // all instances" summary hides; otherwise the reverse.
-            textView2.setVisibility(Intrinsics.areEqual(valueHolder.value, trueValue) ? 8 : 0);
-            createColumn.setVisibility(Intrinsics.areEqual(valueHolder.value, trueValue) ? 0 : 8);
+            textView2.setVisibility(TypefaceCompatBase.objectsEqual(valueHolder.value, trueValue) ? 8 : 0);
+            createColumn.setVisibility(TypefaceCompatBase.objectsEqual(valueHolder.value, trueValue) ? 0 : 8);
             orCreate.addView(textView2);
         }
         orCreate.addView(createColumn, new LinearLayout.LayoutParams(-1, -2));
@@ -364,7 +364,7 @@ public abstract class MidnightUi {
                 }
             }
         }
-        PermissionRequests.request(activity, array, 1001);
+        PermissionRequests.request(activity, result, 1001);
     }
 
     /**
@@ -383,10 +383,12 @@ public abstract class MidnightUi {
     }
 
     /**
-     * Below API 33, the notification permission reports false without asking the platform. Other
-     * checks are delegated by SDK level: 32 and above, exactly 31, and older.
+     * Whether the app should explain a permission before asking for it again; this is no grant
+     * check (checkPermissionCompat is). Below API 33, the notification permission reports false
+     * without asking the platform. Other checks are delegated by SDK level: 32 and above, exactly
+     * 31, and older.
      */
-    public static boolean hasPermission(final Activity activity, final String s) {
+    public static boolean shouldShowPermissionRationale(final Activity activity, final String s) {
         if (!SdkGate.isAtLeast33() && TextUtils.equals((CharSequence) "android.permission.POST_NOTIFICATIONS", (CharSequence) s)) {
             return false;
         }
@@ -437,24 +439,24 @@ public abstract class MidnightUi {
         layoutParams.setMarginEnd(viewFactory.dp(12));
         imageView.setLayoutParams((ViewGroup.LayoutParams) layoutParams);
         imageView.setClipToOutline(true);
-        imageView.setBackground(viewFactory.createRoundedBackground(ThemeVault.surface, 12, null));
+        imageView.setBackground(viewFactory.createRoundedBackground(Theme.colorOutline, 12, null));
         rowLayout.addView((View) imageView);
         final ViewGroup column = viewFactory.createColumn(0, 0);
-        column.addView(ViewFactory.createTextView(viewFactory, "New version available", 20.0f, ThemeVault.textPrimary, true, 16));
+        column.addView(ViewFactory.createTextView(viewFactory, "New version available", 20.0f, Theme.colorAccent, true, 16));
         final String string = "0.1.18 \u2192 ".concat(release.name);
         final long size = release.size;
         final String formatShortFileSize = (size > 0) ? Formatter.formatShortFileSize((Context) activity, size) : null;
         final String date = release.date;
         // Version, size and date are joined with " · ". The size is left out when it is 0 or less,
         // and the date when it is blank.
-        final TextView textView = ViewFactory.createTextView(viewFactory, CollectionUtils2.joinToString(CollectionsKt.listOfNotNull(new String[]{string, formatShortFileSize, StringUtils.isNullOrBlank(date) ? null : date}), " \u00b7 ", null, 62), 12.0f, ThemeVault.textSecondary, false, 56);
+        final TextView textView = ViewFactory.createTextView(viewFactory, CollectionUtils2.joinToString(ListUtils.listNotNull(new String[]{string, formatShortFileSize, StringUtils.isNullOrBlank(date) ? null : date}), " \u00b7 ", null, 62), 12.0f, Theme.colorHighlight, false, 56);
         textView.setPadding(0, viewFactory.dp(3), 0, 0);
         column.addView(textView);
         viewFactory.applyWeight(column, 1.0f, 0);
         rowLayout.addView(column);
         orCreate.addView(rowLayout);
         if (required) {
-            final TextView textView2 = ViewFactory.createTextView(viewFactory, "This update is required: older versions may stop working with the key server.", 12.5f, ThemeVault.warning, true, 48);
+            final TextView textView2 = ViewFactory.createTextView(viewFactory, "This update is required: older versions may stop working with the key server.", 12.5f, Theme.colorWarning, true, 48);
             textView2.setPadding(0, viewFactory.dp(12), 0, 0);
             orCreate.addView((View) textView2);
         }
@@ -464,7 +466,7 @@ public abstract class MidnightUi {
             LegalDocs.renderMarkdown(viewFactory, notes, column2);
         }
         else {
-            final TextView textView3 = ViewFactory.createTextView(viewFactory, "No release notes for this version.", 13.0f, ThemeVault.textSecondary, false, 56);
+            final TextView textView3 = ViewFactory.createTextView(viewFactory, "No release notes for this version.", 13.0f, Theme.colorHighlight, false, 56);
             textView3.setPadding(0, viewFactory.dp(10), 0, 0);
             column2.addView(textView3);
         }
@@ -479,15 +481,15 @@ public abstract class MidnightUi {
         final ProgressBar progressBar = new ProgressBar((Context) activity, null, android.R.attr.progressBarStyleHorizontal);
         // A 0..1000 scale gives progress steps of a tenth of a percent.
         progressBar.setMax(1000);
-        progressBar.setProgressTintList(ColorStateList.valueOf(ThemeVault.accent));
-        final int accent = ThemeVault.accent;
+        progressBar.setProgressTintList(ColorStateList.valueOf(Theme.colorPrimary));
+        final int accent = Theme.colorPrimary;
         // The track is the accent color at alpha 63 of 255, about 25%.
         progressBar.setProgressBackgroundTintList(ColorStateList.valueOf(Color.argb(63, Color.red(accent), Color.green(accent), Color.blue(accent))));
         progressBar.setVisibility(8);
         final LinearLayout.LayoutParams linearLayoutParams2 = new LinearLayout.LayoutParams(-1, viewFactory.dp(10));
         linearLayoutParams2.topMargin = viewFactory.dp(10);
         orCreate.addView((View) progressBar, (ViewGroup.LayoutParams) linearLayoutParams2);
-        final TextView textView4 = ViewFactory.createTextView(viewFactory, "", 12.0f, ThemeVault.textSecondary, false, 56);
+        final TextView textView4 = ViewFactory.createTextView(viewFactory, "", 12.0f, Theme.colorHighlight, false, 56);
         textView4.setPadding(0, viewFactory.dp(8), 0, 0);
         textView4.setVisibility(8);
         orCreate.addView((View) textView4);
@@ -499,12 +501,12 @@ public abstract class MidnightUi {
         // Outside taps never close the dialog, even when it is cancelable; only the back key or a
         // button can.
         create.setCanceledOnTouchOutside(false);
-        final DispatchFunction dispatchFunction = new DispatchFunction(create, progressBar, textView4, activity, (byte) 2);
+        final UpdateStateListener dispatchFunction = new UpdateStateListener(create, progressBar, textView4, activity);
         create.setOnShowListener(new DialogShowListener2(activity, create, progressBar, textView4, release));
-        // The same dispatchFunction instance is registered with UpdateManager.listeners and passed
+        // The same dispatchFunction instance is registered with UpdateManager.stateListeners and passed
         // to the dismiss handler.
-        create.setOnDismissListener(new DismissHandler(dispatchFunction, create, (byte) 2));
-        UpdateManager.listeners.add(dispatchFunction);
+        create.setOnDismissListener(new UpdateDialogDismiss(dispatchFunction, create));
+        UpdateManager.stateListeners.add(dispatchFunction);
         MidnightUi.currentDialog = create;
         MidnightUi.dialogActivity = new WeakReference<>(activity);
         try {
@@ -529,7 +531,7 @@ public abstract class MidnightUi {
         }
         progressBar.setVisibility(8);
         textView.setVisibility(8);
-        textView.setTextColor(ThemeVault.textSecondary);
+        textView.setTextColor(Theme.colorHighlight);
         button.setEnabled(true);
         if (updateState instanceof DownloadProgress) {
             button.setText("Downloading\u2026");
@@ -564,7 +566,7 @@ public abstract class MidnightUi {
             textView.setText((countRunningTasks == 0) ? "Downloaded and checked. Installing restarts Midnight." : ("Downloaded and checked. Installing closes " + countRunningTasks + " running instance" + ((countRunningTasks == 1) ? "" : "s") + "; those with auto-rejoin come back by themselves."));
             return;
         }
-        if (updateState instanceof Installing) {
+        if (updateState instanceof UpdateAvailableState) {
             button.setText("Install");
             textView.setVisibility(0);
             textView.setText("Confirm the update in Android's prompt.");
@@ -573,7 +575,7 @@ public abstract class MidnightUi {
         if (updateState instanceof FailedResult) {
             button.setText("Try again");
             textView.setVisibility(0);
-            textView.setTextColor(ThemeVault.error);
+            textView.setTextColor(Theme.colorInfo);
             textView.setText(((FailedResult) updateState).message);
             return;
         }
@@ -608,7 +610,7 @@ public abstract class MidnightUi {
         }
         final Integer sdkInt = SdkInfo.sdkInt;
         if (sdkInt != null && sdkInt < 19) {
-            final Method addSuppressed = ThrowableReflection.addSuppressedMethod;
+            final Method addSuppressed = ThrowableReflection.ADD_SUPPRESSED_METHOD;
             if (addSuppressed != null) {
                 addSuppressed.invoke(t, t2);
             }
@@ -802,8 +804,8 @@ public abstract class MidnightUi {
                 }
                 final Anchor2 target = begin.parent;
                 if (target != null) {
-                    final SolverVariable beginVariable = begin.pool;
-                    final SolverVariable targetVariable = target.pool;
+                    final LinearRow2 beginVariable = begin.pool;
+                    final LinearRow2 targetVariable = target.pool;
                     // The first visible widget gets strength 6 against its target; every other
                     // widget gets 8.
                     if (widget == firstVisible) {
@@ -865,7 +867,7 @@ public abstract class MidnightUi {
             }
             if (wrapContent) {
                 final int endOffset = offset + 1;
-                final SolverVariable containerEnd = containerAnchors[endOffset].pool;
+                final LinearRow2 containerEnd = containerAnchors[endOffset].pool;
                 final Anchor2 lastEnd = last.anchors[endOffset];
                 linearSystem.addConstraint(containerEnd, lastEnd.pool, lastEnd.getMargin(), 8);
             }
@@ -903,40 +905,40 @@ public abstract class MidnightUi {
                         else {
                             if (lastMatch != null) {
                                 final Anchor2[] lastAnchors = lastMatch.anchors;
-                                final SolverVariable begin = lastAnchors[offset].pool;
+                                final LinearRow2 begin = lastAnchors[offset].pool;
                                 final int endOffset = offset + 1;
-                                final SolverVariable end = lastAnchors[endOffset].pool;
-                                final SolverVariable nextBegin = matchAnchors[offset].pool;
-                                final SolverVariable nextEnd = matchAnchors[endOffset].pool;
+                                final LinearRow2 end = lastAnchors[endOffset].pool;
+                                final LinearRow2 nextBegin = matchAnchors[offset].pool;
+                                final LinearRow2 nextEnd = matchAnchors[endOffset].pool;
                                 final SolverRow row = linearSystem.createRow();
-                                row.constant = 0.0f;
+                                row.constantValue = 0.0f;
                                 // Each row ties two neighbouring match widgets: prevSize = ratio *
                                 // nextSize. For weights 1 and 2, ratio = (1/3)/(2/3) = 0.5, so the
                                 // first is half the second. Equal weights, or a zero total, fall
                                 // to the equal-size row below.
                                 if (totalWeights != 0.0f && lastWeight != currentWeight) {
-                                    final RowVariables variables = row.variables;
+                                    final LinearRow variables = row.vector;
                                     if (lastWeight == 0.0f) {
                                         variables.put(begin, 1.0f);
-                                        row.variables.put(end, -1.0f);
+                                        row.vector.put(end, -1.0f);
                                     }
                                     else if (sign == 0) {
                                         variables.put(nextBegin, 1.0f);
-                                        row.variables.put(nextEnd, -1.0f);
+                                        row.vector.put(nextEnd, -1.0f);
                                     }
                                     else {
                                         final float ratio = lastWeight / totalWeights / (currentWeight / totalWeights);
                                         variables.put(begin, 1.0f);
-                                        row.variables.put(end, -1.0f);
-                                        row.variables.put(nextEnd, ratio);
-                                        row.variables.put(nextBegin, -ratio);
+                                        row.vector.put(end, -1.0f);
+                                        row.vector.put(nextEnd, ratio);
+                                        row.vector.put(nextBegin, -ratio);
                                     }
                                 }
                                 else {
-                                    row.variables.put(begin, 1.0f);
-                                    row.variables.put(end, -1.0f);
-                                    row.variables.put(nextEnd, 1.0f);
-                                    row.variables.put(nextBegin, -1.0f);
+                                    row.vector.put(begin, 1.0f);
+                                    row.vector.put(end, -1.0f);
+                                    row.vector.put(nextEnd, 1.0f);
+                                    row.vector.put(nextBegin, -1.0f);
                                 }
                                 linearSystem.addRow(row);
                             }
@@ -954,7 +956,7 @@ public abstract class MidnightUi {
                     final int endOffset = offset + 1;
                     final Anchor2 end = last.anchors[endOffset];
                     final Anchor2 beginParent = begin.parent;
-                    SolverVariable beginTarget;
+                    LinearRow2 beginTarget;
                     if (beginParent != null) {
                         beginTarget = beginParent.pool;
                     }
@@ -962,7 +964,7 @@ public abstract class MidnightUi {
                         beginTarget = null;
                     }
                     final Anchor2 endParent = end.parent;
-                    SolverVariable endTarget;
+                    LinearRow2 endTarget;
                     if (endParent != null) {
                         endTarget = endParent.pool;
                     }
@@ -1007,9 +1009,9 @@ public abstract class MidnightUi {
                                     break;
                                 }
                                 final Anchor2 begin = currentAnchors[offset];
-                                final SolverVariable beginVariable = begin.pool;
+                                final LinearRow2 beginVariable = begin.pool;
                                 final Anchor2 beginParent = begin.parent;
-                                SolverVariable beginTarget = beginParent != null ? beginParent.pool : null;
+                                LinearRow2 beginTarget = beginParent != null ? beginParent.pool : null;
                                 if (previousVisible != current) {
                                     beginTarget = previousAnchors[offset + 1].pool;
                                 }
@@ -1021,8 +1023,8 @@ public abstract class MidnightUi {
                                 final int endOffset = offset + 1;
                                 int endMargin = currentAnchors[endOffset].getMargin();
                                 Anchor2 nextAnchor;
-                                SolverVariable nextVariable;
-                                SolverVariable endVariable;
+                                LinearRow2 nextVariable;
+                                LinearRow2 endVariable;
                                 if (next != null) {
                                     nextAnchor = next.anchors[offset];
                                     nextVariable = nextAnchor.pool;
@@ -1075,14 +1077,14 @@ public abstract class MidnightUi {
                                     next = null;
                                 }
                                 final Anchor2 begin = currentAnchors[offset];
-                                final SolverVariable beginVariable = begin.pool;
+                                final LinearRow2 beginVariable = begin.pool;
                                 final int endOffset = offset + 1;
-                                final SolverVariable beginTarget = previousAnchors[endOffset].pool;
+                                final LinearRow2 beginTarget = previousAnchors[endOffset].pool;
                                 final int beginMargin = begin.getMargin();
                                 int endMargin = currentAnchors[endOffset].getMargin();
                                 Anchor2 nextAnchor;
-                                SolverVariable nextVariable;
-                                SolverVariable endVariable;
+                                LinearRow2 nextVariable;
+                                LinearRow2 endVariable;
                                 if (next != null) {
                                     nextAnchor = next.anchors[offset];
                                     nextVariable = nextAnchor.pool;
@@ -1148,7 +1150,7 @@ public abstract class MidnightUi {
                 final int endOffset = offset + 1;
                 Anchor2 end = lastVisibleAnchors[endOffset];
                 final Anchor2 beginParent = begin.parent;
-                SolverVariable beginTarget;
+                LinearRow2 beginTarget;
                 if (beginParent != null) {
                     beginTarget = beginParent.pool;
                 }
@@ -1156,7 +1158,7 @@ public abstract class MidnightUi {
                     beginTarget = null;
                 }
                 final Anchor2 endParent = end.parent;
-                SolverVariable endTarget;
+                LinearRow2 endTarget;
                 if (endParent != null) {
                     endTarget = endParent.pool;
                 }
@@ -1164,7 +1166,7 @@ public abstract class MidnightUi {
                     endTarget = null;
                 }
                 if (last != lastVisible) {
-                    SolverVariable lastTarget = null;
+                    LinearRow2 lastTarget = null;
                     final Anchor2 lastParent = last.anchors[endOffset].parent;
                     if (lastParent != null) {
                         lastTarget = lastParent.pool;
@@ -1341,7 +1343,7 @@ public abstract class MidnightUi {
      * lookup fails (logged). 64 is GET_SIGNATURES. The certificates form one list holding every
      * signature of that package.
      */
-    public static EmojiFontConfig createEmojiConfig(final Context context) {
+    public static RequestState createEmojiConfig(final Context context) {
         final PackageManager packageManager = context.getPackageManager();
         requireNonNull(packageManager, "Package manager required to locate emoji font provider");
         final Intent intent = new Intent("androidx.content.action.LOAD_EMOJI_FONT");
@@ -1359,7 +1361,7 @@ public abstract class MidnightUi {
                 break;
             }
         }
-        EmojiFontRequest request;
+        LoadSpec request;
         if (info != null) {
             try {
                 final String authority = info.authority;
@@ -1370,7 +1372,7 @@ public abstract class MidnightUi {
                     list.add(signatures[i].toByteArray());
                 }
                 final List certificates = Collections.singletonList(list);
-                request = new EmojiFontRequest(authority, packageName, "emojicompat-emoji-font", certificates);
+                request = new LoadSpec(authority, packageName, "emojicompat-emoji-font", certificates);
             }
             catch (final PackageManager.NameNotFoundException e) {
                 Log.wtf("emoji2.text.DefaultEmojiConfig", e);
@@ -1380,7 +1382,7 @@ public abstract class MidnightUi {
         else {
             request = null;
         }
-        return request != null ? new EmojiFontConfig(new EmojiFontLoader(context, request)) : null;
+        return request != null ? new RequestState(new ExecutorLoader(context, request)) : null;
     }
 
     /**
@@ -1394,7 +1396,7 @@ public abstract class MidnightUi {
             preset = PerformancePreset.BALANCED;
         }
         final byte fps = preset.fps;
-        final byte graphicsLevel = preset.graphicsLevel;
+        final byte graphicsLevel = preset.gpuTier;
         final boolean muted = preset.muted;
         byte b;
         // 0x38 has bits 1, 2 and 4 clear, so all three defaults always come from the preset.
@@ -1480,7 +1482,7 @@ public abstract class MidnightUi {
      * must differ from n3.
      */
     public static final float inverseLerp(final float n, final float n2, final float n3) {
-        return ThemeVault.coerceInFloat((n - n2) / (n3 - n2), 0.0f, 1.0f);
+        return Theme.coerceInFloat((n - n2) / (n3 - n2), 0.0f, 1.0f);
     }
 
     /**
@@ -1593,7 +1595,7 @@ public abstract class MidnightUi {
         if (!activity.getPackageManager().canRequestPackageInstalls()) {
             if (textView != null) {
                 textView.setVisibility(0);
-                textView.setTextColor(ThemeVault.warning);
+                textView.setTextColor(Theme.colorWarning);
                 textView.setText((CharSequence) "Allow \"Install unknown apps\" for Midnight, then come back and tap Install.");
             }
             try {
@@ -1607,17 +1609,17 @@ public abstract class MidnightUi {
         final Context applicationContext = activity.getApplicationContext();
         // Starts a new install unless one is already running with a valid session and either no
         // pending confirmation or a pending confirmation that could be shown again.
-        // showPendingConfirmation is called only in that last case.
-        if (!(UpdateManager.state instanceof Installing) || UpdateManager.sessionId < 0 || UpdateManager.confirmIntent != null && !UpdateManager.showPendingConfirmation(activity)) {
+        // openInstallPrompt is called only in that last case.
+        if (!(UpdateManager.state instanceof UpdateAvailableState) || UpdateManager.lastRunningTasks < 0 || UpdateManager.pendingInstallIntent != null && !UpdateManager.openInstallPrompt(activity)) {
             // If the downloaded file is gone, the update is downloaded again instead of installed.
             if (!file.isFile()) {
-                UpdateManager.setState(new DownloadPending(release));
+                UpdateManager.setState(new Available(release));
                 UpdateManager.startDownload(applicationContext, release, false);
                 return;
             }
-            UpdateManager.setState(new Installing(release));
+            UpdateManager.setState(new UpdateAvailableState(release));
             // The install runs on its own thread, off the UI thread.
-            new Thread(new TaggedRunnable(applicationContext, file, release, (byte) 10), "midnight-update-install").start();
+            new Thread(new WebhookPostTask(applicationContext, file, release, (byte) 10), "midnight-update-install").start();
         }
     }
 
@@ -1627,7 +1629,7 @@ public abstract class MidnightUi {
         showRejoinSettingsDialog(activity, s, hasOwnSettings, hasOwnSettings ? RejoinSettings.isEnabledFor(activity, n) : RejoinSettings.isGlobalOn(activity), RejoinSettings.getEveryMinutes(activity, n), RejoinSettings.getStallMinutes(activity, n), RejoinSettings.isWhereEnabled(activity, n), new RejoinCallback(activity, n, task));
     }
 
-    public static final Walkable readLines(final BufferedReader bufferedReader) {
+    public static final LineSequence readLines(final BufferedReader bufferedReader) {
         final KeyIterator function1 = new KeyIterator(bufferedReader, (byte) 1);
         return new OnceSequence(function1);
     }
@@ -1640,7 +1642,7 @@ public abstract class MidnightUi {
         try {
             final Iterator iterator = ((OnceSequence) MidnightUi.readLines(bufferedReader)).iterator();
             while (iterator.hasNext()) {
-                transform.accept(iterator.next());
+                transform.apply(iterator.next());
             }
         }
         catch (final Throwable t) {

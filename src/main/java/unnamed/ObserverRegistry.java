@@ -54,7 +54,7 @@ public abstract class ObserverRegistry {
                     canonicalName = canonicalName.substring(name.length() + 1);
                 }
                 canonicalName.getClass();
-                String adapterName = StringUtils2.replaceAllOccurrences(canonicalName, ".", "_") + "_LifecycleAdapter";
+                String adapterName = StringUtils.replaceAllOccurrences(canonicalName, ".", "_") + "_LifecycleAdapter";
                 // A found adapter must declare a constructor taking this class. If it does not,
                 // the NoSuchMethodException is rethrown.
                 declaredConstructor = Class.forName(name.length() != 0 ? name + "." + adapterName : adapterName).getDeclaredConstructor(cls);
@@ -68,7 +68,7 @@ public abstract class ObserverRegistry {
             }
             HashMap hashMap2 = handlerCache;
             if (declaredConstructor != null) {
-                hashMap2.put(cls, CommonUtils.singletonList(declaredConstructor));
+                hashMap2.put(cls, MidnightUi.singletonList(declaredConstructor));
                 type = 2;
             } else {
                 AnnotationCache annotationCache = AnnotationCache.INSTANCE;

@@ -26,9 +26,9 @@ public final class OffsetShape implements CornerSize {
     }
 
     @Override
-    public final float measure(RectF rectF) {
+    public final float getCornerSize(RectF rectF) {
         // Inner 4 with offset -6 gives 0, not -2.
-        return Math.max(0.0f, this.inner.measure(rectF) + this.offset);
+        return Math.max(0.0f, this.inner.getCornerSize(rectF) + this.offset);
     }
 
     @Override

@@ -3,10 +3,10 @@ package unnamed;
 import java.util.Iterator;
 import java.util.concurrent.atomic.AtomicReference;
 
-public final class OnceSequence implements Walkable {
+public final class OnceSequence implements LineSequence {
     public final AtomicReference source;
 
-    public OnceSequence(Walkable sequence) {
+    public OnceSequence(LineSequence sequence) {
         this.source = new AtomicReference(sequence);
     }
 
@@ -14,7 +14,7 @@ public final class OnceSequence implements Walkable {
     public final Iterator iterator() {
         // getAndSet hands the sequence to exactly one caller, even across threads. Every later
         // call throws.
-        Walkable sequence = (Walkable)this.source.getAndSet(null);
+        LineSequence sequence = (LineSequence)this.source.getAndSet(null);
         if (sequence != null) {
             return sequence.iterator();
         }

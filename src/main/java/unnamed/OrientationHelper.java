@@ -7,7 +7,7 @@ import android.content.pm.ActivityInfo;
 import java.util.List;
 
 public abstract class OrientationHelper {
-    public static final List orientationOptions = Tabs.asList(new Pair[]{new Pair("auto", "Auto"), new Pair("portrait", "Portrait"), new Pair("landscape", "Landscape")});
+    public static final List orientationOptions = ListUtils.asFixedList(new Pair[]{new Pair("auto", "Auto"), new Pair("portrait", "Portrait"), new Pair("landscape", "Landscape")});
 
     public static void applyOrientation(Activity activity) {
         int value;

@@ -26,7 +26,7 @@ public final class PackageChangeReceiver extends BroadcastReceiver {
         Uri data = intent.getData();
         String changedPackage = data != null ? data.getSchemeSpecificPart() : null;
         // Only one package is handled; a missing data URI gives null and is ignored.
-        if (!ObjectChecks.objectsEqual(changedPackage, "com.roblox.client")) {
+        if (!TypefaceCompatBase.objectsEqual(changedPackage, "com.roblox.client")) {
             return;
         }
         boolean removed = false;
@@ -68,7 +68,7 @@ public final class PackageChangeReceiver extends BroadcastReceiver {
                 worker.post(new DeviceAppChangeTask(rdpService, removed));
             } else {
                 // A running host with no worker throws rather than silently dropping the change.
-                ObjectChecks.throwLateinitError("worker");
+                TypefaceCompatBase.throwLateinitError("worker");
                 throw null;
             }
         }

@@ -24,10 +24,10 @@ public final class PageViewerController {
     public final MainActivity activity;
     public final ViewFactory vf;
     public final SharedPreferences prefs;
-    public final Action1 pageCache;
-    public final ValueSupplier pageIds;
-    public final Action1 navigator;
-    public final ValueSupplier navigatorCallback;
+    public final Transform pageCache;
+    public final Task pageIds;
+    public final Transform navigator;
+    public final Task navigatorCallback;
 
     /**
      * Posted on the main handler to hide the controls. It is removed on reset and whenever the
@@ -39,7 +39,7 @@ public final class PageViewerController {
     public LinearLayout controlsBar;
     public TextView hintView;
     public FrameLayout pageContainer;
-    public List navButtons = EmptyList.EMPTY;
+    public List navButtons = EmptyList.INSTANCE;
     public TextView prevButton;
     public TextView nextButton;
     public LinearLayout inputBar;
@@ -54,7 +54,7 @@ public final class PageViewerController {
      */
     public int currentPageId = -1;
 
-    public PageViewerController(MainActivity activity, Action1 pageCache, ValueSupplier pageIds, Action1 navigator, ValueSupplier navigatorCallback) {
+    public PageViewerController(MainActivity activity, Transform pageCache, Task pageIds, Transform navigator, Task navigatorCallback) {
         this.activity = activity;
         this.pageCache = pageCache;
         this.pageIds = pageIds;
@@ -117,14 +117,14 @@ public final class PageViewerController {
         this.controlsBar = null;
         this.hintView = null;
         this.pageContainer = null;
-        this.navButtons = EmptyList.EMPTY;
+        this.navButtons = EmptyList.INSTANCE;
         this.prevButton = null;
         this.nextButton = null;
         this.inputBar = null;
         this.inputField = null;
         this.inputVisible = false;
         this.currentPageId = -1;
-        this.navigatorCallback.get();
+        this.navigatorCallback.execute();
     }
 
     public final boolean isFillScreen() {
@@ -153,7 +153,7 @@ public final class PageViewerController {
     }
 
     public final void updateNavButtons() {
-        List list = (List) this.pageIds.get();
+        List list = (List) this.pageIds.execute();
         int index = 0;
         // With fewer than two ids, the nav buttons are set GONE and their labels are left as they
         // were.
@@ -245,7 +245,7 @@ public final class PageViewerController {
         }
         this.pageView = null;
         Integer pageId = this.currentPageId;
-        AspectFrameLayout layout = (AspectFrameLayout) this.pageCache.handle(pageId);
+        AspectFrameLayout layout = (AspectFrameLayout) this.pageCache.apply(pageId);
         if (layout == null) {
             this.dismissDialog();
             return false;
@@ -269,7 +269,7 @@ public final class PageViewerController {
      * 4. Needs at least two ids, and an unknown current id counts as index 0.
      */
     public final void stepPage(int delta) {
-        List list = (List) this.pageIds.get();
+        List list = (List) this.pageIds.execute();
         if (list.size() < 2) {
             return;
         }
@@ -284,7 +284,7 @@ public final class PageViewerController {
             // is rebuilt.
             this.setInputVisible(false);
             this.currentPageId = pageId;
-            this.navigator.handle(pageId);
+            this.navigator.apply(pageId);
             this.showCurrentPage();
         }
         this.updateNavButtons();

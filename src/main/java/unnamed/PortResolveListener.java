@@ -44,7 +44,7 @@ public final class PortResolveListener implements NsdManager.ResolveListener {
                         Enumeration<InetAddress> inetAddresses = ((NetworkInterface) list.get(i)).getInetAddresses();
                         ArrayList list2 = Collections.list(inetAddresses);
                         for (int i2 = 0; i2 < list2.size(); i2++) {
-                            if (ObjectUtils.areEqual((InetAddress) list2.get(i2), host)) {
+                            if (ObjectUtils.equal((InetAddress) list2.get(i2), host)) {
                                 ownAddress = true;
                                 break;
                             }

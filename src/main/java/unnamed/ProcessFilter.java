@@ -40,11 +40,11 @@ public final class ProcessFilter implements Transform {
                 Object value = entry.getValue();
                 value.getClass();
                 GameInstance gameInstance = (GameInstance) value;
-                // Any other mode: true only for a STOPPED instance whose pid is not in the set and
-                // for which lo.checkPid returns 0.
-                if (!set.contains(pid) && gameInstance.state == SessionState.STOPPED) {
-                    lo monitor = lo.INSTANCE;
-                    if (lo.checkPid(pid.intValue()) == 0) {
+                // Any other mode: true only for a STOPPED instance whose index is not in the set and
+                // that has no queued launch.
+                if (!set.contains(pid) && gameInstance.state == InstanceStatus.STOPPED) {
+                    InstanceManager monitor = InstanceManager.INSTANCE;
+                    if (InstanceManager.queuePosition(pid.intValue()) == 0) {
                         matches = true;
                     }
                 }

@@ -1,5 +1,6 @@
 package unnamed;
 
+import java.nio.charset.StandardCharsets;
 import java.io.BufferedReader;
 import java.io.File;
 import java.io.FileInputStream;
@@ -22,23 +23,23 @@ public final class ProcessInfo{
         var n=processorCount;
         BufferedReader reader;
         try{
-            reader=new BufferedReader(new InputStreamReader(new FileInputStream(new File("/proc/"+pid+"/status")),TextEncoding.CHARSET),8192);
+            reader=new BufferedReader(new InputStreamReader(new FileInputStream(new File("/proc/"+pid+"/status")),StandardCharsets.UTF_8),8192);
         }catch(Throwable e){
             return n;
         }
         String value=null;
         try{
-            Iterator iterator=((LineSequence)LangUtils.lineSequence(reader)).iterator();
+            Iterator iterator=((LineSequence)MidnightUi.readLines(reader)).iterator();
             while(iterator.hasNext()){
                 var line=(String)iterator.next();
-                if(StringUtils2.hasPrefix(line,"Cpus_allowed_list:")){
+                if(StringUtils.hasPrefix(line,"Cpus_allowed_list:")){
                     value=line;
                     break;
                 }
             }
         }catch(Throwable e){
             try{
-                CloseableUtils.closeFinally(reader,e);
+                CloseUtil.closeFinally(reader,e);
             }catch(Throwable closeError){
                 // the processor count is the fallback either way
             }
@@ -47,11 +48,11 @@ public final class ProcessInfo{
         try{
             reader.close();
             if(value!=null){
-                var after=StringUtils.trim(StringUtils.substringAfterChar(':',value)).toString();
+                var after=StringUtils.trim(StringUtils.substringAfter(':',value)).toString();
                 if(after!=null){
                     var count=0;
-                    for(Object item : StringUtils.splitOn(after,new char[]{','})){
-                        List parts=StringUtils.splitOn(StringUtils.trim((String)item).toString(),new char[]{});
+                    for(Object item : StringUtils.split(after,new char[]{','})){
+                        List parts=StringUtils.split(StringUtils.trim((String)item).toString(),new char[]{});
                         count+=(parts.size()==2)
                             ?((java.lang.Integer.parseInt((String)parts.get(1))-java.lang.Integer.parseInt((String)parts.get(0)))+1)
                             :1;
@@ -75,7 +76,7 @@ public final class ProcessInfo{
             var stat=FileUtils2.readText(new File("/proc/"+pid+"/stat"));
             int lastParenIdx=StringUtils.indexOfChar(stat,')',0,6)+2;
             var rest=stat.substring(lastParenIdx);
-            List parts=StringUtils.splitOn(rest,new char[]{});
+            List parts=StringUtils.split(rest,new char[]{});
             return java.lang.Long.parseLong((String)parts.get(11))+java.lang.Long.parseLong((String)parts.get(12));
         }catch(Throwable e){
             return null;
@@ -85,7 +86,7 @@ public final class ProcessInfo{
     public static long readStatusLong(int pid){
         BufferedReader reader;
         try{
-            reader=new BufferedReader(new InputStreamReader(new FileInputStream(new File(("/proc/"+pid)+"/status")),TextEncoding.CHARSET),8192);
+            reader=new BufferedReader(new InputStreamReader(new FileInputStream(new File(("/proc/"+pid)+"/status")),StandardCharsets.UTF_8),8192);
         }catch(Throwable e){
             return 0L;
         }
@@ -93,10 +94,10 @@ public final class ProcessInfo{
 
         try{
             String value=null;
-            Iterator iterator=((LineSequence)LangUtils.lineSequence(reader)).iterator();
+            Iterator iterator=((LineSequence)MidnightUi.readLines(reader)).iterator();
             while(iterator.hasNext()){
                 var line=(String)iterator.next();
-                if(StringUtils2.hasPrefix(line,"")){
+                if(StringUtils.hasPrefix(line,"")){
                     value=line;
                     break;
                 }
@@ -107,7 +108,7 @@ public final class ProcessInfo{
                 
                 List parts;
                 if(m.find()==false){
-                    parts=LangUtils.listOf(value.toString());
+                    parts=ListUtils.listOf(value.toString());
                 }else{
                     var list=new ArrayList(10);
                     var i2=0;
@@ -120,7 +121,7 @@ public final class ProcessInfo{
                 }
                 var field=(String)CollectionUtils2.elementAt(parts,1);
                 if(field!=null){
-                    Long parsed=NumberParsing.toLongOrNull(10,field);
+                    Long parsed=NumberParser.parseLongRadix(10,field);
                     n=parsed!=null?parsed:0L;
                 }else{
                     n=0;
@@ -130,7 +131,7 @@ public final class ProcessInfo{
             }
         }catch(Throwable e){
             try{
-                CloseableUtils.closeFinally(reader,e);
+                CloseUtil.closeFinally(reader,e);
             }catch(Throwable closeError){
                 // zero is the fallback either way
             }

@@ -22,13 +22,13 @@ public final class ProgressChip {
     public ProgressChip(SegmentedBarBuilder barBuilder, int index, Section section, String text) {
         GradientDrawable drawable = new GradientDrawable();
         drawable.setColor(Theme.colorPrimary);
-        ViewFactory theme = barBuilder.theme;
+        ViewFactory theme = barBuilder.ui;
         // A very large radius keeps both ends fully rounded at any ordinary chip height.
         drawable.setCornerRadius(theme.dpFloat(99.0F));
         drawable.setAlpha(0);
         this.pill = drawable;
         dot = new IconView(barBuilder, section);
-        TextView view = ViewFactory.createTextView(barBuilder.theme, text, 12.5F, Theme.customAccentColor, true, 48);
+        TextView view = ViewFactory.createTextView(barBuilder.ui, text, 12.5F, Theme.customAccentColor, true, 48);
         view.setSingleLine();
         view.setEllipsize(null);
         view.setPadding(theme.dp(7), 0, 0, 0);
@@ -41,7 +41,7 @@ public final class ProgressChip {
         layout.setPadding(theme.dp(15), 0, theme.dp(15), 0);
         layout.setBackground(this.pill);
         layout.setContentDescription(text);
-        layout.setOnClickListener(new TabClickListener(barBuilder, index, (byte) 2));
+        layout.setOnClickListener(new ClickAction4(barBuilder, index, (byte) 2));
         root = layout;
         // Measuring with unspecified specs gives the label's natural width. That width is recorded
         // once, before setFraction sets the layout width.

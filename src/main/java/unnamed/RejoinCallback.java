@@ -10,12 +10,12 @@ import java.util.List;
 /**
  * Applies one user's rejoin settings result, then always invokes the callback, whatever was saved.
  */
-public final class RejoinCallback implements fb {
+public final class RejoinCallback implements ResultCallback {
     public final Activity activity;
     public final int userId;
-    public final na callback;
+    public final Task callback;
 
-    public RejoinCallback(Activity activity, int userId, na callback) {
+    public RejoinCallback(Activity activity, int userId, Task callback) {
         this.activity = activity;
         this.userId = userId;
         this.callback = callback;
@@ -25,7 +25,7 @@ public final class RejoinCallback implements fb {
     public final void onResult(Object obj, Boolean bool, Integer num, Integer num2, Boolean bool2) {
         Activity activity = this.activity;
         int userId = this.userId;
-        na callback = this.callback;
+        Task callback = this.callback;
         Boolean ownSettings = (Boolean) obj;
         boolean booleanValue2 = bool.booleanValue();
         int intValue = num.intValue();
@@ -45,8 +45,8 @@ public final class RejoinCallback implements fb {
         boolean enabled = RejoinSettings.isEnabledFor(activity, userId);
         int everyMinutes = RejoinSettings.getEveryMinutesIfActive(activity, userId);
         if (enabled) {
-            SessionHost sessionHost = SessionHost.INSTANCE;
-            ServiceLauncher.startSessionService(activity);
+            SessionHost sessionHost = SessionHost.instance;
+            MidnightHelper.startSessionHost(activity);
             int count = AdbClient.getActiveInstances(activity).size();
             // Restarting takes about two minutes per instance. With 5 instances, an interval from
             // 1 to 9 minutes shows the warning; an interval of 0 or less never does.
@@ -54,6 +54,6 @@ public final class RejoinCallback implements fb {
                 Toast.makeText(activity, count + " instances take about " + (count << 1) + " min to restart one by one · a longer interval leaves them more time in game", 1).show();
             }
         }
-        callback.create();
+        callback.execute();
     }
 }

@@ -29,10 +29,10 @@ public final class RejoinSettingsSaver implements ResultCallback {
     boolean where = rejoinWhere;
     // An interval of 0 or less is stored as 0, and any other value is held to 10–1440, so 5
     // becomes 10 and 2000 becomes 1440. A negative stall value is stored as 0.
-    RejoinPrefs.prefs(host).edit().putBoolean("rejoin_on", enabled).putInt("rejoin_every_min", everyMinutes <= 0 ? 0 : Theme.coerceInInt(everyMinutes, 10, 1440)).putInt("rejoin_stall_min", stallMinutes < 0 ? 0 : stallMinutes).putBoolean("rejoin_where", where).apply();
+    RejoinSettings.prefs(host).edit().putBoolean("rejoin_on", enabled).putInt("rejoin_every_min", everyMinutes <= 0 ? 0 : Theme.coerceInInt(everyMinutes, 10, 1440)).putInt("rejoin_stall_min", stallMinutes < 0 ? 0 : stallMinutes).putBoolean("rejoin_where", where).apply();
     if (enabled) {
-      CommonHelper.startSessionService(host);
-      int count = Actions.getActiveInstances(host).size();
+      MidnightHelper.startSessionHost(host);
+      int count = AdbClient.getActiveInstances(host).size();
       if (everyMinutes > 0) {
         // The warning allows about two minutes per instance: with 4 instances restartMinutes is 8,
         // so an interval of 5 shows the toast. The check uses the raw value, not the clamped one.

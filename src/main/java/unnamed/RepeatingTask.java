@@ -33,7 +33,7 @@ public final class RepeatingTask implements Runnable {
     public final void run() {
         switch (this.type) {
             case 0: {
-                BottomSheetBehavior behavior = (BottomSheetBehavior) ((BottomSheetRef) this.target).behavior;
+                BottomSheetBehavior behavior = (BottomSheetBehavior) ((InstallerCallbacks) this.target).host;
                 byte state = behavior.r;
                 // Only a value of 2 is reset to 0; every other value is left unchanged.
                 if (state == 2 && state != 0) {
@@ -52,11 +52,11 @@ public final class RepeatingTask implements Runnable {
                 return;
             }
             default: {
-                LicenseHolder license = MidnightLicense.INSTANCE;
+                Regex license = AppState2.keyPattern;
                 MainActivity activity = (MainActivity) this.target;
                 // When the license state is CLOSING, the task does not repost itself and the poll
                 // stops.
-                if (MidnightLicense.state(activity) != LicenseState.CLOSING) {
+                if (AppState2.checkStatus(activity) != ResultCode.CLOSING) {
                     // Milliseconds since the last touch, on the uptime clock, so device sleep is
                     // not counted.
                     long l = SystemClock.uptimeMillis() - activity.lastTouchMillis;
@@ -92,15 +92,15 @@ public final class RepeatingTask implements Runnable {
                         // top: no splash, dialog or picker.
                         if (MidnightHelper.isInForeground() && activity.splashOverlay == null && activity.currentDialog == null
                                 && !activity.pickerOpen && !activity.isFinishing() && !MidnightUi.isDialogShowingFor(activity)) {
-                            LegalDocsHolder legalDocs = LegalDocs.INSTANCE;
-                            if (LegalDocs.getValue(activity)) {
+                            LegalDoc legalDocs = LegalDocs.terms;
+                            if (LegalDocs.isAccepted(activity)) {
                                 if (activity.showUpdateNotes) {
                                     // Cleared before the notes are read, so they are offered at
                                     // most once, even when the section is missing or empty.
                                     activity.showUpdateNotes = false;
                                     MainActivityAction localMainActivityAction = new MainActivityAction((byte) 17, activity, false);
                                     if (!activity.isFinishing() && !activity.isDestroyed()) {
-                                        List list = StringUtils.lines(ThemeVault.readChangelog(activity));
+                                        List list = StringUtils.lines(Theme.readChangelog(activity));
                                         Iterator iterator = list.iterator();
                                         // Find the heading of the current version in the changelog
                                         int i = 0;
@@ -109,7 +109,7 @@ public final class RepeatingTask implements Runnable {
                                                 i = -1;
                                                 break;
                                             }
-                                            if (TypefaceCompatBase.areEqual(StringUtils.trim((String) iterator.next()).toString(), "# 0.1.18")) {
+                                            if (TypefaceCompatBase.objectsEqual(StringUtils.trim((String) iterator.next()).toString(), "# 0.1.18")) {
                                                 break;
                                             }
                                             i++;
@@ -120,19 +120,19 @@ public final class RepeatingTask implements Runnable {
                                         // heading the section runs to the last line.
                                         if (i >= 0) {
                                             int start = i + 1;
-                                            Iterator rangeIterator = ThemeVault.until(start, list.size()).iterator();
+                                            Iterator rangeIterator = Theme.rangeUntil(start, list.size()).iterator();
                                             Object o;
                                             // The section ends at the next heading
                                             do {
-                                                IntRangeIterator indexIterator = (IntRangeIterator) rangeIterator;
-                                                if (!indexIterator.hasNext) {
+                                                IntSpanIterator indexIterator = (IntSpanIterator) rangeIterator;
+                                                if (!indexIterator.hasMore) {
                                                     o = null;
                                                     break;
                                                 }
                                                 o = indexIterator.next();
-                                            } while (!StringUtils2.hasPrefix((String) list.get(((Number) o).intValue()), "# "));
+                                            } while (!StringUtils.hasPrefix((String) list.get(((Number) o).intValue()), "# "));
                                             Integer end = (Integer) o;
-                                            notes = StringUtils.trim(CollectionJoiner.joinToString(list.subList(start,
+                                            notes = StringUtils.trim(CollectionUtils2.joinToString(list.subList(start,
                                                     end != null ? end.intValue() : list.size()), "\n", null,
                                                     62)).toString();
                                             // A heading with no text under it shows no dialog.
@@ -145,16 +145,16 @@ public final class RepeatingTask implements Runnable {
                                         if (notes != null) {
                                             ViewFactory factory = new ViewFactory(activity);
                                             ViewGroup group = factory.column(22, 6);
-                                            TextView title = ViewFactory.label(factory, "Updated to 0.1.18", 12.0F, ThemeVault.titleColor, false, 56);
+                                            TextView title = ViewFactory.label(factory, "Updated to 0.1.18", 12.0F, Theme.colorHighlight, false, 56);
                                             title.setPadding(0, 0, 0, factory.dp(2));
                                             group.addView(title);
                                             LinearLayout layout = factory.column(0, 0);
-                                            LegalDocsHolder legalDocs1 = LegalDocs.INSTANCE;
-                                            LegalDocs.appendText(factory, notes, layout);
+                                            LegalDoc legalDocs1 = LegalDocs.terms;
+                                            LegalDocs.renderMarkdown(factory, notes, layout);
                                             // Notes are capped at half the screen height, e.g.
                                             // 1200 px on a 2400 px tall display, and scroll beyond
                                             // that.
-                                            ViewGroup scroll = new MaxHeightScrollView(activity,
+                                            ViewGroup scroll = new UnboundedScrollView(activity,
                                                     (int) (activity.getResources().getDisplayMetrics().heightPixels * 0.5F));
                                             scroll.addView(layout);
                                             group.addView(scroll);
@@ -172,12 +172,12 @@ public final class RepeatingTask implements Runnable {
                                     // explicit requests lead here.
                                     if (!MainActivity.splashEnabled || requested) {
                                         UpdateManager updateManager = UpdateManager.INSTANCE;
-                                        UpdateState updateState = updateManager.state(activity);
-                                        Release release = updateManager.availableRelease(activity);
+                                        UpdateState updateState = updateManager.getState(activity);
+                                        Release release = updateManager.getCurrentVersion(activity);
                                         if (release != null) {
                                             boolean autoUpdate = UpdateManager.isAutoUpdate(activity);
                                             if (!requested) {
-                                                int minVersion = release.minVersionCode;
+                                                int minVersion = release.min;
                                                 // When minVersionCode is above 21, the snooze and
                                                 // the auto-update wait are both bypassed and the
                                                 // release is always shown.
@@ -186,11 +186,11 @@ public final class RepeatingTask implements Runnable {
                                                         // "version@untilMillis" of a snoozed update
                                                         String snooze = UpdateManager.getPrefs(activity).getString("update_snooze", null);
                                                         if (snooze != null) {
-                                                            Integer snoozedVersion = NumberParser.toIntOrNull(StringUtils.substringBefore('@', snooze));
-                                                            int version = release.version;
+                                                            Integer snoozedVersion = NumberParser.parseInt(StringUtils.substringBefore('@', snooze));
+                                                            int version = release.code;
                                                             if (snoozedVersion != null && snoozedVersion.intValue() == version) {
                                                                 long now = System.currentTimeMillis();
-                                                                Long snoozedUntil = NumberParser.toLongOrNull(10, StringUtils.substringAfter('@', snooze));
+                                                                Long snoozedUntil = NumberParser.parseLongRadix(10, StringUtils.substringAfter('@', snooze));
                                                                 // A missing or unparsable time counts as 0, which
                                                                 // means not snoozed. A snooze only applies to the
                                                                 // same release version.
@@ -201,8 +201,8 @@ public final class RepeatingTask implements Runnable {
                                                         }
                                                     }
                                                     // With auto-update on, nothing is shown until the
-                                                    // update state is ReadyUpdate.
-                                                    if (autoUpdate && !(updateState instanceof ReadyUpdate)) {
+                                                    // update state is ReadyState.
+                                                    if (autoUpdate && !(updateState instanceof ReadyState)) {
                                                         break check;
                                                     }
                                                 }
@@ -212,9 +212,9 @@ public final class RepeatingTask implements Runnable {
                                             // update is ready, the check was not requested,
                                             // nothing is running and package installs are allowed.
                                             // Otherwise the release dialog is shown.
-                                            if (autoUpdate && updateState instanceof ReadyUpdate && !requested && UpdateManager.runningCount(activity) == 0
+                                            if (autoUpdate && updateState instanceof ReadyState && !requested && UpdateManager.countRunningTasks(activity) == 0
                                                     && activity.getPackageManager().canRequestPackageInstalls()) {
-                                                MidnightUi.installUpdate(activity, (ReadyUpdate) updateState, null);
+                                                MidnightUi.installUpdate(activity, (ReadyState) updateState, null);
                                             } else {
                                                 MidnightUi.showUpdateDialog(activity, release);
                                             }

@@ -26,7 +26,7 @@ public final class SafeLazy implements Serializable {
             Object result = this._value;
             if (result == uninitialized) {
                 Task task = this.initializer;
-                result = task.invoke();
+                result = task.execute();
                 this._value = result;
                 // The initializer is dropped once used, so it runs at most once.
                 this.initializer = null;

@@ -36,7 +36,7 @@ public final class ScriptSaveTask implements Task {
                 ScriptKind scriptKind = (ScriptKind) this.mode;
                 String str = (String) this.contents;
                 DataPathInfo data = (DataPathInfo) this.listener;
-                ScriptPattern pattern = ScriptScanner.autoExecPattern;
+                Regex pattern = ScriptScanner.autoExecPattern;
                 file.getClass();
                 scriptKind.getClass();
                 str.getClass();
@@ -55,7 +55,7 @@ public final class ScriptSaveTask implements Task {
                     Object result;
                     try {
                         parentDir.mkdirs();
-                        String code = StringsKt__StringsKt.trim(str).toString();
+                        String code = StringUtils.trim(str).toString();
                         // A LOADSTRING script whose whole trimmed text matches the URL pattern is
                         // saved as a loader line for that URL. Any other text is written
                         // untrimmed.
@@ -74,7 +74,7 @@ public final class ScriptSaveTask implements Task {
                         result = new Failure(th);
                     }
                     // On any exception the temp file is removed and the save reports false.
-                    if (ResultHelper.exceptionOrNull(result) != null) {
+                    if (Failure.exceptionOrNull(result) != null) {
                         file2.delete();
                         result = Boolean.FALSE;
                     }

@@ -11,13 +11,13 @@ import java.util.Set;
  */
 public abstract class ScriptScanner {
 
-    public static final ql autoExecPattern = new ql("auto[ _-]?exec(ute)?s?", 0);
+    public static final Regex autoExecPattern = new Regex("auto[ _-]?exec(ute)?s?", 0);
 
-    public static final Set<String> scriptExtensions = SetOps.setOf(new String[]{"lua", "luau", "txt"});
+    public static final Set<String> scriptExtensions = SetUtil.setOf(new String[]{"lua", "luau", "txt"});
 
-    public static final ql illegalNameChars = new ql("[\\\\/:*?\"<>|\\p{Cntrl}]");
+    public static final Regex illegalNameChars = new Regex("[\\\\/:*?\"<>|\\p{Cntrl}]");
 
-    public static final ql urlPattern = new ql("https?://[^\\s\"']+", 0);
+    public static final Regex urlPattern = new Regex("https?://[^\\s\"']+", 0);
 
     /**
      * An unreadable or missing directory yields an empty list; only regular files with a lua, luau
@@ -40,7 +40,7 @@ public abstract class ScriptScanner {
             }
         }
 
-        return CollectionUtils2.sortedCopy(
+        return CollectionUtils2.sortedWith(
                 found, new AccountSorter((byte) 1));
     }
 
@@ -55,15 +55,15 @@ public abstract class ScriptScanner {
 
         ArrayList<File> matches = new ArrayList<>();
         for (File item : items) {
-            if (autoExecPattern.c(item.getName())) {
+            if (autoExecPattern.containsMatchIn(item.getName())) {
                 matches.add(item);
             }
         }
 
         for (File folder : matches) {
-            FilePathComponents fCom = FileUtils2.toComponents(ThemeVault.splitPath(folder));
+            FilePathComponents fCom = Theme.splitPathComponents(folder);
             List fPath = fCom.segments;
-            FilePathComponents bCom = FileUtils2.toComponents(ThemeVault.splitPath(base));
+            FilePathComponents bCom = Theme.splitPathComponents(base);
             List bPath = bCom.segments;
 
             String relative;

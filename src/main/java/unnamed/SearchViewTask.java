@@ -26,7 +26,7 @@ public final class SearchViewTask implements Runnable {
                     CursorListAdapter adapter = view.mSuggestionsAdapter;
                     // Only a SuggestionsListAdapter gets its cursor cleared. Other adapters are
                     // left as they are.
-                    if (adapter instanceof SuggestionsListAdapter) {
+                    if (adapter instanceof QueryListener) {
                         adapter.changeCursor(null);
                     }
                     return;

@@ -42,10 +42,10 @@ public abstract class SecurityChecks {
      * These are case-insensitive substring tests against /proc/self/maps lines, except
      * fridaThreads, which are prefix tests against thread names.
      */
-    public static final List fridaMarkers = z4.asFixedList(new String[]{"frida-agent", "frida-gadget", "frida-helper", "libgum"});
-    public static final List fridaThreads = z4.asFixedList(new String[]{"gum-js-loop", "frida"});
-    public static final List xposedMarkers = z4.asFixedList(new String[]{"liblspd", "lspatch", "lsposed", "libriru_edxp", "xposedbridge", "libxposed"});
-    public static final List proxyMarkers = z4.asFixedList(new String[]{"portswigger", "mitmproxy", "charles proxy", "http toolkit", "httpcanary", "fiddler", "proxyman"});
+    public static final List fridaMarkers = ListUtils.asFixedList(new String[]{"frida-agent", "frida-gadget", "frida-helper", "libgum"});
+    public static final List fridaThreads = ListUtils.asFixedList(new String[]{"gum-js-loop", "frida"});
+    public static final List xposedMarkers = ListUtils.asFixedList(new String[]{"liblspd", "lspatch", "lsposed", "libriru_edxp", "xposedbridge", "libxposed"});
+    public static final List proxyMarkers = ListUtils.asFixedList(new String[]{"portswigger", "mitmproxy", "charles proxy", "http toolkit", "httpcanary", "fiddler", "proxyman"});
     public static final AtomicBoolean checked = new AtomicBoolean(false);
     /**
      * Set once by raiseAlarm, so at most one alarm thread starts per process.
@@ -90,7 +90,7 @@ public abstract class SecurityChecks {
                     x509TrustManagers.add(trustManager);
                 }
             }
-            X509TrustManager x509TrustManager = (X509TrustManager) CollectionJoiner.first(x509TrustManagers);
+            X509TrustManager x509TrustManager = (X509TrustManager) CollectionUtils2.first(x509TrustManagers);
             X509TrustManagerExtensions trustManagerExtensions = new X509TrustManagerExtensions(x509TrustManager);
             X509Certificate[] x509CertificateArr = (X509Certificate[]) chain.toArray(new X509Certificate[0]);
             // Returns the chain as validated up to its trust anchor, and throws when the chain
@@ -129,8 +129,8 @@ public abstract class SecurityChecks {
             SharedPreferences preferences = context.getApplicationContext().getSharedPreferences("midnight", 0);
             // Sorting makes the stored fingerprint independent of signal order, so the same set
             // always compares equal.
-            List list2 = CollectionJoiner.sorted(list);
-            String rawSignals = CollectionJoiner.join(list2, "+", null, 62);
+            List list2 = CollectionUtils2.sorted(list);
+            String rawSignals = CollectionUtils2.joinToString(list2, "+", null, 62);
             // Seconds, to match the 21600-second (six-hour) window below.
             long currentTimeMillis = System.currentTimeMillis() / 1000;
             // Stored as "<signals>@<seconds>", e.g. "debugger+frida@1000".
@@ -141,7 +141,7 @@ public abstract class SecurityChecks {
             if (StringUtils.substringBefore('@', storedState).equals(rawSignals)) {
                 // A missing or unparsable timestamp counts as 0, so that case never suppresses a
                 // report.
-                Long longOrNull = StringParsing.toLongOrNull(10, StringUtils.substringAfter('@', storedState));
+                Long longOrNull = NumberParser.parseLongRadix(10, StringUtils.substringAfter('@', storedState));
                 // The same set of signals is reported at most once every six hours
                 if (currentTimeMillis - (longOrNull != null ? longOrNull.longValue() : 0L) < 21600) {
                     return;
@@ -156,7 +156,7 @@ public abstract class SecurityChecks {
             JSONObject aesKey = new JSONObject().put("dev", fetchCountdown).put("signals", new JSONArray(list)).put("ver", "0.1.18");
             Object certificateHash;
             try {
-                String firstOrNull = (String) CollectionJoiner.firstOrNull(Theme.collectSignatureHashes(context));
+                String firstOrNull = (String) CollectionUtils2.firstOrNull(Theme.collectSignatureHashes(context));
                 // Only the first 12 characters of the first signature hash are sent; a failure or
                 // empty result becomes "unknown".
                 certificateHash = firstOrNull != null ? StringUtils.take(12, firstOrNull) : null;
@@ -225,11 +225,11 @@ public abstract class SecurityChecks {
                 BufferedReader bufferedReader = new BufferedReader(new InputStreamReader(new FileInputStream(statusFile), charset), 8192);
                 boolean traced;
                 try {
-                    Iterator iterator = ((OnceSequence) DialogBinder.readLines(bufferedReader)).iterator();
+                    Iterator iterator = ((OnceSequence) MidnightUi.readLines(bufferedReader)).iterator();
                     Object tracerLine = null;
                     while (iterator.hasNext()) {
                         Object next = iterator.next();
-                        if (StringChecks.hasPrefix((String) next, "TracerPid:")) {
+                        if (StringUtils.hasPrefix((String) next, "TracerPid:")) {
                             tracerLine = next;
                             break;
                         }
@@ -300,7 +300,7 @@ public abstract class SecurityChecks {
         BufferedReader reader2 = new BufferedReader(new InputStreamReader(new FileInputStream(mapsFile), charset2), 8192);
         boolean xposedDetected = false;
         try {
-            Iterator iterator3 = ((OnceSequence) DialogBinder.readLines(reader2)).iterator();
+            Iterator iterator3 = ((OnceSequence) MidnightUi.readLines(reader2)).iterator();
             while (iterator3.hasNext()) {
                 String line = (String) iterator3.next();
                 // The maps scan can also set the frida flag from library names. Each flag stops
@@ -353,7 +353,7 @@ public abstract class SecurityChecks {
         try {
             boolean hasNative = false;
             classes:
-            for (Class declaringClass : (List<Class>) z4.asFixedList(new Class[]{AppState2.class, MidnightHelper.class, Theme.class})) {
+            for (Class declaringClass : (List<Class>) ListUtils.asFixedList(new Class[]{AppState2.class, MidnightHelper.class, Theme.class})) {
                 Method[] methods = declaringClass.getDeclaredMethods();
                 methods.getClass();
                 int length2 = methods.length;
@@ -400,7 +400,7 @@ public abstract class SecurityChecks {
             return;
         }
         Log.w("MidnightKey", "security check failed");
-        new Thread(new RunnableTask(context, list), "midnight-trip").start();
+        new Thread(new SecurityReportTask(context, list), "midnight-trip").start();
     }
 
     // Rethrows any throwable, checked or not, without declaring it

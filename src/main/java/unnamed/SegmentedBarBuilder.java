@@ -32,25 +32,25 @@ public final class SegmentedBarBuilder {
         barView.setGravity(Gravity.CENTER_VERTICAL);
         barView.setPadding(ui.dp(6), ui.dp(6), ui.dp(6), ui.dp(6));
         GradientDrawable background = new GradientDrawable();
-        background.setColor(ThemeVault.lightTheme ? -15591386 : -14932680);
+        background.setColor(Theme.lightTheme ? -15591386 : -14932680);
         // The bar is 42dp chips plus 6dp padding top and bottom, 54dp in all; a 99dp radius
         // exceeds its 27dp half-height, so the ends are fully round.
         background.setCornerRadius(ui.dpFloat(99));
         // Only the dark theme draws a 1dp outline.
-        if (!ThemeVault.lightTheme) {
-            background.setStroke(ui.dp(1), ThemeVault.colorOnSurface);
+        if (!Theme.lightTheme) {
+            background.setStroke(ui.dp(1), Theme.colorOnSurface);
         }
         barView.setBackground(background);
         barView.setElevation(ui.dpFloat(10));
 
-        ArrayList chips = new ArrayList(CollectionUtils.defaultSize(list));
+        ArrayList chips = new ArrayList(CollectionUtils2.sizeOrDefault(list));
 
         int tabIndex = 0;
         for (Object item : list) {
-            ValuePair sectionTab = (ValuePair) item;
-            // Every list item must be a ValuePair of Section and String, or the casts throw. A
+            Pair sectionTab = (Pair) item;
+            // Every list item must be a Pair of Section and String, or the casts throw. A
             // chip's index is its position in the list.
-            TabChips chip = new TabChips(this, tabIndex, (Section) sectionTab.first, (String) sectionTab.second);
+            ProgressChip chip = new ProgressChip(this, tabIndex, (Section) sectionTab.first, (String) sectionTab.second);
             chips.add(chip);
             tabIndex++;
         }
@@ -58,7 +58,7 @@ public final class SegmentedBarBuilder {
 
         int chipIndex = 0;
         for (Object chip : chips) {
-            LinearLayout pill = ((TabChips) chip).root;
+            LinearLayout pill = ((ProgressChip) chip).root;
             LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(
                     ViewGroup.LayoutParams.WRAP_CONTENT, ui.dp(42));
             // The 4dp gap goes only between chips, never before the first.
@@ -73,13 +73,13 @@ public final class SegmentedBarBuilder {
 
         // Fade-to-background scrim behind the pill.
         root.setBackground(new GradientDrawable(GradientDrawable.Orientation.TOP_BOTTOM,
-                ThemeVault.hasBackgroundImage
-                        ? new int[]{ThemeVault.withAlpha(ThemeVault.colorBackground, 0f),
-                                ThemeVault.withAlpha(ThemeVault.colorBackground, 0.35f),
-                                ThemeVault.withAlpha(ThemeVault.colorBackground, 0.55f)}
-                        : new int[]{ThemeVault.withAlpha(ThemeVault.colorBackground, 0f),
-                                ThemeVault.withAlpha(ThemeVault.colorBackground, 0.90f),
-                                ThemeVault.colorBackground}));
+                Theme.hasBackgroundImage
+                        ? new int[]{Theme.withAlpha(Theme.colorBackground, 0f),
+                                Theme.withAlpha(Theme.colorBackground, 0.35f),
+                                Theme.withAlpha(Theme.colorBackground, 0.55f)}
+                        : new int[]{Theme.withAlpha(Theme.colorBackground, 0f),
+                                Theme.withAlpha(Theme.colorBackground, 0.90f),
+                                Theme.colorBackground}));
         // The taller 22dp top padding leaves part of the fade visible above the bar.
         root.setPadding(ui.dp(16), ui.dp(22), ui.dp(16), ui.dp(12));
         // Lets the bar and its 10dp elevation shadow draw into the root's padding.

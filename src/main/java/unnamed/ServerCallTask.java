@@ -29,20 +29,20 @@ public final class ServerCallTask implements Runnable {
                 Context context = this.context;
                 String argument = this.argument;
                 try {
-                    ApiResult result = MidnightLicense.fetchKey("/api/app/renew", argument, context);
+                    ApiResult result = AppState2.fetchKey("/api/app/renew", argument, context);
                     // ObjectSingleton is success and clears the renewal schedule and retry count.
                     // TextValue closes the license with its text, NamedTag schedules a retry, and
                     // any other result throws.
                     if((result instanceof ObjectSingleton)) {
-                        MidnightLicense.nextRenewAt = 0;
-                        MidnightLicense.retryCount = 0;
+                        AppState2.nextRenewAt = 0;
+                        AppState2.retryCount = 0;
                     }
                     else {
                         if((result instanceof TextValue)) {
-                            MidnightLicense.closeLicense(context, ((TextValue) result).text);
+                            AppState2.closeLicense(context, ((TextValue) result).text);
                         }
                         else if((result instanceof NamedTag)) {
-                            MidnightLicense.nextRenewAt = SystemClock.elapsedRealtime() + MidnightLicense.nextRetryDelay(context);
+                            AppState2.nextRenewAt = SystemClock.elapsedRealtime() + AppState2.nextRetryDelay(context);
                         }
                         else {
                             throw new AppException();
@@ -51,7 +51,7 @@ public final class ServerCallTask implements Runnable {
                 }
                 finally {
                     // Cleared even when the call throws, so a later renewal can start.
-                    MidnightLicense.renewing.set(false);
+                    AppState2.renewing.set(false);
                 }
 
                 return;
@@ -62,19 +62,19 @@ public final class ServerCallTask implements Runnable {
                 // Used when the pulse throws or returns null.
                 long nextSeconds = 120;
                 try {
-                    JSONObject response = MidnightLicense.sendPulse(context, argument);
+                    JSONObject response = AppState2.sendPulse(context, argument);
                     if(response != null) {
                         nextSeconds = Theme.coerceInLong(response.optLong("next", 120), 60, 3600);
                         if(response.optBoolean("check")) {
-                            MidnightLicense.renewKey(context, argument, true);
+                            AppState2.renewKey(context, argument, true);
                         }
                     }
                 }
                 finally {
                     // The next pulse is 60 to 3600 s ahead plus up to 15 s of jitter. For example,
                     // "next" of 30 is raised to 60, giving 60 to 75 s.
-                    MidnightLicense.nextPulseAt = nextSeconds * 1000 + SystemClock.elapsedRealtime() + RandomSource.impl.nextLongBelow(15000);
-                    MidnightLicense.pulsing.set(false);
+                    AppState2.nextPulseAt = nextSeconds * 1000 + SystemClock.elapsedRealtime() + RandomSource.impl.nextLongBelow(15000);
+                    AppState2.pulsing.set(false);
                 }
 
                 return;

@@ -9,11 +9,11 @@ public abstract class SetUtil extends CollectionSupport {
 
     /**
      * Items of set that are not in elements, in set's iteration order; with nothing to remove, the
-     * result comes from CollectionUtil.toSet.
+     * result comes from CollectionUtils2.toSet.
      */
     public static Set subtract(Set set, Set elements) {
         if (elements.isEmpty()) {
-            return CollectionUtil.toSet(set);
+            return CollectionUtils2.toSet(set);
         }
         if (elements instanceof Set) {
             LinkedHashSet destination = new LinkedHashSet<>();
@@ -37,7 +37,7 @@ public abstract class SetUtil extends CollectionSupport {
         Integer result = elements instanceof Collection ? Integer.valueOf(((Collection) elements).size()) : null;
         LinkedHashSet receiver = new LinkedHashSet<>(CollectionSupport.mapCapacity(result != null ? set.size() + result.intValue() : set.size() << 1));
         receiver.addAll(set);
-        CollectionOps.addAllTo(elements, receiver);
+        CollectionUtilsKt.addAllTo(elements, receiver);
         return receiver;
     }
 

@@ -77,18 +77,18 @@ public final class SettingsPage implements Transform {
                         // The hardware line is dropped when there is no report (str2 is null), so
                         // the summary starts with the profile rows. The two parts are joined by a
                         // newline.
-                        String summary = CollectionUtils2.joinToString(CollectionHelpers.listOfNotNull(new String[]{str2, CollectionUtils2.joinToString(CollectionUtils2.take(perf.toInfoRows(), 3), " \u00B7 ", new CommandHandler((byte) 15), 30)}), "\n", null, 62);
+                        String summary = CollectionUtils2.joinToString(ListUtils.listNotNull(new String[]{str2, CollectionUtils2.joinToString(CollectionUtils2.take(perf.toInfoRows(), 3), " \u00B7 ", new CommandHandler((byte) 15), 30)}), "\n", null, 62);
                         LinearLayout linearLayout2 = activity.ui().createRowLayout(0, 0);
                         // The chip needs both a stored profile and a report, and the two must
                         // match. A device with no chosen profile never shows it.
                         if (recommended != null && perfProfile == recommended) {
-                            linearLayout2.addView(activity.ui().createChip(ThemeVault.colorSuccess, "Recommended"));
+                            linearLayout2.addView(activity.ui().createChip(Theme.colorSuccess, "Recommended"));
                             linearLayout2.addView(ViewFactory.createSpacer(activity.ui(), 6, 0, 2));
                         }
-                        linearLayout2.addView(ViewFactory.createTextView(activity.ui(), "\u203A", 18.0f, ThemeVault.colorMuted, false, 56));
+                        linearLayout2.addView(ViewFactory.createTextView(activity.ui(), "\u203A", 18.0f, Theme.colorMuted, false, 56));
                         // The title uses the stored profile rather than the BALANCED fallback, so
                         // an unset choice reads as unset.
-                        linearLayout.addView(ViewFactory.createCard(activity.ui(), new View[]{ViewFactory.createListRow(activity.ui(), perfProfile != null ? perfProfile.title : "Not chosen", summary, null, linearLayout2, new MainActivityAction((byte) 21, activity, false), 4), ViewFactory.createListRow(activity.ui(), "Scan this device again", recommended != null ? "Recommended now: ".concat(recommended.title) : null, null, ViewFactory.createTextView(activity.ui(), "\u203A", 18.0f, ThemeVault.colorMuted, false, 56), new MainActivityAction((byte) 22, activity, false), 4), ViewFactory.createListRow(activity.ui(), "Diagnostics", "Frame rate, CPU and GPU of this device \u00B7 runs on Sessions", null, ViewFactory.createTextView(activity.ui(), "\u203A", 18.0f, ThemeVault.colorMuted, false, 56), new MainActivityAction((byte) 23, activity, false), 4)}));
+                        linearLayout.addView(ViewFactory.createCard(activity.ui(), new View[]{ViewFactory.createListRow(activity.ui(), perfProfile != null ? perfProfile.title : "Not chosen", summary, null, linearLayout2, new MainActivityAction((byte) 21, activity, false), 4), ViewFactory.createListRow(activity.ui(), "Scan this device again", recommended != null ? "Recommended now: ".concat(recommended.title) : null, null, ViewFactory.createTextView(activity.ui(), "\u203A", 18.0f, Theme.colorMuted, false, 56), new MainActivityAction((byte) 22, activity, false), 4), ViewFactory.createListRow(activity.ui(), "Diagnostics", "Frame rate, CPU and GPU of this device \u00B7 runs on Sessions", null, ViewFactory.createTextView(activity.ui(), "\u203A", 18.0f, Theme.colorMuted, false, 56), new MainActivityAction((byte) 23, activity, false), 4)}));
                         break;
                     }
                     case "rejoin": {
@@ -96,7 +96,7 @@ public final class SettingsPage implements Transform {
                         MenuAction menuAction = new MenuAction(activity, (byte) 2);
                         // One MenuAction instance is shared by the all-instances row and every
                         // per-instance row below.
-                        linearLayout.addView(ViewFactory.createCard(activity.ui(), new View[]{ViewFactory.createListRow(activity.ui(), "All instances", "Used by every instance without its own setting", null, MainActivity.buildLabeledRow(activity, menuAction, RejoinSettings.describeSettings(activity), RejoinSettings.isEnabled(activity) ? ThemeVault.colorSuccess : ThemeVault.colorHighlight), new MenuAction(activity, (byte) 3), 4)}));
+                        linearLayout.addView(ViewFactory.createCard(activity.ui(), new View[]{ViewFactory.createListRow(activity.ui(), "All instances", "Used by every instance without its own setting", null, MainActivity.buildLabeledRow(activity, menuAction, RejoinSettings.describeSettings(activity), RejoinSettings.isEnabled(activity) ? Theme.colorSuccess : Theme.colorHighlight), new MenuAction(activity, (byte) 3), 4)}));
                         linearLayout.addView(activity.buildHint("Auto-rejoin brings back the instances you started when they drop out. Stopping one pauses it until you start it again. \"Also restart every \u2026\" closes and reopens Roblox on a timer, which also frees the RAM it built up; it waits while you are using that instance."));
                         ArrayList activeInstances = AdbClient.getActiveInstances(activity);
                         // The header and card are only added when at least one instance is active,
@@ -104,7 +104,7 @@ public final class SettingsPage implements Transform {
                         if (!activeInstances.isEmpty()) {
                             linearLayout.addView(activity.ui().createSectionHeader("Instances"));
                             ViewFactory ui = activity.ui();
-                            ArrayList arrayList = new ArrayList(CollectionUtils.sizeOrDefault(activeInstances));
+                            ArrayList arrayList = new ArrayList(CollectionUtils2.sizeOrDefault(activeInstances));
                             for (Object item : activeInstances) {
                                 int intValue = ((Number) item).intValue();
                                 Account account = activity.accounts().getAccount(intValue);
@@ -120,7 +120,7 @@ public final class SettingsPage implements Transform {
                                 // The status text and its colour both come from this instance's
                                 // effective setting, whether it is its own setting or the shared
                                 // one.
-                                arrayList.add(ViewFactory.createListRow(ui2, str4, str5, null, MainActivity.buildLabeledRow(activity, menuAction, RejoinSettings.describeEvery(RejoinSettings.getEveryMinutes(activity, intValue), enabledFor), RejoinSettings.isEnabledFor(activity, intValue) ? ThemeVault.colorSuccess : ThemeVault.colorHighlight), new ApkInstallTask(activity, intValue, str3), 4));
+                                arrayList.add(ViewFactory.createListRow(ui2, str4, str5, null, MainActivity.buildLabeledRow(activity, menuAction, RejoinSettings.describeEvery(RejoinSettings.getEveryMinutes(activity, intValue), enabledFor), RejoinSettings.isEnabledFor(activity, intValue) ? Theme.colorSuccess : Theme.colorHighlight), new ApkInstallTask(activity, intValue, str3), 4));
                             }
                             LinearLayout[] rows = (LinearLayout[]) arrayList.toArray(new LinearLayout[0]);
                             linearLayout.addView(ViewFactory.createCard(ui, Arrays.copyOf(rows, rows.length)));
@@ -130,7 +130,7 @@ public final class SettingsPage implements Transform {
                     case "behaviour": {
                         ViewFactory ui3 = activity.ui();
                         Iterable toggles = MainActivity.featureToggles();
-                        ArrayList arrayList2 = new ArrayList(CollectionUtils.sizeOrDefault(toggles));
+                        ArrayList arrayList2 = new ArrayList(CollectionUtils2.sizeOrDefault(toggles));
                         // Every element of featureToggles() is cast to ToggleSpec. Any other
                         // element type throws here.
                         for (ToggleSpec spec : (Iterable<ToggleSpec>) toggles) {
@@ -141,7 +141,7 @@ public final class SettingsPage implements Transform {
                         break;
                     }
                     case "key": {
-                        Duo keyDisplay = AppState2.getKeyDisplay(activity);
+                        Pair keyDisplay = AppState2.getKeyDisplay(activity);
                         // Without key data the whole card is skipped and the page stays empty.
                         if (keyDisplay != null) {
                             String str6 = (String) keyDisplay.first;
@@ -150,7 +150,7 @@ public final class SettingsPage implements Transform {
                             // With no device label the row has no trailing view and no action, so
                             // it cannot be tapped.
                             LinearLayout deviceRow = deviceLabel != null
-                                    ? ViewFactory.createListRow(activity.ui(), deviceLabel, "Your device in the Bluefin Discord \u00B7 pick it under Reset key to move your key", null, ViewFactory.createTextView(activity.ui(), "Copy", 12.5f, ThemeVault.colorSecondary, true, 48), new SetupAction(activity, deviceLabel, (byte) 1), 4)
+                                    ? ViewFactory.createListRow(activity.ui(), deviceLabel, "Your device in the Bluefin Discord \u00B7 pick it under Reset key to move your key", null, ViewFactory.createTextView(activity.ui(), "Copy", 12.5f, Theme.colorSecondary, true, 48), new SetupAction(activity, deviceLabel, (byte) 1), 4)
                                     : ViewFactory.createListRow(activity.ui(), "Device number", "Shows after the next key check", null, null, null, 28);
                             linearLayout.addView(ViewFactory.createCard(activity.ui(), new View[]{ViewFactory.createListRow(activity.ui(), str6, str7, null, null, null, 28), deviceRow}));
                         }
@@ -161,20 +161,20 @@ public final class SettingsPage implements Transform {
                         // time.
                         activity.termsSeen = false;
                         LegalDoc terms = LegalDocs.terms;
-                        for (Duo section : (List<Duo>) LegalDocs.sections) {
+                        for (Pair section : (List<Pair>) LegalDocs.sections) {
                             String str8 = (String) section.first;
                             Iterable iterable2 = (List) section.second;
                             linearLayout.addView(activity.ui().createSectionHeader(str8));
                             ViewFactory ui4 = activity.ui();
-                            ArrayList arrayList3 = new ArrayList(CollectionUtils.sizeOrDefault(iterable2));
+                            ArrayList arrayList3 = new ArrayList(CollectionUtils2.sizeOrDefault(iterable2));
                             for (LegalDoc doc : (Iterable<LegalDoc>) iterable2) {
-                                arrayList3.add(ViewFactory.createListRow(activity.ui(), doc.title, doc.summary, null, ViewFactory.createTextView(activity.ui(), "\u203A", 18.0f, ThemeVault.colorMuted, false, 56), new ActionTask2(activity, doc, (byte) 12), 4));
+                                arrayList3.add(ViewFactory.createListRow(activity.ui(), doc.title, doc.summary, null, ViewFactory.createTextView(activity.ui(), "\u203A", 18.0f, Theme.colorMuted, false, 56), new ActionTask2(activity, doc, (byte) 12), 4));
                             }
                             LinearLayout[] rows = (LinearLayout[]) arrayList3.toArray(new LinearLayout[0]);
                             linearLayout.addView(ViewFactory.createCard(ui4, Arrays.copyOf(rows, rows.length)));
                         }
                         linearLayout.addView(activity.ui().createSectionHeader("Help"));
-                        linearLayout.addView(ViewFactory.createCard(activity.ui(), new View[]{ViewFactory.createListRow(activity.ui(), "Contact & support", "Open a ticket in the Bluefin Discord", null, ViewFactory.createTextView(activity.ui(), "Open", 12.5f, ThemeVault.colorSecondary, true, 48), new MainActivityAction(activity, (byte) 20), 4)}));
+                        linearLayout.addView(ViewFactory.createCard(activity.ui(), new View[]{ViewFactory.createListRow(activity.ui(), "Contact & support", "Open a ticket in the Bluefin Discord", null, ViewFactory.createTextView(activity.ui(), "Open", 12.5f, Theme.colorSecondary, true, 48), new MainActivityAction(activity, (byte) 20), 4)}));
                         long j;
                         // The acceptance time is only read once the documents count as accepted.
                         // Otherwise j stays 0.
@@ -194,7 +194,7 @@ public final class SettingsPage implements Transform {
                     case "changes": {
                         LinearLayout linearLayout3 = activity.ui().createPanel(16, 14);
                         LegalDoc terms = LegalDocs.terms;
-                        LegalDocs.renderMarkdown(activity.ui(), ThemeVault.readChangelog(activity), linearLayout3);
+                        LegalDocs.renderMarkdown(activity.ui(), Theme.readChangelog(activity), linearLayout3);
                         linearLayout.addView(linearLayout3, new LinearLayout.LayoutParams(-1, -2));
                         break;
                     }
@@ -213,11 +213,11 @@ public final class SettingsPage implements Transform {
                         // The switch only shows as on when the setting is stored as on and the
                         // device is secure. A stored true on an unlocked phone shows off.
                         linearLayout.addView(ViewFactory.createCard(activity.ui(), new View[]{ViewFactory.createListRow(activity.ui(), "Lock the Accounts screen", lockSummary, null, activity.ui().createToggle(z && isDeviceSecure, new RefreshTask(isDeviceSecure, activity)), null, 20)}));
-                        ClipboardGuard clipboardGuard = ClipboardUtil.Companion;
+                        ClipboardUtil clipboardGuard = ClipboardUtil.Companion;
                         // Cookie copying is off by default, unlike the app lock.
                         boolean z2 = activity.getSharedPreferences("midnight", 0).getBoolean("cookie_copy", false);
                         linearLayout.addView(activity.ui().createSectionHeader("Cookies"));
-                        ArrayList listOf = CollectionHelpers.arrayListOf(new LinearLayout[]{ViewFactory.createListRow(activity.ui(), "Allow copying cookies", z2 ? "Copy cookie in each account's \u22EF menu, Copy cookies\u2026 under the list" : "Off \u00B7 cookies never leave Midnight", null, activity.ui().createToggle(z2, new ScreenAction(activity, (byte) 5)), null, 20)});
+                        ArrayList listOf = ListUtils.arrayListOf(new LinearLayout[]{ViewFactory.createListRow(activity.ui(), "Allow copying cookies", z2 ? "Copy cookie in each account's \u22EF menu, Copy cookies\u2026 under the list" : "Off \u00B7 cookies never leave Midnight", null, activity.ui().createToggle(z2, new ScreenAction(activity, (byte) 5)), null, 20)});
                         // The clipboard-clearing row only exists while copying is allowed. Its own
                         // default is on.
                         if (z2) {
@@ -231,7 +231,7 @@ public final class SettingsPage implements Transform {
                     case "permissions": {
                         ViewFactory ui6 = activity.ui();
                         ArrayList buildPermissionRows = activity.buildPermissionRows();
-                        ArrayList arrayList4 = new ArrayList(CollectionUtils.sizeOrDefault(buildPermissionRows));
+                        ArrayList arrayList4 = new ArrayList(CollectionUtils2.sizeOrDefault(buildPermissionRows));
                         for (Object row : buildPermissionRows) {
                             // Each permission row's third element must be a Task whose result is a
                             // View. Other types throw ClassCastException.
@@ -256,7 +256,7 @@ public final class SettingsPage implements Transform {
                         } else {
                             str9 = null;
                         }
-                        arrayList5.add(ViewFactory.createListRow(ui7, "Webhook link", str9 != null ? CommonUtils.concatThreeStrings(str9, " \u00B7 posts as ", WebhookClient.getDeviceName(activity)) : "Off \u00B7 paste a Discord webhook link", null, ViewFactory.createTextView(activity.ui(), z3 ? "Change" : "Set", 12.5f, ThemeVault.colorSecondary, true, 48), new MainActivityAction((byte) 24, activity, false), 4));
+                        arrayList5.add(ViewFactory.createListRow(ui7, "Webhook link", str9 != null ? CommonUtils.concatThreeStrings(str9, " \u00B7 posts as ", WebhookClient.getDeviceName(activity)) : "Off \u00B7 paste a Discord webhook link", null, ViewFactory.createTextView(activity.ui(), z3 ? "Change" : "Set", 12.5f, Theme.colorSecondary, true, 48), new MainActivityAction((byte) 24, activity, false), 4));
                         // The test row and the "Post when" section below both depend on a stored
                         // link.
                         if (z3) {
@@ -277,10 +277,10 @@ public final class SettingsPage implements Transform {
                         linearLayout.addView(activity.ui().createSectionHeader("Mode"));
                         ViewFactory ui9 = activity.ui();
                         ViewFactory ui10 = activity.ui();
-                        List modes = CollectionHelpers.listOf(new Duo[]{new Duo("system", "System"), new Duo("dark", "Dark"), new Duo("light", "Light")});
+                        List modes = ListUtils.listOf(new Pair[]{new Pair("system", "System"), new Pair("dark", "Dark"), new Pair("light", "Light")});
                         // Without a stored theme the selector marks "system".
                         String string = prefs.getString("ui_theme", "system");
-                        LinearLayout createSelectableList = ui10.createSelectableList(modes, string, new ActionTask(prefs, activity, (byte) 4));
+                        LinearLayout createSelectableList = ui10.createSelectableList(modes, string, new ScreenAction(activity, (byte) 4));
                         ui9.setTopMargin(createSelectableList, 0);
                         linearLayout.addView(createSelectableList);
                         linearLayout.addView(activity.ui().createSectionHeader("Screen"));
@@ -293,7 +293,7 @@ public final class SettingsPage implements Transform {
                         linearLayout.addView(buildHint2);
                         linearLayout.addView(activity.ui().createSectionHeader("Accent"));
                         LinearLayout createRowLayout = activity.ui().createRowLayout(8, 12);
-                        createRowLayout.setBackground(activity.ui().createRoundedBackground(ThemeVault.colorSurface, 16, ThemeVault.colorOnSurface));
+                        createRowLayout.setBackground(activity.ui().createRoundedBackground(Theme.colorSurface, 16, Theme.colorOnSurface));
                         String id = ThemeStore.getAccent(activity).id;
                         for (Accent accent : (List<Accent>) ThemeStore.ACCENTS) {
                             boolean chosen = accent.id.equals(id);
@@ -304,7 +304,7 @@ public final class SettingsPage implements Transform {
                             // Only the current accent gets the 3 dp ring.
                             if (chosen) {
                                 int dp = activity.ui().dp(3);
-                                int i = ThemeVault.colorAccent;
+                                int i = Theme.colorAccent;
                                 // Alpha 229 of 255 makes the ring about 90% opaque in the current
                                 // accent colour.
                                 gradientDrawable.setStroke(dp, Color.argb(229, Color.red(i), Color.green(i), Color.blue(i)));
@@ -345,7 +345,7 @@ public final class SettingsPage implements Transform {
                         }
                         if (customChosen) {
                             int dp2 = activity.ui().dp(3);
-                            int i2 = ThemeVault.colorAccent;
+                            int i2 = Theme.colorAccent;
                             customDrawable.setStroke(dp2, Color.argb(229, Color.red(i2), Color.green(i2), Color.blue(i2)));
                         }
                         frameLayout2.setBackground(customDrawable);
@@ -359,7 +359,7 @@ public final class SettingsPage implements Transform {
                                 // The label colour is whichever of the two candidates has the
                                 // higher contrast ratio against the custom colour. A tie goes to
                                 // -1.
-                                i3 = ThemeVault.contrastRatio(intValue, -1) >= ThemeVault.contrastRatio(intValue, -15591386) ? -1 : -15591386;
+                                i3 = Theme.contrastRatio(intValue, -1) >= Theme.contrastRatio(intValue, -15591386) ? -1 : -15591386;
                             } else {
                                 i3 = -1;
                             }
@@ -392,7 +392,7 @@ public final class SettingsPage implements Transform {
                         // picture file. ACCENTS must not be empty here.
                         if (!id.equals(((Accent) ThemeStore.ACCENTS.get(0)).id) || valueOf != null || ThemeStore.getThemeFile(activity, backgroundImage).isFile() || ThemeStore.getThemeFile(activity, backgroundImage2).isFile()) {
                             linearLayout.addView(ViewFactory.createSpacer(activity.ui(), 0, 12, 1));
-                            linearLayout.addView(ViewFactory.createCard(activity.ui(), new View[]{ViewFactory.createListRow(activity.ui(), "Reset look", "Indigo, no pictures, default dim and blur", null, ViewFactory.createTextView(activity.ui(), "Reset", 12.5f, ThemeVault.colorInfo, true, 48), new MenuAction(activity, (byte) 1), 4)}));
+                            linearLayout.addView(ViewFactory.createCard(activity.ui(), new View[]{ViewFactory.createListRow(activity.ui(), "Reset look", "Indigo, no pictures, default dim and blur", null, ViewFactory.createTextView(activity.ui(), "Reset", 12.5f, Theme.colorInfo, true, 48), new MenuAction(activity, (byte) 1), 4)}));
                         }
                         break;
                     }
@@ -400,7 +400,7 @@ public final class SettingsPage implements Transform {
                         ViewFactory ui13 = activity.ui();
                         String route = AdbClient.getScreenRoute(activity);
                         boolean z4 = activity.prefs().getBoolean("adb_paired", false);
-                        TextView createTextView2 = ViewFactory.createTextView(activity.ui(), "Checking\u2026", 11.5f, ThemeVault.colorHighlight, false, 40);
+                        TextView createTextView2 = ViewFactory.createTextView(activity.ui(), "Checking\u2026", 11.5f, Theme.colorHighlight, false, 40);
                         // activeRow holds the last check: first is the result, second is the
                         // message, and third is its elapsedRealtime stamp. That stamp keeps
                         // counting through sleep and ignores wall-clock changes.
@@ -421,7 +421,7 @@ public final class SettingsPage implements Transform {
                         // The wireless choice is only offered from API 30, where wireless
                         // debugging pairing exists. On older versions listOfNotNull drops the null
                         // entry.
-                        List routes = CollectionHelpers.listOfNotNull(new Duo[]{new Duo("auto", "Auto"), new Duo("root", "Root"), new Duo("adb", "ADB"), Build.VERSION.SDK_INT >= 30 ? new Duo("wireless", "Wireless") : null});
+                        List routes = ListUtils.listNotNull(new Pair[]{new Pair("auto", "Auto"), new Pair("root", "Root"), new Pair("adb", "ADB"), Build.VERSION.SDK_INT >= 30 ? new Pair("wireless", "Wireless") : null});
                         ViewGroup createColumn = activity.ui().createColumn(12, 10);
                         createColumn.addView(ViewFactory.createTextView(activity.ui(), "Connection", 13.0f, 0, true, 52));
                         ViewFactory ui14 = activity.ui();
@@ -433,7 +433,7 @@ public final class SettingsPage implements Transform {
                         ViewFactory ui15 = activity.ui();
                         // "auto" and any unknown route value get the last text, which describes
                         // trying every route in turn.
-                        TextView createTextView3 = ViewFactory.createTextView(activity.ui(), route.equals("root") ? "Uses su. For rooted phones and cloud phones with root on." : route.equals("adb") ? "Uses the device's adb on port 5555 (MuMu, most cloud phones). Asks \"Allow USB debugging?\" once." : route.equals("wireless") ? "Pair once with Wireless debugging (Android 11+). No root or PC." : "Tries root, then adb on port 5555, then wireless debugging.", 11.5f, ThemeVault.colorHighlight, false, 56);
+                        TextView createTextView3 = ViewFactory.createTextView(activity.ui(), route.equals("root") ? "Uses su. For rooted phones and cloud phones with root on." : route.equals("adb") ? "Uses the device's adb on port 5555 (MuMu, most cloud phones). Asks \"Allow USB debugging?\" once." : route.equals("wireless") ? "Pair once with Wireless debugging (Android 11+). No root or PC." : "Tries root, then adb on port 5555, then wireless debugging.", 11.5f, Theme.colorHighlight, false, 56);
                         ui15.applyWeight(createTextView3, 1.0f, 8);
                         createRowLayout2.addView(createTextView3);
                         // Only the wireless route changes its label after pairing, and only

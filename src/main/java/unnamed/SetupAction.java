@@ -9,7 +9,7 @@ import android.content.Context;
 import com.cyrivio.cloner.MainActivity;
 
 /* Actions run for MainActivity, chosen by mode. */
-public final class SetupAction implements BusyAction {
+public final class SetupAction implements Task {
     public final String text;
     public final MainActivity activity;
     public final byte mode; // 0=open settings page, 1=copy device to clipboard, 2=show settings tab at page, otherwise set up access by method
@@ -19,7 +19,7 @@ public final class SetupAction implements BusyAction {
         this.text = s;
     }
 
-    public final Object invoke(){
+    public final Object execute(){
         switch(this.mode){
         case 0:
             MainActivity.openSettingsPage(this.activity, this.text);

@@ -109,7 +109,7 @@ public final class SetupScreen {
         ? "good" : r.multiScore >= 300 ? "modest" : "slow";
     addInfoRow(box, this, "Speed", speed + " (" + r.singleScore + " / " + r.multiScore + ")");
     addInfoRow(box, this, "Type",
-      StringConcat.concatThreeStrings(r.emulator ? "x86 emulator" : "ARM device", " · Android ", r.androidVersion));
+      CommonUtils.concatThreeStrings(r.emulator ? "x86 emulator" : "ARM device", " · Android ", r.androidVersion));
     addInfoRow(box, this, "Storage free", String.format("%.1f GB", r.freeStorageMb / 1024.0F));
     infoLayout.addView(box);
 

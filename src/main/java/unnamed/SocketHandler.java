@@ -1,5 +1,6 @@
 package unnamed;
 
+import java.nio.charset.StandardCharsets;
 import android.net.LocalSocket;
 
 import java.io.BufferedReader;
@@ -39,7 +40,7 @@ public final class SocketHandler implements Runnable {
                 try {
                     InputStream inputStream = socket.getInputStream();
                     inputStream.getClass();
-                    Charset charset = CharsetHolder.DEFAULT;
+                    Charset charset = StandardCharsets.UTF_8;
                     // Blocks until the peer closes the stream or reading fails; each line goes to
                     // StringTransform tagged with this id.
                     MidnightUi.forEachLine(new BufferedReader(new InputStreamReader(inputStream, charset), 8192), new StringTransform(i, (byte) 0));

@@ -13,7 +13,7 @@ public class SolverRow {
     public boolean isSimple;
     public LinearRow vector;
 
-    public SolverRow(EmojiMetadata cache) {
+    public SolverRow(SolverCache cache) {
         this.pivotVariable = null;
         this.constantValue = 0.0F;
         this.variables = new ArrayList();
@@ -25,7 +25,7 @@ public class SolverRow {
      * Adds one +1 and one -1 error variable of the same strength, so the row can give way in
      * either direction.
      */
-    public final void addError(SolverSystem system, int strength) {
+    public final void addError(LinearSystem system, int strength) {
         this.vector.put(system.createErrorVariable(strength), 1.0F);
         this.vector.put(system.createErrorVariable(strength), -1.0F);
     }
@@ -97,12 +97,12 @@ public class SolverRow {
 
         int x = 0;
 
-        for(int size = this.vector.getCurrentSize(); x < size; ++x) {
+        for(int size = this.vector.size(); x < size; ++x) {
             LinearRow2 sceneVariable = this.vector.getVariable(x);
             if (sceneVariable != null) {
-                float v = this.vector.getVariableValue(x);
+                float v = this.vector.valueAt(x);
                 if (v != 0.0F) {
-                    String vName = String.valueOf(sceneVariable.primaryId);
+                    String vName = String.valueOf(sceneVariable.id);
                     // Only the first term carries a bare "- "; later terms are joined by " + " or
                     // " - ". A coefficient of 1 is omitted, giving for example "x = 2.0 - 3.0 7".
                     if (!start) {
@@ -142,15 +142,15 @@ public class SolverRow {
      * none qualifies.
      */
     public final LinearRow2 getPivotCandidate(boolean[] excluded, LinearRow2 exclude) {
-        int size = this.vector.getCurrentSize();
+        int size = this.vector.size();
         LinearRow2 candidate = null;
         float minValue = 0.0F;
 
         for (int i = 0; i < size; i++) {
-            float value = this.vector.getVariableValue(i);
+            float value = this.vector.valueAt(i);
             if (value < 0.0F) {
                 LinearRow2 variable = this.vector.getVariable(i);
-                if ((excluded == null || !excluded[variable.primaryId]) && variable != exclude) {
+                if ((excluded == null || !excluded[variable.id]) && variable != exclude) {
                     int type = variable.type;
                     if ((type == 3 || type == 4) && value < minValue) {
                         minValue = value;
@@ -183,20 +183,20 @@ public class SolverRow {
         if (constant != 1.0F) {
             multiplier = this.constantValue / constant;
             this.constantValue = multiplier;
-            this.vector.divideByAmount(constant);
+            this.vector.divideAll(constant);
         }
 
     }
 
     public final void updateFromFinalVariable(LinearRow2 variable, boolean removeFromDefinition) {
-        if (variable.isFinal) {
+        if (variable.hasValue) {
             float amount = this.vector.get(variable);
             // A final variable is replaced by its value: constant += value * coefficient. For
             // example, value 4 with coefficient 0.5 adds 2.
             this.constantValue = variable.value * amount + this.constantValue;
             this.vector.remove(variable, removeFromDefinition);
             if (removeFromDefinition) {
-                variable.removeClientEquation(this);
+                variable.removeRow(this);
             }
         }
     }
@@ -204,12 +204,12 @@ public class SolverRow {
     public void updateFromBankVariable(SolverRow row, boolean removeFromDefinition) {
         // Substitutes the other row's definition. Its constant is scaled by the coefficient the
         // substituted variable had.
-        float amount = this.vector.use(row, removeFromDefinition);
+        float amount = this.vector.absorb(row, removeFromDefinition);
         float constant = this.constantValue;
         float rowConstant = row.constantValue;
         this.constantValue = constant + rowConstant * amount;
         if (removeFromDefinition) {
-            row.pivotVariable.removeClientEquation(this);
+            row.pivotVariable.removeRow(this);
         }
 
     }

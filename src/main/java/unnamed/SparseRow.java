@@ -9,8 +9,8 @@ import java.util.Arrays;
  */
 public final class SparseRow implements LinearRow {
 
-    public final u2 owner;
-    public final l4 pool;
+    public final SolverRow owner;
+    public final SolverCache pool;
 
     public int size = 0;
     /**
@@ -37,7 +37,7 @@ public final class SparseRow implements LinearRow {
      */
     public boolean full = false;
 
-    public SparseRow(u2 owner, l4 pool) {
+    public SparseRow(SolverRow owner, SolverCache pool) {
         this.owner = owner;
         this.pool = pool;
     }
@@ -49,7 +49,7 @@ public final class SparseRow implements LinearRow {
 
         // Walks are capped at size nodes as well as stopping at -1.
         while (n != -1 && c < size) {
-            if (varIds[n] == variable.primaryId) {
+            if (varIds[n] == variable.id) {
                 return weights[n];
             }
             n = nextIds[n];
@@ -79,7 +79,7 @@ public final class SparseRow implements LinearRow {
         if (n != -1) {
             int c = 0;
             while (n != -1 && c < size) {
-                if (varIds[n] == variable.primaryId) {
+                if (varIds[n] == variable.id) {
                     return true;
                 }
                 n = nextIds[n];
@@ -99,7 +99,7 @@ public final class SparseRow implements LinearRow {
             // no longer holds it.
             LinearRow2 item = ((LinearRow2[]) pool.d)[varIds[n]];
             if (item != null) {
-                item.removeItem(owner);
+                item.removeRow(owner);
             }
             n = nextIds[n];
             c++;
@@ -124,16 +124,16 @@ public final class SparseRow implements LinearRow {
         int prev = -1;
 
         while (n != -1 && c < size) {
-            if (varIds[n] == variable.primaryId) {
+            if (varIds[n] == variable.id) {
                 if (n == head) {
                     head = nextIds[n];
                 } else {
                     nextIds[prev] = nextIds[n];
                 }
                 if (checkRemaining) {
-                    variable.removeItem(owner);
+                    variable.removeRow(owner);
                 }
-                variable.cursor--;
+                variable.usageCount--;
                 size--;
                 varIds[n] = -1;
 
@@ -171,7 +171,7 @@ public final class SparseRow implements LinearRow {
         if (amount > -0.001f && amount < 0.001f) return;
 
         int n = head;
-        u2 owner = this.owner;
+        SolverRow owner = this.owner;
         if (n != -1) {
             int last = -1;
             int count = 0;
@@ -179,7 +179,7 @@ public final class SparseRow implements LinearRow {
             while (n != -1 && count < size) {
                 int currentId = varIds[n];
 
-                if (currentId == variable.primaryId) {
+                if (currentId == variable.id) {
                     float next = weights[n] + amount;
                     if (next > -0.001f && next < 0.001f) {
                         next = 0;
@@ -192,12 +192,12 @@ public final class SparseRow implements LinearRow {
                             nextIds[last] = nextIds[n];
                         }
                         if (isDirect) {
-                            variable.removeItem(owner);
+                            variable.removeRow(owner);
                         }
                         if (full) {
                             tail = n;
                         }
-                        variable.cursor--;
+                        variable.usageCount--;
                         size--;
                     }
                     return;
@@ -205,7 +205,7 @@ public final class SparseRow implements LinearRow {
 
                 // The list is sorted, so last ends as the node the new id follows. If it stays -1,
                 // the new node becomes head.
-                if (currentId < variable.primaryId) {
+                if (currentId < variable.id) {
                     last = n;
                 }
 
@@ -245,7 +245,7 @@ public final class SparseRow implements LinearRow {
                 nextIds = Arrays.copyOf(nextIds, capacity);
             }
 
-            varIds[idx] = variable.primaryId;
+            varIds[idx] = variable.id;
             weights[idx] = amount;
 
             if (last != -1) {
@@ -256,8 +256,8 @@ public final class SparseRow implements LinearRow {
                 head = idx;
             }
 
-            variable.cursor++;
-            variable.addItem(owner);
+            variable.usageCount++;
+            variable.addRow(owner);
             size++;
             if (!full) tail++;
             if (tail >= varIds.length) {
@@ -267,10 +267,10 @@ public final class SparseRow implements LinearRow {
         } else {
             head = 0;
             weights[head] = amount;
-            varIds[head] = variable.primaryId;
+            varIds[head] = variable.id;
             nextIds[head] = -1;
-            variable.cursor++;
-            variable.addItem(owner);
+            variable.usageCount++;
+            variable.addRow(owner);
             size++;
             if (!full) {
                 tail++;
@@ -283,14 +283,14 @@ public final class SparseRow implements LinearRow {
     }
 
     @Override
-    public final float absorb(u2 from, boolean addToTargetCursor) {
-        // Substitutes from.a by the row from.d. For 2·x with x = 3·y + 1·z, x is dropped and 6·y
+    public final float absorb(SolverRow from, boolean addToTargetCursor) {
+        // Substitutes from.pivotVariable by the row from.vector. For 2·x with x = 3·y + 1·z, x is dropped and 6·y
         // and 2·z are added. get must run before remove, because remove drops the weight being
         // read.
-        float w = get(from.a);
-        remove(from.a, addToTargetCursor);
+        float w = get(from.pivotVariable);
+        remove(from.pivotVariable, addToTargetCursor);
 
-        LinearRow vector = from.d;
+        LinearRow vector = from.vector;
         int vecSize = vector.size();
         for (int i = 0; i < vecSize; i++) {
             LinearRow2 v = vector.getVariable(i);
@@ -320,15 +320,15 @@ public final class SparseRow implements LinearRow {
 
         int n = head;
         int last = -1;
-        u2 owner = this.owner;
+        SolverRow owner = this.owner;
 
         if (n == -1) {
             head = 0;
             weights[0] = amount;
-            varIds[0] = variable.primaryId;
+            varIds[0] = variable.id;
             nextIds[0] = -1;
-            variable.cursor++;
-            variable.addItem(owner);
+            variable.usageCount++;
+            variable.addRow(owner);
             size++;
             if (!full) {
                 tail++;
@@ -343,12 +343,12 @@ public final class SparseRow implements LinearRow {
         int c = 0;
 
         while (n != -1 && c < size) {
-            if (varIds[n] == variable.primaryId) {
+            if (varIds[n] == variable.id) {
                 weights[n] = amount;
                 return;
             }
 
-            if (varIds[n] < variable.primaryId) {
+            if (varIds[n] < variable.id) {
                 last = n;
             }
 
@@ -384,7 +384,7 @@ public final class SparseRow implements LinearRow {
             nextIds = Arrays.copyOf(nextIds, capacity);
         }
 
-        varIds[idx] = variable.primaryId;
+        varIds[idx] = variable.id;
         weights[idx] = amount;
 
         if (last != -1) {
@@ -395,8 +395,8 @@ public final class SparseRow implements LinearRow {
             head = idx;
         }
 
-        variable.cursor++;
-        variable.addItem(owner);
+        variable.usageCount++;
+        variable.addRow(owner);
 
         size++;
         if (!full) tail++;

@@ -8,8 +8,8 @@ import android.os.Handler;
 import com.cyrivio.cloner.R;
 
 /**
- * Decodes the four splash bitmaps with shared options. It then runs HookPostTask inline when
- * runNow is set, or posts it to CloneState.handler.
+ * Decodes the four splash bitmaps with shared options. It then runs SplashArtTask inline when
+ * runNow is set, or posts it to BackImage.handler.
  */
 public final class SplashLoader implements Runnable {
     public final BitmapFactory.Options options;
@@ -31,14 +31,14 @@ public final class SplashLoader implements Runnable {
         BitmapFactory.Options options = this.options;
         boolean runNow = this.runNow;
         int requestId = this.requestId;
-        Handler handler = CloneState.handler;
+        Handler handler = BackImage.handler;
         Object outcome;
         try {
             Bitmap mark = BitmapFactory.decodeResource(resources, R.drawable.splash_mark, options);
             Bitmap ring = BitmapFactory.decodeResource(resources, R.drawable.splash_ring, options);
             Bitmap background = BitmapFactory.decodeResource(resources, R.drawable.splash_bg, options);
             Bitmap word = BitmapFactory.decodeResource(resources, R.drawable.splash_word, options);
-            HookPostTask task = new HookPostTask(requestId, mark, ring, background, word);
+            SplashArtTask task = new SplashArtTask(requestId, mark, ring, background, word);
             if(runNow) {
                 task.run();
                 outcome = AdbClient.KIND_SIX;
@@ -55,7 +55,7 @@ public final class SplashLoader implements Runnable {
         }
 
         // Loading or posting failed
-        if(pm.a(outcome) != null) {
+        if(Failure.exceptionOrNull(outcome) != null) {
             // The failure action carries the same requestId as the task it replaces.
             handler.post(new DelayedAction2(requestId, ((byte)4)));
         }

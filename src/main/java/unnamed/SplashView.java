@@ -151,7 +151,7 @@ public final class SplashView extends View {
         // Far enough in the past that the 600 ms pulse flash reads as zero at any uptime.
         this.pulseStartTime = -10000L;
         AnimatedFloat[] floats = {this.centerX, this.centerY, this.scale, this.ringScale, this.fadeOut, this.busyLevel, this.intro, this.ringProgress, this.captionLevel};
-        this.animators = z4.O(floats);
+        this.animators = ListUtils.listOf(floats);
         this.startTime = -1L;
         this.forward = true;
         // Flags 3 mean anti-alias plus bitmap filtering, for smooth scaled images.
@@ -320,7 +320,7 @@ public final class SplashView extends View {
         options.inScaled = false;
         // Hardware bitmaps live in GPU memory and draw only on hardware-accelerated canvases.
         options.inPreferredConfig = Bitmap.Config.HARDWARE;
-        BackImageLoader loader = new BackImageLoader(resources, options, still, generation);
+        SplashLoader loader = new SplashLoader(resources, options, still, generation);
         // Without animations the images are decoded right away, otherwise on a worker thread.
         if (still) {
             loader.run();

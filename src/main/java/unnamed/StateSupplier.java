@@ -85,12 +85,12 @@ public final class StateSupplier implements Task {
                 // Reading MainActivity.Companion forces MainActivity's static initialisation; the
                 // value itself is discarded.
                 MainActivityCompanion companion = MainActivity.Companion;
-                return UnitValue.INSTANCE;
+                return AdbClient.KIND_SIX;
             case 10:
                 // An 8×8 ARGB_8888 bitmap holds 64 pixels, which is 256 bytes.
                 return Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888);
             default:
-                return UnitValue.INSTANCE;
+                return AdbClient.KIND_SIX;
         }
     }
 }

@@ -10,10 +10,10 @@ public final class TableFieldReader {
     public static final ThreadLocal ACCESSOR_CACHE = new ThreadLocal();
 
     public volatile byte flag = 0;
-    public final EmojiRepository table;
+    public final MetadataRepo table;
     public final int vtableIndex;
 
-    public TableFieldReader(EmojiRepository table, int vtableIndex) {
+    public TableFieldReader(MetadataRepo table, int vtableIndex) {
         this.table = table;
         this.vtableIndex = vtableIndex;
     }
@@ -43,7 +43,7 @@ public final class TableFieldReader {
             reader = new MetadataBuffer();
             cache.set(reader);
         }
-        FlatTable list = (EmojiIndexTable) this.table.itemList;
+        FlatTable list = this.table.metadata;
         int offset = list.fieldOffset(6);
         // If the list has no field 6, the reader keeps the position from its previous use.
         if (offset != 0) {

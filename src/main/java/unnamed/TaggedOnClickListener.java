@@ -24,20 +24,20 @@ public final class TaggedOnClickListener implements android.content.DialogInterf
                 AutoExecView view = (AutoExecView) first;
                 File file = (File) second;
                 // The task and its callback both use variant 1 for the same file.
-                view.runTask(new FileTask(file, (byte) 1), new FileTaskCallback(view, file, (byte) 1));
+                view.runInBackground(new FileTask(file, (byte) 1), new FileTaskCallback(view, file, (byte) 1));
                 return;
             }
             case 1: {
-                ActionContext context = (ActionContext) first;
+                InstanceManager2 context = (InstanceManager2) first;
                 JoinTarget target = (JoinTarget) second;
                 // The join is launched before the owner's callback runs.
-                AppUtils.launchJoin((MainActivity) context.activity, target);
-                ((TaggedTask) context.callback).execute();
+                ((MainActivity) context.file).launchJoin(target);
+                context.callback.execute();
                 return;
             }
             case 2: {
                 ArrayList indices = (ArrayList) first;
-                MainActivity activity = (MainActivity) ((ActionContext) second).activity;
+                MainActivity activity = (MainActivity) ((InstanceManager2) second).file;
                 int size = indices.size();
                 for (int position = 0; position < size; position++) {
                     Object item = indices.get(position);
@@ -45,7 +45,7 @@ public final class TaggedOnClickListener implements android.content.DialogInterf
                     // all entries are queued.
                     InstanceManager.queueLaunch(((Number) item).intValue(), "manual rejoin");
                 }
-                AppUtils.startSession(activity);
+                MidnightHelper.startSessionHost(activity);
                 // The message is one-based. A single entry 0 shows "Instance 1 queued", three
                 // entries show "3 instances queued", and an empty list shows "0 instances queued".
                 activity.showMessage(indices.size() == 1
@@ -56,13 +56,13 @@ public final class TaggedOnClickListener implements android.content.DialogInterf
             case 3: {
                 MainActivity activity = (MainActivity) first;
                 Account account = (Account) second;
-                AccountStore store = activity.getAccountStore();
+                AccountVault store = activity.accounts();
                 long id = account.id;
                 store.submit(new DeleteAccountTask(store, id));
                 // The cache entries and the avatar file are dropped as soon as the delete is
                 // submitted, not after it finishes. A failed file delete is ignored.
-                AvatarCache.images.remove(Long.valueOf(id));
-                AvatarCache.loading.remove(Long.valueOf(id));
+                AvatarLoader.avatarCache.remove(Long.valueOf(id));
+                AvatarLoader.pendingCallbacks.remove(Long.valueOf(id));
                 try {
                     new File(activity.getFilesDir(), "avatars/" + id + ".png").delete();
                 } catch (Throwable ignored) {}
@@ -81,8 +81,8 @@ public final class TaggedOnClickListener implements android.content.DialogInterf
             default: {
                 Activity activity = (Activity) first;
                 Release release = (Release) second;
-                UpdateChecker.prefs(activity).edit()
-                        .putString("update_snooze", release.version + "@" + (System.currentTimeMillis() + 86400000L))
+                UpdateManager.getPrefs(activity).edit()
+                        .putString("update_snooze", release.code + "@" + (System.currentTimeMillis() + 86400000L))
                         .apply();
                 return;
             }

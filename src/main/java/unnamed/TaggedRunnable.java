@@ -21,7 +21,7 @@ public final class TaggedRunnable implements Runnable {
                 return;
             }
             default:
-                ((ValueListener) first).onValue(second);
+                ((CallbackDispatcher) first).deliver(second);
                 return;
         }
     }

@@ -17,13 +17,13 @@ public final class TextChangeListener implements TextWatcher {
     public final List entries;
     public final String key;
     public final ViewFactory source;
-    public final BusyAction menu;
-    public final BoolHolder options;
-    public final Callback sortKey;
+    public final Task menu;
+    public final ValueHolder options;
+    public final Transform sortKey;
     public final Map values;
     public final Activity activity;
 
-    public TextChangeListener(LinearLayout linearLayout, List list, String str, ViewFactory dialogBuilder, BusyAction busyAction, BoolHolder boolHolder, Callback callback, Map map, Activity activity) {
+    public TextChangeListener(LinearLayout linearLayout, List list, String str, ViewFactory dialogBuilder, Task busyAction, ValueHolder boolHolder, Transform callback, Map map, Activity activity) {
         this.container = linearLayout;
         this.entries = list;
         this.key = str;
@@ -54,6 +54,6 @@ public final class TextChangeListener implements TextWatcher {
         if (editable == null || (text = editable.toString()) == null) {
             text = "";
         }
-        Util.populateList(this.container, this.entries, this.key, this.source, this.menu, this.options, this.sortKey, this.values, this.activity, text);
+        AppListBuilder.populateList(this.container, this.entries, this.key, this.source, this.menu, this.options, this.sortKey, this.values, this.activity, text);
     }
 }

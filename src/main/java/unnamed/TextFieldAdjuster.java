@@ -18,11 +18,11 @@ public final class TextFieldAdjuster implements Task {
         EditText editText = this.text;
         switch (i) {
             case 0:
-                ActionContext.stepInstanceCount(editText, -1);
-                return UnitValue.INSTANCE;
+                InstanceManager2.stepInstanceCount(editText, -1);
+                return AdbClient.KIND_SIX;
             default:
-                ActionContext.stepInstanceCount(editText, 1);
-                return UnitValue.INSTANCE;
+                InstanceManager2.stepInstanceCount(editText, 1);
+                return AdbClient.KIND_SIX;
         }
     }
 }

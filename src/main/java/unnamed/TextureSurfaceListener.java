@@ -120,7 +120,7 @@ public final class TextureSurfaceListener implements TextureView.SurfaceTextureL
             // check.
             if (uptimeMillis - lastCheck.value >= 250) {
                 lastCheck.value = uptimeMillis;
-                if (this.checker.shouldHideThumbnail(this.textureView)) {
+                if (this.checker.hasVisibleContent(this.textureView)) {
                     this.thumbnail.setVisibility(8);
                 }
             }

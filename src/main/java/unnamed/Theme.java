@@ -1,5 +1,6 @@
 package unnamed;
 
+import java.nio.charset.StandardCharsets;
 import android.app.Activity;
 import android.app.KeyguardManager;
 import android.content.Context;
@@ -84,7 +85,7 @@ public abstract class Theme {
         // Colons are stripped and the value is lowercased, so the expected hash may be written
         // colon-separated or in upper case. It is compared against collectSignatureHashes output,
         // which is lowercase hex with no separators.
-        String pathMatches = StringUtil.replaceAllOccurrences("af389a57e0b68c32486ca539b0be1ce60479fdc85fc163a12c76daf2caf683bb", ":", "").toLowerCase(Locale.ROOT);
+        String pathMatches = StringUtils.replaceAllOccurrences("af389a57e0b68c32486ca539b0be1ce60479fdc85fc163a12c76daf2caf683bb", ":", "").toLowerCase(Locale.ROOT);
         checks: {
             // A blank expected hash skips the certificate comparison, and only the debuggable flag
             // decides.
@@ -92,7 +93,7 @@ public abstract class Theme {
                 try {
                     ArrayList<String> hex = collectSignatureHashes(ctx);
                     boolean anyMatch = false;
-                    for (String h : hex) { if (Errors.objectsEqual(h, pathMatches)) { anyMatch = true; break; } }
+                    for (String h : hex) { if (TypefaceCompatBase.objectsEqual(h, pathMatches)) { anyMatch = true; break; } }
                     // A mismatch leaves violates true and skips the debuggable test.
                     if (!anyMatch) break checks;
                 } catch (Throwable ignored) {
@@ -133,11 +134,11 @@ public abstract class Theme {
     public static JoinTarget parseExperienceLink(String input) {
         String s = StringUtils.trim(input).toString();
         if (s.length() != 0) {
-            Long numericId = NumberUtils.parseLongRadix(10, s);
+            Long numericId = NumberParser.parseLongRadix(10, s);
             if (numericId != null) return new JoinTarget(Long.valueOf(numericId.longValue()), null, null, null, 14);
 
             // Tolerates a typed URL without a scheme.
-            String target = StringUtils.startsWith(s, "://", false) ? s : "https://".concat(s);
+            String target = StringUtils.contains(s, "://", false) ? s : "https://".concat(s);
             Uri uri = Uri.parse(target);
             String host = uri.getHost();
             if (host == null) host = "";
@@ -145,7 +146,7 @@ public abstract class Theme {
             ActionDispatcher q = new ActionDispatcher(uri, (byte) 2);
 
             // Any host ending in roblox.com matches, subdomains included.
-            if (StringUtil.endsWithMaybeIgnoreCase(lowerHost, false, "roblox.com")) {
+            if (StringUtils.endsWith(lowerHost, false, "roblox.com")) {
                 String path = uri.getPath();
                 if (path == null) path = "";
                 if (path.startsWith("/share")) {
@@ -164,7 +165,7 @@ public abstract class Theme {
             Long placeIdLong;
             // A non-numeric placeId query value falls through to the path search instead of
             // failing.
-            if (placeIdStr != null && (placeIdLong = NumberUtils.parseLongRadix(10, placeIdStr)) != null) {
+            if (placeIdStr != null && (placeIdLong = NumberParser.parseLongRadix(10, placeIdStr)) != null) {
                 placeId = placeIdLong.longValue();
             } else {
                 // "/games/1818/Some-Name" yields 1818.
@@ -172,21 +173,21 @@ public abstract class Theme {
                 String path2 = uri.getPath();
                 if (path2 == null) path2 = "";
                 Matcher pathMatcher = placeIdRegex.matcher(path2);
-                PatternMatch pathMatchResult = CloseUtil.findMatch(pathMatcher, 0, path2);
+                MatchIterator2 pathMatchResult = Regex.findMatch(pathMatcher, 0, path2);
                 Long pathPlaceId = null;
                 if (pathMatchResult != null) {
-                    String group1 = (String) ((MatchGroups) pathMatchResult.getMatches()).get(1);
-                    if (group1 != null) pathPlaceId = NumberUtils.parseLongRadix(10, group1);
+                    String group1 = (String) pathMatchResult.getMatches().get(1);
+                    if (group1 != null) pathPlaceId = NumberParser.parseLongRadix(10, group1);
                 }
                 if (pathPlaceId != null) { placeId = pathPlaceId.longValue(); } else {
                     Pattern rawPlaceIdRegex = Pattern.compile("placeId=(\\d+)", Pattern.CASE_INSENSITIVE | Pattern.UNICODE_CASE);
                     // Covers raw share strings where the host match failed.
                     Matcher rawMatcher = rawPlaceIdRegex.matcher(s);
-                    PatternMatch rawMatchResult = CloseUtil.findMatch(rawMatcher, 0, s);
+                    MatchIterator2 rawMatchResult = Regex.findMatch(rawMatcher, 0, s);
                     Long rawPlaceId = null;
                     if (rawMatchResult != null) {
-                        String group1Raw = (String) ((MatchGroups) rawMatchResult.getMatches()).get(1);
-                        if (group1Raw != null) rawPlaceId = NumberUtils.parseLongRadix(10, group1Raw);
+                        String group1Raw = (String) rawMatchResult.getMatches().get(1);
+                        if (group1Raw != null) rawPlaceId = NumberParser.parseLongRadix(10, group1Raw);
                     }
                     // No place id from any source means the input is rejected as a whole.
                     if (rawPlaceId != null) { placeId = rawPlaceId.longValue(); } else { return null; }
@@ -205,7 +206,7 @@ public abstract class Theme {
             String jobId = null;
             // A value that is not a UUID is dropped, and the join still goes ahead with the place
             // and link code only.
-            if (str2 != null && JoinTarget.uuidPattern.isUuid(str2)) jobId = str2;
+            if (str2 != null && JoinTarget.UUID_PATTERN.matches(str2)) jobId = str2;
             return new JoinTarget(Long.valueOf(placeId), str, jobId, null, 8);
         }
         return null;
@@ -241,16 +242,16 @@ public abstract class Theme {
                 KeyguardManager km2 = activity.getSystemService(KeyguardManager.class);
                 Intent i = km2 != null ? km2.createConfirmDeviceCredentialIntent("Unlock Midnight", reason) : null;
                 // With no credential intent available, the action runs without a prompt.
-                if (i == null) { onUnlocked.run(); return; }
+                if (i == null) { onUnlocked.invoke(); return; }
                 // Only one pending callback is held, so a second call before the result arrives
                 // replaces the first. It is kept for the activity result with request code 0x4D.
                 pendingUnlockCallback = onUnlocked;
                 try { activity.startActivityForResult(i, 0x4D); }
-                catch (Throwable t) { Log.w("Midnight", "unlock prompt failed: " + t); pendingUnlockCallback = null; onUnlocked.run(); }
+                catch (Throwable t) { Log.w("Midnight", "unlock prompt failed: " + t); pendingUnlockCallback = null; onUnlocked.invoke(); }
                 return;
             }
         }
-        onUnlocked.run();
+        onUnlocked.invoke();
     }
     public static volatile BusyAction pendingUnlockCallback;
     // Compares the first 32 bytes of both encoded points against their expected hex values.
@@ -282,7 +283,7 @@ public abstract class Theme {
         if (raw == null || raw.length() == 0) return null;
         List<String> parts = StringUtils.split(raw, new String[]{"\u001F"});
         if (parts.size() != 4) return null;
-        Long placeId = NumberUtils.parseLong((String) parts.get(0));
+        Long placeId = NumberParser.parseLong((String) parts.get(0));
         String linkCode = ((CharSequence) parts.get(1)).length() == 0 ? null : (String) parts.get(1);
         String jobId    = ((CharSequence) parts.get(2)).length() == 0 ? null : (String) parts.get(2);
         String mirror   = ((CharSequence) parts.get(3)).length() == 0 ? null : (String) parts.get(3);
@@ -384,7 +385,7 @@ public abstract class Theme {
             }
         }
         Log.d("ProfileInstaller", "Installing profile for " + context.getPackageName());
-        byte[] b = Errors.emptyBytesA;
+        byte[] b = TypefaceCompatBase.emptyBytes;
         // This is the current profile for user 0 of this package.
         File path = new File(new File("/data/misc/profiles/cur/0", packageName), "primary.prof");
         BaselineProfileStrategy b2 = new BaselineProfileStrategy(assets, executor, listener, apkName, path);
@@ -416,7 +417,7 @@ public abstract class Theme {
                     // The file layout is 4 magic bytes followed by 4 version bytes, then the body
                     // passed to readProfileFile.
                     if (!Arrays.equals(b, CloseUtil.readFully(inputStream, 4))) throw new IllegalStateException("Invalid magic");
-                    entries = Errors.readProfileFile(inputStream, CloseUtil.readFully(inputStream, 4), b2.fileName);
+                    entries = TypefaceCompatBase.readProfileFile(inputStream, CloseUtil.readFully(inputStream, 4), b2.fileName);
                 } catch (IOException e4) {
                     listener.onResult(7, e4);
                 } catch (IllegalStateException e5) {
@@ -439,10 +440,10 @@ public abstract class Theme {
                             // Android 12 and 13 also need the profile metadata from baseline.profm.
                             try (FileInputStream inputStream2 = b2.openAssetStream(assets, "dexopt/baseline.profm")) {
                                 if (inputStream2 != null) {
-                                    if (!Arrays.equals(Errors.emptyBytesB, CloseUtil.readFully(inputStream2, 4))) {
+                                    if (!Arrays.equals(TypefaceCompatBase.noBytes, CloseUtil.readFully(inputStream2, 4))) {
                                         throw new IllegalStateException("Invalid magic");
                                     }
-                                    b2.entries = Errors.readBaselineMetadata(inputStream2, CloseUtil.readFully(inputStream2, 4), keyBytes, loadedEntries);
+                                    b2.entries = TypefaceCompatBase.readBaselineMetadata(inputStream2, CloseUtil.readFully(inputStream2, 4), keyBytes, loadedEntries);
                                 }
                             } catch (FileNotFoundException e7) {
                                 // A missing profm keeps the entries read from baseline.prof.
@@ -473,7 +474,7 @@ public abstract class Theme {
                 try (ByteArrayOutputStream bos = new ByteArrayOutputStream()) {
                     bos.write(b);
                     bos.write(desiredBytes);
-                    if (Errors.writeProfile(bos, desiredBytes, baselineProfileEntries)) {
+                    if (TypefaceCompatBase.writeProfileMetadata(bos, desiredBytes, baselineProfileEntries)) {
                         b2.cachedBytes = bos.toByteArray();
                     } else {
                         // A false result from writeProfile leaves cachedBytes unset, so no file is
@@ -530,8 +531,8 @@ public abstract class Theme {
         String uiTheme = context.getSharedPreferences("midnight", 0).getString("ui_theme", "system");
         // "light" and "dark" force a mode. Any other value, including the "system" default,
         // follows the configuration's night mode.
-        boolean light = Errors.objectsEqual(uiTheme, "light")
-                || (!Errors.objectsEqual(uiTheme, "dark")
+        boolean light = TypefaceCompatBase.objectsEqual(uiTheme, "light")
+                || (!TypefaceCompatBase.objectsEqual(uiTheme, "dark")
                     && (context.getResources().getConfiguration().uiMode & Configuration.UI_MODE_NIGHT_MASK) == Configuration.UI_MODE_NIGHT_NO);
         ColorPalette t = light ? lightPalette : darkPalette;
         colorBackground = t.background;
@@ -553,16 +554,16 @@ public abstract class Theme {
         colorDivider = t.divider;
         // applyAccentTheme reads lightTheme set here, so this method must run first.
         lightTheme = light;
-        Accent cfg = AccentResolver.getAccent(context);
+        Accent cfg = ThemeStore.getAccent(context);
         colorPrimary = cfg.color;
         colorSecondary = light ? cfg.lightColor : cfg.darkColor;
-        if (cfg.kind.equals("custom")) {
+        if (cfg.id.equals("custom")) {
             // Pick white or the dark background colour, whichever contrasts better with the custom colour.
             int c = cfg.color;
             // Ties choose white (-1 is opaque white).
             customAccentColor = contrastRatio(c, -1) >= contrastRatio(c, -15591386) ? -1 : -15591386;
         }
-        boolean hasBackground = AccentResolver.getThemeFile(context, BackgroundImage.APP).isFile();
+        boolean hasBackground = ThemeStore.getThemeFile(context, BackgroundImage.APP).isFile();
         hasBackgroundImage = hasBackground;
         if (hasBackground) {
             // Surfaces become translucent so the background image shows through. In light mode
@@ -583,17 +584,17 @@ public abstract class Theme {
         // shared attribute.
         t.applyStyle(light ? R.style.Midnight_DialogHost_Light : R.style.Midnight_DialogHost_Dark, true);
         Resources.Theme t2 = a.getTheme();
-        Accent cfg = AccentResolver.getAccent(a);
+        Accent cfg = ThemeStore.getAccent(a);
         int styleId = R.style.Midnight_Accent_Indigo;
-        switch (cfg.kind) {
+        switch (cfg.id) {
             case "custom": {
                 // Custom colours map to the nearest pre-built style: hue in 10 degree steps, saturation and value in three bands.
                 float[] hsv = new float[3];
                 Color.colorToHSV(cfg.color, hsv);
                 // Hue wraps round: 358° rounds to 36 and becomes Q0, the same as 2°.
                 int q = Math.round(hsv[0] / 10.0f) % 36;
-                int iter = AccentResolver.nearestIndex(hsv[1], new float[]{0.35f, 0.65f, 1.0f});
-                int v = AccentResolver.nearestIndex(hsv[2], new float[]{0.5f, 0.75f, 1.0f});
+                int iter = ThemeStore.nearestIndex(hsv[1], new float[]{0.35f, 0.65f, 1.0f});
+                int v = ThemeStore.nearestIndex(hsv[2], new float[]{0.5f, 0.75f, 1.0f});
                 String name = "Midnight.Accent.Q" + q + "_" + iter + "_" + v;
                 int res = a.getResources().getIdentifier(name, "style", a.getPackageName());
                 // A missing pre-built style keeps Indigo.
@@ -625,10 +626,10 @@ public abstract class Theme {
         try {
             // Any failure, including a missing asset, yields an empty string.
             InputStream stream = context.getAssets().open("changelog.md");
-            BufferedReader reader = new BufferedReader(new InputStreamReader(stream, CharsetHolder.defaultCharset), 8192);
+            BufferedReader reader = new BufferedReader(new InputStreamReader(stream, StandardCharsets.UTF_8), 8192);
             String text;
             try {
-                text = (String) ReaderUtils.readText(reader);
+                text = (String) MidnightUi.readAll(reader);
             } catch (Throwable t) {
                 CloseUtil.closeFinally(reader, t);
                 throw t;
@@ -659,7 +660,7 @@ public abstract class Theme {
             }
         } else if (first > 0 && path.charAt(first - 1) == ':') {
             rootLength = first + 1;
-        } else if (first == -1 && path.length() > 0 && Errors.charEquals(path.charAt(path.length() - 1), ':', false)) {
+        } else if (first == -1 && path.length() > 0 && TypefaceCompatBase.charsEqual(path.charAt(path.length() - 1), ':', false)) {
             rootLength = path.length();
         } else {
             rootLength = 0;
@@ -668,10 +669,10 @@ public abstract class Theme {
         String rest = path.substring(rootLength);
         List segments;
         if (rest.length() == 0) {
-            segments = EmptyListHolder.EMPTY;
+            segments = EmptyList.INSTANCE;
         } else {
-            Iterable parts = StringUtils.splitByChars(rest, new char[]{separator});
-            ArrayList<File> list = new ArrayList<>(CollectionUtils.sizeOrDefault(parts));
+            Iterable parts = StringUtils.split(rest, new char[]{separator});
+            ArrayList<File> list = new ArrayList<>(CollectionUtils2.sizeOrDefault(parts));
             for (String part : (Iterable<String>) parts) {
                 list.add(new File(part));
             }
@@ -700,11 +701,11 @@ public abstract class Theme {
         }
         // All workers hash until the same deadline, 0.8 s from now.
         long deadline = System.nanoTime() + 800000000L;
-        IntStepRange range = rangeUntil(0, threads);
-        ArrayList<Future> futures = new ArrayList<>(CollectionUtils.sizeOrDefault(range));
-        IntStepIterator iterator = (IntStepIterator) range.iterator();
+        IntSpan range = rangeUntil(0, threads);
+        ArrayList<Future> futures = new ArrayList<>(CollectionUtils2.sizeOrDefault(range));
+        IntSpanIterator iterator = (IntSpanIterator) range.iterator();
         // The loop submits one worker per thread. The index itself is unused.
-        while (iterator.hasNext) {
+        while (iterator.hasMore) {
             iterator.nextInt();
             futures.add(service.submit(new DeadlineHasher(deadline, data)));
         }
@@ -738,6 +739,8 @@ public abstract class Theme {
      * a palette.
      */
     public static int colorBackground = -15591386, colorSurface = -15064525, colorOutline = -14471870, colorOnSurface = -13747630, colorAccent = -460036, colorHighlight = -6641987, colorMuted = -10194806, colorPrimary = -9673729, customAccentColor = -1, colorSecondary = -7041281, colorError = -13712202, colorSuccess = -13315175, colorWarning = -278748, colorInfo = -38037, colorDivider = -12760992;
+    /** The palette's tenth value (pink in the dark palette), which the Sessions header and Rejoin use. */
+    public static int colorTertiary = -299118;
 
     /**
      * null sorts first. The same reference, including two nulls, compares equal without calling
@@ -805,7 +808,7 @@ public abstract class Theme {
     /**
      * Any mode other than 1, including unknown values, gives ProfileLoaderV0.
      */
-    public static CloseUtil createFactory(int shMode) { return shMode != 0 ? (shMode != 1 ? new ProfileLoaderV0() : new ProfileLoaderV1()) : new ProfileLoaderV0(); }
+    public static ProfileLoader createFactory(int shMode) { return shMode != 0 ? (shMode != 1 ? new ProfileLoaderV0() : new ProfileLoaderV1()) : new ProfileLoaderV0(); }
     public static ArrayList<String> collectSignatureHashes(Context ctx) throws PackageManager.NameNotFoundException, IOException, NoSuchAlgorithmException {
         SigningInfo signingInfo = ctx.getPackageManager().getPackageInfo(ctx.getPackageName(), PackageManager.GET_SIGNING_CERTIFICATES).signingInfo;
         // With several signers only the current signers are hashed. With one, the whole rotation

@@ -43,8 +43,8 @@ public abstract class ThemeStore {
             parts = new ArrayList();
             // Unparseable parts are dropped, so "a,0.5,1,2" still gives three numbers and is
             // accepted.
-            for (String part : (Iterable<String>) StringSplitting.split(saved, new char[]{','})) {
-                Float number = FloatParser.parseOrNull(part);
+            for (String part : (Iterable<String>) StringUtils.split(saved, new char[]{','})) {
+                Float number = NumberParser.parseFloatOrNull(part);
                 if (number != null) {
                     parts.add(number);
                 }
@@ -54,9 +54,9 @@ public abstract class ThemeStore {
             // Centre x and y are clamped to 0..1 and zoom to 1..4, so "1.2,0.5,6" becomes (1, 0.5,
             // 4).
             return new ImageFitter(
-                    ThemeVault.coerceInFloat(((Float) parts.get(0)).floatValue(), 0f, 1f),
-                    ThemeVault.coerceInFloat(((Float) parts.get(1)).floatValue(), 0f, 1f),
-                    ThemeVault.coerceInFloat(((Float) parts.get(2)).floatValue(), 1f, 4f));
+                    Theme.coerceInFloat(((Float) parts.get(0)).floatValue(), 0f, 1f),
+                    Theme.coerceInFloat(((Float) parts.get(1)).floatValue(), 0f, 1f),
+                    Theme.coerceInFloat(((Float) parts.get(2)).floatValue(), 1f, 4f));
         }
         // A missing value, or any count other than three, falls back to CENTER.
         return ImageFitter.CENTER;
@@ -96,7 +96,7 @@ public abstract class ThemeStore {
         // with blur in bit 0. Toggling blur alone therefore always changes the signature.
         long fileLength = file.length() << 20;
         long signature = ((lastModified ^ fileLength) << 1) + (blurred ? 1 : 0);
-        ValuePair pair = (ValuePair) bitmapCache.get(backgroundImage2);
+        Pair pair = (Pair) bitmapCache.get(backgroundImage2);
         // A cached bitmap is reused only when the signature matches exactly.
         if (pair != null && ((Number) pair.first).longValue() == signature) {
             return (Bitmap) pair.second;
@@ -122,7 +122,7 @@ public abstract class ThemeStore {
                     // The radius is the longer side divided by 60, clamped to 2..12. 1000/60 = 16
                     // becomes 12; 300/60 = 5 stays 5.
                     int i = Math.max(source.getWidth(), source.getHeight()) / 60;
-                    int radius = ThemeVault.coerceInInt(i, (int) 2, (int) 12);
+                    int radius = Theme.coerceInInt(i, (int) 2, (int) 12);
                     int width = source.getWidth();
                     int height = source.getHeight();
                     int[] working = new int[width * height];
@@ -148,7 +148,7 @@ public abstract class ThemeStore {
         }
         Bitmap decodedThumbnail = bitmap;
         if (decodedThumbnail != null) {
-            bitmapCache.put(backgroundImage2, new ValuePair(Long.valueOf(signature), decodedThumbnail));
+            bitmapCache.put(backgroundImage2, new Pair(Long.valueOf(signature), decodedThumbnail));
         } else {
             bitmapCache.remove(backgroundImage2);
         }
@@ -171,7 +171,7 @@ public abstract class ThemeStore {
             for (int offset = -radius; offset <= radius; offset++) {
                 // Samples past either end repeat the edge pixel, so the seed at position 0 counts
                 // pixel 0 radius+1 times.
-                int offset2 = ThemeVault.coerceInInt(offset, 0, length - 1);
+                int offset2 = Theme.coerceInInt(offset, 0, length - 1);
                 int index = base + (offset2 * stride);
                 int sample = source[index];
                 sums0 += (sample >> 16) & 0xFF;
@@ -185,9 +185,9 @@ public abstract class ThemeStore {
                 destination[base + (position * stride)] = average;
                 // Slides the window one step: add the sample at position+r+1 and drop the one at
                 // position-r, both clamped to the line.
-                int addIndex = base + ((ThemeVault.coerceInInt(position + radius + 1, (int) 0, length - 1)) * stride);
+                int addIndex = base + ((Theme.coerceInInt(position + radius + 1, (int) 0, length - 1)) * stride);
                 int add = source[addIndex];
-                int subIndex = base + ((ThemeVault.coerceInInt(position - radius, (int) 0, length - 1)) * stride);
+                int subIndex = base + ((Theme.coerceInInt(position - radius, (int) 0, length - 1)) * stride);
                 int sub = source[subIndex];
                 sums0 += ((add >> 16) & 0xFF) - ((sub >> 16) & 0xFF);
                 sums1 += ((add >> 8) & 0xFF) - ((sub >> 8) & 0xFF);
@@ -216,7 +216,7 @@ public abstract class ThemeStore {
 
     public static int dimmedColor(Context context, BackgroundImage backgroundImage2, int i) {
         float amount = getDim(context, backgroundImage2).factor;
-        if (ThemeVault.lightTheme) {
+        if (Theme.lightTheme) {
             // The light theme maps factor f to 0.5 + 0.45f, so 0.4 becomes 0.68 and the alpha
             // never falls below half.
             amount = 0.5f + (amount * 0.45f);
@@ -230,7 +230,7 @@ public abstract class ThemeStore {
     // Preset accent colours; a saved custom colour takes precedence.
 
     @SuppressWarnings("unchecked")
-    public static final List ACCENTS = ListHelpers.listOf(new Accent[] {
+    public static final List ACCENTS = ListUtils.listOf(new Accent[] {
             new Accent("indigo", "Indigo", -9673729, -7041281, -11055637),
             new Accent("violet", "Violet", -7643914, -5140230, -9617440),
             new Accent("magenta", "Magenta", -4045088, -2523922, -6476872),
@@ -243,15 +243,15 @@ public abstract class ThemeStore {
         String savedKey = prefs.getString("ui_accent", null);
         // The custom colour is used only when the key is "custom" and a colour is stored.
         // Otherwise "custom" matches no preset and the first preset is returned.
-        if (ObjectChecks.objectsEqual(savedKey, "custom") && prefs.contains("ui_accent_custom")) {
+        if (TypefaceCompatBase.objectsEqual(savedKey, "custom") && prefs.contains("ui_accent_custom")) {
             // ORing in 0xFF000000 makes a stored translucent colour fully opaque.
             int custom = (0xFF000000) | prefs.getInt("ui_accent_custom", ((Accent) ACCENTS.get(0)).color);
             return new Accent("custom", "Custom", custom,
-                    ThemeVault.adjustForContrast(custom, -15064525, -1),
-                    ThemeVault.adjustForContrast(custom, -1, -16777216));
+                    Theme.adjustForContrast(custom, -15064525, -1),
+                    Theme.adjustForContrast(custom, -1, -16777216));
         }
         for (Object accent : ACCENTS) {
-            if (((Accent) accent).key.equals(savedKey)) {
+            if (((Accent) accent).id.equals(savedKey)) {
                 return (Accent) accent;
             }
         }
@@ -261,7 +261,7 @@ public abstract class ThemeStore {
     /** Index of the array value closest to f, or 0 for an empty array. */
     public static int nearestIndex(float f, float[] fArr) {
         // For an empty array the range is 0..-1, yields nothing, and 0 is returned.
-        IntRangeIterator it = (IntRangeIterator) new EmptyIntRange(0, fArr.length - 1, 1).iterator();
+        IntSpanIterator it = (IntSpanIterator) new IntSpan(0, fArr.length - 1, 1).iterator();
         if (!it.hasMore) {
             return 0;
         }

@@ -84,7 +84,7 @@ public abstract class ThemeUtils {
             if (obtainStyledAttributes.hasValue(0)) {
                 int resourceId = obtainStyledAttributes.getResourceId(0, 0);
                 if (resourceId != 0) {
-                    ColorStateList colorStateListCompat = UiResources.getColorStateListCompat(context, resourceId);
+                    ColorStateList colorStateListCompat = MidnightUi.getColorStateListCompat(context, resourceId);
                     if (colorStateListCompat != null) {
                         return colorStateListCompat;
                     }

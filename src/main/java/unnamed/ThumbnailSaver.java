@@ -30,7 +30,7 @@ public final class ThumbnailSaver implements PixelCopy.OnPixelCopyFinishedListen
             try {
                 bitmap.compress(Bitmap.CompressFormat.JPEG, 70, out);
             } catch (Throwable thrown) {
-                pd.e(out, thrown);
+                MidnightHelper.closeWithSuppressed(out, thrown);
                 throw thrown;
             }
             out.close();

@@ -43,7 +43,7 @@ public final class ToggleListener implements Transform {
                 final String choice = (String) value;
                 callback.apply(choice);
                 container.removeAllViews();
-                container.addView(activity.ui().createListView(options, (String) selection.a(),
+                container.addView(activity.ui().createListView(options, (String) selection.create(),
                         new ToggleListener(callback, container, activity, options, selection, (byte) 1)));
                 return AdbClient.KIND_SIX;
             }
@@ -51,12 +51,12 @@ public final class ToggleListener implements Transform {
             // the dashboard.
             default: {
                 final InstanceDashboard dashboard = (InstanceDashboard) this.target;
-                final fk flag = (fk) this.activity;
+                final Pair flag = (Pair) this.activity;
                 final InstanceRef inst = (InstanceRef) this.state;
                 final TextView label = (TextView) this.view;
                 final TextView summary = (TextView) this.input;
                 final boolean enabled = (Boolean) value;
-                dashboard.prefs.edit().putBoolean("ui_f_" + flag.a, enabled).apply();
+                dashboard.prefs.edit().putBoolean("ui_f_" + flag.first, enabled).apply();
                 InstanceDashboard.updateDetailLines(inst, dashboard, label, summary);
                 dashboard.refresh();
                 return AdbClient.KIND_SIX;
@@ -76,7 +76,7 @@ public final class ToggleListener implements Transform {
     /**
      * Always builds kind 2.
      */
-    public ToggleListener(final InstanceDashboard target, fk pair, InstanceRef inst, TextView herbLabel, final TextView herbSummary) {
+    public ToggleListener(final InstanceDashboard target, Pair pair, InstanceRef inst, TextView herbLabel, final TextView herbSummary) {
         this.kind = 2;
         this.target = target;
         this.activity = pair;

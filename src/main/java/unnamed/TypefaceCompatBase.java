@@ -114,7 +114,7 @@ public abstract class TypefaceCompatBase {
         Throwable error;
         try {
           list = new ArrayList();
-          for (Iterator iterator = ((LineSequence) DialogBinder.readLines(reader)).iterator(); iterator.hasNext(); ) {
+          for (Iterator iterator = ((LineSequence) MidnightUi.readLines(reader)).iterator(); iterator.hasNext(); ) {
             String line = (String) iterator.next();
             list.add(line);
           }
@@ -451,8 +451,8 @@ public abstract class TypefaceCompatBase {
       if (!cpuinfo.isEmpty()) {
         Iterator cpuinfoIt = cpuinfo.iterator();
         while (cpuinfoIt.hasNext()) {
-          if (StringUtils2.hasPrefix((String) cpuinfoIt.next(), "processor") && ++cpuinfoCores < 0) {
-            ExceptionUtils.throwCountOverflow();
+          if (StringUtils.hasPrefix((String) cpuinfoIt.next(), "processor") && ++cpuinfoCores < 0) {
+            ListUtils.throwCountOverflow();
             throw null;
           }
         }
@@ -463,7 +463,7 @@ public abstract class TypefaceCompatBase {
       Iterator cpuNameIt = readLines("/proc/cpuinfo").iterator();
       while (cpuNameIt.hasNext()) {
         String line = (String) cpuNameIt.next();
-        if (StringUtils2.hasPrefix(line, "Hardware") || line.startsWith("model name") || line.startsWith("CPU part")) {
+        if (StringUtils.hasPrefix(line, "Hardware") || line.startsWith("model name") || line.startsWith("CPU part")) {
           cpuName = line;
           break;
         }
@@ -473,9 +473,9 @@ public abstract class TypefaceCompatBase {
         sb.append('\n');
       }
       ArrayList masks = new ArrayList();
-      Iterator it = RangeUtils.until(0, cores).iterator();
+      Iterator it = Theme.rangeUntil(0, cores).iterator();
       while (true) {
-        RangeIterator rangeIter = (RangeIterator) it;
+        IntSpanIterator rangeIter = (IntSpanIterator) it;
         if (!rangeIter.hasMore) {
           break;
         }
@@ -491,7 +491,7 @@ public abstract class TypefaceCompatBase {
         }
       }
       if (!masks.isEmpty()) {
-        sb.append("max MHz per core ".concat(CollectionJoiner.joinToString(masks, ",", new ValueTransform((byte) 5), 30)));
+        sb.append("max MHz per core ".concat(CollectionUtils2.joinToString(masks, ",", new ValueTransform((byte) 5), 30)));
         sb.append('\n');
       }
       String cpusAllowed = readProcStatusField(android.os.Process.myPid(), "Cpus_allowed_list");
@@ -502,7 +502,7 @@ public abstract class TypefaceCompatBase {
       Iterator cgroupIt = readLines("/proc/self/cgroup").iterator();
       while (cgroupIt.hasNext()) {
         String line = (String) cgroupIt.next();
-        if (StringUtils2.hasPrefix(line, "0::")) {
+        if (StringUtils.hasPrefix(line, "0::")) {
           cgroupLine = line;
           break;
         }
@@ -521,21 +521,21 @@ public abstract class TypefaceCompatBase {
       if (cpuMaxText != null) {
         cpuLines.add("cpu.max ".concat(cpuMaxText));
       }
-      for (String dir : (List<String>) ExceptionUtils.asFixedList(new String[]{"/dev/cpuctl", "/sys/fs/cgroup/cpu"})) {
+      for (String dir : (List<String>) ListUtils.asFixedList(new String[]{"/dev/cpuctl", "/sys/fs/cgroup/cpu"})) {
         String quota = readFileText(dir + "/cpu.cfs_quota_us");
         if (quota != null) {
           cpuLines.add(dir + " quota " + quota + " / period " + readFileText(dir + "/cpu.cfs_period_us"));
         }
       }
       List nonEmptyCpuLines = cpuLines.isEmpty() ? null : cpuLines;
-      String quotaText = nonEmptyCpuLines == null ? null : CollectionJoiner.joinToString(nonEmptyCpuLines, "", null, 62);
+      String quotaText = nonEmptyCpuLines == null ? null : CollectionUtils2.joinToString(nonEmptyCpuLines, "", null, 62);
       sb.append("CPU quota ".concat(quotaText == null ? "none found (or not readable)" : quotaText));
       sb.append('\n');
       appendBlankLine(sb);
       sb.append("== RAM");
       sb.append('\n');
       Iterable memLines = readLines("/proc/meminfo");
-      int memCapacity = DialogBinder.hashCapacityFor(CollectionSizing.sizeOf(memLines));
+      int memCapacity = MidnightUi.hashCapacityFor(CollectionUtils2.sizeOrDefault(memLines));
       LinkedHashMap memInfo = new LinkedHashMap(memCapacity < 16 ? 16 : memCapacity);
       Iterator it2 = memLines.iterator();
       while (it2.hasNext()) {
@@ -590,13 +590,13 @@ public abstract class TypefaceCompatBase {
       appendBlankLine(sb);
       sb.append("== Settings");
       sb.append('\n');
-      PerformancePreset preset = Actions.getPerfProfile(context);
-      String perfName = preset != null ? preset.name : "not chosen";
+      PerformancePreset preset = AdbClient.getPerfProfile(context);
+      String perfName = preset != null ? preset.name() : "not chosen";
       sb.append("profile " + perfName + " · instance screen " + prefs.getInt("screen_w", 1280) + "" + prefs.getInt("screen_h", 720) + "@" + prefs.getInt("screen_dpi", 240));
       sb.append('\n');
       boolean liveMode = context.getApplicationContext().getSharedPreferences("midnight", Context.MODE_PRIVATE).getBoolean("live_mode", true);
       String screenRoute = context.getSharedPreferences("midnight", Context.MODE_PRIVATE).getString("screen_route", "auto");
-      sb.append("live mode " + liveMode + " · connection " + (screenRoute != null ? screenRoute : "auto") + " (last used " + Actions.adbRoute + ")");
+      sb.append("live mode " + liveMode + " · connection " + (screenRoute != null ? screenRoute : "auto") + " (last used " + AdbClient.adbRoute + ")");
       sb.append('\n');
       boolean niceHidden = context.getApplicationContext().getSharedPreferences("midnight", Context.MODE_PRIVATE).getBoolean("nice_hidden", true);
       boolean pauseUnwatched = prefs.getBoolean("pause_unwatched", false);
@@ -605,35 +605,35 @@ public abstract class TypefaceCompatBase {
       boolean frameLimiter = prefs.getBoolean("frame_limiter", true);
       sb.append("lower CPU of hidden " + niceHidden + " · draw only watched " + pauseUnwatched + " · swap out unwatched " + swapUnwatched + " · focus boost " + focusBoost + " · frame limiter " + frameLimiter);
       sb.append('\n');
-      Number focused = VirtualDisplayManager.focusedInstance();
+      Number focused = VirtualDisplayManager.getFocusedInstance();
       sb.append("in Focus now ".concat(focused != null
-              ? "instance " + (focused.intValue() + 1) + " for " + (SystemClock.elapsedRealtime() - VirtualDisplayManager.focusChangedAt) / 1000L + ""
+              ? "instance " + (focused.intValue() + 1) + " for " + (SystemClock.elapsedRealtime() - VirtualDisplayManager.lastFocusChangeAt) / 1000L + ""
               : "none"));
       sb.append('\n');
-      Collection collInstances = InstanceManager.instances.values();
+      Collection collInstances = InstanceManager.states.values();
       ArrayList withProcesses = new ArrayList();
       for (Object nextElement : collInstances) {
-        if (!((GameInstance) nextElement).listeners.isEmpty()) {
+        if (!((GameInstance) nextElement).pids.isEmpty()) {
           withProcesses.add(nextElement);
         }
       }
-      List active = CollectionJoiner.sortedWith(withProcesses, new InstanceOrder((byte) 3));
+      List active = CollectionUtils2.sortedWith(withProcesses, new InstanceOrder((byte) 3));
       ui.log("Measuring CPU for 3 s…");
       int midPid = android.os.Process.myPid();
       ArrayList instancePids = new ArrayList();
       for (Object instance : active) {
-        CollectionUtils.addAll(((GameInstance) instance).listeners, instancePids);
+        CollectionUtilsKt.addAllTo(((GameInstance) instance).pids, instancePids);
       }
-      ArrayList procPids = CollectionJoiner.plusElement(instancePids, midPid);
+      ArrayList procPids = CollectionUtils2.plusElement(instancePids, midPid);
       long t0 = SystemClock.elapsedRealtime();
-      int pidCapacity = DialogBinder.hashCapacityFor(CollectionSizing.sizeOf(procPids));
+      int pidCapacity = MidnightUi.hashCapacityFor(CollectionUtils2.sizeOrDefault(procPids));
       LinkedHashMap cpuBefore = new LinkedHashMap(pidCapacity < 16 ? 16 : pidCapacity);
       for (int k = 0; k < procPids.size(); k++) {
         Object pidId = procPids.get(k);
         cpuBefore.put(pidId, readProcessCpuTicks(((Number) pidId).intValue()));
       }
       Pair cpuBusyBefore = readCpuTimes();
-      int instanceCapacity = DialogBinder.hashCapacityFor(CollectionSizing.sizeOf(active));
+      int instanceCapacity = MidnightUi.hashCapacityFor(CollectionUtils2.sizeOrDefault(active));
       LinkedHashMap framesBefore = new LinkedHashMap(instanceCapacity < 16 ? 16 : instanceCapacity);
       for (Object instance : active) {
         GameInstance iter = (GameInstance) instance;
@@ -651,11 +651,11 @@ public abstract class TypefaceCompatBase {
       appendBlankLine(sb);
       sb.append("== Load (" + String.format("", Arrays.copyOf(new Object[]{Double.valueOf(secs)}, 1)) + "");
       sb.append('\n');
-      sb.append("Midnight itself " + String.format("", Arrays.copyOf(new Object[]{Double.valueOf(cpuPercentOf(cpuBefore, cpuAfter, secs, DialogBinder.singletonList(Integer.valueOf(midPid))))}, 1)) + "% of one core");
+      sb.append("Midnight itself " + String.format("", Arrays.copyOf(new Object[]{Double.valueOf(cpuPercentOf(cpuBefore, cpuAfter, secs, MidnightUi.singletonList(Integer.valueOf(midPid))))}, 1)) + "% of one core");
       sb.append('\n');
       ArrayList allPids = new ArrayList();
       for (Object instance : active) {
-        CollectionUtils.addAll(((GameInstance) instance).listeners, allPids);
+        CollectionUtilsKt.addAllTo(((GameInstance) instance).pids, allPids);
       }
       double allInstPercent = cpuPercentOf(cpuBefore, cpuAfter, secs, allPids);
       String allInstText = String.format("", Arrays.copyOf(new Object[]{allInstPercent}, 1));
@@ -681,10 +681,10 @@ public abstract class TypefaceCompatBase {
       while (it4.hasNext()) {
         GameInstance inst = (GameInstance) it4.next();
         int idx2 = inst.index;
-        InstanceConfig pp = DialogBinder.loadPerformanceSettings(context, idx2);
+        InstanceConfig pp = MidnightUi.loadPerformanceSettings(context, idx2);
         DisplayWindow w = (DisplayWindow) VirtualDisplayManager.windows.get(idx2);
         ArrayList threadNices = new ArrayList();
-        for (Object pidObj : inst.listeners) {
+        for (Object pidObj : inst.pids) {
           int pid3 = ((Number) pidObj).intValue();
           String[] tasks = new File(CommonUtils.concatIntStrings(pid3, "/proc/", "/task")).list();
           Iterable nices;
@@ -706,9 +706,9 @@ public abstract class TypefaceCompatBase {
           } else {
             nices = EmptyList.INSTANCE;
           }
-          CollectionUtils.addAll(nices, threadNices);
+          CollectionUtilsKt.addAllTo(nices, threadNices);
         }
-        Iterator it8 = inst.listeners.iterator();
+        Iterator it8 = inst.pids.iterator();
         long rssKbTotal = 0L;
         while (it8.hasNext()) {
           String statusLine = readProcStatusField(((Number) it8.next()).intValue(), "");
@@ -724,7 +724,7 @@ public abstract class TypefaceCompatBase {
           rssKbTotal += j3;
         }
         long rssMbTotal = rssKbTotal / 1024L;
-        Integer leadPid = (Integer) CollectionJoiner.firstOrNull(inst.listeners);
+        Integer leadPid = (Integer) CollectionUtils2.firstOrNull(inst.pids);
         if (leadPid == null) {
           continue;
         }
@@ -740,15 +740,15 @@ public abstract class TypefaceCompatBase {
         }
         appendBlankLine(sb);
         String state = inst.state.name().toLowerCase(Locale.ROOT);
-        int processCount = inst.listeners.size();
+        int processCount = inst.pids.size();
         sb.append("== Instance " + (idx2 + 1) + "" + state + "" + processCount + " processes");
         sb.append('\n');
-        String instCpuText = String.format("", Arrays.copyOf(new Object[]{cpuPercentOf(cpuBefore, cpuAfter, secs, inst.listeners)}, 1));
+        String instCpuText = String.format("", Arrays.copyOf(new Object[]{cpuPercentOf(cpuBefore, cpuAfter, secs, inst.pids)}, 1));
         int threadCount = threadNices.size();
         int lowPriorityThreads = 0;
         for (int k = 0; k < threadNices.size(); k++) {
           if (((Number) threadNices.get(k)).intValue() >= 10 && ++lowPriorityThreads < 0) {
-            ExceptionUtils.throwCountOverflow();
+            ListUtils.throwCountOverflow();
             throw null;
           }
         }
@@ -768,7 +768,7 @@ public abstract class TypefaceCompatBase {
         }
         if (groupPath == null) {
           for (Object line : cgroupLines) {
-            if (StringUtils2.hasPrefix((String) line, "0::")) {
+            if (StringUtils.hasPrefix((String) line, "0::")) {
               groupPath = (String) line;
               break;
             }
@@ -819,9 +819,9 @@ public abstract class TypefaceCompatBase {
         }
       }
       String result = sb.toString();
-      ArrayList chunks = CollectionJoiner.chunked(StringUtils.lines(result), 30);
+      ArrayList chunks = CollectionUtils2.chunked(StringUtils.lines(result), 30);
       for (int k = 0; k < chunks.size(); k++) {
-        Log.i("MidnightDiag", CollectionJoiner.joinToString((List) chunks.get(k), "\n", null, 62));
+        Log.i("MidnightDiag", CollectionUtils2.joinToString((List) chunks.get(k), "\n", null, 62));
       }
       return result;
     } catch (Throwable error) {
@@ -874,7 +874,7 @@ public abstract class TypefaceCompatBase {
     }
   }
 
-  public static ResourceTints stageInstallFile(Context context, Uri uri) {
+  public static StagedApp stageInstallFile(Context context, Uri uri) {
     String failure = "Could not read the file";
     long cutoff = System.currentTimeMillis() - 3600000L;
     File[] fileArrListFiles = context.getCacheDir().listFiles(new RecentFileFilter(cutoff));
@@ -930,7 +930,7 @@ public abstract class TypefaceCompatBase {
       Log.w("MidnightInstall", "stage failed: " + err);
     }
     if (failure != null) {
-      return new ResourceTints(stage, null, name2, null, failure, null);
+      return new StagedApp(stage, null, name2, null, failure, null);
     }
 
     File base = new File(stage, "base.apk");
@@ -941,7 +941,7 @@ public abstract class TypefaceCompatBase {
     }
 
     if (info == null) {
-      return new ResourceTints(stage, null, name2, null, "Not an app file (APK, XAPK, APKS or APKM)", null);
+      return new StagedApp(stage, null, name2, null, "Not an app file (APK, XAPK, APKS or APKM)", null);
     }
 
     final ApplicationInfo app = info.applicationInfo;
@@ -970,8 +970,8 @@ public abstract class TypefaceCompatBase {
     }
     String str2 = string;
     return objectsEqual(info.packageName, context.getPackageName())
-        ? new ResourceTints(stage, null, str2, null, "Midnight cannot be installed inside itself", null)
-        : new ResourceTints(stage, info.packageName, str2, info.versionName, null, app);
+        ? new StagedApp(stage, null, str2, null, "Midnight cannot be installed inside itself", null)
+        : new StagedApp(stage, info.packageName, str2, info.versionName, null, app);
   }
 
   public static String readProcStatusField(int pid, String label) {
@@ -983,7 +983,7 @@ public abstract class TypefaceCompatBase {
         break;
       }
       Object next = it.next();
-      if (StringUtils2.hasPrefix((String) next, label.concat(":"))) {
+      if (StringUtils.hasPrefix((String) next, label.concat(":"))) {
         fieldLine = next;
         break;
       }
@@ -1293,12 +1293,12 @@ public abstract class TypefaceCompatBase {
             ZipEntry entry = (ZipEntry) element;
             if (!entry.isDirectory()) {
               String name = entry.getName();
-              if (StringUtils2.endsWithMaybeIgnoreCase(name, true, ".apk")) {
+              if (StringUtils.endsWith(name, true, ".apk")) {
                 nestedEntries.add(element);
               }
             }
           }
-          apkNames = new ArrayList(CollectionSizing.sizeOf(nestedEntries));
+          apkNames = new ArrayList(CollectionUtils2.sizeOrDefault(nestedEntries));
           for (Object element : nestedEntries) {
             apkNames.add(((ZipEntry) element).getName());
           }
@@ -1320,13 +1320,13 @@ public abstract class TypefaceCompatBase {
       ZipFile zip = new ZipFile(bundle);
       ArrayList staged;
       try {
-        staged = new ArrayList(CollectionSizing.sizeOf(names));
+        staged = new ArrayList(CollectionUtils2.sizeOrDefault(names));
 
         int index = 0;
         for (Object entryName : names) {
           final int nextIndex = index + 1;
           if (index < 0) {
-            ExceptionUtils.throwIndexOverflow();
+            ListUtils.throwIndexOverflow();
             throw null;
           }
 
@@ -1475,7 +1475,7 @@ public abstract class TypefaceCompatBase {
 
   public static void appendValue(StringBuilder sb, Object obj, Transform transform) throws IOException {
     if (transform != null) {
-      sb.append((CharSequence) transform.transform(obj));
+      sb.append((CharSequence) transform.apply(obj));
     } else if (obj == null || (obj instanceof CharSequence)) {
       sb.append((CharSequence) obj);
     } else if (obj instanceof Character) {
@@ -1523,7 +1523,7 @@ public abstract class TypefaceCompatBase {
 
           String text;
           try {
-            text = DialogBinder.readAll(reader);
+            text = MidnightUi.readAll(reader);
           } catch (Throwable th) {
             MidnightHelper.closeWithSuppressed(reader, th);
             throw th;
@@ -1552,7 +1552,7 @@ public abstract class TypefaceCompatBase {
 
   public static void checkRadix(int radix) {
     if (2 > radix || radix >= 37) {
-      throw new IllegalArgumentException("radix " + radix + " was not in valid range " + new EmptyIntRange(2, 36, 1));
+      throw new IllegalArgumentException("radix " + radix + " was not in valid range " + new IntSpan(2, 36, 1));
     }
   }
 
@@ -1639,7 +1639,7 @@ public abstract class TypefaceCompatBase {
         break;
       }
       Object next = it.next();
-      if (StringUtils2.hasPrefix((String) next, "cpu ")) {
+      if (StringUtils.hasPrefix((String) next, "cpu ")) {
         cpuLine = next;
         break;
       }
@@ -1652,7 +1652,7 @@ public abstract class TypefaceCompatBase {
       Matcher matcher = pattern.matcher(text);
       List parts;
       if (!matcher.find()) {
-        parts = DialogBinder.singletonList(text.toString());
+        parts = MidnightUi.singletonList(text.toString());
       } else {
         ArrayList pieces = new ArrayList(10);
         int start = 0;
@@ -1665,7 +1665,7 @@ public abstract class TypefaceCompatBase {
       }
 
       final ArrayList numbers = new ArrayList();
-      for (Object part : (Iterable) CollectionJoiner.drop(parts, 1)) {
+      for (Object part : (Iterable) CollectionUtils2.drop(parts, 1)) {
         Long parsed = NumberParser.parseLong((String) part);
         if (parsed != null) {
           numbers.add(parsed);
@@ -1737,7 +1737,7 @@ public abstract class TypefaceCompatBase {
     return profileKey;
   }
 
-  public static Choice resolveFontFamily(Context context, LoadSpec request) throws PackageManager.NameNotFoundException {
+  public static FontFamilyResult resolveFontFamily(Context context, LoadSpec request) throws PackageManager.NameNotFoundException {
     ArrayList rules;
     final PackageManager pm = context.getPackageManager();
     final Resources resources = context.getResources();
@@ -1796,7 +1796,7 @@ public abstract class TypefaceCompatBase {
     }
 
     if (!trusted) {
-      return new Choice(1, null);
+      return new FontFamilyResult(1, null);
     }
 
     final String providerAuthority = provider.authority;
@@ -1861,7 +1861,7 @@ public abstract class TypefaceCompatBase {
         cursor.close();
       }
     }
-    return new Choice(0, (Rule[]) rules.toArray(new Rule[0]));
+    return new FontFamilyResult(0, (Rule[]) rules.toArray(new Rule[0]));
   }
 
   public static final Class wrapPrimitiveClass(ClassReference2 ref) {
@@ -1998,7 +1998,7 @@ public abstract class TypefaceCompatBase {
     parser.require(2, null, "font-family");
     if (parser.getName().equals("font-family")) {
       AttributeSet attrs = Xml.asAttributeSet(parser);
-      TypedArray array = resources.obtainAttributes(attrs, StyleableIds.fontFamilyAttrs);
+      TypedArray array = resources.obtainAttributes(attrs, StyleableIds.attrSetTwo);
       String authority = array.getString(0);
       String providerPackage = array.getString(4);
       String query = array.getString(5);
@@ -2014,7 +2014,7 @@ public abstract class TypefaceCompatBase {
         while (parser.next() != 3) {
           if (parser.getEventType() == 2) {
             if (parser.getName().equals("font")) {
-              TypedArray fontAttributes = resources.obtainAttributes(Xml.asAttributeSet(parser), StyleableIds.fontAttrs);
+              TypedArray fontAttributes = resources.obtainAttributes(Xml.asAttributeSet(parser), StyleableIds.attrSetThree);
               int weight = fontAttributes.getInt(fontAttributes.hasValue(8) ? 8 : 1, 400);
               boolean isItalic = 1 == fontAttributes.getInt(fontAttributes.hasValue(6) ? 6 : 2, 0);
               String filePath = fontAttributes.getString(fontAttributes.hasValue(7) ? 7 : 4);
@@ -2179,15 +2179,57 @@ public abstract class TypefaceCompatBase {
     return indexes;
   }
 
-  public abstract Typeface createFromFamilyEntries(Context context, FamilyEntries entries, Resources resources, int style);
+  public Typeface createFromFamilyEntries(Context context, FamilyEntries entries, Resources resources, int style) {
+    try {
+      FontFamily.Builder family = null;
+      for (FontEntry entry : entries.entries) {
+        Font font = new Font.Builder(resources, entry.resourceId).setWeight(entry.weight).setSlant(entry.italic ? 1 : 0).setTtcIndex(entry.ttcIndex).setFontVariationSettings(entry.variationSettings).build();
+        if (family == null) {
+          family = new FontFamily.Builder(font);
+        } else {
+          family.addFont(font);
+        }
+      }
+      if (family == null) {
+        return null;
+      }
+      return new Typeface.CustomFallbackBuilder(family.build()).setStyle(new android.graphics.fonts.FontStyle((style & 1) != 0 ? 700 : 400, (style & 2) != 0 ? 1 : 0)).build();
+    } catch (Exception e) {
+      return null;
+    }
+  }
 
-  public abstract Typeface createFromFontInfo(Context context, Rule[] rules, int style);
+  public Typeface createFromFontInfo(Context context, Rule[] rules, int style) {
+    FontFamily.Builder family = null;
+    for (Rule rule : rules) {
+      try (android.os.ParcelFileDescriptor pfd = context.getContentResolver().openFileDescriptor(rule.uri, "r", null)) {
+        if (pfd == null) {
+          continue;
+        }
+        Font font = new Font.Builder(pfd).setWeight(rule.weight).setSlant(rule.italic ? 1 : 0).setTtcIndex(rule.ttcIndex).build();
+        if (family == null) {
+          family = new FontFamily.Builder(font);
+        } else {
+          family.addFont(font);
+        }
+      } catch (IOException e) {
+      }
+    }
+    if (family == null) {
+      return null;
+    }
+    return new Typeface.CustomFallbackBuilder(family.build()).setStyle(new android.graphics.fonts.FontStyle((style & 1) != 0 ? 700 : 400, (style & 2) != 0 ? 1 : 0)).build();
+  }
 
-  public abstract void setFontCacheBypassed(boolean z);
+  public void setFontCacheBypassed(boolean z) {
+  }
 
-  public abstract void setFontCacheEnabled(boolean z);
+  public void setFontCacheEnabled(boolean z) {
+  }
 
-  public abstract InputFilter[] sanitizeFilters(InputFilter[] filters);
+  public InputFilter[] sanitizeFilters(InputFilter[] filters) {
+    return filters;
+  }
 
   private static <T extends Throwable> RuntimeException sneakyThrow(Throwable thrown) throws T {
     throw (T) thrown;

@@ -1,9 +1,9 @@
 package unnamed;
 
 public final class UpdateAvailableState extends UpdateState {
-    public final DownloadedFile release;
+    public final Release release;
 
-    public UpdateAvailableState(DownloadedFile release) {
+    public UpdateAvailableState(Release release) {
         this.release = release;
     }
 
@@ -15,7 +15,7 @@ public final class UpdateAvailableState extends UpdateState {
         if (this == other) {
             return true;
         }
-        return (other instanceof UpdateAvailableState) && ObjectUtil.areEqual(this.release, ((UpdateAvailableState) other).release);
+        return (other instanceof UpdateAvailableState) && ObjectUtils.equal(this.release, ((UpdateAvailableState) other).release);
     }
 
     @Override

@@ -49,15 +49,15 @@ public final class UpdateCheckTask implements Runnable {
             }
             if (!newer) {
                 UpdateManager.getPrefs(context).edit().remove("update_found").apply();
-                FileUtils2.deleteRecursively(UpdateManager.getUpdateDir(context));
+                Theme.deleteRecursively(UpdateManager.getUpdateDir(context));
                 updateState2 = new LatestTime(System.currentTimeMillis());
             } else {
                 UpdateManager.getPrefs(context).edit().putString("update_found", fetchVersionInfo.toJson()).apply();
                 File apkFile = UpdateManager.getApkFile(context, fetchVersionInfo);
                 // A download, install or ready state that already belongs to this release is kept
                 if ((!(updateState2 instanceof DownloadProgress) || ((DownloadProgress) updateState2).rel.code != fetchVersionInfo.code)
-                        && (!(updateState2 instanceof Installing) || ((Installing) updateState2).release.code != fetchVersionInfo.code)
-                        && (!(updateState2 instanceof ReadyState) || !ObjectUtils.areEqual(((ReadyState) updateState2).release, fetchVersionInfo) || !apkFile.isFile())) {
+                        && (!(updateState2 instanceof UpdateAvailableState) || ((UpdateAvailableState) updateState2).release.code != fetchVersionInfo.code)
+                        && (!(updateState2 instanceof ReadyState) || !ObjectUtils.equal(((ReadyState) updateState2).release, fetchVersionInfo) || !apkFile.isFile())) {
                     // While no download runs, every file in the update directory except this
                     // release's APK is deleted. During a download the directory is left alone.
                     if (!UpdateManager.downloading.get()) {
@@ -65,7 +65,7 @@ public final class UpdateCheckTask implements Runnable {
                         if (listFiles != null) {
                             ArrayList arrayList = new ArrayList();
                             for (File file : listFiles) {
-                                if (!ObjectUtils.areEqual(file, apkFile)) {
+                                if (!ObjectUtils.equal(file, apkFile)) {
                                     arrayList.add(file);
                                 }
                             }
@@ -85,7 +85,7 @@ public final class UpdateCheckTask implements Runnable {
                 // check.
                 UpdateManager.getPrefs(context).edit().putLong("update_checked", System.currentTimeMillis() - 19800000L).apply();
                 // A failure leaves any download, install, ready or available state in place.
-                if (!(updateState2 instanceof DownloadProgress) && !(updateState2 instanceof Installing)
+                if (!(updateState2 instanceof DownloadProgress) && !(updateState2 instanceof UpdateAvailableState)
                         && !(updateState2 instanceof ReadyState) && !(updateState2 instanceof Available)) {
                     // Only a user-started check shows the failure, using the UpdateException
                     // message or a generic one. An automatic check instead turns a checking or
@@ -118,7 +118,7 @@ public final class UpdateCheckTask implements Runnable {
         UpdateManager.checking.set(false);
         // Reads the live state, so a download or install that started meanwhile is not overwritten
         // by this result.
-        if (!(UpdateManager.state instanceof DownloadProgress) && !(UpdateManager.state instanceof Installing)) {
+        if (!(UpdateManager.state instanceof DownloadProgress) && !(UpdateManager.state instanceof UpdateAvailableState)) {
             UpdateManager.setState(updateState2);
         }
         String simpleName = updateState2.getClass().getSimpleName();

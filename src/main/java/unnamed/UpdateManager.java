@@ -1,5 +1,6 @@
 package unnamed;
 
+import java.nio.charset.StandardCharsets;
 import android.app.Notification;
 import android.app.NotificationChannel;
 import android.app.NotificationManager;
@@ -86,7 +87,7 @@ public final class UpdateManager {
             // instead of crashing.
             Object parsed;
             try {
-                parsed = ThemeVault.parseUpdateInfo(new JSONObject(raw));
+                parsed = Theme.parseUpdateInfo(new JSONObject(raw));
             } catch (Throwable th) {
                 parsed = new Failure(th);
             }
@@ -104,7 +105,7 @@ public final class UpdateManager {
                     : new Available(saved);
         } else {
             // Get rid of the last update once it's done.
-            FileUtils2.deleteRecursively(UpdateManager.getUpdateDir(context));
+            Theme.deleteRecursively(UpdateManager.getUpdateDir(context));
             // Only a record that was read but is not newer gets removed. When nothing parsed, the
             // stored text is left as it is.
             if (saved != null) {
@@ -169,7 +170,7 @@ public final class UpdateManager {
         UpdateState currentState = UpdateManager.state;
         // A running download or install keeps its state, so its progress stays on screen. The task
         // gets the state it started from.
-        boolean dontInterrupt = (currentState instanceof DownloadProgress) || (currentState instanceof Installing);
+        boolean dontInterrupt = (currentState instanceof DownloadProgress) || (currentState instanceof UpdateAvailableState);
         if (!dontInterrupt) {
             UpdateManager.setState(CheckingState.INSTANCE);
         }
@@ -216,7 +217,7 @@ public final class UpdateManager {
      * Anything but exactly "auto", including a missing value, means manual.
      */
     public static boolean isAutoUpdate(Context ctx) {
-        return StringsJVM.objectsEqual(UpdateManager.getPrefs(ctx).getString("update_mode", "manual"),
+        return TypefaceCompatBase.objectsEqual(UpdateManager.getPrefs(ctx).getString("update_mode", "manual"),
                 "auto");
     }
 
@@ -252,7 +253,7 @@ public final class UpdateManager {
             outcome = new Failure(th);
         }
 
-        Throwable caught = ResultHelper.exceptionOrNull(outcome);
+        Throwable caught = Failure.exceptionOrNull(outcome);
         if (caught != null) {
             Log.w("MidnightUpdate", "could not open the install prompt: "
                     + caught.getClass().getSimpleName());
@@ -282,7 +283,7 @@ public final class UpdateManager {
         if (leftovers != null) {
             ArrayList extras = new ArrayList();
             for (File leftover : leftovers) {
-                if (!StringsJVM.objectsEqual(leftover, apk)) {
+                if (!TypefaceCompatBase.objectsEqual(leftover, apk)) {
                     extras.add(leftover);
                 }
             }
@@ -395,7 +396,7 @@ public final class UpdateManager {
         boolean versionLooksRight = apkInfo.getLongVersionCode() > 21L;
         // The package name must match this app. The version code must be exactly the one promised
         // and also above this build's.
-        if (!StringsJVM.objectsEqual(apkInfo.packageName, context.getPackageName())
+        if (!TypefaceCompatBase.objectsEqual(apkInfo.packageName, context.getPackageName())
                 || apkInfo.getLongVersionCode() != rel.code || !versionLooksRight) {
             part.delete();
             throw new SecurityException(
@@ -427,7 +428,7 @@ public final class UpdateManager {
         if (s instanceof Available) return ((Available) s).relation;
         if (s instanceof DownloadProgress) return ((DownloadProgress) s).rel;
         if (s instanceof ReadyState) return ((ReadyState) s).release;
-        if (s instanceof Installing) return ((Installing) s).release;
+        if (s instanceof UpdateAvailableState) return ((UpdateAvailableState) s).release;
         if (s instanceof FailedResult) return ((FailedResult) s).rel;
         return null;
     }
@@ -447,8 +448,8 @@ public final class UpdateManager {
      */
     public static URLConnection openConnection(int timeout, String url) throws IOException {
         URL parsed = new URL(url);
-        if (!StringsJVM.objectsEqual(parsed.getProtocol(), "https")
-                || !StringsJVM.objectsEqual(parsed.getHost(), "downloads.example")) {
+        if (!TypefaceCompatBase.objectsEqual(parsed.getProtocol(), "https")
+                || !TypefaceCompatBase.objectsEqual(parsed.getHost(), "downloads.example")) {
             throw new SecurityException("The download link is not on downloads.example");
         }
         URLConnection connection = parsed.openConnection();
@@ -486,11 +487,11 @@ public final class UpdateManager {
                 }
             }
             InputStream input = connection.getInputStream();
-            InputStreamReader reader = new InputStreamReader(input, TextCharsets.UTF_8);
+            InputStreamReader reader = new InputStreamReader(input, java.nio.charset.StandardCharsets.UTF_8);
             BufferedReader buffered = new BufferedReader(reader, 8192);
             String body;
             try {
-                body = DialogBinder.readAll(buffered);
+                body = MidnightUi.readAll(buffered);
             } catch (Throwable failure) {
                 MidnightHelper.closeWithSuppressed(buffered, failure);
                 throw failure;
@@ -502,7 +503,7 @@ public final class UpdateManager {
             }
             Object parsed;
             try {
-                parsed = ThemeVault.parseUpdateInfo(new JSONObject(body));
+                parsed = Theme.parseUpdateInfo(new JSONObject(body));
             } catch (Throwable th) {
                 parsed = new Failure(th);
             }
@@ -526,7 +527,7 @@ public final class UpdateManager {
     public static Set getSignatureHashes(PackageInfo info) throws IOException, NoSuchAlgorithmException {
         SigningInfo signing = info.signingInfo;
         if (signing == null) {
-            return EmptySets.EMPTY_SET;
+            return NoItemsSet.INSTANCE;
         }
         Signature[] history;
         if (signing.hasMultipleSigners()) {
@@ -596,7 +597,7 @@ public final class UpdateManager {
             outcome = new Failure(th);
         }
 
-        Throwable caught = ResultHelper.exceptionOrNull(outcome);
+        Throwable caught = Failure.exceptionOrNull(outcome);
         if (caught != null) {
             // If the reopening itself falls over, the update has still
             // worked. You can go and open Midnight yourself.
@@ -620,12 +621,12 @@ public final class UpdateManager {
                 while (iterator.hasNext()) {
                     int index = ((Number) iterator.next()).intValue();
                     InstanceManager manager = InstanceManager.INSTANCE;
-                    InstanceSession s = InstanceManager.getSession(index);
-                    boolean isTerminal = s.status == SessionState.STOPPED;
+                    GameInstance s = InstanceManager.stateOf(index);
+                    boolean isTerminal = s.state == InstanceStatus.STOPPED;
                     // Counting past Integer.MAX_VALUE wraps to a negative number, and this throws
                     // instead of returning a wrong count.
                     if (!isTerminal && ++running < 0) {
-                        CollectionChecks.throwCountOverflow();
+                        ListUtils.throwCountOverflow();
                         throw null;
                     }
                 }
@@ -652,7 +653,7 @@ public final class UpdateManager {
         keyBuilder.append(prefix).append(rel.code);
         String shownKey = keyBuilder.toString();
         // Once for each new version, then leave you alone.
-        boolean alreadyShown = StringsJVM.objectsEqual(prefs.getString("update_notified", null), shownKey);
+        boolean alreadyShown = TypefaceCompatBase.objectsEqual(prefs.getString("update_notified", null), shownKey);
         if (alreadyShown) {
             return;
         }
@@ -717,7 +718,7 @@ public final class UpdateManager {
      */
     public static ReadyState getReadyUpdate(Context context) {
         UpdateState s = UpdateManager.state;
-        Installing installing = (Installing) (s instanceof Installing ? s : null);
+        UpdateAvailableState installing = (UpdateAvailableState) (s instanceof UpdateAvailableState ? s : null);
         Release rel = installing != null ? (Release) installing.release : null;
         if (rel == null) return null;
         // Only ready while the downloaded file is still there.

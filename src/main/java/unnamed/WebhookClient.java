@@ -1,5 +1,6 @@
 package unnamed;
 
+import java.nio.charset.StandardCharsets;
 import android.content.Context;
 import android.content.SharedPreferences;
 import android.net.Uri;
@@ -56,7 +57,7 @@ public final class WebhookClient {
      */
     public static final AtomicInteger pendingCount = new AtomicInteger();
 
-    public static void sendEvent(Context context, WebhookEvent event, int instanceIndex, List<String> logLines) {
+    public static void sendEvent(Context context, NoticeLevel event, int instanceIndex, List<String> logLines) {
         Context applicationContext = context.getApplicationContext();
         applicationContext.getClass();
         SharedPreferences preferences = applicationContext.getApplicationContext()
@@ -142,8 +143,8 @@ public final class WebhookClient {
      * Reasons are trimmed and blank ones dropped. With none left, no detail or reasons entry is
      * written.
      */
-    public static String buildEmbedJson(String url, WebhookEvent event, String eventReason, int instanceIndex, String accountName, String worldName, String deviceName, List<String> reasons) throws JSONException {
-        ArrayList trimmed = new ArrayList(CollectionUtils.sizeOrDefault(reasons));
+    public static String buildEmbedJson(String url, NoticeLevel event, String eventReason, int instanceIndex, String accountName, String worldName, String deviceName, List<String> reasons) throws JSONException {
+        ArrayList trimmed = new ArrayList(CollectionUtils2.sizeOrDefault(reasons));
         for (Object reason : reasons) {
             trimmed.add(StringUtils.trim((String)reason).toString());
         }
@@ -202,9 +203,9 @@ public final class WebhookClient {
 
         // Null or empty values add no field, so a missing account or game simply disappears. Each
         // value is cut to 200 characters.
-        addField(fields, "Account", accountName != null ? StringUtils.truncate(200, "@".concat(accountName)) : null, true);
-        addField(fields, "Game", worldName != null ? StringUtils.truncate(200, worldName) : null, true);
-        addField(fields, "Device", StringUtils.truncate(200, deviceName), true);
+        addField(fields, "Account", accountName != null ? StringUtils.take(200, "@".concat(accountName)) : null, true);
+        addField(fields, "Game", worldName != null ? StringUtils.take(200, worldName) : null, true);
+        addField(fields, "Device", StringUtils.take(200, deviceName), true);
 
         // The literal Z is correct only because the zone is set to UTC just below.
         DateFormat timestampFormat = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss'Z'", Locale.US);
@@ -240,8 +241,8 @@ public final class WebhookClient {
         host = host.toLowerCase(Locale.ROOT);
         host.getClass();
 
-        if (StringChecks.endsWith(host, false, "discord.com")
-                || StringChecks.endsWith(host, false, "discordapp.com"))
+        if (StringUtils.endsWith(host, false, "discord.com")
+                || StringUtils.endsWith(host, false, "discordapp.com"))
         {
             String path = uri.getPath();
 
@@ -297,7 +298,7 @@ public final class WebhookClient {
 
     public static void writeLine(ByteArrayOutputStream outputStream, String line) throws IOException {
         // Form-data lines must end in CRLF.
-        byte[] bytes = line.concat("\r\n").getBytes(Encodings.DEFAULT_CHARSET);
+        byte[] bytes = line.concat("\r\n").getBytes(java.nio.charset.StandardCharsets.UTF_8);
         bytes.getClass();
         outputStream.write(bytes);
     }
@@ -401,7 +402,7 @@ public final class WebhookClient {
                 Double retryDuration = null;
                 // Retry-After is read as seconds and may be fractional. Anything not parsed as a
                 // number uses FALLBACK_RETRY_SECONDS.
-                if (retryAfter != null && FloatParser.isNumber(retryAfter)) {
+                if (retryAfter != null && NumberParser.isNumber(retryAfter)) {
                     try {
                         retryDuration = Double.parseDouble(retryAfter);
                     } catch (NumberFormatException numberFormatException) {
@@ -412,7 +413,7 @@ public final class WebhookClient {
                 double retrySeconds = retryDuration != null
                     ? retryDuration
                     : FALLBACK_RETRY_SECONDS;
-                transform.accept(retrySeconds);
+                transform.apply(retrySeconds);
             }
         } catch (Throwable throwable) {
             // The connection is released on both the failure and success paths.

@@ -1,5 +1,6 @@
 package unnamed;
 
+import java.nio.charset.StandardCharsets;
 import android.app.PendingIntent;
 import android.content.BroadcastReceiver;
 import android.content.ContentResolver;
@@ -62,7 +63,7 @@ public final class WebhookPostTask implements Runnable {
      * Builds the kind 1 task: value goes into first, the view into second and the callback into
      * third.
      */
-    public WebhookPostTask(AutoExecView autoExecView, Callback callback, Object value) {
+    public WebhookPostTask(AutoExecView autoExecView, Transform callback, Object value) {
         this.kind = 1;
         this.second = autoExecView;
         this.third = callback;
@@ -86,7 +87,7 @@ public final class WebhookPostTask implements Runnable {
         String sb;
         Context context = (Context) this.first;
         File file = (File) this.second;
-        DownloadedFile value = (DownloadedFile) this.third;
+        Release value = (Release) this.third;
         UpdateManager updateManager = UpdateManager.INSTANCE;
         PackageInstaller packageInstaller = context.getPackageManager().getPackageInstaller();
         // Stays -1 until createSession succeeds, so the failure path abandons only a session that
@@ -132,7 +133,7 @@ public final class WebhookPostTask implements Runnable {
             // Closed before the file is opened again to be copied.
             fileInputStream.close();
             // The file must still match the hash recorded when it was downloaded.
-            if (!sb3.equals(value.intValue)) {
+            if (!sb3.equals(value.sha256)) {
                 file.delete();
                 // The catch below turns a SecurityException into the "download again" message; the
                 // mismatching file is deleted first, so a retry cannot reuse it.
@@ -204,7 +205,7 @@ public final class WebhookPostTask implements Runnable {
             } else {
                 sb = "Android could not start the install";
             }
-            UpdateManager.setState(new DownloadState(sb, value));
+            UpdateManager.setState(new FailedResult(sb, value));
         }
     }
 
@@ -212,31 +213,31 @@ public final class WebhookPostTask implements Runnable {
     public final void run() {
         switch (this.kind) {
             case 0:
-                BusyAction busyAction = (BusyAction) this.first;
+                Task work = (Task) this.first;
                 AutoExecView autoExecView = (AutoExecView) this.second;
-                Callback callback = (Callback) this.third;
-                Object computed = busyAction.compute();
-                // compute() runs on the calling thread and only the result is posted to the main
+                Transform callback = (Transform) this.third;
+                Object computed = work.execute();
+                // execute() runs on the calling thread and only the result is posted to the main
                 // handler, as kind 1.
                 autoExecView.activity.mainHandler.post(new WebhookPostTask(autoExecView, callback, computed));
                 return;
             case 1:
                 AutoExecView autoExecView2 = (AutoExecView) this.second;
-                Callback callback2 = (Callback) this.third;
+                Transform callback2 = (Transform) this.third;
                 Object value = this.first;
                 // A result that arrives while the view is busy is dropped; the callback is not
                 // called.
                 if (!autoExecView2.busy) {
-                    callback2.onResult(value);
+                    callback2.apply(value);
                     return;
                 }
                 return;
             case 2:
-                BehaviorHolder behaviorHolder = (BehaviorHolder) this.first;
-                Theme theme = (Theme) this.second;
+                InstallerCallbacks behaviorHolder = (InstallerCallbacks) this.first;
+                MetadataLoaderCallback theme = (MetadataLoaderCallback) this.second;
                 ThreadPoolExecutor executorService = (ThreadPoolExecutor) this.third;
                 try {
-                    RequestState requestState = DialogBinder.createEmojiConfig((Context) behaviorHolder.host);
+                    RequestState requestState = MidnightUi.createEmojiConfig((Context) behaviorHolder.host);
                     // Thrown so the catch reports the failure to theme and shuts the executor
                     // down.
                     if (requestState == null) {
@@ -255,26 +256,26 @@ public final class WebhookPostTask implements Runnable {
                     return;
                 }
             case 3:
-                ActionContext manager = (ActionContext) this.first;
+                InstanceManager2 manager = (InstanceManager2) this.first;
                 Uri uri = (Uri) this.second;
                 Callback callback3 = (Callback) this.third;
                 MainActivity activity = (MainActivity) manager.file;
-                ResourceTints tints = Errors.stageInstallFile(activity, uri);
+                StagedApp tints = TypefaceCompatBase.stageInstallFile(activity, uri);
                 // Staging runs on this thread; the result goes to the main handler as kind 4.
                 activity.mainHandler.post(new WebhookPostTask(tints, manager, callback3, (byte) 4));
                 return;
             case 4:
-                ResourceTints tints2 = (ResourceTints) this.first;
-                MainActivity mainActivity = (MainActivity) ((ActionContext) this.second).file;
+                StagedApp tints2 = (StagedApp) this.first;
+                MainActivity mainActivity = (MainActivity) ((InstanceManager2) this.second).file;
                 Callback callback4 = (Callback) this.third;
-                String defaultValue = (String) tints2.tabIds;
-                File defaultValue2 = (File) tints2.searchFieldIds;
-                // A staged file with an error, or without iconIds, is deleted and reported; the
+                String defaultValue = tints2.error;
+                File defaultValue2 = tints2.stage;
+                // A staged file with an error, or without a package name, is deleted and reported; the
                 // message falls back to "not an app file" when no error text was set.
-                if (defaultValue != null || ((String) tints2.iconIds) == null) {
-                    FileCleanup.delete(defaultValue2);
+                if (defaultValue != null || tints2.packageName == null) {
+                    FileUtils.deleteTree(defaultValue2);
                     StringBuilder sb = new StringBuilder("Cannot install ");
-                    sb.append((String) tints2.cursorIds);
+                    sb.append(tints2.label);
                     sb.append(": ");
                     if (defaultValue == null) {
                         defaultValue = "not an app file";
@@ -282,19 +283,19 @@ public final class WebhookPostTask implements Runnable {
                     sb.append(defaultValue);
                     mainActivity.showMessage(sb.toString());
                 } else if (mainActivity.isFinishing() || mainActivity.isDestroyed()) {
-                    FileCleanup.delete(defaultValue2);
+                    FileUtils.deleteTree(defaultValue2);
                 } else {
-                    callback4.onResult(new ImportedFileEntry(tints2));
+                    callback4.invoke(new ImportedFileEntry(tints2));
                 }
                 return;
             case 5:
                 LicenseActivity licenseActivity = (LicenseActivity) this.first;
-                BoolHolder boolHolder = (BoolHolder) this.second;
-                BoolCell boolCell = (BoolCell) this.third;
-                CookieState keyPattern = LicenseActivity.keyPattern;
-                String storedKey = LicenseApi.getStoredKey(licenseActivity);
+                ValueHolder boolHolder = (ValueHolder) this.second;
+                BooleanBox boolCell = (BooleanBox) this.third;
+                Regex keyPattern = LicenseActivity.keyPattern;
+                String storedKey = AppState2.getStoredKey(licenseActivity);
                 // Without a stored key this message is posted and no request is made.
-                LicenseResult licenseResult = storedKey == null ? new NamedTag("Could not reach the key server. Check your connection and try again.") : LicenseApi.fetchKey("/api/app/renew", storedKey, licenseActivity);
+                ApiResult licenseResult = storedKey == null ? new NamedTag("Could not reach the key server. Check your connection and try again.") : AppState2.fetchKey("/api/app/renew", storedKey, licenseActivity);
                 licenseActivity.mainHandler.post(new ImageTask(licenseActivity, boolHolder, licenseResult, boolCell, (byte) 3));
                 return;
             case 6:
@@ -312,7 +313,7 @@ public final class WebhookPostTask implements Runnable {
                     // com.roblox.client below runs for this instance.
                     try {
                         Iterable<ApplicationInfo> iterable = core.getInstalledApplications(0, i);
-                        ArrayList arrayList = new ArrayList(CollectionSizing.sizeOf(iterable));
+                        ArrayList arrayList = new ArrayList(CollectionUtils2.sizeOrDefault(iterable));
                         packageNames = arrayList;
                         for (ApplicationInfo info : iterable) {
                             arrayList.add(info.packageName);
@@ -326,7 +327,7 @@ public final class WebhookPostTask implements Runnable {
                         // Each package is stopped and uninstalled in its own try, so one failure
                         // does not stop cleanup of the rest.
                         try {
-                            Actions.stopInstance((Context) mainActivity2, packageName, i);
+                            AdbClient.stopInstance((Context) mainActivity2, packageName, i);
                         } catch (Throwable unused) {
                         }
                         try {
@@ -334,10 +335,10 @@ public final class WebhookPostTask implements Runnable {
                         } catch (Throwable unused2) {
                         }
                     }
-                    Actions.stopInstance((Context) mainActivity2, "com.roblox.client", i);
+                    AdbClient.stopInstance((Context) mainActivity2, "com.roblox.client", i);
                     Account existing = mainActivity2.accounts().findById(i);
                     if (existing != null) {
-                        LaunchDatabase launchDatabase = mainActivity2.accounts();
+                        AccountVault launchDatabase = mainActivity2.accounts();
                         long accountId = existing.id;
                         launchDatabase.withFileLock(new InstanceUpdate(launchDatabase, accountId, -1));
                     }
@@ -361,7 +362,7 @@ public final class WebhookPostTask implements Runnable {
                     SharedPreferences.Editor edit = mainActivity2.prefs().edit();
                     // Keys are the prefix plus the instance id, so "fps_" for instance 3 removes
                     // "fps_3".
-                    for (String str2 : ExceptionUtils.asFixedList(new String[]{"target_", "rejoin_", "fps_", "quality_", "scale_", "mute_", "cpu_level_", "cpu_cap_", "landscape_", "autoexec_dir_"})) {
+                    for (String str2 : ListUtils.asFixedList(new String[]{"target_", "rejoin_", "fps_", "quality_", "scale_", "mute_", "cpu_level_", "cpu_cap_", "landscape_", "autoexec_dir_"})) {
                         edit.remove(str2 + i);
                     }
                     edit.apply();
@@ -374,7 +375,7 @@ public final class WebhookPostTask implements Runnable {
                     RejoinSettings.getPrefs((Context) mainActivity2).edit().remove("rejoin_own_" + i).remove("rejoin_own_on_" + i).remove("rejoin_own_every_" + i).remove("rejoin_own_stall_" + i).remove("rejoin_own_where_" + i).remove("rejoin_armed_" + i).remove("rejoin_" + i).apply();
                     new File(mainActivity2.getFilesDir(), "thumbs/" + i + ".jpg").delete();
                     new File(mainActivity2.getFilesDir(), "live/" + i).delete();
-                    CpuThrottler.instance.applyCpuCap((Context) mainActivity2, i, EmptySets.INSTANCE, false);
+                    CpuThrottler.instance.applyCpuCap((Context) mainActivity2, i, NoItemsSet.INSTANCE, false);
                     new File(mainActivity2.getFilesDir(), "vault/instance_" + i + ".txt").delete();
                     InstanceManager.states.remove(Integer.valueOf(i));
                     VirtualDisplayManager.INSTANCE.releaseInstance(i);
@@ -423,13 +424,13 @@ public final class WebhookPostTask implements Runnable {
                     if (str3.length() == 0) {
                         skippedCount.count++;
                     } else {
-                        Choice refreshResult = Errors.fetchRobloxUser(str3);
+                        Choice refreshResult = TypefaceCompatBase.fetchRobloxUser(str3);
                         boolean flagged = refreshResult.enabled;
                         UserRecord authenticatedUser = (UserRecord) refreshResult.value;
                         // The stored record is updated when a user came back or the result is
                         // flagged; only a returned user goes into the export list.
                         if (authenticatedUser != null || flagged) {
-                            LaunchDatabase accounts = mainActivity3.accounts();
+                            AccountVault accounts = mainActivity3.accounts();
                             long accountId = account.id;
                             UserPatch userPatch = new UserPatch(authenticatedUser, (byte) 1);
                             accounts.withFileLock(new AccountUpdate(accounts, accountId, userPatch));
@@ -445,14 +446,14 @@ public final class WebhookPostTask implements Runnable {
                 }
                 // The counters and the list are handed to the main thread only after the loop,
                 // which runs on a worker.
-                mainActivity3.mainHandler.post(new TaskRunnable(flaggedCount, skippedCount, arrayList2, mainActivity3, list2, exportFormat, (byte) 1));
+                mainActivity3.mainHandler.post(new ExportResultTask(flaggedCount, skippedCount, arrayList2, mainActivity3, list2, exportFormat, (byte) 1));
                 return;
             case 8:
                 MainActivity mainActivity4 = (MainActivity) this.first;
                 BackgroundImage backgroundImage = (BackgroundImage) this.second;
                 Uri uri2 = (Uri) this.third;
                 ValueTriple activeRow3 = MainActivity.activeRow;
-                List<Integer> list3 = AccentResolver.ACCENTS;
+                List list3 = ThemeStore.ACCENTS;
                 short s = backgroundImage.width;
                 Object outcome = null;
                 try {
@@ -514,9 +515,9 @@ public final class WebhookPostTask implements Runnable {
                                     }
                                     rotation = f;
                                 } catch (Throwable th7) {
-                                    rotation = new ErrorResult(th7);
+                                    rotation = new Failure(th7);
                                 }
-                                float floatValue = ((Number) (rotation instanceof ErrorResult ? Float.valueOf(0.0f) : rotation)).floatValue();
+                                float floatValue = ((Number) (rotation instanceof Failure ? Float.valueOf(0.0f) : rotation)).floatValue();
                                 // Scales the longer side down to s, never up. The 2000x1500 decode
                                 // above gets 1080/2000 = 0.54 and becomes 1080x810 before
                                 // rotation.
@@ -530,7 +531,7 @@ public final class WebhookPostTask implements Runnable {
                                 if (createBitmap != decodeStream) {
                                     decodeStream.recycle();
                                 }
-                                File themeFile = AccentResolver.getThemeFile(mainActivity4, backgroundImage);
+                                File themeFile = ThemeStore.getThemeFile(mainActivity4, backgroundImage);
                                 File parentFile = themeFile.getParentFile();
                                 if (parentFile != null) {
                                     parentFile.mkdirs();
@@ -560,13 +561,13 @@ public final class WebhookPostTask implements Runnable {
                         }
                     }
                 } catch (Throwable th9) {
-                    outcome = new ErrorResult(th9);
+                    outcome = new Failure(th9);
                 }
                 // Stays false when the bounds were unreadable, a stream could not be opened, the
                 // decode returned null or any step threw.
                 boolean saved = false;
                 if (outcome != null) {
-                    saved = (Boolean) (outcome instanceof ErrorResult ? Boolean.FALSE : outcome);
+                    saved = (Boolean) (outcome instanceof Failure ? Boolean.FALSE : outcome);
                 }
                 mainActivity4.mainHandler.post(new BackgroundTask2((byte) 1, mainActivity4, backgroundImage, saved));
                 return;
@@ -580,14 +581,14 @@ public final class WebhookPostTask implements Runnable {
                     // Waits up to 6000 ms for the pairing service; null means none was found.
                     Integer discoverService = AdbPairing.discoverService(context, "_adb-tls-pairing._tcp", 6000L);
                     if (discoverService == null) {
-                        Actions.showPairingNotification(context, "Pairing dialog not found", "In Wireless debugging, tap \"Pair device with pairing code\", then enter the code here.", true, false);
+                        AdbClient.showPairingNotification(context, "Pairing dialog not found", "In Wireless debugging, tap \"Pair device with pairing code\", then enter the code here.", true, false);
                     } else {
-                        Errors pairResult = AdbPairing.pair(context, str4, discoverService);
+                        TypefaceCompatBase pairResult = AdbPairing.pair(context, str4, discoverService);
                         if (pairResult instanceof AppFonts) {
                             context.getApplicationContext().getSharedPreferences("midnight", 0).edit().putBoolean("adb_paired", true).apply();
-                            Actions.showPairingNotification(context, "Midnight is paired", "Instances can now get their own screen. Keep Wireless debugging on.", false, true);
+                            AdbClient.showPairingNotification(context, "Midnight is paired", "Instances can now get their own screen. Keep Wireless debugging on.", false, true);
                         } else if (pairResult instanceof FailedResult2) {
-                            Actions.showPairingNotification(context, "Pairing failed: ".concat(((FailedResult2) pairResult).reason), "Check the 6-digit code in the pairing dialog and try again.", true, false);
+                            AdbClient.showPairingNotification(context, "Pairing failed: ".concat(((FailedResult2) pairResult).reason), "Check the 6-digit code in the pairing dialog and try again.", true, false);
                         } else {
                             throw new AppException();
                         }
@@ -605,27 +606,27 @@ public final class WebhookPostTask implements Runnable {
                 String str5 = (String) this.first;
                 Context context2 = (Context) this.second;
                 WebhookCallback webhookCallback = (WebhookCallback) this.third;
-                ButtonEntry result;
+                Pair result;
                 try {
-                    ThreadPoolExecutor executor = Notifier.EXECUTOR;
-                    byte[] bytes = Notifier.buildEmbedJson(str5, NoticeLevel.STARTED, "Midnight test", -1, null, null, Notifier.getDeviceName(context2), DialogBinder.singletonList("The webhook works")).getBytes(CharsetHolder.charset);
-                    int status = Notifier.postWithRetry(str5, "application/json", bytes);
+                    ThreadPoolExecutor executor = WebhookClient.EXECUTOR;
+                    byte[] bytes = WebhookClient.buildEmbedJson(str5, NoticeLevel.STARTED, "Midnight test", -1, null, null, WebhookClient.getDeviceName(context2), MidnightUi.singletonList("The webhook works")).getBytes(java.nio.charset.StandardCharsets.UTF_8);
+                    int status = WebhookClient.postWithRetry(str5, "application/json", bytes);
                     // Only a 2xx status counts as success; any other status is reported with its
                     // number.
                     if (200 <= status && status < 300) {
                         Boolean bool = Boolean.TRUE;
-                        result = new ButtonEntry(bool, "Test sent");
+                        result = new Pair(bool, "Test sent");
                     } else {
                         Boolean bool = Boolean.FALSE;
                         String message = "The link answered HTTP " + status;
-                        result = new ButtonEntry(bool, message);
+                        result = new Pair(bool, message);
                     }
                 } catch (Throwable th10) {
                     Boolean bool2 = Boolean.FALSE;
                     StringBuilder sb2 = new StringBuilder("Could not reach the link (");
                     sb2.append(th10.getClass().getSimpleName());
                     sb2.append(")");
-                    result = new ButtonEntry(bool2, sb2.toString());
+                    result = new Pair(bool2, sb2.toString());
                 }
                 // The result is always posted to the main looper, on success and on failure alike.
                 new Handler(Looper.getMainLooper()).post(new RunnableTask(webhookCallback, result, (byte) 25));

@@ -43,7 +43,7 @@ public final class wt {
         wt insets = new wt(Objects.requireNonNull(windowInsets));
         if (view != null) {
             Field field = ViewAttributeHelper.reflectedField;
-            if (ts.b(view)) {
+            if (view.isAttachedToWindow()) {
                 wt rootInsets = WindowInsetsHelper.getRootInsets(view);
                 InsetsImpl insetsImpl = insets.impl;
                 insetsImpl.setRootInsets(rootInsets);
@@ -62,7 +62,7 @@ public final class wt {
             return false;
         }
         InsetsImpl insetsImpl = ((wt) object).impl;
-        return yj.a(this.impl, insetsImpl);
+        return Objects.equals(this.impl, insetsImpl);
     }
 
     @Override

@@ -112,6 +112,10 @@ public class BlackBoxCore {
         return users.containsKey(userId);
     }
 
+    public synchronized BUserInfo getUserInfo(int userId) {
+        return users.get(userId);
+    }
+
     public synchronized List<BUserInfo> getUsers() {
         return new ArrayList<>(users.values());
     }
@@ -138,9 +142,7 @@ public class BlackBoxCore {
         if (apk == null || !apk.isFile()) {
             return result.installError("APK file not found: " + apk);
         }
-        if (!isUserExists(userId)) {
-            return result.installError("User not exists: " + userId);
-        }
+        createUser(userId);
         PackageManager pm = sContext.getPackageManager();
         PackageInfo info = null;
         try {
@@ -182,9 +184,7 @@ public class BlackBoxCore {
     public InstallResult installPackageAsUser(String packageName, int userId) {
         InstallResult result = new InstallResult();
         result.packageName = packageName;
-        if (!isUserExists(userId)) {
-            return result.installError("User not exists: " + userId);
-        }
+        createUser(userId);
         PackageInfo info;
         try {
             info = sContext.getPackageManager().getPackageInfo(packageName, 0);

@@ -33,7 +33,7 @@ import unnamed.OrientationHelper;
 import unnamed.LicenseRetryTask;
 import unnamed.ActionDispatcher;
 import unnamed.LicenseFocusListener;
-import unnamed.BackgroundTask;
+import unnamed.WebhookPostTask;
 import unnamed.EditorActionHandler;
 import unnamed.Pair;
 import unnamed.ActivateButtonView;
@@ -56,7 +56,7 @@ import unnamed.ViewFactory;
 import unnamed.ObjectSingleton;
 import unnamed.ApiResult;
 import unnamed.DecelFunctionRef;
-import unnamed.MidnightLicense;
+import unnamed.AppState2;
 import unnamed.SplashView;
 import unnamed.LicenseTask;
 
@@ -150,7 +150,7 @@ public final class LicenseActivity extends Activity {
         OrientationHelper.applyOrientation(this);
         // An install that is already licensed skips the whole UI. No views are built, so every
         // view field stays null and onSaveInstanceState must cope with a null agreeBox.
-        if (MidnightLicense.isLicensed(this)) {
+        if (AppState2.isLicensed(this)) {
             launchMain(false);
             return;
         }
@@ -297,13 +297,13 @@ public final class LicenseActivity extends Activity {
                                                         ScrollView scrollView2 = scroller;
                                                         if (scrollView2 != null) {
                                                             scrollView2.addOnLayoutChangeListener(new LayoutListener(this, (byte) 1));
-                                                            String storedKey = MidnightLicense.getStoredKey(this);
+                                                            String storedKey = AppState2.getStoredKey(this);
                                                             // loadState and the lastMessage read share one hold
-                                                            // of MidnightLicense.lock, so the message comes from
+                                                            // of AppState2.lock, so the message comes from
                                                             // the state just loaded.
-                                                            synchronized (MidnightLicense.lock) {
-                                                                MidnightLicense.loadState(this);
-                                                                savedMessage = MidnightLicense.state.lastMessage;
+                                                            synchronized (AppState2.lock) {
+                                                                AppState2.loadState(this);
+                                                                savedMessage = AppState2.state.reason;
                                                             }
                                                             // A stored key is put back in the field, so it stays
                                                             // visible and editable if its check fails.
@@ -356,8 +356,8 @@ public final class LicenseActivity extends Activity {
                                                                         splashView4.setCaption("Checking your key…");
                                                                         SplashView splashView5 = gateScene;
                                                                         if (splashView5 != null) {
-                                                                            splashView5.playIntro(true, new ResultDispatchTask(booleanBox, valueHolder, this, (byte) 4));
-                                                                            new Thread(new BackgroundTask(this, valueHolder, booleanBox, (byte) 5), "midnight-key").start();
+                                                                            splashView5.start2(true, new ResultDispatchTask(booleanBox, valueHolder, this, (byte) 4));
+                                                                            new Thread(new WebhookPostTask(this, valueHolder, booleanBox, (byte) 5), "midnight-key").start();
                                                                             return;
                                                                         }
                                                                         TypefaceCompatBase.throwLateinitError("scene");
@@ -372,7 +372,7 @@ public final class LicenseActivity extends Activity {
                                                             // No stored key: play the intro, then pass
                                                             // savedMessage to the action that runs after it.
                                                             if (splashView3 != null) {
-                                                                splashView3.playIntro(false, new ActionRunner(this, savedMessage, (byte) 8));
+                                                                splashView3.start2(false, new ActionRunner(this, savedMessage, (byte) 8));
                                                                 return;
                                                             }
                                                             TypefaceCompatBase.throwLateinitError("scene");

@@ -7,7 +7,6 @@ import com.sun.net.httpserver.HttpsServer;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
-import java.io.FileInputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
@@ -36,11 +35,11 @@ import javax.net.ssl.SSLContext;
  * Serves license.example, keys.service.example, downloads.example, users/presence/apis/games.roblox.com and a
  * webhook receiver (every other host). Every request is recorded and printed. The state lives in the copy of this
  * class loaded by the system class loader; copies in other loaders (test sandboxes) hand each call to that copy.
- * Files: stubs/standin (data, downloads), target/standin (keystore, built APK); -Dstandin.dir / -Dstandin.out move them.
+ * Files: stubs/standin (data, downloads), target/standin/downloads (built APK), -Dstandin.keystore (default target/standin.jks).
  */
-public final class StandinServer {
+public final class StandInServer {
 
-    public static final String STORE_PASSWORD = "standin";
+    public static final String STORE_PASSWORD = "changeit";
     public static final String LICENSE_REFUSAL = "This key is not valid. Check it and try again.";
 
     private static HttpsServer server;
@@ -50,7 +49,7 @@ public final class StandinServer {
     private static volatile String versionJson;
     private static volatile String retryAfterOnce;
 
-    private StandinServer() {
+    private StandInServer() {
     }
 
     /** Starts the server once per JVM; later calls do nothing. */
@@ -136,7 +135,7 @@ public final class StandinServer {
             home("stop", new Class<?>[0]);
             return;
         }
-        synchronized (StandinServer.class) {
+        synchronized (StandInServer.class) {
             if (server != null) server.stop(0);
             server = null;
         }
@@ -156,14 +155,14 @@ public final class StandinServer {
     // ---- the copy that owns the state ----
 
     private static boolean isHome() {
-        return homeClass() == StandinServer.class;
+        return homeClass() == StandInServer.class;
     }
 
     private static Class<?> homeClass() {
         try {
-            return Class.forName(StandinServer.class.getName(), true, ClassLoader.getSystemClassLoader());
+            return Class.forName(StandInServer.class.getName(), true, ClassLoader.getSystemClassLoader());
         } catch (Throwable t) {
-            return StandinServer.class;
+            return StandInServer.class;
         }
     }
 
@@ -182,15 +181,12 @@ public final class StandinServer {
 
     private static synchronized void startHere() {
         if (server != null) return;
-        File keystore = new File(outDir(), "standin.p12");
+        File keystore = new File(System.getProperty("standin.keystore", "target/standin.jks"));
         if (!keystore.isFile()) {
             throw new IllegalStateException("no stand-in keystore at " + keystore + " (made at build time by keytool)");
         }
         try {
-            KeyStore ks = KeyStore.getInstance("PKCS12");
-            try (InputStream in = new FileInputStream(keystore)) {
-                ks.load(in, STORE_PASSWORD.toCharArray());
-            }
+            KeyStore ks = KeyStore.getInstance(keystore, STORE_PASSWORD.toCharArray());
             KeyManagerFactory kmf = KeyManagerFactory.getInstance(KeyManagerFactory.getDefaultAlgorithm());
             kmf.init(ks, STORE_PASSWORD.toCharArray());
             SSLContext ssl = SSLContext.getInstance("TLS");
@@ -198,7 +194,7 @@ public final class StandinServer {
             int port = Integer.getInteger("standin.port", 443);
             HttpsServer s = HttpsServer.create(new InetSocketAddress("127.0.0.1", port), 50);
             s.setHttpsConfigurator(new HttpsConfigurator(ssl));
-            s.createContext("/", StandinServer::handle);
+            s.createContext("/", StandInServer::handle);
             s.setExecutor(Executors.newCachedThreadPool(r -> {
                 Thread t = new Thread(r, "standin-http");
                 t.setDaemon(true);

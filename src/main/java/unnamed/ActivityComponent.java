@@ -1,0 +1,5 @@
+package unnamed;
+
+/** An activity that is a component of the app. */
+public interface ActivityComponent {
+}

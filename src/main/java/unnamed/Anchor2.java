@@ -1,0 +1,27 @@
+package unnamed;
+
+/** One side of a layout widget (ConstraintLayout ConstraintAnchor): its widget, the anchor it is connected to, margins and solver variable. */
+public final class Anchor2 {
+    public final ConstraintWidget owner;
+    public final int type;
+    public Anchor2 parent;
+    public int margin;
+    public int goneMargin = Integer.MIN_VALUE;
+    public LinearRow2 pool;
+
+    public Anchor2(ConstraintWidget owner, int type) {
+        this.owner = owner;
+        this.type = type;
+    }
+
+    /** 0 for a gone widget; the gone margin when the target's widget is gone and one is set. */
+    public int getMargin() {
+        if (owner.visibility == 8) {
+            return 0;
+        }
+        if (goneMargin != Integer.MIN_VALUE && parent != null && parent.owner.visibility == 8) {
+            return goneMargin;
+        }
+        return margin;
+    }
+}

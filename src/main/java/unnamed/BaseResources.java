@@ -1,0 +1,5 @@
+package unnamed;
+
+/** Common base of record objects; declares nothing. */
+public abstract class BaseResources {
+}

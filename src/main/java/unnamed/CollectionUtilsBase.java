@@ -1,0 +1,5 @@
+package unnamed;
+
+/** Common base of the static collection helper classes. */
+public abstract class CollectionUtilsBase {
+}

@@ -1,0 +1,11 @@
+package unnamed;
+
+import android.os.Handler;
+import android.os.Looper;
+
+/** Handlers whose messages are not held back by sync barriers. */
+public final class HandlerFactory {
+    public static Handler create(Looper looper) {
+        return Handler.createAsync(looper);
+    }
+}

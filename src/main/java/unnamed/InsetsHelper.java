@@ -1,0 +1,24 @@
+package unnamed;
+
+import android.content.res.ColorStateList;
+import android.graphics.PorterDuff;
+import android.view.View;
+
+/** Reads and sets a view's background tint. */
+public final class InsetsHelper {
+    public static ColorStateList getBackgroundTintList(View view) {
+        return view.getBackgroundTintList();
+    }
+
+    public static PorterDuff.Mode getBackgroundTintMode(View view) {
+        return view.getBackgroundTintMode();
+    }
+
+    public static void setBackgroundTintList(View view, ColorStateList tint) {
+        view.setBackgroundTintList(tint);
+    }
+
+    public static void setBackgroundTintMode(View view, PorterDuff.Mode mode) {
+        view.setBackgroundTintMode(mode);
+    }
+}

@@ -1,0 +1,6 @@
+package unnamed;
+
+/** A function of 3 arguments. */
+public interface Lambda3 {
+    Object invoke(Object p1, Object p2, Object p3);
+}

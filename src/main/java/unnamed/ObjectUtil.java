@@ -1,0 +1,5 @@
+package unnamed;
+
+/** Kotlin multifile facade part; its functions live in TypefaceCompatBase. */
+public abstract class ObjectUtil extends TypefaceCompatBase {
+}

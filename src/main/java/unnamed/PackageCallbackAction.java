@@ -1,0 +1,46 @@
+package unnamed;
+
+import android.app.Dialog;
+
+/**
+ * A row of the app picker: closes the picker, then kind 0 runs the import task, kind 1 picks "no
+ * app" (null) and kind 2 picks the row's package.
+ */
+public final class PackageCallbackAction implements Task {
+    public final ValueHolder dialogHolder;
+    public final Object action;
+    public final String pkg;
+    public final byte kind;
+
+    public PackageCallbackAction(ValueHolder dialogHolder, Transform onPick, String pkg, byte kind) {
+        this.dialogHolder = dialogHolder;
+        this.action = onPick;
+        this.pkg = pkg;
+        this.kind = kind;
+    }
+
+    public PackageCallbackAction(ValueHolder dialogHolder, Transform onPick, byte kind) {
+        this(dialogHolder, onPick, null, kind);
+    }
+
+    public PackageCallbackAction(ValueHolder dialogHolder, Task onImport, byte kind) {
+        this.dialogHolder = dialogHolder;
+        this.action = onImport;
+        this.pkg = null;
+        this.kind = kind;
+    }
+
+    @Override
+    public final Object execute() {
+        Dialog dialog = (Dialog) dialogHolder.value;
+        if (dialog != null) {
+            dialog.dismiss();
+        }
+        if (kind == 0) {
+            ((Task) action).execute();
+        } else {
+            ((Transform) action).apply(kind == 1 ? null : pkg);
+        }
+        return AdbClient.KIND_SIX;
+    }
+}

@@ -1,0 +1,5 @@
+package unnamed;
+
+/** An item waiting to be handled. */
+public class PendingItem {
+}

@@ -1,0 +1,5 @@
+package unnamed;
+
+/** A reflected class. */
+public interface ReflectedClass extends TypeHandle {
+}

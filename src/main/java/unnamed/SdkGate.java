@@ -1,0 +1,10 @@
+package unnamed;
+
+import android.os.Build;
+
+/** SDK level checks (androidx BuildCompat). */
+public final class SdkGate {
+    public static boolean isAtLeast33() {
+        return Build.VERSION.SDK_INT >= 33;
+    }
+}

@@ -1,0 +1,6 @@
+package unnamed;
+
+/** Shared storage of a solver (ConstraintLayout Cache): the variables by id. */
+public final class SolverCache {
+    public Object d = new LinearRow2[32];
+}

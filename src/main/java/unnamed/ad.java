@@ -1,0 +1,5 @@
+package unnamed;
+
+/** Common base of option objects; declares nothing. */
+public abstract class ad {
+}

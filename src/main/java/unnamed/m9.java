@@ -1,0 +1,14 @@
+package unnamed;
+
+import java.io.File;
+
+/** One step of a file tree walk: the file it stands on, and the next file it hands out. */
+public abstract class m9 {
+    public final File a;
+
+    public m9(File file) {
+        this.a = file;
+    }
+
+    public abstract File a();
+}

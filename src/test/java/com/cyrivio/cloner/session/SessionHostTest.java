@@ -1,0 +1,348 @@
+package com.cyrivio.cloner.session;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlertDialog;
+import android.app.Application;
+import android.content.Context;
+import android.content.SharedPreferences;
+import android.content.pm.ApplicationInfo;
+import android.content.pm.PackageInfo;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+
+import java.io.File;
+import java.time.Duration;
+import java.util.Collections;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLog;
+import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.ShadowSystemClock;
+
+import com.cyrivio.cloner.MainActivity;
+
+import gameclient.GameClient;
+import standin.StandInServer;
+import top.drararen.blackbox.BlackBoxCore;
+import unnamed.Account;
+import unnamed.AccountVault;
+import unnamed.AdbClient;
+import unnamed.CpuCapWorker;
+import unnamed.CpuThrottler;
+import unnamed.GameInstance;
+import unnamed.GameNameCache;
+import unnamed.InstanceAction;
+import unnamed.InstanceDashboard;
+import unnamed.InstanceManager;
+import unnamed.InstanceStatus;
+import unnamed.JoinTarget;
+import unnamed.LogcatTask;
+
+/** The session host's jobs, run through InstanceManager as the host tick runs it behind the key check. */
+@RunWith(RobolectricTestRunner.class)
+public class SessionHostTest {
+    private static final String ROBLOX = "com.roblox.client";
+    private Application app;
+    private SharedPreferences prefs;
+
+    @Before
+    public void setUp() throws Exception {
+        app = RuntimeEnvironment.getApplication();
+        prefs = app.getSharedPreferences("midnight", Context.MODE_PRIVATE);
+        InstanceManager.states.clear();
+        InstanceManager.launchQueue.clear();
+        InstanceManager.watchedInstance = null;
+        InstanceManager.lastLaunchAt = 0L;
+        InstanceManager.lastSettleAt = 0L;
+        // The device clock has been up for a while.
+        ShadowSystemClock.advanceBy(Duration.ofMinutes(10));
+        File apk = File.createTempFile("roblox", ".apk");
+        apk.deleteOnExit();
+        PackageInfo info = new PackageInfo();
+        info.packageName = ROBLOX;
+        info.versionName = "2.650.704";
+        info.applicationInfo = new ApplicationInfo();
+        info.applicationInfo.packageName = ROBLOX;
+        info.applicationInfo.sourceDir = apk.getPath();
+        shadowOf(app.getPackageManager()).installPackage(info);
+    }
+
+    // Instances 0..count-1, each with Roblox cloned in and place 1818 as its target.
+    private void instances(int count) {
+        SharedPreferences.Editor editor = prefs.edit().putInt("instances", count).putBoolean("live_mode", false);
+        for (int i = 0; i < count; i++) {
+            assertTrue(BlackBoxCore.get().installPackageAsUser(ROBLOX, i).success);
+            editor.putString("target_" + i, new JoinTarget(1818L, null, null, null).toKey());
+        }
+        editor.commit();
+    }
+
+    private static int pid(int instance) {
+        return BlackBoxCore.getBActivityManager().getRunningAppProcesses(ROBLOX, instance).mAppProcessInfoList.get(0).pid;
+    }
+
+    // A threadtime logcat line from the instance's game process.
+    private static void log(int instance, String tag, String message) {
+        int pid = pid(instance);
+        InstanceManager.onLogLine(pid, "12-16 13:05:00.000  " + pid + "  " + pid + " I " + tag + ": " + message);
+    }
+
+    private static void joinGame(int instance) {
+        log(instance, "Roblox", "Joining game 'f3a1' place 1818");
+        log(instance, "rbx.game.callback", "gameLoadedCallback() 1818");
+    }
+
+    private void tick(long seconds) {
+        ShadowSystemClock.advanceBy(Duration.ofSeconds(seconds));
+        InstanceManager.INSTANCE.poll(app);
+    }
+
+    @Test
+    public void startAllLaunchesOneAtATimeWithTheGap() {
+        instances(2);
+        InstanceManager.queueLaunch(0, "start all");
+        InstanceManager.queueLaunch(1, "start all");
+        tick(1);
+        GameInstance first = InstanceManager.stateOf(0);
+        assertEquals(InstanceStatus.STARTING, first.state);
+        assertTrue(BlackBoxCore.get().isPackageRunning(ROBLOX, 0));
+        assertEquals(1, InstanceManager.queuePosition(1));
+
+        // The second waits while the first is starting, then while it settles in game.
+        tick(2);
+        assertEquals(1, InstanceManager.queuePosition(1));
+        joinGame(0);
+        assertEquals(InstanceStatus.IN_GAME, first.state);
+        assertEquals(Long.valueOf(1818L), first.loginTime);
+        tick(4);
+        assertEquals(InstanceStatus.STOPPED, InstanceManager.stateOf(1).state);
+        for (int i = 0; i < 4 && InstanceManager.queuePosition(1) != 0; i++) {
+            tick(4);
+        }
+        GameInstance second = InstanceManager.stateOf(1);
+        assertEquals(InstanceStatus.STARTING, second.state);
+        assertTrue(second.launchedAt - first.launchedAt >= 15000L);
+        assertTrue(BlackBoxCore.get().isPackageRunning(ROBLOX, 1));
+    }
+
+    private static void await(GameInstance state, InstanceStatus status) throws InterruptedException {
+        long until = System.currentTimeMillis() + 15000L;
+        while (state.state != status && System.currentTimeMillis() < until) {
+            Thread.sleep(50L);
+        }
+        assertEquals(status, state.state);
+    }
+
+    @Test
+    public void theGamesLinesReachTheHostThroughLogcat() throws Exception {
+        instances(1);
+        GameClient.stepMillis = 200L;
+        SessionHost host = Robolectric.buildService(SessionHost.class).get();
+        host.running = true;
+        Thread reader = new Thread(new LogcatTask(host, (byte) 0), "midnight-logcat");
+        reader.setDaemon(true);
+        reader.start();
+        Thread.sleep(1000L);
+        InstanceManager.queueLaunch(0, "start all");
+        tick(1);
+        GameInstance state = InstanceManager.stateOf(0);
+        await(state, InstanceStatus.IN_GAME);
+        assertEquals(Long.valueOf(1818L), state.loginTime);
+        GameClient.disconnect(0, 273);
+        await(state, InstanceStatus.DISCONNECTED);
+        assertEquals("signed in on another device", state.lastReason);
+        assertTrue(state.isRejoinPaused(SystemClock.elapsedRealtime()));
+        host.running = false;
+        host.logcatProcess.destroy();
+        reader.join(5000L);
+        assertFalse(reader.isAlive());
+        GameClient.stepMillis = 1000L;
+    }
+
+    @Test
+    public void aDisconnectMakesTheInstanceRejoinOnItsOwn() {
+        instances(1);
+        prefs.edit().putBoolean("rejoin_on", true).commit();
+        InstanceManager.queueLaunch(0, "start all");
+        tick(1);
+        int firstPid = pid(0);
+        joinGame(0);
+        GameInstance state = InstanceManager.stateOf(0);
+        assertEquals(InstanceStatus.IN_GAME, state.state);
+
+        log(0, "Roblox", "Lost connection to the game server, please reconnect (Error Code: 277)");
+        assertEquals(InstanceStatus.DISCONNECTED, state.state);
+        tick(5);
+        assertEquals(InstanceStatus.DISCONNECTED, state.state);
+        tick(6);
+        assertEquals(InstanceStatus.STARTING, state.state);
+        assertEquals(1, state.autoRejoinCount);
+        assertTrue(pid(0) != firstPid);
+        joinGame(0);
+        assertEquals(InstanceStatus.IN_GAME, state.state);
+    }
+
+    @Test
+    public void twoPresenceMissesInGameMakeItRejoin() throws Exception {
+        StandInServer.start();
+        StandInServer.reset();
+        instances(1);
+        prefs.edit().putBoolean("rejoin_on", true).commit();
+        new AccountVault(app).saveAccounts(Collections.singletonList(new Account(1L, "StandinOne", "Standin_One", "", 1001L,
+                false, 0L, new JoinTarget(1818L, null, null, null).toKey(), 0, "")));
+        // Only the checks this test runs.
+        InstanceManager.lastScanAt = Long.MAX_VALUE / 2;
+        InstanceManager.queueLaunch(0, "start all");
+        tick(1);
+        joinGame(0);
+        GameInstance state = InstanceManager.stateOf(0);
+        // It settles in game.
+        for (int i = 0; i < 5; i++) {
+            tick(4);
+        }
+        assertEquals(null, InstanceManager.watchedInstance);
+        StandInServer.setPresence(1001L, 2);
+        InstanceManager.checkPresence(app);
+        assertTrue(state.presenceInGame);
+        StandInServer.setPresence(1001L, 1);
+        InstanceManager.checkPresence(app);
+        tick(6);
+        assertEquals(InstanceStatus.IN_GAME, state.state);
+        InstanceManager.checkPresence(app);
+        assertEquals(2, state.presenceMisses);
+        tick(1);
+        assertEquals(InstanceStatus.STARTING, state.state);
+        assertEquals(0, state.presenceMisses);
+        assertEquals(1, state.autoRejoinCount);
+    }
+
+    @Test
+    public void aGameNameIsLookedUpOnceWithoutItsTag() throws Exception {
+        StandInServer.start();
+        StandInServer.reset();
+        assertEquals(null, GameNameCache.getGameName(1111L, app));
+        long until = System.currentTimeMillis() + 10000L;
+        while (!GameNameCache.pendingIds.isEmpty() && System.currentTimeMillis() < until) {
+            Thread.sleep(50L);
+        }
+        assertEquals("Stand-in Obby", GameNameCache.getGameName(1111L, app));
+        assertEquals("Stand-in Obby", prefs.getString("gamename_1111", null));
+        assertEquals(1, StandInServer.requests("games.roblox.com").size());
+        assertEquals("/v1/games", StandInServer.requests("games.roblox.com").get(0).get("path").replaceAll("\\?.*", ""));
+    }
+
+    @Test
+    public void anInstanceClosedByHandStaysClosed() {
+        instances(1);
+        prefs.edit().putBoolean("rejoin_on", true).commit();
+        InstanceManager.queueLaunch(0, "start all");
+        tick(1);
+        joinGame(0);
+        AdbClient.stopInstance(app, ROBLOX, 0);
+        assertFalse(BlackBoxCore.get().isPackageRunning(ROBLOX, 0));
+        assertEquals(InstanceStatus.STOPPED, InstanceManager.stateOf(0).state);
+        tick(60);
+        assertEquals(0, InstanceManager.queuePosition(0));
+        assertFalse(BlackBoxCore.get().isPackageRunning(ROBLOX, 0));
+    }
+
+    @Test
+    public void aCpuCapThrottlesTheInstancesProcesses() throws Exception {
+        instances(1);
+        prefs.edit().putInt("cpu_cap_0", 40).commit();
+        InstanceManager.queueLaunch(0, "start all");
+        tick(1);
+        tick(2);
+        CpuCapWorker worker = (CpuCapWorker) CpuThrottler.throttleThreads.get(0);
+        assertNotNull(worker);
+        assertEquals(40, worker.cpuPercent);
+        assertTrue(worker.pids.contains(pid(0)));
+        prefs.edit().putInt("cpu_cap_0", 0).commit();
+        tick(2);
+        assertEquals(null, CpuThrottler.throttleThreads.get(0));
+        worker.join(2000L);
+        assertFalse(worker.isAlive());
+    }
+
+    private static EditText findEditText(View view) {
+        if (view instanceof EditText) return (EditText) view;
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                EditText found = findEditText(((ViewGroup) view).getChildAt(i));
+                if (found != null) return found;
+            }
+        }
+        return null;
+    }
+
+    @Test
+    public void aCapSavedInTheCpuDialogIsClampedAndThrottles() {
+        instances(1);
+        prefs.edit().putInt("cpu_cap_0", 60).commit();
+        InstanceManager.queueLaunch(0, "start all");
+        tick(1);
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        InstanceDashboard dashboard = activity.homePage != null ? activity.homePage : new InstanceDashboard(activity);
+        new InstanceAction(dashboard, 0, (byte) 11).execute();
+        AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+        findEditText(dialog.getWindow().getDecorView()).setText("20");
+        dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(30, prefs.getInt("cpu_cap_0", 0));
+        assertEquals("Cap set to 30% (it must be 30\u201395%)", ShadowToast.getTextOfLatestToast());
+        tick(2);
+        CpuCapWorker worker = (CpuCapWorker) CpuThrottler.throttleThreads.get(0);
+        assertEquals(30, worker.cpuPercent);
+        assertTrue(worker.pids.contains(pid(0)));
+        prefs.edit().putInt("cpu_cap_0", 0).commit();
+        tick(2);
+    }
+
+    @Test
+    public void robloxRemovedFromTheDeviceStopsTheInstances() {
+        instances(1);
+        InstanceManager.queueLaunch(0, "start all");
+        tick(1);
+        joinGame(0);
+        shadowOf(app.getPackageManager()).deletePackage(ROBLOX);
+        InstanceManager.checkInstallChanges(app, true);
+        GameInstance state = InstanceManager.stateOf(0);
+        assertEquals(InstanceStatus.STOPPED, state.state);
+        assertEquals("Roblox was removed from the device", state.lastReason);
+        assertFalse(BlackBoxCore.get().isInstalled(ROBLOX, 0));
+    }
+
+    @Test
+    public void withoutAKeyTheHostStopsAtTheKeyCheck() throws Exception {
+        ServiceController<SessionHost> controller = Robolectric.buildService(SessionHost.class).create();
+        SessionHost host = controller.get();
+        assertTrue(host.running);
+        long until = System.currentTimeMillis() + 10000L;
+        while (!shadowOf(host).isStoppedBySelf() && System.currentTimeMillis() < until) {
+            Thread.sleep(50L);
+        }
+        assertTrue(shadowOf(host).isStoppedBySelf());
+        boolean logged = false;
+        for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("MidnightHost")) {
+            logged |= item.msg.equals("no valid key, stopping");
+        }
+        assertTrue(logged);
+        controller.destroy();
+        assertFalse(host.running);
+    }
+}

@@ -1,0 +1,72 @@
+package unnamed;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.content.ClipboardManager;
+import android.content.Context;
+
+import com.cyrivio.cloner.MainActivity;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
+
+
+import standin.StandInServer;
+
+@RunWith(RobolectricTestRunner.class)
+public class AccountMenuTest {
+    MainActivity activity;
+    Account account;
+
+    @Before
+    public void setUp() throws Exception {
+        StandInServer.start();
+        activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        account = activity.accounts().addOrUpdate(new UserRecord(1001, "StandinOne", "Standin_One"), "gone-cookie");
+    }
+
+    static void waitFor(java.util.function.BooleanSupplier done) {
+        for (int i = 0; i < 300 && !done.getAsBoolean(); i++) {
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                throw new RuntimeException(e);
+            }
+            ShadowLooper.idleMainLooper();
+        }
+    }
+
+    @Test
+    public void checkMarksASignedOutAccount() {
+        new AccountOptionsAction(activity, account, (byte) 3).invoke();
+        waitFor(() -> activity.accounts().loadAccounts().get(0).flagged);
+        assertTrue(activity.accounts().loadAccounts().get(0).flagged);
+        waitFor(() -> String.valueOf(ShadowToast.getTextOfLatestToast()).contains("signed out"));
+        assertEquals("@StandinOne is signed out. Add it again to sign in.", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void copyCookieClearsTheClipboardAfterAMinute() {
+        ClipboardManager clipboard = (ClipboardManager) activity.getSystemService(Context.CLIPBOARD_SERVICE);
+        new AccountOptionsAction(activity, account, (byte) 4).invoke();
+        assertEquals("gone-cookie", clipboard.getPrimaryClip().getItemAt(0).getText().toString());
+        ShadowLooper.idleMainLooper(59, java.util.concurrent.TimeUnit.SECONDS);
+        assertTrue(clipboard.hasPrimaryClip());
+        ShadowLooper.idleMainLooper(2, java.util.concurrent.TimeUnit.SECONDS);
+        assertFalse(clipboard.hasPrimaryClip());
+    }
+
+    @Test
+    public void removeDeletesTheAccount() {
+        new TaggedOnClickListener(activity, account, (byte) 3).onClick(null, 0);
+        waitFor(() -> activity.accounts().loadAccounts().isEmpty());
+        assertTrue(activity.accounts().loadAccounts().isEmpty());
+    }
+}

@@ -1,0 +1,234 @@
+// Stands in for the game client app (com.roblox.client) that the engine runs in an instance: it writes the
+// log lines the app reads to the instance's appData/logs file and to the feed that stubs/logcat prints.
+package gameclient;
+
+import android.content.Intent;
+import android.net.Uri;
+
+import java.io.File;
+import java.io.FileWriter;
+import java.io.IOException;
+import java.io.Writer;
+import java.text.SimpleDateFormat;
+import java.util.Date;
+import java.util.HashMap;
+import java.util.Locale;
+import java.util.Map;
+import java.util.TimeZone;
+import java.util.UUID;
+import java.util.concurrent.Executors;
+import java.util.concurrent.ScheduledExecutorService;
+import java.util.concurrent.TimeUnit;
+
+import top.drararen.blackbox.BlackBoxCore;
+import top.drararen.blackbox.core.env.BEnvironment;
+
+public final class GameClient {
+    public static final String PACKAGE = "com.roblox.client";
+    public static final String VERSION = "2.650.704";
+    /** Pause between the steps of a start or a join. */
+    public static volatile long stepMillis = 1000L;
+
+    private static final Map<Integer, GameClient> clients = new HashMap<>();
+    private static final Map<Integer, Boolean> signedOut = new HashMap<>();
+    private static final ScheduledExecutorService clock = Executors.newSingleThreadScheduledExecutor(r -> {
+        Thread t = new Thread(r, "gameclient");
+        t.setDaemon(true);
+        return t;
+    });
+
+    static {
+        feed().deleteOnExit();
+    }
+
+    public final int user;
+    public final int pid;
+    public final File logFile;
+    public volatile Long placeId;
+    public volatile boolean inGame;
+    private volatile boolean alive = true;
+
+    private GameClient(int user, int pid) {
+        this.user = user;
+        this.pid = pid;
+        SimpleDateFormat stamp = new SimpleDateFormat("yyyyMMdd'T'HHmmss'Z'", Locale.US);
+        stamp.setTimeZone(TimeZone.getTimeZone("UTC"));
+        File logs = new File(BEnvironment.getDataFilesDir(PACKAGE, user), "appData/logs");
+        logs.mkdirs();
+        this.logFile = new File(logs, VERSION.replace('.', '_') + "_" + stamp.format(new Date()) + "_Player_"
+                + Integer.toHexString(pid).toUpperCase(Locale.US) + "_last.log");
+    }
+
+    /** The feed stubs/logcat prints: one per JVM, named after its pid (the script's parent). */
+    public static File feed() {
+        String env = System.getenv("LOGCAT_FEED");
+        if (env != null && !env.isEmpty()) {
+            return new File(env);
+        }
+        String tmp = System.getenv("TMPDIR");
+        return new File(tmp != null && !tmp.isEmpty() ? tmp : "/tmp",
+                "gameclient-logcat-" + ProcessHandle.current().pid() + ".feed");
+    }
+
+    /** Called by the engine when it starts the client's process in an instance. */
+    public static void start(int user, int pid, Intent intent) {
+        GameClient client = new GameClient(user, pid);
+        synchronized (clients) {
+            GameClient old = clients.put(user, client);
+            if (old != null) {
+                old.alive = false;
+            }
+        }
+        client.log("rbx.main", "App started, version " + VERSION);
+        Long place = placeOf(intent);
+        client.later(1, () -> {
+            boolean loggedIn = !Boolean.TRUE.equals(signedOut.get(user));
+            client.log("Roblox", "navigateToMainScreen: IsLoggedIn = " + loggedIn);
+            if (loggedIn && place != null) {
+                client.join(place);
+            }
+        });
+    }
+
+    /** Called by the engine when an intent reaches the running client (a game link). */
+    public static void newIntent(int user, Intent intent) {
+        GameClient client = get(user);
+        Long place = placeOf(intent);
+        if (client != null && place != null && !Boolean.TRUE.equals(signedOut.get(user))) {
+            if (client.inGame) {
+                client.log("Roblox", "Ending game session with place ID " + client.placeId);
+            }
+            client.join(place);
+        }
+    }
+
+    /** Called by the engine when it stops the client's process. */
+    public static void stop(int user) {
+        synchronized (clients) {
+            GameClient client = clients.remove(user);
+            if (client != null) {
+                client.alive = false;
+            }
+        }
+    }
+
+    public static void stopAll() {
+        synchronized (clients) {
+            for (GameClient client : clients.values()) {
+                client.alive = false;
+            }
+            clients.clear();
+        }
+    }
+
+    public static GameClient get(int user) {
+        synchronized (clients) {
+            return clients.get(user);
+        }
+    }
+
+    /** The client's account state in an instance: signed out clients stay on the home screen. */
+    public static void setSignedIn(int user, boolean signedIn) {
+        signedOut.put(user, !signedIn);
+    }
+
+    /** The game server drops the instance's client with the given reason (273: joined from another device). */
+    public static void disconnect(int user, int reason) {
+        GameClient client = get(user);
+        if (client != null) {
+            client.inGame = false;
+            client.log("Roblox", "Disconnect reason received: " + reason);
+            client.log("Roblox", "Client:Disconnect");
+        }
+    }
+
+    /** The instance's client leaves its game and goes back to the home screen. */
+    public static void leaveGame(int user) {
+        GameClient client = get(user);
+        if (client != null && client.inGame) {
+            client.inGame = false;
+            client.log("Roblox", "Ending game session with place ID " + client.placeId);
+            client.log("Roblox", "navigateToMainScreen: IsLoggedIn = true");
+        }
+    }
+
+    /** The game teleports the instance's client to another place. */
+    public static void teleport(int user, long toPlace) {
+        GameClient client = get(user);
+        if (client != null && client.inGame) {
+            client.log("Roblox", "UgcExperienceController: doTeleport");
+            client.join(toPlace);
+        }
+    }
+
+    /** The instance's client process dies. */
+    public static void crash(int user) {
+        GameClient client = get(user);
+        if (client != null) {
+            client.log("Roblox", "Fatal signal 11 (SIGSEGV)");
+            BlackBoxCore.get().stopPackage(PACKAGE, user);
+        }
+    }
+
+    static Long placeOf(Intent intent) {
+        Uri data = intent == null ? null : intent.getData();
+        if (data == null || !data.isHierarchical()) {
+            return null;
+        }
+        for (String name : data.getQueryParameterNames()) {
+            if (name.equalsIgnoreCase("placeId")) {
+                try {
+                    return Long.parseLong(data.getQueryParameter(name));
+                } catch (NumberFormatException e) {
+                    return null;
+                }
+            }
+        }
+        return null;
+    }
+
+    private void join(long place) {
+        placeId = place;
+        inGame = false;
+        log("Roblox", "Joining game '" + UUID.randomUUID() + "' place " + place);
+        later(1, () -> log("Roblox", "Server RobloxGitHash: 5a1f3e2c"));
+        later(2, () -> {
+            if (placeId != null && placeId == place) {
+                inGame = true;
+                log("rbx.game.callback", "gameLoadedCallback() " + place);
+            }
+        });
+    }
+
+    private void later(int steps, Runnable step) {
+        clock.schedule(() -> {
+            if (alive) {
+                step.run();
+            }
+        }, steps * stepMillis, TimeUnit.MILLISECONDS);
+    }
+
+    private synchronized void log(String tag, String message) {
+        if (!alive) {
+            return;
+        }
+        Date now = new Date();
+        SimpleDateFormat fileTime = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss.SSS'Z'", Locale.US);
+        fileTime.setTimeZone(TimeZone.getTimeZone("UTC"));
+        String feedLine = String.format(Locale.US, "%s %5d %5d I %-8s: %s",
+                new SimpleDateFormat("MM-dd HH:mm:ss.SSS", Locale.US).format(now), pid, pid, tag, message);
+        String fileLine = fileTime.format(now) + ",0.000000,0," + pid + " [FLog::Output] " + message;
+        append(logFile, fileLine);
+        synchronized (GameClient.class) {
+            append(feed(), feedLine);
+        }
+    }
+
+    private static void append(File file, String line) {
+        try (Writer out = new FileWriter(file, true)) {
+            out.write(line);
+            out.write('\n');
+        } catch (IOException ignored) {
+        }
+    }
+}
