@@ -12,7 +12,9 @@ import java.io.InputStream;
 import java.io.OutputStream;
 import java.lang.reflect.Method;
 import java.net.BindException;
+import java.net.InetAddress;
 import java.net.InetSocketAddress;
+import java.net.UnknownHostException;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.security.KeyStore;
@@ -192,7 +194,14 @@ public final class StandInServer {
             SSLContext ssl = SSLContext.getInstance("TLS");
             ssl.init(kmf.getKeyManagers(), null, null);
             int port = Integer.getInteger("standin.port", 443);
-            HttpsServer s = HttpsServer.create(new InetSocketAddress("127.0.0.1", port), 50);
+            // Binds where the hosts setting points the code's hosts (127.0.0.1 with stubs/hosts).
+            InetAddress address;
+            try {
+                address = InetAddress.getByName("license.example");
+            } catch (UnknownHostException e) {
+                address = InetAddress.getByName("127.0.0.1");
+            }
+            HttpsServer s = HttpsServer.create(new InetSocketAddress(address, port), 50);
             s.setHttpsConfigurator(new HttpsConfigurator(ssl));
             s.createContext("/", StandInServer::handle);
             s.setExecutor(Executors.newCachedThreadPool(r -> {
@@ -206,7 +215,7 @@ public final class StandInServer {
             starter.start();
             starter.join();
             server = s;
-            System.out.println("[standin] serving https on 127.0.0.1:" + port);
+            System.out.println("[standin] serving https on " + address.getHostAddress() + ":" + port);
         } catch (BindException e) {
             System.out.println("[standin] port in use, another stand-in is serving: " + e.getMessage());
         } catch (Exception e) {

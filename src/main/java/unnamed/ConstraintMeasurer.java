@@ -24,8 +24,8 @@ public final class ConstraintMeasurer {
 
     // Measures the widget's view for the requested behaviours and stores size and baseline in the result.
     public final void measure(b6 constraintWidget, MeasureResult measureResult) {
-        n5 rightAnchor = constraintWidget.rightAnchor;
-        n5 leftAnchor = constraintWidget.leftAnchor;
+        Anchor2 rightAnchor = constraintWidget.rightAnchor;
+        Anchor2 leftAnchor = constraintWidget.leftAnchor;
         int[] sizes = constraintWidget.measuredSizes;
         // Visibility 8 is View.GONE. A gone widget reports zero size and zero baseline, and its
         // view is never measured.
@@ -44,7 +44,7 @@ public final class ConstraintMeasurer {
         View view = constraintWidget.companionView;
         int widthSpec;
         boolean wrapWidth;
-        switch (UnboxedEnums.ordinal(horizontalMode)) {
+        switch (CommonUtils.toZeroBased(horizontalMode)) {
             case 0:
                 // 1073741824 is MeasureSpec.EXACTLY, so a fixed behaviour forces the view to
                 // exactly the requested width.
@@ -93,7 +93,7 @@ public final class ConstraintMeasurer {
         }
         int heightSpec;
         boolean wrapHeight;
-        switch (UnboxedEnums.ordinal(verticalMode)) {
+        switch (CommonUtils.toZeroBased(verticalMode)) {
             case 0:
                 heightSpec = View.MeasureSpec.makeMeasureSpec(requestedHeight, 1073741824);
                 sizes[3] = requestedHeight;

@@ -27,6 +27,9 @@ public class ConstraintWidget {
     public int verticalChainStyle;
     public float horizontalBias = 0.5f;
     public float verticalBias = 0.5f;
+    /** The widget's horizontal and vertical measure runs, when it takes part in the direct pass. */
+    public Host horizontal;
+    public Host vertical;
     public int positionX;
     public int positionY;
     int width;

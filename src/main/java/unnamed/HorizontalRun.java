@@ -63,7 +63,7 @@ public final class HorizontalRun extends Host {
     }
 
     @Override
-    public final void a(e7 dependency) {
+    public final void a(Dependency dependency) {
         if (CommonUtils.toZeroBased(this.runType) != 3) {
             PendingDispatch dimension = this.dimension;
             boolean dimensionResolved = dimension.resolved;
@@ -73,9 +73,9 @@ public final class HorizontalRun extends Host {
             // below.
             measure: {
                 if (!dimensionResolved && dimensionBehavior == 3) {
-                    b6 widget = this.widget;
+                    b6 widget = (b6) this.widget;
                     int widthMode = widget.j;
-                    Host verticalRun = widget.e;
+                    Host verticalRun = widget.vertical;
                     // widthMode 2 sizes as a percent of the parent; 3 sizes from the ratio. Any
                     // other mode leaves the dimension to the positioning step.
                     if (widthMode != 2) {
@@ -114,10 +114,10 @@ public final class HorizontalRun extends Host {
                             } else {
                                 Anchor verticalStart = verticalRun.start;
                                 Anchor verticalEnd = verticalRun.end;
-                                boolean hasLeft = widget.x.d != null;
-                                boolean hasTop = widget.y.d != null;
-                                boolean hasRight = widget.z.d != null;
-                                boolean hasBottom = widget.A.d != null;
+                                boolean hasLeft = widget.x.parent != null;
+                                boolean hasTop = widget.y.parent != null;
+                                boolean hasRight = widget.z.parent != null;
+                                boolean hasBottom = widget.A.parent != null;
                                 int ratioSide = widget.M;
                                 // All four sides are connected, so both sizes come from fitting
                                 // the ratio into the box between them.
@@ -136,7 +136,7 @@ public final class HorizontalRun extends Host {
                                                     verticalStart.value + verticalStart.margin,
                                                     verticalEnd.value - verticalEnd.margin, ratio, ratioSide);
                                             dimension.resolve(result[0]);
-                                            this.widget.e.dimension.resolve(result[1]);
+                                            this.widget.vertical.dimension.resolve(result[1]);
                                             return;
                                         }
                                         return;
@@ -152,7 +152,7 @@ public final class HorizontalRun extends Host {
                                                 ((Anchor) verticalEnd.targets.get(0)).value - verticalEnd.margin, ratio,
                                                 ratioSide);
                                         dimension.resolve(result[0]);
-                                        this.widget.e.dimension.resolve(result[1]);
+                                        this.widget.vertical.dimension.resolve(result[1]);
                                     }
                                     if (!start.ready || !end.ready || !verticalStart.ready || !verticalEnd.ready) {
                                         return;
@@ -163,7 +163,7 @@ public final class HorizontalRun extends Host {
                                             ((Anchor) verticalEnd.targets.get(0)).value - verticalEnd.margin, ratio,
                                             ratioSide);
                                     dimension.resolve(result[0]);
-                                    this.widget.e.dimension.resolve(result[1]);
+                                    this.widget.vertical.dimension.resolve(result[1]);
                                 } else if (hasLeft && hasRight) {
                                     if (!start.ready || !end.ready) {
                                         return;
@@ -182,7 +182,7 @@ public final class HorizontalRun extends Host {
                                             int limitedHeight = limitDimension(height, 1);
                                             dimension.resolve(
                                                     height != limitedHeight ? (int) (limitedHeight * ratio + 0.5F) : width);
-                                            this.widget.e.dimension.resolve(limitedHeight);
+                                            this.widget.vertical.dimension.resolve(limitedHeight);
                                         }
                                     } else {
                                         int width = limitDimension(endPos - startPos, 0);
@@ -190,7 +190,7 @@ public final class HorizontalRun extends Host {
                                         int limitedHeight = limitDimension(height, 1);
                                         dimension.resolve(
                                                 height != limitedHeight ? (int) (limitedHeight / ratio + 0.5F) : width);
-                                        this.widget.e.dimension.resolve(limitedHeight);
+                                        this.widget.vertical.dimension.resolve(limitedHeight);
                                     }
                                 } else if (hasTop && hasBottom) {
                                     if (!verticalStart.ready || !verticalEnd.ready) {
@@ -211,7 +211,7 @@ public final class HorizontalRun extends Host {
                                                     ? (int) (limitedWidth / ratio + 0.5F)
                                                     : height;
                                             dimension.resolve(limitedWidth);
-                                            this.widget.e.dimension.resolve(limitedHeight);
+                                            this.widget.vertical.dimension.resolve(limitedHeight);
                                             break measure;
                                         }
                                         if (ratioSide != 1) {
@@ -225,16 +225,16 @@ public final class HorizontalRun extends Host {
                                             ? (int) (limitedWidth * ratio + 0.5F)
                                             : height;
                                     dimension.resolve(limitedWidth);
-                                    this.widget.e.dimension.resolve(limitedHeight);
+                                    this.widget.vertical.dimension.resolve(limitedHeight);
                                 }
                             }
                         }
                     } else {
                         // Percent mode needs a resolved parent dimension. Parent 400 with o = 0.25
                         // gives 100. With no parent, or an unresolved one, nothing is resolved.
-                        b6 parent = widget.I;
+                        b6 parent = (b6) widget.parent;
                         if (parent != null) {
-                            Anchor parentDimension = parent.d.dimension;
+                            Anchor parentDimension = parent.horizontal.dimension;
                             if (parentDimension.resolved) {
                                 float percent = widget.o;
                                 dimension.resolve((int) (parentDimension.value * percent + 0.5F));
@@ -252,7 +252,7 @@ public final class HorizontalRun extends Host {
                 ArrayList endTargets = end.targets;
                 if (endReady && (!start.resolved || !end.resolved || !dimension.resolved)) {
                     if (!dimension.resolved && dimensionBehavior == 3) {
-                        b6 widget = this.widget;
+                        b6 widget = (b6) this.widget;
                         // The size is the distance between the two margined target positions.
                         if (widget.j == 0 && !widget.o()) {
                             Anchor startTarget = (Anchor) startTargets.get(0);
@@ -273,7 +273,7 @@ public final class HorizontalRun extends Host {
                         Anchor endTarget = (Anchor) endTargets.get(0);
                         int startPos = startTarget.value + start.margin;
                         int available = Math.min(endTarget.value + end.margin - startPos, dimension.wrapValue);
-                        b6 widget = this.widget;
+                        b6 widget = (b6) this.widget;
                         int maxSize = widget.n;
                         int size = Math.max(widget.m, available);
                         dimension.resolve(maxSize > 0 ? Math.min(maxSize, size) : size);
@@ -285,7 +285,7 @@ public final class HorizontalRun extends Host {
                         int startPos = start.margin + startValue;
                         int endValue = endTarget.value;
                         int endPos = end.margin + endValue;
-                        float bias = this.widget.S;
+                        float bias = ((b6) this.widget).S;
                         // Both sides on one target: center with bias 0.5 between the raw target
                         // values. Otherwise the margined positions bound the slack.
                         if (startTarget == endTarget) {
@@ -303,7 +303,7 @@ public final class HorizontalRun extends Host {
             }
             return;
         }
-        b6 widget = this.widget;
+        b6 widget = (b6) this.widget;
         updateCenter(widget.x, widget.z, 0);
     }
 
@@ -319,7 +319,7 @@ public final class HorizontalRun extends Host {
     @Override
     public final boolean k() {
         // False only for behavior 3 when widget.j is nonzero.
-        return this.dimensionBehavior != 3 || this.widget.j == 0;
+        return this.dimensionBehavior != 3 || ((b6) this.widget).j == 0;
     }
 
     @Override
@@ -327,13 +327,13 @@ public final class HorizontalRun extends Host {
         // Copies start into widget.N only once resolved. Otherwise N keeps its value.
         Anchor anchor = this.start;
         if (anchor.resolved) {
-            this.widget.N = anchor.value;
+            ((b6) this.widget).N = anchor.value;
         }
     }
 
     @Override
     public final String toString() {
-        return "HorizontalRun " + this.widget.W;
+        return "HorizontalRun " + ((b6) this.widget).W;
     }
 
     public HorizontalRun(b6 constraintWidget) {

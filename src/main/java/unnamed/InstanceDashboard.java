@@ -574,7 +574,7 @@ public final class InstanceDashboard {
 					: Theme.parseSavedEntry(context.getApplicationContext()
 							.getSharedPreferences("midnight", 0)
 							.getString("target_" + inst, null));
-			var label = MidnightHelper.getGameLabel(activity, target);
+			var label = target != null ? MidnightHelper.getGameLabel(activity, target) : "Roblox home";
 			var accounts = accountManager.findById(inst);
 			var state = InstanceManager.stateOf(inst);
 			var position = InstanceManager.queuePosition(inst);

@@ -7,6 +7,7 @@ import java.util.ArrayList;
  */
 public class PendingDispatch extends Anchor {
     public int mode;
+    public int wrapValue;
 
     public PendingDispatch(Host host) {
         super(host);

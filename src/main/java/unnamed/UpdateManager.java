@@ -58,7 +58,7 @@ public final class UpdateManager {
     // Whether the app download is running right now.
     public static final AtomicBoolean downloading = new AtomicBoolean(false);
 
-    // How many instances were running the last time they were counted.
+    // The id of the update install session in progress, or -1.
     public static volatile int lastRunningTasks = -1;
 
     /**

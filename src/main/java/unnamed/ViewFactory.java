@@ -137,7 +137,7 @@ public final class ViewFactory {
         if ((mask & 4) != 0) color = 0;
         TextView button = createTextView(vf, text, 13.5f, 0, true, 0);
         button.setGravity(Gravity.CENTER);
-        button.setSingleLine();
+        button.setMaxLines(1);
         button.setEllipsize(TextUtils.TruncateAt.END);
         button.setPadding(vf.dp(16), 0, vf.dp(16), 0);
         button.setMinHeight(vf.dp(42));

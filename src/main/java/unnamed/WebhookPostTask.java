@@ -80,7 +80,7 @@ public final class WebhookPostTask implements Runnable {
     /**
      * Kind 10: checks the file against the recorded SHA-256 and then streams it into a
      * full-install session for this package. On any failure the session is abandoned and the error
-     * is published as a DownloadState.
+     * is published as a FailedResult.
      */
     private final void installApk() {
         Throwable th;

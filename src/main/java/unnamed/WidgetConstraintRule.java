@@ -27,33 +27,33 @@ public final class WidgetConstraintRule extends Host{
         
         if(g.orientation==1){
             if(beginX!=-1){
-                ln.dependencies.add(w.resolution.horizontal.start);
-                w.resolution.horizontal.start.dependents.add(ln);
+                ln.dependencies.add(w.parent.horizontal.start);
+                w.parent.horizontal.start.dependents.add(ln);
                 ln.offset=beginX;
             }else if(beginY!=-1){
-                ln.dependencies.add(w.resolution.horizontal.end);
-                w.resolution.horizontal.end.dependents.add(ln);
+                ln.dependencies.add(w.parent.horizontal.end);
+                w.parent.horizontal.end.dependents.add(ln);
                 ln.offset=-beginY;
             }else{
                 ln.fixed=true;
-                ln.dependencies.add(w.resolution.horizontal.end);
-                w.resolution.horizontal.end.dependents.add(ln);
+                ln.dependencies.add(w.parent.horizontal.end);
+                w.parent.horizontal.end.dependents.add(ln);
             }
             connect(w.horizontal.start);
             connect(w.horizontal.end);
         }else{
             if(beginX!=-1){
-                ln.dependencies.add(w.resolution.vertical.start);
-                w.resolution.vertical.start.dependents.add(ln);
+                ln.dependencies.add(w.parent.vertical.start);
+                w.parent.vertical.start.dependents.add(ln);
                 ln.offset=beginX;
             }else if(beginY!=-1){
-                ln.dependencies.add(w.resolution.vertical.end);
-                w.resolution.vertical.end.dependents.add(ln);
+                ln.dependencies.add(w.parent.vertical.end);
+                w.parent.vertical.end.dependents.add(ln);
                 ln.offset=-beginY;
             }else{
                 ln.fixed=true;
-                ln.dependencies.add(w.resolution.vertical.end);
-                w.resolution.vertical.end.dependents.add(ln);
+                ln.dependencies.add(w.parent.vertical.end);
+                w.parent.vertical.end.dependents.add(ln);
             }
             connect(w.vertical.start);
             connect(w.vertical.end);

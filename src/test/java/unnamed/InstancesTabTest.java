@@ -204,8 +204,8 @@ public class InstancesTabTest {
         List added = AdbClient.getActiveInstances(activity).subList(before, before + 2);
         for (Object id : added) {
             int i = ((Number) id).intValue();
-            assertNotNull(BlackBoxCore.get().getUserInfo(i));
             waitFor(() -> BlackBoxCore.get().isInstalled(ROBLOX, i));
+            assertNotNull(BlackBoxCore.get().getUserInfo(i));
         }
         waitFor(() -> "Cloned Roblox into 2 instances".equals(ShadowToast.getTextOfLatestToast()));
     }
@@ -218,8 +218,10 @@ public class InstancesTabTest {
         int id = ((Number) ids.get(0)).intValue();
         assertTrue(((InstallResult) new ApkInstallTask(activity, apk.getPath(), id).execute()).success);
 
-        new WebhookPostTask(new ArrayList<>(List.of(id)), activity, "Removed", (byte) 6).run();
-        assertFalse(AdbClient.getActiveInstances(activity).contains(id));
+        new InstanceMenu(activity, id, (byte) 6).invoke();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        waitFor(() -> !AdbClient.getActiveInstances(activity).contains(id));
+        assertEquals("Removed instance " + (id + 1), toast());
         assertNull(BlackBoxCore.get().getUserInfo(id));
         assertFalse(BlackBoxCore.get().isInstalled("com.example.tiny", id));
         assertTrue(tab.loadAppInfo("com.example.tiny") == null);

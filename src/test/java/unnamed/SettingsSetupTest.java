@@ -88,4 +88,32 @@ public class SettingsSetupTest {
         assertTrue(screen.statusView.getText().toString().startsWith("Checked"));
         assertNotNull(screen.selected);
     }
+
+    static boolean hasTextStarting(android.view.View view, String prefix) {
+        if (view instanceof android.widget.TextView && ((android.widget.TextView) view).getText().toString().startsWith(prefix)) return true;
+        if (view instanceof android.view.ViewGroup) {
+            android.view.ViewGroup group = (android.view.ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) if (hasTextStarting(group.getChildAt(i), prefix)) return true;
+        }
+        return false;
+    }
+
+    @Test
+    public void screensPageReportsNotWorkingWithoutAdb() {
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        MainActivity.activeRow = null;
+        LinearLayout page = new LinearLayout(activity);
+        new SettingsPage(activity, "screens", (byte) 0).apply(page);
+        assertTrue(hasTextStarting(page, "Checking"));
+        for (int i = 0; i < 400 && !hasTextStarting(page, "Not working"); i++) {
+            try {
+                Thread.sleep(25);
+            } catch (InterruptedException e) {
+                throw new RuntimeException(e);
+            }
+            ShadowLooper.idleMainLooper();
+        }
+        assertTrue(hasTextStarting(page, "Not working"));
+        assertFalse((Boolean) MainActivity.activeRow.first);
+    }
 }

@@ -13,6 +13,7 @@ import android.os.Looper;
 import android.view.View;
 
 import java.io.File;
+import java.time.Duration;
 import java.nio.charset.StandardCharsets;
 
 import org.junit.Before;
@@ -22,6 +23,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import com.cyrivio.cloner.MainActivity;
 
 import standin.StandInServer;
 
@@ -49,11 +53,6 @@ public class UpdateTest {
                 + code + ".apk\",\"size\":10,\"min\":" + min + ",\"date\":\"2026-12-01\",\"notes\":\"Faster rejoins\"}";
     }
 
-    private void check() {
-        new UpdateCheckTask(context, UpdateManager.state, true, false, null).run();
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
     private static AlertDialog showDialog(Release release) {
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
         MidnightUi.showUpdateDialog(activity, release);
@@ -61,23 +60,36 @@ public class UpdateTest {
         return (AlertDialog) ShadowAlertDialog.getLatestDialog();
     }
 
-    @Test
-    public void sameVersionCodeIsUpToDate() {
-        StandInServer.setVersionJson(versionJson(21, 0));
-        check();
-        assertTrue(UpdateManager.state.toString(), UpdateManager.state instanceof LatestTime);
-        assertEquals("/version.json", StandInServer.requests("downloads.example").get(0).get("path"));
+    private static MainActivity manualCheck() throws InterruptedException {
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        new MainActivityAction(activity, (byte) 31).execute();
+        long end = System.currentTimeMillis() + 15000;
+        while (UpdateManager.checking.get() && System.currentTimeMillis() < end) {
+            Thread.sleep(20);
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+        return activity;
     }
 
     @Test
-    public void newerReleaseIsAvailableAndShownWithNotNow() {
+    public void manualCheckAtThisBuildsCodeSaysUpToDate() throws InterruptedException {
+        StandInServer.setVersionJson(versionJson(21, 0));
+        manualCheck();
+        assertTrue(UpdateManager.state.toString(), UpdateManager.state instanceof LatestTime);
+        assertEquals("Midnight is up to date", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void manualCheckFindsANewerReleaseAndThePollShowsIt() throws InterruptedException {
         StandInServer.setVersionJson(versionJson(22, 0));
-        check();
-        assertTrue(UpdateManager.state.toString(), UpdateManager.state instanceof Available);
-        Release release = ((Available) UpdateManager.state).relation;
-        assertEquals(22, release.code);
-        AlertDialog dialog = showDialog(release);
-        assertTrue(dialog.isShowing());
+        // The poll shows prompts only once the terms were accepted.
+        LegalDocs.markAccepted(context);
+        manualCheck();
+        assertEquals(22, ((Available) UpdateManager.state).relation.code);
+        // The start scene is taken down after 3 s; the 2 s poll then shows the release.
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
+        AlertDialog dialog = MidnightUi.currentDialog;
+        assertTrue(dialog != null && dialog.isShowing());
         assertEquals("Download", dialog.getButton(AlertDialog.BUTTON_POSITIVE).getText().toString());
         assertEquals("Not now", dialog.getButton(AlertDialog.BUTTON_NEGATIVE).getText().toString());
     }

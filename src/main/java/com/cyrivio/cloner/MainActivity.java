@@ -747,13 +747,8 @@ public final class MainActivity extends Activity {
         String what = instances.size() == 1 ? "instance " + (instances.get(0) + 1) : instances.size() + " instances";
         new AlertDialog.Builder(this).setTitle("Remove " + what + "?")
                 .setMessage("Its apps and data are deleted.")
-                .setPositiveButton("Remove", (d, w) -> executor.execute(() -> {
-                    for (int id : instances) {
-                        AdbClient.stopInstance(this, "com.roblox.client", id);
-                        BlackBoxCore.get().deleteUser(id);
-                    }
-                    mainHandler.post(() -> reloadPage(1));
-                }))
+                .setPositiveButton("Remove", (d, w) -> executor.execute(
+                        new WebhookPostTask(instances, this, "Removed " + what, (byte) 6)))
                 .setNegativeButton("Cancel", null).show();
     }
 

@@ -6,14 +6,17 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.ActivityManager;
 import android.app.AlertDialog;
 import android.app.Application;
 import android.content.Context;
+import android.content.Intent;
 import android.content.SharedPreferences;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
 import android.os.Looper;
 import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -31,6 +34,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
+import org.robolectric.shadows.ShadowSettings;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowSystemClock;
 
@@ -41,6 +45,7 @@ import standin.StandInServer;
 import top.drararen.blackbox.BlackBoxCore;
 import unnamed.Account;
 import unnamed.AccountVault;
+import unnamed.ActionRunnable;
 import unnamed.AdbClient;
 import unnamed.CpuCapWorker;
 import unnamed.CpuThrottler;
@@ -52,6 +57,7 @@ import unnamed.InstanceManager;
 import unnamed.InstanceStatus;
 import unnamed.JoinTarget;
 import unnamed.LogcatTask;
+import unnamed.RejoinSettings;
 
 /** The session host's jobs, run through InstanceManager as the host tick runs it behind the key check. */
 @RunWith(RobolectricTestRunner.class)
@@ -261,24 +267,6 @@ public class SessionHostTest {
         assertFalse(BlackBoxCore.get().isPackageRunning(ROBLOX, 0));
     }
 
-    @Test
-    public void aCpuCapThrottlesTheInstancesProcesses() throws Exception {
-        instances(1);
-        prefs.edit().putInt("cpu_cap_0", 40).commit();
-        InstanceManager.queueLaunch(0, "start all");
-        tick(1);
-        tick(2);
-        CpuCapWorker worker = (CpuCapWorker) CpuThrottler.throttleThreads.get(0);
-        assertNotNull(worker);
-        assertEquals(40, worker.cpuPercent);
-        assertTrue(worker.pids.contains(pid(0)));
-        prefs.edit().putInt("cpu_cap_0", 0).commit();
-        tick(2);
-        assertEquals(null, CpuThrottler.throttleThreads.get(0));
-        worker.join(2000L);
-        assertFalse(worker.isAlive());
-    }
-
     private static EditText findEditText(View view) {
         if (view instanceof EditText) return (EditText) view;
         if (view instanceof ViewGroup) {
@@ -291,7 +279,7 @@ public class SessionHostTest {
     }
 
     @Test
-    public void aCapSavedInTheCpuDialogIsClampedAndThrottles() {
+    public void aCapSavedInTheCpuDialogIsClampedAndThrottles() throws Exception {
         instances(1);
         prefs.edit().putInt("cpu_cap_0", 60).commit();
         InstanceManager.queueLaunch(0, "start all");
@@ -309,8 +297,12 @@ public class SessionHostTest {
         CpuCapWorker worker = (CpuCapWorker) CpuThrottler.throttleThreads.get(0);
         assertEquals(30, worker.cpuPercent);
         assertTrue(worker.pids.contains(pid(0)));
+        // Turned off, the worker ends and lets the processes run.
         prefs.edit().putInt("cpu_cap_0", 0).commit();
         tick(2);
+        assertEquals(null, CpuThrottler.throttleThreads.get(0));
+        worker.join(2000L);
+        assertFalse(worker.isAlive());
     }
 
     @Test
@@ -325,6 +317,42 @@ public class SessionHostTest {
         assertEquals(InstanceStatus.STOPPED, state.state);
         assertEquals("Roblox was removed from the device", state.lastReason);
         assertFalse(BlackBoxCore.get().isInstalled(ROBLOX, 0));
+    }
+
+    @Test
+    public void anInvalidKeyClosesEverythingAndKeepsAutoRejoin() {
+        instances(2);
+        prefs.edit().putBoolean("rejoin_on", true).commit();
+        InstanceManager.queueLaunch(0, "start all");
+        InstanceManager.queueLaunch(1, "start all");
+        tick(1);
+        new ActionRunnable(app, (byte) 1).run();
+        assertFalse(BlackBoxCore.get().isPackageRunning(ROBLOX, 0));
+        assertEquals("key no longer valid", InstanceManager.stateOf(0).lastReason);
+        assertEquals(0, InstanceManager.queuePosition(1));
+        assertTrue(RejoinSettings.isRejoinActive(app, 0));
+    }
+
+    @Test
+    public void theBubbleShowsWhileAnInstanceRunsInTheBackgroundAndATapOpensMidnight() {
+        instances(1);
+        InstanceManager.queueLaunch(0, "start all");
+        tick(1);
+        ShadowSettings.setCanDrawOverlays(true);
+        ActivityManager.RunningAppProcessInfo self = new ActivityManager.RunningAppProcessInfo(app.getPackageName(), android.os.Process.myPid(), null);
+        self.importance = ActivityManager.RunningAppProcessInfo.IMPORTANCE_CACHED;
+        shadowOf(app.getSystemService(ActivityManager.class)).setProcesses(Collections.singletonList(self));
+        ServiceController<SessionHost> controller = Robolectric.buildService(SessionHost.class).create();
+        SessionHost host = controller.get();
+        shadowOf(Looper.getMainLooper()).idle();
+        View bubble = host.overlayView;
+        assertNotNull(bubble);
+        bubble.dispatchTouchEvent(MotionEvent.obtain(0L, 0L, MotionEvent.ACTION_DOWN, 10f, 10f, 0));
+        bubble.dispatchTouchEvent(MotionEvent.obtain(0L, 10L, MotionEvent.ACTION_UP, 10f, 10f, 0));
+        Intent opened = shadowOf(app).getNextStartedActivity();
+        assertEquals(MainActivity.class.getName(), opened.getComponent().getClassName());
+        controller.destroy();
+        assertEquals(null, host.overlayView);
     }
 
     @Test
