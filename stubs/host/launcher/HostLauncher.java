@@ -178,6 +178,15 @@ public class HostLauncher {
                 target.performClick();
                 return;
             }
+            for (View v : all) {
+                if (!(v instanceof TextView t) || !(t.getText() instanceof android.text.Spanned s)) continue;
+                for (android.text.style.ClickableSpan span : s.getSpans(0, s.length(), android.text.style.ClickableSpan.class)) {
+                    if (!s.subSequence(s.getSpanStart(span), s.getSpanEnd(span)).toString().trim().equalsIgnoreCase(text.trim())) continue;
+                    System.out.println("tap link \"" + text + "\"");
+                    span.onClick(t);
+                    return;
+                }
+            }
         }
         System.out.println("nothing on screen shows \"" + text + "\"");
     }

@@ -20,6 +20,7 @@ import java.io.File;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.math.BigInteger;
+import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.net.Socket;
 import java.nio.ByteBuffer;
@@ -226,15 +227,15 @@ public final class AdbClient implements Executor {
     private static final int A_CLSE = 0x45534c43;
 
     /**
-     * Runs a shell command through the device's adb daemon (adb over TCP on this device, port
-     * "adb_port", default 5555) and returns its output, or null when adb does not answer within
+     * Runs a shell command through the device's adb daemon (adb over TCP on this device's loopback,
+     * port "adb_port", default 5555) and returns its output, or null when adb does not answer within
      * timeoutMs. With waitForApproval, a first connection waits for the user to allow this key.
      */
     public final String execShell(Context context, String command, int timeoutMs, boolean waitForApproval) {
         int port = getPrefs(context).getInt("adb_port", 5555);
         long deadline = System.currentTimeMillis() + timeoutMs;
         try (Socket socket = new Socket()) {
-            socket.connect(new InetSocketAddress("127.0.0.1", port), timeoutMs);
+            socket.connect(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), timeoutMs);
             socket.setSoTimeout(timeoutMs);
             adbRoute = "local:" + port;
             OutputStream out = socket.getOutputStream();

@@ -147,7 +147,7 @@ public final class HostTicker implements Runnable {
                     sessionHost.syncSlots();
                     sessionHost.hideTasksFromRecents();
                 }
-                // refreshHost is not throttled and runs on every tick.
+                // poll is not throttled and runs on every tick.
                 InstanceManager.INSTANCE.poll(sessionHost);
                 if (works) {
                     sessionHost.updateStatus();
@@ -170,7 +170,7 @@ public final class HostTicker implements Runnable {
                 synchronized (sessionHost.slotConnections) {
                   hasSlots = !sessionHost.slotConnections.isEmpty();
                 }
-                // The first tick with no slots and hasWork true records the time. Any later such
+                // The first tick with no slots and isIdle true records the time. Any later such
                 // tick more than 60 s after it stops the service. Any other tick resets the
                 // countdown.
                 if (!hasSlots && InstanceManager.isIdle(sessionHost)) {
@@ -204,7 +204,7 @@ public final class HostTicker implements Runnable {
             throw null;
         }
         long intervalMs;
-        // The tick repeats every 2 s, or every 5 s only when pauseHandle is null, pendingList is
+        // The tick repeats every 2 s, or every 5 s only when watchedInstance is null, launchQueue is
         // empty and there is no pending task.
         if (InstanceManager.watchedInstance == null) {
             intervalMs = 2000;

@@ -1614,12 +1614,13 @@ public final class InstanceManager {
     }
 
     /**
-     * Reads up to 24 characters after the newline found from `from`, cuts them at the first comma,
-     * and parses them as a UTC yyyy-MM-dd'T'HH:mm:ss.SSS'Z' stamp. With no newline it reads from
-     * the start. It returns 0 on failure.
+     * Reads up to 24 characters after the last newline before `from`, that is the start of the
+     * line holding `from`, cuts them at the first comma, and parses them as a UTC
+     * yyyy-MM-dd'T'HH:mm:ss.SSS'Z' stamp. On the first line it reads from the start. It returns 0
+     * on failure.
      */
     public static long parseLogTime(int from, String log) {
-        int newline = StringUtils.indexOfChar(log, '\n', from, 4);
+        int newline = StringUtils.lastIndexOf(log, '\n', from, 4);
         String substring = log.substring(newline + 1, Math.min(log.length(), newline + 25));
         String rawDate = StringUtils.substringBefore(',', substring);
         Object valueOf;

@@ -60,7 +60,7 @@ public class UpdateTest {
         return (AlertDialog) ShadowAlertDialog.getLatestDialog();
     }
 
-    private static MainActivity manualCheck() throws InterruptedException {
+    private static void manualCheck() throws InterruptedException {
         MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
         new MainActivityAction(activity, (byte) 31).execute();
         long end = System.currentTimeMillis() + 15000;
@@ -68,7 +68,6 @@ public class UpdateTest {
             Thread.sleep(20);
         }
         shadowOf(Looper.getMainLooper()).idle();
-        return activity;
     }
 
     @Test

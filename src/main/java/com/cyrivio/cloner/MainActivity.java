@@ -182,6 +182,8 @@ public final class MainActivity extends Activity {
         root.addView(tabBar.root, new FrameLayout.LayoutParams(-1, -2, Gravity.BOTTOM));
         rootView = root;
         root.addOnLayoutChangeListener((v, l, t, r, b, ol, ot, or, ob) -> ThemeStore.saveAspect(this, BackgroundImage.APP, r - l, b - t));
+        // Opened from the update notification: the poll shows the update.
+        updateCheckRequested = getIntent().getBooleanExtra("midnight_open_update", false);
         // Opened from the gate after a fresh unlock, the gate's own scene was just shown.
         if (!getIntent().getBooleanExtra("fromGate", false)) {
             SplashView splash = new SplashView(this);

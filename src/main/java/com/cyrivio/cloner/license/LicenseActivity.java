@@ -137,7 +137,8 @@ public final class LicenseActivity extends Activity {
      * with no transition animation.
      */
     public final void launchMain(boolean freshUnlock) {
-        startActivity(new Intent(this, MainActivity.class).putExtra("fromGate", freshUnlock));
+        startActivity(new Intent(this, MainActivity.class).putExtra("fromGate", freshUnlock)
+                .putExtra("midnight_open_update", getIntent().getBooleanExtra("midnight_open_update", false)));
         finish();
         overridePendingTransition(0, 0);
     }

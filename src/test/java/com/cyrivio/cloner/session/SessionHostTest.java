@@ -306,15 +306,18 @@ public class SessionHostTest {
     }
 
     @Test
-    public void robloxRemovedFromTheDeviceStopsTheInstances() {
+    public void robloxRemovedFromTheDeviceStopsTheInstances() throws Exception {
         instances(1);
         InstanceManager.queueLaunch(0, "start all");
         tick(1);
         joinGame(0);
+        ServiceController<SessionHost> controller = Robolectric.buildService(SessionHost.class).create();
         shadowOf(app.getPackageManager()).deletePackage(ROBLOX);
-        InstanceManager.checkInstallChanges(app, true);
+        app.sendBroadcast(new Intent(Intent.ACTION_PACKAGE_REMOVED, android.net.Uri.parse("package:" + ROBLOX)));
+        shadowOf(Looper.getMainLooper()).idle();
         GameInstance state = InstanceManager.stateOf(0);
-        assertEquals(InstanceStatus.STOPPED, state.state);
+        await(state, InstanceStatus.STOPPED);
+        controller.destroy();
         assertEquals("Roblox was removed from the device", state.lastReason);
         assertFalse(BlackBoxCore.get().isInstalled(ROBLOX, 0));
     }
