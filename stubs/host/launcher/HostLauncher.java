@@ -1,7 +1,8 @@
 // Stands in for the Android system's part of starting this app: it starts the stand-in servers,
 // lets Robolectric create the manifest's Application, starts the launcher activity (or the one named
 // by the first argument), runs the main looper, prints the texts on screen and writes target/screen.png.
-// Input is read one line at a time from standard input: tap <text>, type <text>, back, wait <seconds>, shot.
+// Input is read one line at a time from standard input: tap <text>, type <text>, back, wait <seconds>, shot,
+// and pick <path> to answer an open file picker.
 package launcher;
 
 import android.app.Activity;
@@ -79,6 +80,7 @@ public class HostLauncher {
             else if (line.equals("back")) back();
             else if (line.startsWith("wait")) pump((long) (Double.parseDouble(arg.isEmpty() ? "1" : arg) * 1000));
             else if (line.equals("shot")) shot();
+            else if (line.startsWith("pick ")) pick(arg);
             else System.out.println("unknown command: " + line);
             pump(500);
         }
@@ -118,11 +120,14 @@ public class HostLauncher {
     private void follow() throws Exception {
         ShadowApplication app = org.robolectric.Shadows.shadowOf(RuntimeEnvironment.getApplication());
         for (ActivityController<? extends Activity> c : new ArrayList<>(stack)) {
+            org.robolectric.shadows.ShadowActivity sa = org.robolectric.Shadows.shadowOf(c.get());
+            org.robolectric.shadows.ShadowActivity.IntentForResult r;
+            while ((r = sa.getNextStartedActivityForResult()) != null) handle(c.get(), r.intent, r.requestCode);
             Intent next;
-            while ((next = org.robolectric.Shadows.shadowOf(c.get()).getNextStartedActivity()) != null) open(next);
+            while ((next = sa.getNextStartedActivity()) != null) handle(c.get(), next, -1);
         }
         Intent next;
-        while ((next = app.getNextStartedActivity()) != null) open(next);
+        while ((next = app.getNextStartedActivity()) != null) handle(null, next, -1);
         Intent svc;
         while ((svc = app.getNextStartedService()) != null) {
             System.out.println("start service " + svc.getComponent().getClassName());
@@ -132,6 +137,36 @@ public class HostLauncher {
             System.out.println("finished " + stack.peek().get().getClass().getName());
             stack.pop().pause().stop().destroy();
         }
+    }
+
+    /** The system's part for a started activity: the app's own ones open here, a file picker waits for pick, others leave the app. */
+    private void handle(Activity from, Intent intent, int requestCode) throws Exception {
+        String action = intent.getAction();
+        if (intent.getComponent() != null && intent.getComponent().getPackageName().equals(RuntimeEnvironment.getApplication().getPackageName())) {
+            open(intent);
+        } else if (Intent.ACTION_GET_CONTENT.equals(action) || Intent.ACTION_OPEN_DOCUMENT.equals(action)) {
+            pickFrom = from;
+            pickRequest = requestCode;
+            System.out.println("a file picker is open: answer with pick <path>");
+        } else {
+            System.out.println("opens outside the app: " + intent);
+        }
+    }
+
+    private Activity pickFrom;
+    private int pickRequest;
+
+    private void pick(String path) throws Exception {
+        if (pickFrom == null) {
+            System.out.println("no file picker is open");
+            return;
+        }
+        Intent data = new Intent().setData(android.net.Uri.fromFile(new File(path).getAbsoluteFile()));
+        java.lang.reflect.Method m = Activity.class.getDeclaredMethod("onActivityResult", int.class, int.class, Intent.class);
+        m.setAccessible(true);
+        Activity from = pickFrom;
+        pickFrom = null;
+        m.invoke(from, pickRequest, Activity.RESULT_OK, data);
     }
 
     @SuppressWarnings("unchecked")
@@ -147,6 +182,16 @@ public class HostLauncher {
         } catch (Exception e) {
             return new ArrayList<>();
         }
+    }
+
+    /** The top activity's window and the windows over it. */
+    private List<View> screenRoots() {
+        List<View> rs = roots();
+        if (!stack.isEmpty()) {
+            int top = rs.indexOf(stack.peek().get().getWindow().getDecorView());
+            if (top > 0) rs = rs.subList(top, rs.size());
+        }
+        return rs;
     }
 
     private static void collect(View v, List<View> out) {
@@ -165,7 +210,7 @@ public class HostLauncher {
     }
 
     private void tap(String text) {
-        List<View> rs = roots();
+        List<View> rs = screenRoots();
         for (int r = rs.size() - 1; r >= 0; r--) {
             List<View> all = new ArrayList<>();
             collect(rs.get(r), all);
@@ -192,7 +237,7 @@ public class HostLauncher {
     }
 
     private void type(String text) {
-        List<View> rs = roots();
+        List<View> rs = screenRoots();
         for (int r = rs.size() - 1; r >= 0; r--) {
             View f = rs.get(r).findFocus();
             if (f instanceof EditText e) { e.append(text); return; }
@@ -204,7 +249,7 @@ public class HostLauncher {
     }
 
     private void back() {
-        List<View> rs = roots();
+        List<View> rs = screenRoots();
         if (rs.size() > 1) {
             rs.get(rs.size() - 1).dispatchKeyEvent(new android.view.KeyEvent(android.view.KeyEvent.ACTION_DOWN, android.view.KeyEvent.KEYCODE_BACK));
             rs.get(rs.size() - 1).dispatchKeyEvent(new android.view.KeyEvent(android.view.KeyEvent.ACTION_UP, android.view.KeyEvent.KEYCODE_BACK));
@@ -214,7 +259,7 @@ public class HostLauncher {
     }
 
     private void shot() throws Exception {
-        List<View> rs = roots();
+        List<View> rs = screenRoots();
         System.out.println("--- screen: " + (stack.isEmpty() ? "(none)" : stack.peek().get().getClass().getName()) + " ---");
         for (View root : rs) {
             List<View> all = new ArrayList<>();
