@@ -37,7 +37,8 @@ import javax.net.ssl.SSLContext;
  * Serves license.example, keys.service.example, downloads.example, users/presence/apis/games.roblox.com and a
  * webhook receiver (every other host). Every request is recorded and printed. The state lives in the copy of this
  * class loaded by the system class loader; copies in other loaders (test sandboxes) hand each call to that copy.
- * Files: stubs/standin (data, downloads), target/standin/downloads (built APK), -Dstandin.keystore (default target/standin.jks).
+ * Files: stubs/standin (data, downloads), target/standin/downloads (built APK), -Dstandin.keystore (default target/standin.jks);
+ * the environment variable STANDIN_VERSION_JSON may name another version.json (for example one at this build's code).
  */
 public final class StandInServer {
 
@@ -266,7 +267,13 @@ public final class StandInServer {
             ex.sendResponseHeaders(reply.status, out.length == 0 ? -1 : out.length);
             if (out.length > 0) {
                 try (OutputStream os = ex.getResponseBody()) {
-                    os.write(out);
+                    // An APK goes out in pieces with pauses, so a download shows its progress.
+                    int piece = "application/vnd.android.package-archive".equals(reply.contentType) ? 64 : out.length;
+                    for (int i = 0; i < out.length; i += piece) {
+                        os.write(out, i, Math.min(piece, out.length - i));
+                        os.flush();
+                        if (i + piece < out.length) pause(150);
+                    }
                 }
             }
         } catch (RuntimeException e) {
@@ -349,7 +356,8 @@ public final class StandInServer {
         if (path.equals("/version.json")) {
             String json = versionJson;
             if (json == null) {
-                File f = new File(new File(standinDir(), "downloads"), "version.json");
+                String other = System.getenv("STANDIN_VERSION_JSON");
+                File f = other != null && !other.isEmpty() ? new File(other) : new File(new File(standinDir(), "downloads"), "version.json");
                 if (!f.isFile()) return new Reply(404, "{\"error\":\"not found\"}");
                 json = new String(Files.readAllBytes(f.toPath()), StandardCharsets.UTF_8);
             }
@@ -423,6 +431,14 @@ public final class StandInServer {
             out.add(kind.equals("game") ? line.split(" ", 3) : line.split("\\s+"));
         }
         return out;
+    }
+
+    private static void pause(long millis) throws IOException {
+        try {
+            Thread.sleep(millis);
+        } catch (InterruptedException e) {
+            throw new IOException(e);
+        }
     }
 
     private static byte[] readAll(InputStream in) throws IOException {

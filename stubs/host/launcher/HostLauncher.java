@@ -1,8 +1,8 @@
 // Stands in for the Android system's part of starting this app: it starts the stand-in servers,
 // lets Robolectric create the manifest's Application, starts the launcher activity (or the one named
-// by the first argument), runs the main looper, prints the texts on screen and writes target/screen.png.
-// Input is read one line at a time from standard input: tap <text>, type <text>, back, wait <seconds>, shot,
-// and pick <path> to answer an open file picker.
+// by the first argument), runs the main looper, prints the texts on screen (and each toast) and writes target/screen.png.
+// Input is read one line at a time from standard input: tap <text>, type <text>, clear (the text field), back, wait <seconds>, shot,
+// pick <path> to answer an open file picker, and restart (the top activity is made again). The device has the game client app installed.
 package launcher;
 
 import android.app.Activity;
@@ -58,6 +58,9 @@ public class HostLauncher {
     @Test
     public void run() throws Exception {
         startServers();
+        installGameClient();
+        deviceMemory();
+        installPicker();
         String name = System.getProperty("host.activity", "");
         Intent intent;
         if (name.isEmpty()) {
@@ -65,6 +68,8 @@ public class HostLauncher {
             intent = pm.getLaunchIntentForPackage(RuntimeEnvironment.getApplication().getPackageName());
         } else {
             intent = new Intent().setClassName(RuntimeEnvironment.getApplication(), name);
+            // Past the gate: the agreement the gate records with an accepted key is in place (the key itself is not).
+            unnamed.LegalDocs.markAccepted(RuntimeEnvironment.getApplication());
         }
         open(intent);
         pump(3000);
@@ -78,6 +83,8 @@ public class HostLauncher {
             if (line.startsWith("tap ")) tap(arg);
             else if (line.startsWith("type ")) type(arg);
             else if (line.equals("back")) back();
+            else if (line.equals("clear")) type(null);
+            else if (line.equals("restart")) stack.peek().recreate();
             else if (line.startsWith("wait")) pump((long) (Double.parseDouble(arg.isEmpty() ? "1" : arg) * 1000));
             else if (line.equals("shot")) shot();
             else if (line.startsWith("pick ")) pick(arg);
@@ -95,6 +102,41 @@ public class HostLauncher {
         } catch (Exception e) {
             System.out.println("stand-in server did not start: " + e);
         }
+    }
+
+    /** The device's document picker answers picture and file requests; the pick command gives its answer. */
+    private static void installPicker() throws Exception {
+        ComponentName picker = new ComponentName("com.android.documentsui", "com.android.documentsui.picker.PickActivity");
+        org.robolectric.shadows.ShadowPackageManager pm = org.robolectric.Shadows.shadowOf(RuntimeEnvironment.getApplication().getPackageManager());
+        pm.addActivityIfNotPresent(picker);
+        pm.getInternalMutablePackageInfo(picker.getPackageName()).applicationInfo.flags |= android.content.pm.ApplicationInfo.FLAG_SYSTEM;
+        android.content.IntentFilter filter = new android.content.IntentFilter(Intent.ACTION_GET_CONTENT);
+        filter.addAction(Intent.ACTION_OPEN_DOCUMENT);
+        filter.addCategory(Intent.CATEGORY_OPENABLE);
+        filter.addCategory(Intent.CATEGORY_DEFAULT);
+        filter.addDataType("*/*");
+        pm.addIntentFilterForActivity(picker, filter);
+    }
+
+    /** The device's part: the game client app is installed on it, its APK built with this one. */
+    private static void installGameClient() {
+        android.content.pm.PackageInfo info = new android.content.pm.PackageInfo();
+        info.packageName = "com.roblox.client";
+        info.versionName = "2.650.704";
+        info.applicationInfo = new android.content.pm.ApplicationInfo();
+        info.applicationInfo.packageName = info.packageName;
+        info.applicationInfo.sourceDir = info.applicationInfo.publicSourceDir = new File("target/gameclient/base.apk").getAbsolutePath();
+        info.applicationInfo.nonLocalizedLabel = "Roblox";
+        org.robolectric.Shadows.shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(info);
+    }
+
+    /** The device's memory is this machine's. */
+    private static void deviceMemory() {
+        com.sun.management.OperatingSystemMXBean os = (com.sun.management.OperatingSystemMXBean) java.lang.management.ManagementFactory.getOperatingSystemMXBean();
+        android.app.ActivityManager.MemoryInfo info = new android.app.ActivityManager.MemoryInfo();
+        info.totalMem = os.getTotalMemorySize();
+        info.availMem = os.getFreeMemorySize();
+        org.robolectric.Shadows.shadowOf((android.app.ActivityManager) RuntimeEnvironment.getApplication().getSystemService(android.content.Context.ACTIVITY_SERVICE)).setMemoryInfo(info);
     }
 
     @SuppressWarnings("unchecked")
@@ -128,10 +170,27 @@ public class HostLauncher {
         }
         Intent next;
         while ((next = app.getNextStartedActivity()) != null) handle(null, next, -1);
+        if (org.robolectric.shadows.ShadowToast.shownToastCount() > toasts) {
+            toasts = org.robolectric.shadows.ShadowToast.shownToastCount();
+            System.out.println("toast: " + org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
+        }
         Intent svc;
         while ((svc = app.getNextStartedService()) != null) {
-            System.out.println("start service " + svc.getComponent().getClassName());
-            Robolectric.buildService((Class<? extends Service>) Class.forName(svc.getComponent().getClassName()), svc).create().startCommand(0, 1);
+            String name = svc.getComponent().getClassName();
+            if (!services.containsKey(name)) {
+                System.out.println("start service " + name);
+                services.put(name, Robolectric.buildService((Class<? extends Service>) Class.forName(name), svc).create());
+            }
+            services.get(name).startCommand(0, 1);
+        }
+        // A service that stopped itself, or that the app stopped, is destroyed.
+        while ((svc = app.getNextStoppedService()) != null) {
+            if (services.containsKey(svc.getComponent().getClassName())) services.get(svc.getComponent().getClassName()).get().stopSelf();
+        }
+        for (String name : new ArrayList<>(services.keySet())) {
+            if (!org.robolectric.Shadows.shadowOf(services.get(name).get()).isStoppedBySelf()) continue;
+            System.out.println("stop service " + name);
+            services.remove(name).destroy();
         }
         while (!stack.isEmpty() && stack.peek().get().isFinishing()) {
             System.out.println("finished " + stack.peek().get().getClass().getName());
@@ -141,7 +200,10 @@ public class HostLauncher {
 
     /** The system's part for a started activity: the app's own ones open here, a file picker waits for pick, others leave the app. */
     private void handle(Activity from, Intent intent, int requestCode) throws Exception {
+        // Robolectric lists a start both with and without its request code: handle it once.
+        if (!handled.add(intent)) return;
         String action = intent.getAction();
+        if (Intent.ACTION_CHOOSER.equals(action) && intent.getParcelableExtra(Intent.EXTRA_INTENT) instanceof Intent inner) action = inner.getAction();
         if (intent.getComponent() != null && intent.getComponent().getPackageName().equals(RuntimeEnvironment.getApplication().getPackageName())) {
             open(intent);
         } else if (Intent.ACTION_GET_CONTENT.equals(action) || Intent.ACTION_OPEN_DOCUMENT.equals(action)) {
@@ -153,6 +215,9 @@ public class HostLauncher {
         }
     }
 
+    private int toasts;
+    private final java.util.Map<String, org.robolectric.android.controller.ServiceController<? extends Service>> services = new java.util.HashMap<>();
+    private final java.util.Set<Intent> handled = java.util.Collections.newSetFromMap(new java.util.IdentityHashMap<>());
     private Activity pickFrom;
     private int pickRequest;
 
@@ -220,7 +285,15 @@ public class HostLauncher {
                 while (c != null && !c.isClickable()) c = c.getParent() instanceof View p ? p : null;
                 View target = c == null ? v : c;
                 System.out.println("tap " + target.getClass().getSimpleName() + " \"" + label(v) + "\"");
-                target.performClick();
+                if (target instanceof android.widget.AdapterView<?> list && target != v) {
+                    View row = v;
+                    while (row.getParent() != list) row = (View) row.getParent();
+                    int at = list.getPositionForView(row);
+                    list.performItemClick(row, at, list.getItemIdAtPosition(at));
+                } else {
+                    if (v instanceof EditText) v.requestFocus();
+                    target.performClick();
+                }
                 return;
             }
             for (View v : all) {
@@ -240,10 +313,10 @@ public class HostLauncher {
         List<View> rs = screenRoots();
         for (int r = rs.size() - 1; r >= 0; r--) {
             View f = rs.get(r).findFocus();
-            if (f instanceof EditText e) { e.append(text); return; }
+            if (f instanceof EditText e) { if (text == null) e.setText(""); else e.append(text); return; }
             List<View> all = new ArrayList<>();
             collect(rs.get(r), all);
-            for (View v : all) if (v instanceof EditText e) { e.requestFocus(); e.append(text); return; }
+            for (View v : all) if (v instanceof EditText e) { e.requestFocus(); if (text == null) e.setText(""); else e.append(text); return; }
         }
         System.out.println("no text field on screen");
     }

@@ -35,6 +35,7 @@ public final class ActionClickListener implements View.OnClickListener {
                 InstanceDashboard dashboard = (InstanceDashboard) owner;
                 dashboard.saveSelected(((InstanceRef) value).index);
                 dashboard.prefs.edit().putString("ui_layout", "focus").apply();
+                dashboard.buildLayoutPicker();
                 dashboard.refresh();
                 return;
             }

@@ -8,7 +8,7 @@ import java.util.List;
 /**
  * Kind 0, under the vault's file lock: gives each account without an instance the next active
  * instance without an account, and answers the Pairs (account, instance) it made. Kind 2 picks an
- * executor folder in the auto-execute editor. Kind 6 picks an app file to clone into the given instances. Kind 12 opens a legal document's
+ * executor folder in the auto-execute editor. Kind 3 sends the full-screen viewer's typed text to its instance. Kind 6 picks an app file to clone into the given instances. Kind 12 opens a legal document's
  * settings page.
  */
 public final class ActionTask2 implements Task {
@@ -55,6 +55,10 @@ public final class ActionTask2 implements Task {
                 view.selectedFolder = folder;
                 view.renderFolders();
                 view.refresh(false);
+                return AdbClient.KIND_SIX;
+            }
+            case 3: {
+                ((ClearableEditText) second).submit();
                 return AdbClient.KIND_SIX;
             }
             case 6: {

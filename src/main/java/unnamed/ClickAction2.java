@@ -194,7 +194,7 @@ public final class ClickAction2 implements DialogInterface.OnClickListener {
                         throw null;
                     }
 
-                    if(checked[index]) {
+                    if(checked[nextIndex]) {
                         picked.add(instance);
                     }
 

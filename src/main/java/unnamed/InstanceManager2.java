@@ -162,18 +162,19 @@ public final class InstanceManager2 {
                 .show();
     }
 
-    /** After a game is set for one instance: offers to set it for the other instances too. */
+    /** Sets the chosen game for the ticked instances (all ticked at first); the "All" row comes first. */
     public final void showSendDialog(JoinTarget target, ArrayList items) {
         String[] labels = new String[items.size() + 1];
         boolean[] checked = new boolean[items.size() + 1];
+        java.util.Arrays.fill(checked, true);
         labels[0] = "All of them";
         for (int i = 0; i < items.size(); i++) {
             labels[i + 1] = "Instance " + (((Number) items.get(i)).intValue() + 1);
         }
-        new AlertDialog.Builder(file).setTitle(target != null ? "Use " + target.describe() + " in other instances too?" : "Clear the game in other instances too?")
+        new AlertDialog.Builder(file).setTitle("Use " + MidnightHelper.getGameLabel(file, target) + " in")
                 .setMultiChoiceItems(labels, checked, new MultiChoiceListener(checked, (byte) 1))
                 .setPositiveButton("Apply", new ClickAction2(items, this, target, checked))
-                .setNegativeButton("Only this one", null)
+                .setNegativeButton("Cancel", null)
                 .show();
     }
 }

@@ -97,6 +97,15 @@ public final class MidnightHelper {
         return keys;
     }
 
+    public static ArrayList getGames(Context context) {
+        ArrayList games = new ArrayList();
+        for (String key : gameKeys(prefs(context))) {
+            JoinTarget game = Theme.parseSavedEntry(key);
+            if (game != null) games.add(game);
+        }
+        return games;
+    }
+
     public static void addGame(Context context, JoinTarget target) {
         SharedPreferences prefs = prefs(context);
         LinkedHashSet<String> keys = gameKeys(prefs);

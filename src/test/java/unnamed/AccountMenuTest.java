@@ -63,6 +63,22 @@ public class AccountMenuTest {
         assertFalse(clipboard.hasPrimaryClip());
     }
 
+    static boolean shows(android.view.View v, String text) {
+        if (v instanceof android.widget.TextView t && t.getText().toString().contains(text)) return true;
+        if (v instanceof android.view.ViewGroup g) for (int i = 0; i < g.getChildCount(); i++) if (shows(g.getChildAt(i), text)) return true;
+        return false;
+    }
+
+    @Test
+    public void assignedAccountShowsOnTheInstanceTile() {
+        activity.showTab(2);
+        assertTrue(shows(activity.getWindow().getDecorView(), "Not assigned"));
+        new ClickAction2(activity, account, AdbClient.getActiveInstances(activity), new MainActivityAction((byte) 14, activity, false), (byte) 7).onClick(null, 0);
+        assertTrue(shows(activity.getWindow().getDecorView(), "Instance 1"));
+        activity.showTab(1);
+        assertTrue(shows(activity.getWindow().getDecorView(), "@StandinOne \u00b7 "));
+    }
+
     @Test
     public void removeDeletesTheAccount() {
         new TaggedOnClickListener(activity, account, (byte) 3).onClick(null, 0);

@@ -39,17 +39,14 @@ public class AutoExecTest {
     }
 
     static void drain(AutoExecView view) {
-        for (int i = 0; i < 250; i++) {
-            ShadowLooper.idleMainLooper();
-            if (view.worker.getCompletedTaskCount() == view.worker.getTaskCount()) {
-                ShadowLooper.idleMainLooper();
-                return;
-            }
+        // The worker has one thread, so a no-op queued after its tasks ends after them; their results then reach the main thread.
+        for (int i = 0; i < 4; i++) {
             try {
-                Thread.sleep(20);
-            } catch (InterruptedException e) {
+                view.worker.submit(() -> { }).get();
+            } catch (Exception e) {
                 throw new RuntimeException(e);
             }
+            ShadowLooper.idleMainLooper();
         }
     }
 

@@ -98,6 +98,19 @@ public class InstancesTabTest {
         return false;
     }
 
+    static View findText(View view, String text) {
+        if (view instanceof android.widget.TextView && ((android.widget.TextView) view).getText().toString().equals(text)) {
+            return view;
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            View found = findText(((ViewGroup) view).getChildAt(i), text);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
+    }
+
     static String toast() {
         ShadowLooper.idleMainLooper();
         return ShadowToast.getTextOfLatestToast();
@@ -208,6 +221,42 @@ public class InstancesTabTest {
             assertNotNull(BlackBoxCore.get().getUserInfo(i));
         }
         waitFor(() -> "Cloned Roblox into 2 instances".equals(ShadowToast.getTextOfLatestToast()));
+    }
+
+    @Test
+    public void instanceSettingsAreSavedTogetherWithTheCapClamped() {
+        activity.showInstanceOptions(0, new MainActivityAction((byte) 13, activity, false));
+        AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+        View root = dialog.getWindow().getDecorView();
+        findText(root, "60 fps").performClick();
+        findText(root, "Portrait").performClick();
+        findEdit(root).setText("20");
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        ShadowLooper.idleMainLooper();
+
+        InstanceConfig saved = MidnightUi.loadPerformanceSettings(activity, 0);
+        assertEquals(60, saved.fpsCap);
+        assertFalse(saved.landscape);
+        assertEquals(30, saved.cpuCapPercent);
+        assertEquals(MidnightUi.loadPerformanceSettings(activity, 1).quality, saved.quality);
+    }
+
+    @Test
+    public void gameLinkAddedForAnAccountBoundInstanceIsItsGameAndSavedForLater() {
+        new AccountVault(activity).saveAccounts(java.util.Collections.singletonList(new Account(1L, "one", "One", "", 1001L, false, 0L, null, 0, "")));
+        activity.pickGameForInstance(0, new MainActivityAction((byte) 12, activity, false));
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getListView().performItemClick(null, 0, 0);
+        AlertDialog add = (AlertDialog) ShadowDialog.getLatestDialog();
+        findEdit(add.getWindow().getDecorView()).setText("https://www.roblox.com/games/1818/x");
+        add.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        ShadowLooper.idleMainLooper();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+
+        JoinTarget game = new JoinTarget(1818L, null, null, null);
+        assertEquals("place 1818 set for instance 1", toast());
+        assertEquals(game.toKey(), new AccountVault(activity).findById(0).target);
+        assertNull(AdbClient.getPrefs(activity).getString("target_0", null));
+        assertEquals(java.util.Collections.singletonList(game), MidnightHelper.getGames(activity));
     }
 
     @Test

@@ -47,6 +47,7 @@ import unnamed.BackgroundImage;
 import unnamed.BooleanBox;
 import unnamed.BusyAction;
 import unnamed.InstanceManager2;
+import unnamed.InstanceConfig;
 import unnamed.CallbackTask;
 import unnamed.Finder;
 import unnamed.ImageCardDrawable;
@@ -76,6 +77,8 @@ import unnamed.ThemeStore;
 import unnamed.ToggleSpec;
 import unnamed.Transform;
 import unnamed.UiCallback;
+import unnamed.ValueHolder;
+import unnamed.ValueSupplier;
 import unnamed.ValueTriple;
 import unnamed.ViewFactory;
 import unnamed.WebhookPostTask;
@@ -383,7 +386,8 @@ public final class MainActivity extends Activity {
             int id = ((Number) item).intValue();
             String state = InstanceManager.stateOf(id).state.name().toLowerCase();
             Account account = accounts().findById(id);
-            String sub = (account != null ? "@" + account.username + " \u00b7 " : "") + state;
+            unnamed.JoinTarget game = Theme.parseSavedEntry(account != null ? account.target : prefs().getString("target_" + id, null));
+            String sub = (account != null ? "@" + account.username + " \u00b7 " : "") + (game != null ? unnamed.MidnightHelper.getGameLabel(this, game) + " \u00b7 " : "") + state;
             TextView more = ui.createEllipsisButton("Instance " + (id + 1), null);
             more.setOnClickListener(v -> showMenu(v, (List) new InstanceMenu(this, id, (byte) 8).invoke()));
             rows.add(ViewFactory.createListRow(ui, "Instance " + (id + 1), sub,
@@ -398,6 +402,12 @@ public final class MainActivity extends Activity {
         add.setLayoutParams(new LinearLayout.LayoutParams(-1, ui.dp(44)));
         ui.setTopMargin(add, 14);
         page.addView(add);
+        if (!instances.isEmpty()) {
+            TextView clone = ViewFactory.createButton(ui, "Clone an app into them", false, 0,
+                    () -> new unnamed.AddInstanceDialog(new InstanceManager2(this, ui, new MainActivityAction(this, (byte) 32)), (byte) 1).execute(), 6);
+            ui.setTopMargin(clone, 8);
+            page.addView(clone);
+        }
         return page;
     }
 
@@ -660,30 +670,54 @@ public final class MainActivity extends Activity {
 
     // ---- instance menu targets ----
 
+    /** The saved games (tap: use it here, long-press: rename), "Add a game link…" and Remove…. */
     public final void pickGameForInstance(int instance, MainActivityAction done) {
-        EditText field = new EditText(this);
-        field.setHint("Game link or place id");
-        field.setSingleLine();
-        LinearLayout box = ui().createColumn(20, 8);
-        box.addView(field);
-        new AlertDialog.Builder(this).setTitle("Game for instance " + (instance + 1)).setView(box)
-                .setPositiveButton("Save", (d, w) -> {
-                    String text = field.getText().toString().trim();
-                    unnamed.JoinTarget target = text.isEmpty() ? null : Theme.parseExperienceLink(text);
-                    if (!text.isEmpty() && target == null) {
-                        showMessage("Not a game link");
+        InstanceManager2 owner = new InstanceManager2(this, ui(), done);
+        ArrayList items = new ArrayList();
+        items.add(instance);
+        ArrayList games = unnamed.MidnightHelper.getGames(this);
+        String[] labels = new String[games.size() + 1];
+        for (int i = 0; i < games.size(); i++) {
+            labels[i] = unnamed.MidnightHelper.getGameLabel(this, (unnamed.JoinTarget) games.get(i));
+        }
+        labels[games.size()] = "Add a game link\u2026";
+        Task reopen = () -> { pickGameForInstance(instance, done); return null; };
+        AlertDialog.Builder picker = new AlertDialog.Builder(this).setTitle("Game for instance " + (instance + 1))
+                .setItems(labels, (d, which) -> {
+                    if (which < games.size()) {
+                        new unnamed.ChainedCallback(owner, items, (byte) 1).apply(games.get(which));
                         return;
                     }
-                    SharedPreferences.Editor editor = prefs().edit();
-                    if (target == null) {
-                        editor.remove("target_" + instance);
-                    } else {
-                        editor.putString("target_" + instance, target.toKey());
-                    }
-                    editor.apply();
-                    done.execute();
+                    EditText link = new EditText(this);
+                    link.setHint("Game link or place id");
+                    EditText name = new EditText(this);
+                    name.setHint("Name (optional)");
+                    LinearLayout box = ui().createColumn(20, 8);
+                    box.addView(link);
+                    box.addView(name);
+                    new AlertDialog.Builder(this).setTitle("Add a game").setView(box)
+                            .setPositiveButton("Add", new unnamed.ClickAction2(link, this, name, new unnamed.ChainedCallback(owner, items, (byte) 0), (byte) 1))
+                            .setNegativeButton("Cancel", null).show();
                 })
-                .setNegativeButton("Cancel", null).show();
+                .setNegativeButton("Cancel", null);
+        if (!games.isEmpty()) {
+            boolean[] checked = new boolean[games.size()];
+            picker.setNeutralButton("Remove\u2026", (d, w) -> new AlertDialog.Builder(this).setTitle("Remove games")
+                    .setMultiChoiceItems(Arrays.copyOf(labels, games.size()), checked, new unnamed.MultiChoiceListener(checked, (byte) 0))
+                    .setPositiveButton("Remove", new unnamed.ClickAction2(games, reopen, checked, this))
+                    .setNegativeButton("Cancel", null).show());
+        }
+        picker.show().getListView().setOnItemLongClickListener((parent, view, which, id) -> {
+            if (which >= games.size()) {
+                return false;
+            }
+            EditText name = new EditText(this);
+            name.setText(labels[which]);
+            new AlertDialog.Builder(this).setTitle("Rename").setView(name)
+                    .setPositiveButton("Save", new unnamed.ClickAction2(this, games.get(which), name, reopen, (byte) 2))
+                    .setNegativeButton("Cancel", null).show();
+            return true;
+        });
     }
 
     public final void pickAccountForInstance(int instance, MainActivityAction done) {
@@ -705,8 +739,46 @@ public final class MainActivity extends Activity {
                 .setNegativeButton("Cancel", null).show();
     }
 
+    /** The instance's own settings, kept as one InstanceConfig and saved together. */
     public final void showInstanceOptions(int instance, MainActivityAction done) {
-        unnamed.MidnightUi.showInstanceRejoinDialog(this, instance, "Instance " + (instance + 1), done);
+        ViewFactory ui = ui();
+        ValueHolder config = new ValueHolder();
+        config.value = unnamed.MidnightUi.loadPerformanceSettings(this, instance);
+        LinearLayout box = ui.createColumn(20, 8);
+        box.addView(ui.createSectionHeader("Graphics"));
+        box.addView(ui.createSelectableList(Arrays.asList(new Pair("1", "Level 1"), new Pair("2", "Level 2"), new Pair("3", "Level 3")),
+                (String) new ValueSupplier(config, (byte) 0).execute(), key -> config.value = InstanceConfig.copy((InstanceConfig) config.value, Integer.parseInt((String) key), false, 0, 0, false, 0x3C)));
+        box.addView(ui.createSectionHeader("Frame rate"));
+        box.addView(ui.createSelectableList(Arrays.asList(new Pair("20", "20 fps"), new Pair("30", "30 fps"), new Pair("60", "60 fps")),
+                String.valueOf(((InstanceConfig) config.value).fpsCap), key -> {
+                    InstanceConfig c = (InstanceConfig) config.value;
+                    return config.value = new InstanceConfig(Integer.parseInt((String) key), c.quality, c.mute, c.cpuLevel, c.cpuCapPercent, c.landscape);
+                }));
+        box.addView(ui.createSectionHeader("Sound"));
+        box.addView(ui.createSelectableList(Arrays.asList(new Pair("0", "On"), new Pair("1", "Muted")),
+                (String) new ValueSupplier(config, (byte) 1).execute(), key -> config.value = InstanceConfig.copy((InstanceConfig) config.value, 0, "1".equals(key), 0, 0, false, 0x3A)));
+        box.addView(ui.createSectionHeader("Orientation"));
+        box.addView(ui.createSelectableList(Arrays.asList(new Pair("1", "Landscape"), new Pair("0", "Portrait")),
+                (String) new ValueSupplier(config, (byte) 2).execute(), key -> config.value = InstanceConfig.copy((InstanceConfig) config.value, 0, false, 0, 0, "1".equals(key), 0x1E)));
+        box.addView(ui.createSectionHeader("CPU"));
+        box.addView(ui.createSelectableList(Arrays.asList(new Pair("0", "Normal"), new Pair("1", "Low priority"), new Pair("2", "Lowest priority")),
+                String.valueOf(((InstanceConfig) config.value).cpuLevel), key -> config.value = InstanceConfig.copy((InstanceConfig) config.value, 0, false, Integer.parseInt((String) key), 0, false, 0x36)));
+        EditText cap = new EditText(this);
+        cap.setInputType(InputType.TYPE_CLASS_NUMBER);
+        cap.setHint("Cap in % (30\u201395), empty for none");
+        int capNow = ((InstanceConfig) config.value).cpuCapPercent;
+        cap.setText(capNow > 0 ? String.valueOf(capNow) : "");
+        box.addView(cap);
+        ScrollView scroll = new ScrollView(this);
+        scroll.addView(box);
+        new AlertDialog.Builder(this).setTitle("Settings \u00b7 instance " + (instance + 1)).setView(scroll)
+                .setPositiveButton("Save", (d, w) -> {
+                    Integer typed = unnamed.NumberParser.parseInt(cap.getText().toString().trim());
+                    int capValue = typed == null || typed <= 0 ? 0 : Theme.coerceInInt(typed, 30, 95);
+                    unnamed.MidnightUi.saveInstanceSettings(this, instance, InstanceConfig.copy((InstanceConfig) config.value, 0, false, 0, capValue, false, 0x2E));
+                    done.execute();
+                })
+                .setNegativeButton("Cancel", null).show();
     }
 
     /** Opens the auto-execute editor for the instance. */

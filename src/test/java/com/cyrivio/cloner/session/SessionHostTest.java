@@ -46,6 +46,7 @@ import top.drararen.blackbox.BlackBoxCore;
 import unnamed.Account;
 import unnamed.AccountVault;
 import unnamed.ActionRunnable;
+import unnamed.ActionTask;
 import unnamed.AdbClient;
 import unnamed.CpuCapWorker;
 import unnamed.CpuThrottler;
@@ -181,9 +182,11 @@ public class SessionHostTest {
     }
 
     @Test
-    public void aDisconnectMakesTheInstanceRejoinOnItsOwn() {
+    public void aDisconnectMakesTheInstanceRejoinOnItsOwn() throws Exception {
+        StandInServer.start();
+        StandInServer.reset();
         instances(1);
-        prefs.edit().putBoolean("rejoin_on", true).commit();
+        prefs.edit().putBoolean("rejoin_on", true).putString("webhook_url", "https://discord.com/hooks/midnight").commit();
         InstanceManager.queueLaunch(0, "start all");
         tick(1);
         int firstPid = pid(0);
@@ -201,6 +204,13 @@ public class SessionHostTest {
         assertTrue(pid(0) != firstPid);
         joinGame(0);
         assertEquals(InstanceStatus.IN_GAME, state.state);
+        // The rejoin reaches the webhook link as the flat JSON.
+        String posted = "";
+        for (int i = 0; i < 100 && !posted.contains("\"rejoined\""); i++) {
+            Thread.sleep(50L);
+            posted = StandInServer.requests("discord.com").toString();
+        }
+        assertTrue(posted, posted.contains("Automatic rejoin #1"));
     }
 
     @Test
@@ -303,6 +313,58 @@ public class SessionHostTest {
         assertEquals(null, CpuThrottler.throttleThreads.get(0));
         worker.join(2000L);
         assertFalse(worker.isAlive());
+    }
+
+    private static boolean shows(View view, String text) {
+        if (view instanceof android.widget.TextView && ((android.widget.TextView) view).getText().toString().contains(text)) return true;
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            if (shows(((ViewGroup) view).getChildAt(i), text)) return true;
+        }
+        return false;
+    }
+
+    private static void awaitStopped(int instance) throws InterruptedException {
+        for (int i = 0; i < 100 && BlackBoxCore.get().isPackageRunning(ROBLOX, instance); i++) Thread.sleep(50L);
+        assertFalse(BlackBoxCore.get().isPackageRunning(ROBLOX, instance));
+    }
+
+    @Test
+    public void theSessionsTabShowsJoiningThenTheGameAndStopAndCloseAllStopThem() throws Exception {
+        StandInServer.start();
+        instances(2);
+        String obby = new JoinTarget(1111L, null, null, null).toKey();
+        // The game field is on, as Customize sets it.
+        prefs.edit().putString("target_0", obby).putString("target_1", obby).putBoolean("ui_f_game", true).commit();
+        InstanceManager.queueLaunch(0, "start all");
+        InstanceManager.queueLaunch(1, "start all");
+        tick(1);
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        InstanceDashboard sessions = activity.homePage;
+        log(0, "Roblox", "Joining game 'f3a1' place 1111");
+        sessions.refresh();
+        assertTrue(shows(sessions.scroll, "Joining"));
+        log(0, "rbx.game.callback", "gameLoadedCallback() 1111");
+        sessions.refresh();
+        assertTrue(shows(sessions.scroll, "In game"));
+        // The game's name comes from its lookup.
+        for (int i = 0; i < 100 && !shows(sessions.scroll, "Stand-in Obby"); i++) {
+            Thread.sleep(50L);
+            sessions.refresh();
+        }
+        assertTrue(shows(sessions.scroll, "Stand-in Obby"));
+
+        // Stop on the first one's card, then Close all for the other once it has started.
+        new InstanceAction(sessions, 0, (byte) 5).execute();
+        awaitStopped(0);
+        for (int i = 0; i < 8 && InstanceManager.queuePosition(1) != 0; i++) tick(4);
+        assertTrue(BlackBoxCore.get().isPackageRunning(ROBLOX, 1));
+        new ActionTask(sessions, (byte) 6).execute();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        awaitStopped(1);
+        tick(60);
+        assertEquals(InstanceStatus.STOPPED, InstanceManager.stateOf(0).state);
+        assertEquals(InstanceStatus.STOPPED, InstanceManager.stateOf(1).state);
     }
 
     @Test
