@@ -4,7 +4,7 @@ import com.cyrivio.cloner.MainActivity;
 
 /**
  * Kind 0 (own thread): sets up the chosen screen route by running the ADB check through it, then
- * tells the result and builds the page again. Kind 1 (main thread): tells the result of removing
+ * hands the result to StatusUpdater. Kind 1 (main thread): tells the result of removing
  * instances and shows the Instances tab again.
  */
 public final class ActivityTask implements Runnable {
@@ -29,7 +29,6 @@ public final class ActivityTask implements Runnable {
         new MainActionTask(activity, (byte) 1).run();
         ValueTriple result = MainActivity.activeRow;
         boolean ok = result != null && (Boolean) result.first;
-        activity.showMessage(ok ? "Live screens work" : "Not working. Check the steps for " + text + " and try again.");
-        activity.mainHandler.post(() -> activity.reloadPage(3));
+        activity.mainHandler.post(new StatusUpdater(activity, ok, MainActivity.routeLabel(text), null));
     }
 }

@@ -71,7 +71,7 @@ public final class AppListBuilder {
         if (onImport != null && query.length() == 0) {
             listLayout.addView(ViewFactory.createListRow(viewFactory, "Import file", "APK, XAPK, APKS or APKM from storage",
                     ViewFactory.createSwatch(viewFactory, AccountSource.IMPORT), null,
-                    new PackageCallbackAction(callbacks, onImport, (byte) 0), 8));
+                    new DismissDialogAction(callbacks, onImport, (byte) 0), 8));
         }
         if (filtered.isEmpty()) {
             if (query.length() != 0) {

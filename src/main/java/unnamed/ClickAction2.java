@@ -386,7 +386,7 @@ public final class ClickAction2 implements DialogInterface.OnClickListener {
                 // Positions outside the list mean no instance
                 int instanceId = ((Number)(which >= 0 && which < instanceIds.size()
                         ? instanceIds.get(which) : Integer.valueOf(-1))).intValue();
-                vault.withFileLock(new InstanceTargetUpdate(vault, userId, instanceId));
+                vault.withFileLock(new ItemUpdater(vault, userId, instanceId));
                 refresh.execute();
                 return;
             }

@@ -901,7 +901,7 @@ public final class InstanceManager {
                 GameInstance qState = stateOf(q.index);
                 int launchesIn10;
                 synchronized (qState.launchTimes) {
-                    CollectionUtilsKt.removeIfTrue(qState.launchTimes, new OldLaunchFilter(nowMonotonic));
+                    CollectionUtilsKt.removeIfTrue(qState.launchTimes, new ExpiryTimestampPredicate(nowMonotonic));
                     // Counts this instance's launches that remain after old entries are pruned.
                     launchesIn10 = qState.launchTimes.size();
                 }
@@ -2173,7 +2173,7 @@ public final class InstanceManager {
                         }
                     }
                     CollectionUtilsKt.removeMatching(ProcessInfo.cache.keySet(),
-                            new MembershipFilter(sampled, (byte) 0), false);
+                            new ProcessFilter(sampled, (byte) 0), false);
                     int ram = (int) (memTotalKb / 1024L);
                     int cpu = Theme.coerceInInt((int) cpuPercent, 0, 100);
                     sample = new PerfSample(ram, cpu);
@@ -2514,7 +2514,7 @@ public final class InstanceManager {
 
         // forget instances that are no longer active
         Set activeSet = CollectionUtils2.toSet(AdbClient.getActiveInstances(context));
-        states.entrySet().removeIf(new MembershipFilter(activeSet, (byte) 1)::matches);
+        CollectionUtilsKt.removeMatching(states.entrySet(), new ProcessFilter(activeSet, (byte) 1), true);
         scheduleLaunches(nowMonotonic, context);
     }
 

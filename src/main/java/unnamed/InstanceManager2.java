@@ -70,7 +70,7 @@ public final class InstanceManager2 {
         }
         TextView change = ViewFactory.createTextView(views, "Change", 12.5f, Theme.colorPrimary, true, 56);
         container.addView(ViewFactory.createListRow(views, title, subtitle, icon, change,
-                new InstanceSetupTask(source, appHolder, dialogHolder, container, (byte) 1), 8));
+                new DispatchTask3(new InstanceSetupTask(source, appHolder, dialogHolder, container, (byte) 1), (byte) 0), 8));
     }
 
     /** The count typed in the add dialog, or null when it is empty or not a number. */

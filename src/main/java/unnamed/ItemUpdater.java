@@ -21,7 +21,7 @@ public final class ItemUpdater implements Task {
         // Presized to the account count. Every account is kept, changed or not.
         ArrayList updated = new ArrayList(CollectionUtils2.sizeOrDefault(accounts));
         for (Account account : (Iterable<Account>) accounts) {
-            if (account.id == this.targetId) {
+            if (account.userId == this.targetId) {
                 // The target takes the slot even when index is negative.
                 account = Account.copy(account, null, null, null, 0L, false, null, this.index, null, 767);
             } else if (this.index >= 0 && account.slot == this.index) {

@@ -3,8 +3,8 @@ package unnamed;
 import android.app.Dialog;
 
 /**
- * A row of the app picker: closes the picker, then kind 0 runs the import task, kind 1 picks "no
- * app" (null) and kind 2 picks the row's package.
+ * A row of the app picker: closes the picker, then kind 1 picks "no app" (null) and kind 2 picks
+ * the row's package.
  */
 public final class PackageCallbackAction implements Task {
     public final ValueHolder dialogHolder;
@@ -23,24 +23,13 @@ public final class PackageCallbackAction implements Task {
         this(dialogHolder, onPick, null, kind);
     }
 
-    public PackageCallbackAction(ValueHolder dialogHolder, Task onImport, byte kind) {
-        this.dialogHolder = dialogHolder;
-        this.action = onImport;
-        this.pkg = null;
-        this.kind = kind;
-    }
-
     @Override
     public final Object execute() {
         Dialog dialog = (Dialog) dialogHolder.value;
         if (dialog != null) {
             dialog.dismiss();
         }
-        if (kind == 0) {
-            ((Task) action).execute();
-        } else {
-            ((Transform) action).apply(kind == 1 ? null : pkg);
-        }
+        ((Transform) action).apply(kind == 1 ? null : pkg);
         return AdbClient.KIND_SIX;
     }
 }

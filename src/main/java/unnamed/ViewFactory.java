@@ -19,6 +19,10 @@ import java.util.List;
 public final class ViewFactory {
     public final Context context;
     public final float density;
+    // The bundled fonts, loaded on first use: titles, body text, bold text.
+    public final SafeLazy titleFont = new SafeLazy(new TypefaceLoader(this, (byte) 0));
+    public final SafeLazy bodyFont = new SafeLazy(new TypefaceLoader(this, (byte) 1));
+    public final SafeLazy boldFont = new SafeLazy(new TypefaceLoader(this, (byte) 2));
 
     public ViewFactory(Context context) {
         this.context = context;
@@ -100,7 +104,8 @@ public final class ViewFactory {
         view.setText(text);
         view.setTextSize(sizeSp);
         view.setTextColor(color != 0 ? color : Theme.colorAccent);
-        view.setTypeface(Typeface.DEFAULT, bold ? Typeface.BOLD : Typeface.NORMAL);
+        // Bold text of 20 sp and more is a page title.
+        view.setTypeface((Typeface) (!bold ? vf.bodyFont : sizeSp >= 20f ? vf.titleFont : vf.boldFont).getValue());
         view.setIncludeFontPadding(false);
         view.setLineSpacing(0.0f, 1.15f);
         return view;
@@ -375,7 +380,7 @@ public final class ViewFactory {
         String label = text.toString().startsWith("\u2713  ") ? text.toString().substring(3) : text.toString();
         row.setText(selected ? "\u2713  " + label : label);
         row.setTextColor(selected ? Theme.colorSecondary : Theme.colorAccent);
-        row.setTypeface(Typeface.DEFAULT, selected ? Typeface.BOLD : Typeface.NORMAL);
+        row.setTypeface((Typeface) (selected ? boldFont : bodyFont).getValue());
         row.setBackground(selected
                 ? createRoundedBackground(Color.argb(40, Color.red(Theme.colorPrimary), Color.green(Theme.colorPrimary), Color.blue(Theme.colorPrimary)), 12,
                         Integer.valueOf(Theme.colorPrimary))

@@ -144,7 +144,7 @@ public final class WebhookPostTask implements Runnable {
             sessionParams.setSize(file.length());
             int i3 = Build.VERSION.SDK_INT;
             if (i3 >= 31) {
-                InstallerApi31.setUserActionNotRequired(sessionParams);
+                SessionUtils.setUserActionNotRequired(sessionParams);
             }
             n = packageInstaller.createSession(sessionParams);
             // Published before any data is written, so other code can see which session is in

@@ -32,10 +32,10 @@ public class AccountsTest {
         assertFalse(stored.contains("cookie-one"));
         assertEquals("cookie-one", vault.decrypt(vault.loadAccounts().get(0)));
 
-        vault.withFileLock(new InstanceTargetUpdate(vault, one.userId, 2));
+        vault.withFileLock(new ItemUpdater(vault, one.userId, 2));
         assertEquals("StandinOne", vault.findById(2).username);
         // Giving instance 2 to the other account frees it from the first.
-        vault.withFileLock(new InstanceTargetUpdate(vault, two.userId, 2));
+        vault.withFileLock(new ItemUpdater(vault, two.userId, 2));
         assertEquals("StandinTwo", vault.findById(2).username);
         assertEquals(-1, vault.loadAccounts().get(0).slot);
 

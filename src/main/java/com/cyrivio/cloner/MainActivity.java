@@ -733,7 +733,7 @@ public final class MainActivity extends Activity {
         new AlertDialog.Builder(this).setTitle("Account for instance " + (instance + 1))
                 .setItems(labels, (d, which) -> {
                     AccountVault vault = accounts();
-                    vault.withFileLock(new unnamed.InstanceTargetUpdate(vault, ((Account) accounts.get(which)).userId, instance));
+                    vault.withFileLock(new unnamed.ItemUpdater(vault, ((Account) accounts.get(which)).userId, instance));
                     done.execute();
                 })
                 .setNegativeButton("Cancel", null).show();
