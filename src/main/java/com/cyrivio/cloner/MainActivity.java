@@ -433,7 +433,7 @@ public final class MainActivity extends Activity {
             page.addView(card);
             TextView assign = ViewFactory.createButton(ui, "Assign to free instances", false, 0, new MenuAction(this, (byte) 6), 6);
             assign.setLayoutParams(new LinearLayout.LayoutParams(-1, ui.dp(44)));
-        ui.setTopMargin(assign, 10);
+            ui.setTopMargin(assign, 10);
             page.addView(assign);
             if (cookieCopy) {
                 TextView export = ViewFactory.createButton(ui, "Copy cookies\u2026", false, 0, () -> {
