@@ -2,18 +2,25 @@
 // log lines the app reads to the instance's appData/logs file and to the feed that stubs/logcat prints.
 package gameclient;
 
+import android.content.Context;
 import android.content.Intent;
+import android.graphics.Point;
+import android.hardware.display.DisplayManager;
 import android.net.Uri;
+import android.view.Display;
 
 import java.io.File;
+import java.io.FileReader;
 import java.io.FileWriter;
 import java.io.IOException;
+import java.io.Reader;
 import java.io.Writer;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.HashMap;
 import java.util.Locale;
 import java.util.Map;
+import java.util.Properties;
 import java.util.TimeZone;
 import java.util.UUID;
 import java.util.concurrent.Executors;
@@ -80,6 +87,7 @@ public final class GameClient {
             }
         }
         client.log("rbx.main", "App started, version " + VERSION);
+        client.logSettings();
         Long place = placeOf(intent);
         client.later(1, () -> {
             boolean loggedIn = !Boolean.TRUE.equals(signedOut.get(user));
@@ -185,6 +193,23 @@ public final class GameClient {
             }
         }
         return null;
+    }
+
+    /** Reads the settings the app writes to appData/settings.txt and logs what the client runs with. */
+    private void logSettings() {
+        Properties settings = new Properties();
+        try (Reader in = new FileReader(new File(BEnvironment.getDataFilesDir(PACKAGE, user), "appData/settings.txt"))) {
+            settings.load(in);
+        } catch (IOException ignored) {
+        }
+        int displayId = BlackBoxCore.get().getLaunchDisplay(user);
+        DisplayManager displays = (DisplayManager) BlackBoxCore.getContext().getSystemService(Context.DISPLAY_SERVICE);
+        Display display = displays.getDisplay(displayId < 0 ? Display.DEFAULT_DISPLAY : displayId);
+        Point size = new Point();
+        display.getRealSize(size);
+        log("rbx.main", "Settings: " + settings.getProperty("fps", "30") + " fps, graphics level "
+                + settings.getProperty("quality", "1") + ", sound " + ("true".equals(settings.getProperty("mute")) ? "off" : "on")
+                + ", screen " + size.x + "x" + size.y + (size.x > size.y ? " landscape" : " portrait"));
     }
 
     private void join(long place) {

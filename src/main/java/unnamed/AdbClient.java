@@ -43,6 +43,7 @@ import java.util.concurrent.Executor;
 import javax.crypto.Cipher;
 
 import top.drararen.blackbox.BlackBoxCore;
+import top.drararen.blackbox.core.env.BEnvironment;
 
 /**
  * Instances and their launch and stop, and the device's adb daemon. The instance list is the
@@ -115,7 +116,8 @@ public final class AdbClient implements Executor {
      * Starts pkg in the instance's engine user on its own screen when it has one. A target is sent
      * as a game link; Roblox without a target goes to the instance's saved target. Mask 4 means
      * the default package (Roblox), mask 8 the default target. Starting Roblox arms auto-rejoin for
-     * the instance and counts as a launch for the session host.
+     * the instance and counts as a launch for the session host; Roblox starts with the instance's
+     * settings (InstanceConfig).
      */
     public static boolean launchInstance(Context context, int instance, String pkg, JoinTarget target, int mask) {
         if ((mask & 4) != 0) pkg = "com.roblox.client";
@@ -129,6 +131,11 @@ public final class AdbClient implements Executor {
         }
         BlackBoxCore core = BlackBoxCore.get();
         core.setLaunchDisplay(instance, VirtualDisplayManager.INSTANCE.prepareDisplay(app, instance));
+        if (roblox) {
+            InstanceConfig config = MidnightUi.loadPerformanceSettings(app, instance);
+            VirtualDisplayManager.launchFps.put(instance, config.fpsCap);
+            writeGameSettings(instance, config);
+        }
         boolean launched;
         if (target != null) {
             launched = Theme.launchJoinTarget(target, instance, pkg);
@@ -147,6 +154,18 @@ public final class AdbClient implements Executor {
         Log.i("MidnightLaunch", "instance " + (instance + 1) + ": started " + pkg
                 + (target != null ? " (" + target.describe() + ")" : ""));
         return launched;
+    }
+
+    // The game client reads its frame rate, graphics level and sound from this file in its data
+    // folder when it starts.
+    private static void writeGameSettings(int instance, InstanceConfig config) {
+        File file = new File(BEnvironment.getDataFilesDir("com.roblox.client", instance), "appData/settings.txt");
+        file.getParentFile().mkdirs();
+        try {
+            FileUtils2.writeText(file, "fps=" + config.fpsCap + "\nquality=" + config.quality + "\nmute=" + config.mute + "\n");
+        } catch (java.io.IOException e) {
+            Log.w("MidnightLaunch", "instance " + (instance + 1) + ": settings not written: " + e);
+        }
     }
 
     // Closing Roblox by hand disarms auto-rejoin for the instance.

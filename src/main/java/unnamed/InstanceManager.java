@@ -1131,7 +1131,8 @@ public final class InstanceManager {
      * in game for over 30 s, not watched and not in another place of its game. It pauses after
      * another instance has held focus for 20 s, or, with pause_unwatched, after 60 s stalled. With
      * frame_limiter and a drawing state it throttles instead of pausing: 6 fps when pausing, 10
-     * when another instance is focused or watched, and 0 otherwise.
+     * when another instance is focused or watched. Otherwise it runs at the fps setting it was
+     * launched with (0 when none).
      */
     public static void applyFocus(Context ctx, GameInstance state, long nowMonotonic, Long targetPlace) {
         SharedPreferences prefs = ctx.getApplicationContext().getSharedPreferences("midnight", Context.MODE_PRIVATE);
@@ -1158,7 +1159,8 @@ public final class InstanceManager {
         // drawing is stopped only when frames cannot be throttled instead
         boolean pauseEffective = pause && !throttle;
 
-        int fps = throttle ? (pause ? 6 : (focusedAway || otherWatched ? 10 : 0)) : 0;
+        int own = VirtualDisplayManager.launchFps.getOrDefault(state.index, 0);
+        int fps = throttle ? (pause ? 6 : (focusedAway || otherWatched ? 10 : own)) : own;
         VirtualDisplayManager.INSTANCE.setLowPriority(state.index, fps, focusedAway || otherWatched);
         VirtualDisplayManager.INSTANCE.setDrawing(state.index, !pauseEffective, false);
     }
@@ -2233,6 +2235,8 @@ public final class InstanceManager {
             if (!empty) {
                 applyFocus(context, state, nowMonotonic, targetVal != null ? targetVal.placeId : null);
             }
+            CpuThrottler.instance.applyPriority(context, instance, state.pids,
+                    Boolean.TRUE.equals(VirtualDisplayManager.lowPriority.get(instance)));
 
             // The 30 s grace after launch covers the gap before the new process shows up.
             if (empty && state.state != InstanceStatus.STOPPED

@@ -37,6 +37,8 @@ public final class VirtualDisplayManager {
     // What is in effect: false while the display draws nothing.
     public static final ConcurrentHashMap<Integer, Boolean> frameLimits = new ConcurrentHashMap<Integer, Boolean>();
     public static final ConcurrentHashMap<Integer, Integer> fpsLimits = new ConcurrentHashMap<Integer, Integer>();
+    // The fps setting each instance was launched with: its limit while no throttle applies.
+    public static final ConcurrentHashMap<Integer, Integer> launchFps = new ConcurrentHashMap<Integer, Integer>();
     // Live pictures scrolled out of view, and instances with a live picture attached.
     public static final ConcurrentHashMap.KeySetView<Integer, Boolean> hiddenIds = ConcurrentHashMap.newKeySet();
     public static final ConcurrentHashMap.KeySetView<Integer, Boolean> activeIds = ConcurrentHashMap.newKeySet();
@@ -119,16 +121,21 @@ public final class VirtualDisplayManager {
     }
 
     /**
-     * Makes the instance's virtual display (prefs screen_w, screen_h, screen_dpi) when live_mode is
-     * on, and returns its id; -1 means the instance uses the real screen.
+     * Makes the instance's virtual display (prefs screen_w, screen_h, screen_dpi, turned to the
+     * instance's landscape setting) when live_mode is on, and returns its id; -1 means the instance
+     * uses the real screen. A display of another size is made anew.
      */
     public final int prepareDisplay(Context context, int instance) {
-        FocusEntry existing = displays.get(instance);
-        if (existing != null) return existing.display.getDisplay().getDisplayId();
         SharedPreferences prefs = context.getApplicationContext().getSharedPreferences("midnight", Context.MODE_PRIVATE);
+        int w = prefs.getInt("screen_w", 1280);
+        int h = prefs.getInt("screen_h", 720);
+        boolean landscape = MidnightUi.loadPerformanceSettings(context, instance).landscape;
+        int width = landscape ? Math.max(w, h) : Math.min(w, h);
+        int height = landscape ? Math.min(w, h) : Math.max(w, h);
+        FocusEntry existing = displays.get(instance);
+        if (existing != null && existing.width == width && existing.height == height) return existing.display.getDisplay().getDisplayId();
+        if (existing != null) releaseInstance(instance);
         if (!prefs.getBoolean("live_mode", true)) return -1;
-        int width = prefs.getInt("screen_w", 1280);
-        int height = prefs.getInt("screen_h", 720);
         int dpi = prefs.getInt("screen_dpi", 240);
         try {
             ImageReader reader = ImageReader.newInstance(width, height, PixelFormat.RGBA_8888, 2);
@@ -195,6 +202,7 @@ public final class VirtualDisplayManager {
         lowPriority.remove(instance);
         frameLimits.remove(instance);
         fpsLimits.remove(instance);
+        launchFps.remove(instance);
         frameCounters.remove(instance);
     }
 

@@ -22,6 +22,7 @@ import android.view.ViewGroup;
 import android.widget.EditText;
 
 import java.io.File;
+import java.nio.file.Files;
 import java.time.Duration;
 import java.util.Collections;
 
@@ -56,9 +57,13 @@ import unnamed.InstanceAction;
 import unnamed.InstanceDashboard;
 import unnamed.InstanceManager;
 import unnamed.InstanceStatus;
+import unnamed.InstanceConfig;
 import unnamed.JoinTarget;
 import unnamed.LogcatTask;
+import unnamed.MainActivityAction;
+import unnamed.MidnightUi;
 import unnamed.RejoinSettings;
+import unnamed.VirtualDisplayManager;
 
 /** The session host's jobs, run through InstanceManager as the host tick runs it behind the key check. */
 @RunWith(RobolectricTestRunner.class)
@@ -76,6 +81,8 @@ public class SessionHostTest {
         InstanceManager.watchedInstance = null;
         InstanceManager.lastLaunchAt = 0L;
         InstanceManager.lastSettleAt = 0L;
+        VirtualDisplayManager.displays.clear();
+        VirtualDisplayManager.setFocusedInstance(null);
         // The device clock has been up for a while.
         ShadowSystemClock.advanceBy(Duration.ofMinutes(10));
         File apk = File.createTempFile("roblox", ".apk");
@@ -313,6 +320,58 @@ public class SessionHostTest {
         assertEquals(null, CpuThrottler.throttleThreads.get(0));
         worker.join(2000L);
         assertFalse(worker.isAlive());
+    }
+
+    @Test
+    public void cpuLevelAndHiddenInstancesLowerThePriorityOfTheirProcesses() {
+        instances(2);
+        prefs.edit().putBoolean("live_mode", true).commit();
+        MidnightUi.saveInstanceSettings(app, 0, new InstanceConfig(30, 1, true, 2, 0, true));
+        AdbClient.launchInstance(app, 0, null, null, 4);
+        AdbClient.launchInstance(app, 1, null, null, 4);
+        tick(1);
+        assertEquals(android.os.Process.THREAD_PRIORITY_LOWEST, android.os.Process.getThreadPriority(pid(0)));
+        assertEquals(0, android.os.Process.getThreadPriority(pid(1)));
+
+        // In game and idle while instance 1 holds Focus, instance 2 yields and runs lower.
+        joinGame(1);
+        VirtualDisplayManager.setFocusedInstance(0);
+        tick(31);
+        assertEquals(android.os.Process.THREAD_PRIORITY_BACKGROUND, android.os.Process.getThreadPriority(pid(1)));
+        prefs.edit().putBoolean("nice_hidden", false).commit();
+        tick(2);
+        assertEquals(0, android.os.Process.getThreadPriority(pid(1)));
+    }
+
+    private static View exactText(View view, String text) {
+        if (view instanceof android.widget.TextView && ((android.widget.TextView) view).getText().toString().equals(text)) return view;
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            View found = exactText(((ViewGroup) view).getChildAt(i), text);
+            if (found != null) return found;
+        }
+        return null;
+    }
+
+    @Test
+    public void anInstanceLaunchedAfterItsSettingsRunsWithThem() throws Exception {
+        instances(1);
+        prefs.edit().putBoolean("live_mode", true).commit();
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        activity.showInstanceOptions(0, new MainActivityAction((byte) 13, activity, false));
+        AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+        for (String option : new String[]{"60 fps", "Level 3", "On", "Portrait"}) {
+            exactText(dialog.getWindow().getDecorView(), option).performClick();
+        }
+        dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        InstanceManager.queueLaunch(0, "start all");
+        tick(1);
+        String log = new String(Files.readAllBytes(GameClient.get(0).logFile.toPath()), "UTF-8");
+        assertTrue(log, log.contains("Settings: 60 fps, graphics level 3, sound on, screen 720x1280 portrait"));
+        assertEquals(720, VirtualDisplayManager.windows.get(0).width);
+        tick(2);
+        assertEquals(60, VirtualDisplayManager.frameLimitFor(0));
     }
 
     private static boolean shows(View view, String text) {
