@@ -3,9 +3,9 @@ package unnamed;
 import com.cyrivio.cloner.MainActivity;
 
 /**
- * Kind 0 (own thread): sets up the chosen screen route by running the ADB check through it, then
- * hands the result to StatusUpdater. Kind 1 (main thread): tells the result of removing
- * instances and shows the Instances tab again.
+ * Kind 0 (own thread): sets up the chosen screen route (text, the "screen_route" setting) by running
+ * the ADB check through it, then hands the result and its cause to StatusUpdater. Kind 1 (main
+ * thread): tells the result of removing instances and shows the Instances tab again.
  */
 public final class ActivityTask implements Runnable {
     public final MainActivity activity;
@@ -29,6 +29,6 @@ public final class ActivityTask implements Runnable {
         new MainActionTask(activity, (byte) 1).run();
         ValueTriple result = MainActivity.activeRow;
         boolean ok = result != null && (Boolean) result.first;
-        activity.mainHandler.post(new StatusUpdater(activity, ok, MainActivity.routeLabel(text), null));
+        activity.mainHandler.post(new StatusUpdater(activity, ok, MainActivity.routeLabel(text), result != null ? (String) result.second : null));
     }
 }

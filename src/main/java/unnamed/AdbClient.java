@@ -11,12 +11,14 @@ import android.content.SharedPreferences;
 import android.util.Base64;
 import android.util.Log;
 
+import com.cyrivio.cloner.MainActivity;
 import com.cyrivio.cloner.R;
 import com.cyrivio.cloner.adb.PairingReceiver;
 
 import java.io.ByteArrayOutputStream;
 import java.io.DataInputStream;
 import java.io.File;
+import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.math.BigInteger;
@@ -39,8 +41,10 @@ import java.util.Collection;
 import java.util.LinkedHashSet;
 import java.util.Set;
 import java.util.concurrent.Executor;
+import java.util.concurrent.TimeUnit;
 
 import javax.crypto.Cipher;
+import javax.net.ssl.SSLSocket;
 
 import top.drararen.blackbox.BlackBoxCore;
 
@@ -58,6 +62,8 @@ public final class AdbClient implements Executor {
     public static final AdbClient KIND_SIX = new AdbClient((byte) 6);
     // The route of the last adb connection, shown in the diagnostics.
     public static volatile String adbRoute = "none";
+    // The cause of the last failed check.
+    public static volatile String adbFailure;
 
     public final byte kind;
 
@@ -225,19 +231,68 @@ public final class AdbClient implements Executor {
     private static final int A_OKAY = 0x59414b4f;
     private static final int A_WRTE = 0x45545257;
     private static final int A_CLSE = 0x45534c43;
+    private static final int A_STLS = 0x534c5453;
 
     /**
-     * Runs a shell command through the device's adb daemon (adb over TCP on this device's loopback,
-     * port "adb_port", default 5555) and returns its output, or null when adb does not answer within
-     * timeoutMs. With waitForApproval, a first connection waits for the user to allow this key.
+     * Runs a shell command on this device through the chosen screen route and returns its output, or null when
+     * the route does not answer within timeoutMs; adbFailure then holds the cause. "root" runs it through su,
+     * "adb" through the device's adb daemon on this device's loopback, port "adb_port" (default 5555), "wireless"
+     * through wireless debugging once paired, and "auto" tries root, then adb, then wireless. With
+     * waitForApproval, a first adb connection waits for the user to allow this key.
      */
     public final String execShell(Context context, String command, int timeoutMs, boolean waitForApproval) {
+        String route = getScreenRoute(context);
+        String[] routes = route.equals("root") || route.equals("adb") || route.equals("wireless") ? new String[]{route} : new String[]{"root", "adb", "wireless"};
+        StringBuilder causes = new StringBuilder();
+        for (String each : routes) {
+            try {
+                String reply = each.equals("root") ? runAsRoot(command, timeoutMs) : runOverAdb(context, each, command, timeoutMs, waitForApproval);
+                Log.i("MidnightAdb", "check " + each + ": answered");
+                return reply;
+            } catch (Throwable e) {
+                Log.i("MidnightAdb", "check " + each + ": not answering: " + e);
+                String cause = e.getMessage() != null ? e.getMessage() : e.getClass().getSimpleName();
+                // With "auto" the cause names each route in the order tried.
+                causes.append(causes.length() > 0 ? "; " : "").append(each).append(": ").append(MainActivity.describeFailure(cause));
+                adbFailure = routes.length == 1 ? cause : causes.toString();
+            }
+        }
+        return null;
+    }
+
+    // su from the places Android keeps it.
+    private static String runAsRoot(String command, int timeoutMs) throws Exception {
+        for (String su : new String[]{"/system/bin/su", "/system/xbin/su", "/sbin/su"}) {
+            if (!new File(su).exists()) continue;
+            Process process = new ProcessBuilder(su, "-c", command).redirectErrorStream(true).start();
+            if (!process.waitFor(timeoutMs, TimeUnit.MILLISECONDS)) {
+                process.destroy();
+                throw new IOException("su timed out");
+            }
+            ByteArrayOutputStream output = new ByteArrayOutputStream();
+            FileUtils2.copyStream(process.getInputStream(), output, 8192);
+            if (process.exitValue() != 0) throw new IOException("su refused (exit " + process.exitValue() + ")");
+            adbRoute = "root";
+            return output.toString("UTF-8");
+        }
+        throw new IOException("su not found");
+    }
+
+    // The adb protocol on this device's loopback: on the adb port, or on wireless debugging's port (found over
+    // mDNS) once paired, where the device asks for TLS with the paired key.
+    private static String runOverAdb(Context context, String route, String command, int timeoutMs, boolean waitForApproval) throws Exception {
         int port = getPrefs(context).getInt("adb_port", 5555);
+        if (route.equals("wireless")) {
+            if (!getPrefs(context).getBoolean("adb_paired", false)) throw new IOException("pair first");
+            Integer found = AdbPairing.discoverService(context, "_adb-tls-connect._tcp", timeoutMs);
+            if (found == null) throw new IOException("wireless debugging is off");
+            port = found;
+        }
         long deadline = System.currentTimeMillis() + timeoutMs;
         try (Socket socket = new Socket()) {
             socket.connect(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), timeoutMs);
             socket.setSoTimeout(timeoutMs);
-            adbRoute = "local:" + port;
+            adbRoute = (route.equals("adb") ? "local:" : "wireless:") + port;
             OutputStream out = socket.getOutputStream();
             DataInputStream in = new DataInputStream(socket.getInputStream());
             KeyPair key = loadKey(context);
@@ -247,12 +302,21 @@ public final class AdbClient implements Executor {
                 Object[] message = receive(in);
                 int cmd = (Integer) message[0];
                 if (cmd == A_CNXN) break;
-                if (cmd != A_AUTH || System.currentTimeMillis() > deadline) return null;
+                if (cmd == A_STLS) {
+                    send(out, A_STLS, (Integer) message[1], 0, new byte[0]);
+                    SSLSocket tls = (SSLSocket) AdbPairing.tlsContext(context).getSocketFactory().createSocket(socket, "127.0.0.1", port, true);
+                    tls.startHandshake();
+                    out = tls.getOutputStream();
+                    in = new DataInputStream(tls.getInputStream());
+                    continue;
+                }
+                if (cmd != A_AUTH) throw new IOException("unexpected answer");
+                if (System.currentTimeMillis() > deadline) throw new IOException("timed out");
                 if (!signed) {
                     signed = true;
                     send(out, A_AUTH, 2, 0, sign(key.getPrivate(), (byte[]) message[3]));
                 } else {
-                    if (!waitForApproval) return null;
+                    if (!waitForApproval) throw new IOException("this key is not allowed yet");
                     send(out, A_AUTH, 3, 0, publicKeyBytes((RSAPublicKey) key.getPublic()));
                     socket.setSoTimeout((int) Math.max(1000L, deadline - System.currentTimeMillis()));
                 }
@@ -269,10 +333,7 @@ public final class AdbClient implements Executor {
                     return output.toString("UTF-8");
                 }
             }
-            return null;
-        } catch (Throwable e) {
-            Log.i("MidnightAdb", "adb not answering: " + e);
-            return null;
+            throw new IOException("timed out");
         }
     }
 
@@ -301,7 +362,7 @@ public final class AdbClient implements Executor {
     }
 
     // The RSA key this app uses with adb, kept in files/adbkey.
-    private static synchronized KeyPair loadKey(Context context) throws Exception {
+    static synchronized KeyPair loadKey(Context context) throws Exception {
         File file = new File(context.getApplicationContext().getFilesDir(), "adbkey");
         KeyFactory factory = KeyFactory.getInstance("RSA");
         if (file.isFile()) {
@@ -328,7 +389,7 @@ public final class AdbClient implements Executor {
     }
 
     // The public key in adb's format: word count, n0inv, modulus, R^2 mod n, exponent; base64.
-    private static byte[] publicKeyBytes(RSAPublicKey key) {
+    static byte[] publicKeyBytes(RSAPublicKey key) {
         int words = 2048 / 32;
         BigInteger r32 = BigInteger.ONE.shiftLeft(32);
         BigInteger n = key.getModulus();

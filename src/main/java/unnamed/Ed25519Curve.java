@@ -70,6 +70,34 @@ public abstract class Ed25519Curve{
         return new CurvePoint(delta.multiply(E).mod(prime),H.multiply(I).mod(prime),E.multiply(H).mod(prime),delta.multiply(I).mod(prime));
     }
     
+    public static CurvePoint negate(CurvePoint point){
+        return new CurvePoint(prime.subtract((BigInteger)point.first).mod(prime),(BigInteger)point.second,(BigInteger)point.third,prime.subtract((BigInteger)point.fourth).mod(prime));
+    }
+    
+    // The inverse of encodePoint: x recovered from y and its low bit; null when the bytes are no point of the curve.
+    public static CurvePoint decodePoint(byte[] encoded){
+        var bytes=encoded.clone();
+        var xOdd=(bytes[31]&0x80)!=0;
+        bytes[31]=(byte)(bytes[31]&0x7f);
+        var y=decodeLittleEndian(bytes);
+        if(y.compareTo(prime)>=0){
+            return null;
+        }
+        var y2=y.multiply(y).mod(prime);
+        var x2=y2.subtract(BigInteger.ONE).multiply(curveD.multiply(y2).add(BigInteger.ONE).modInverse(prime)).mod(prime);
+        var x=x2.modPow(prime.add(BigInteger.valueOf(3L)).shiftRight(3),prime);
+        if(!x.multiply(x).mod(prime).equals(x2)){
+            x=x.multiply(sqrtMinusOne).mod(prime);
+        }
+        if(!x.multiply(x).mod(prime).equals(x2)){
+            return null;
+        }
+        if(x.testBit(0)!=xOdd){
+            x=prime.subtract(x).mod(prime);
+        }
+        return fromAffine(x,y);
+    }
+    
     // Little-endian y coordinate with the low bit of x stored in the top bit.
     public static byte[] encodePoint(CurvePoint point){
         var inverse=((BigInteger)point.third).modInverse(prime);

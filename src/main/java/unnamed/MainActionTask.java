@@ -93,11 +93,12 @@ public final class MainActionTask implements Runnable {
                     adbOk = false;
                 }
 
-                String route = AdbClient.adbRoute;
+                // The message is the route that answered, or the cause of the failure.
+                String message = adbOk ? AdbClient.adbRoute : reply == null ? AdbClient.adbFailure : reply;
                 // Stores the result with its elapsedRealtime timestamp, then posts the UI update
                 // to the main handler.
-                MainActivity.activeRow = new ValueTriple(adbOk, route, SystemClock.elapsedRealtime());
-                this.activity.mainHandler.post(new BackgroundTask2(((byte)0), this.activity, route, adbOk));
+                MainActivity.activeRow = new ValueTriple(adbOk, message, SystemClock.elapsedRealtime());
+                this.activity.mainHandler.post(new BackgroundTask2(((byte)0), this.activity, message, adbOk));
                 break;
             }
             case 2: {

@@ -93,7 +93,6 @@ public final class MainActivity extends Activity {
     public static final MainActivityCompanion Companion = new MainActivityCompanion();
     /** The last ADB check: (Boolean ok, String route or failure, Long elapsedRealtime). */
     public static volatile ValueTriple activeRow;
-    public static volatile ValueTriple pendingState;
     /** Set once the update prompt has been shown in this process. */
     public static boolean splashEnabled;
 
