@@ -2,7 +2,9 @@
 // lets Robolectric create the manifest's Application, starts the launcher activity (or the one named
 // by the first argument), runs the main looper, prints the texts on screen (and each toast) and writes target/screen.png.
 // Input is read one line at a time from standard input: tap <text>, type <text>, clear (the text field), back, wait <seconds>, shot,
-// pick <path> to answer an open file picker, and restart (the top activity is made again). The device has the game client app installed.
+// pick <path> to answer an open file picker, reply <text> to type into the newest notification that takes a reply, and restart (the top
+// activity is made again). Notifications are printed as they are posted. The device has the game client app installed, and wireless
+// debugging's pairing box open: mDNS discovery of its pairing service finds the pairing port stand-in (stubs/standin/PairingPort).
 package launcher;
 
 import android.app.Activity;
@@ -58,6 +60,11 @@ public class HostLauncher {
     @Test
     public void run() throws Exception {
         startServers();
+        try {
+            pairingPort = standin.PairingPort.open();
+        } catch (Exception e) {
+            System.out.println("pairing port did not open: " + e);
+        }
         installGameClient();
         deviceMemory();
         installPicker();
@@ -88,6 +95,7 @@ public class HostLauncher {
             else if (line.startsWith("wait")) pump((long) (Double.parseDouble(arg.isEmpty() ? "1" : arg) * 1000));
             else if (line.equals("shot")) shot();
             else if (line.startsWith("pick ")) pick(arg);
+            else if (line.startsWith("reply ")) reply(arg);
             else System.out.println("unknown command: " + line);
             pump(500);
         }
@@ -174,6 +182,11 @@ public class HostLauncher {
             toasts = org.robolectric.shadows.ShadowToast.shownToastCount();
             System.out.println("toast: " + org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
         }
+        for (android.app.Notification n : notifications()) {
+            String text = n.extras.getCharSequence(android.app.Notification.EXTRA_TITLE) + " \u00b7 " + n.extras.getCharSequence(android.app.Notification.EXTRA_TEXT);
+            if (notes.add(text)) System.out.println("notification: " + text);
+        }
+        answerPairingDiscovery();
         Intent svc;
         while ((svc = app.getNextStartedService()) != null) {
             String name = svc.getComponent().getClassName();
@@ -216,6 +229,9 @@ public class HostLauncher {
     }
 
     private int toasts;
+    private int pairingPort;
+    private final java.util.Set<String> notes = new java.util.HashSet<>();
+    private final java.util.Set<Object> answered = java.util.Collections.newSetFromMap(new java.util.IdentityHashMap<>());
     private final java.util.Map<String, org.robolectric.android.controller.ServiceController<? extends Service>> services = new java.util.HashMap<>();
     private final java.util.Set<Intent> handled = java.util.Collections.newSetFromMap(new java.util.IdentityHashMap<>());
     private Activity pickFrom;
@@ -232,6 +248,45 @@ public class HostLauncher {
         Activity from = pickFrom;
         pickFrom = null;
         m.invoke(from, pickRequest, Activity.RESULT_OK, data);
+    }
+
+    private static List<android.app.Notification> notifications() {
+        return org.robolectric.Shadows.shadowOf((android.app.NotificationManager) RuntimeEnvironment.getApplication().getSystemService(android.content.Context.NOTIFICATION_SERVICE)).getAllNotifications();
+    }
+
+    /** The notification shade's part: the text goes into the reply field of the newest notification that has one, and is sent. */
+    private void reply(String text) throws Exception {
+        List<android.app.Notification> all = notifications();
+        for (int i = all.size() - 1; i >= 0; i--) {
+            for (android.app.Notification.Action action : all.get(i).actions == null ? new android.app.Notification.Action[0] : all.get(i).actions) {
+                if (action.getRemoteInputs() == null) continue;
+                android.os.Bundle results = new android.os.Bundle();
+                for (android.app.RemoteInput input : action.getRemoteInputs()) results.putCharSequence(input.getResultKey(), text);
+                Intent fill = new Intent();
+                android.app.RemoteInput.addResultsToIntent(action.getRemoteInputs(), fill, results);
+                action.actionIntent.send(RuntimeEnvironment.getApplication(), 0, fill);
+                return;
+            }
+        }
+        System.out.println("no notification takes a reply");
+    }
+
+    /** The device's mDNS: wireless debugging's pairing service is the pairing port on this device's loopback. */
+    private void answerPairingDiscovery() {
+        org.robolectric.shadows.ShadowNsdManager nsd = org.robolectric.shadow.api.Shadow.extract(RuntimeEnvironment.getApplication().getSystemService(android.content.Context.NSD_SERVICE));
+        android.net.nsd.NsdServiceInfo info = new android.net.nsd.NsdServiceInfo();
+        info.setServiceName("adb-pairing");
+        info.setServiceType("_adb-tls-pairing._tcp");
+        List<android.net.nsd.NsdManager.DiscoveryListener> found = nsd.getDiscoveryListeners(info.getServiceType());
+        for (android.net.nsd.NsdManager.DiscoveryListener listener : found == null ? List.<android.net.nsd.NsdManager.DiscoveryListener>of() : found) {
+            if (answered.add(listener)) listener.onServiceFound(info);
+        }
+        info.setHost(java.net.InetAddress.getLoopbackAddress());
+        info.setPort(pairingPort);
+        List<android.net.nsd.NsdManager.ResolveListener> resolving = nsd.getResolveListeners(info);
+        for (android.net.nsd.NsdManager.ResolveListener listener : resolving == null ? List.<android.net.nsd.NsdManager.ResolveListener>of() : resolving) {
+            if (answered.add(listener)) listener.onServiceResolved(info);
+        }
     }
 
     @SuppressWarnings("unchecked")
