@@ -11,7 +11,7 @@ import com.cyrivio.cloner.MainActivity;
 import com.cyrivio.cloner.accounts.LoginActivity;
 
 /**
- * One of MainActivity's small actions, picked by kind: refreshes after dialogs (10, 12–14), the
+ * One of MainActivity's small actions, picked by kind: refreshes after dialogs (9, 10, 12–14), the
  * changelog (17), support (20), setup (21, 22), diagnostics (23), webhook link and test (24, 25),
  * and the main screen's own steps (26 and up).
  */
@@ -39,6 +39,7 @@ public final class MainActivityAction implements Task, SetupCallback {
     public final Object execute() {
         MainActivity activity = this.activity;
         switch (kind) {
+            case 9:
             case 10:
             case 12:
             case 13:

@@ -15,6 +15,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLooper;
 
 @RunWith(RobolectricTestRunner.class)
@@ -45,6 +46,23 @@ public class SettingsSetupTest {
         assertFalse(again.prefs().getBoolean("focus_boost", true));
         assertEquals("violet", ThemeStore.getAccent(again).id);
         assertTrue(Theme.lightTheme);
+    }
+
+    @Test
+    public void instanceRejoinDoneStaysOnTheRejoinPage() {
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        MainActivity.openSettingsPage(activity, "rejoin");
+        assertTrue(AccountMenuTest.shows(activity.pageHost, "Same as all instances"));
+        new ApkInstallTask(activity, 0, null).execute();
+        android.app.AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+        java.util.ArrayList<android.view.View> own = new java.util.ArrayList<>();
+        dialog.getWindow().getDecorView().findViewsWithText(own, "Own setting", android.view.View.FIND_VIEWS_WITH_TEXT);
+        own.get(0).performClick();
+        dialog.getButton(android.app.AlertDialog.BUTTON_POSITIVE).performClick();
+        ShadowLooper.idleMainLooper();
+        assertEquals(3, activity.currentTab());
+        assertEquals("rejoin", activity.settingsPage);
+        assertTrue(AccountMenuTest.shows(activity.pageHost, "Its own setting"));
     }
 
     @Test
