@@ -15,8 +15,6 @@ import java.nio.file.Files;
 import java.security.SecureRandom;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.concurrent.ExecutorService;
-import java.util.concurrent.Executors;
 
 import javax.crypto.Cipher;
 import javax.crypto.spec.GCMParameterSpec;
@@ -28,7 +26,6 @@ import javax.crypto.spec.SecretKeySpec;
  */
 public final class AccountVault {
     public static final Object LOCK = new Object();
-    public static final ExecutorService WRITER = Executors.newSingleThreadExecutor();
 
     public final Context context;
     public final File file;
@@ -83,9 +80,9 @@ public final class AccountVault {
         }
     }
 
-    /** Runs the task under the file lock on the writer thread. */
+    /** Runs the task under the file lock; it is done when this returns. */
     public final void submit(Task task) {
-        WRITER.execute(() -> withFileLock(task));
+        withFileLock(task);
     }
 
     /** The account that signs into the given instance, or null. */

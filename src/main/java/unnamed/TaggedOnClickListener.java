@@ -59,8 +59,8 @@ public final class TaggedOnClickListener implements android.content.DialogInterf
                 AccountVault store = activity.accounts();
                 long id = account.id;
                 store.submit(new DeleteAccountTask(store, id));
-                // The cache entries and the avatar file are dropped as soon as the delete is
-                // submitted, not after it finishes. A failed file delete is ignored.
+                // The delete is done when submit returns; then the cache entries and the avatar
+                // file are dropped. A failed file delete is ignored.
                 AvatarLoader.avatarCache.remove(Long.valueOf(id));
                 AvatarLoader.pendingCallbacks.remove(Long.valueOf(id));
                 try {

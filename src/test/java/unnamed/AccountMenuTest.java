@@ -80,9 +80,11 @@ public class AccountMenuTest {
     }
 
     @Test
-    public void removeDeletesTheAccount() {
+    public void removeTakesTheAccountOffTheListAtOnce() {
+        activity.showTab(2);
+        assertTrue(shows(activity.getWindow().getDecorView(), "StandinOne"));
         new TaggedOnClickListener(activity, account, (byte) 3).onClick(null, 0);
-        waitFor(() -> activity.accounts().loadAccounts().isEmpty());
         assertTrue(activity.accounts().loadAccounts().isEmpty());
+        assertFalse(shows(activity.getWindow().getDecorView(), "StandinOne"));
     }
 }
