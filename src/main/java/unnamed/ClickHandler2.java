@@ -1,8 +1,14 @@
 package unnamed;
 
 import android.app.AlertDialog;
+import android.graphics.Color;
+import android.text.Editable;
+import android.text.TextWatcher;
 import android.view.View;
 import android.widget.CheckBox;
+import android.widget.EditText;
+import android.widget.LinearLayout;
+import android.widget.TextView;
 
 import com.cyrivio.cloner.MainActivity;
 
@@ -32,7 +38,38 @@ public final class ClickHandler2 implements View.OnClickListener {
                 MainActivity activity = (MainActivity) target;
                 int current = activity.getSharedPreferences("midnight", 0).getInt("ui_accent_custom", Theme.colorPrimary);
                 HsvColorPicker picker = new HsvColorPicker(activity, current);
-                new AlertDialog.Builder(activity).setTitle("Pick any colour").setView(picker)
+                ViewFactory ui = activity.ui();
+                View swatch = new View(activity);
+                TextView hexLabel = ViewFactory.createTextView(ui, "", 12.0f, 0, true, 0);
+                EditText hexField = new EditText(activity);
+                hexField.setSingleLine();
+                BooleanBox editing = new BooleanBox();
+                // The swatch, the hex label and the field follow the picker; a full hex typed in
+                // the field moves the picker.
+                ToggleListener follow = new ToggleListener(swatch, hexLabel, activity, editing, hexField, (byte) 0);
+                picker.setOnChange(follow);
+                follow.apply(current);
+                hexField.addTextChangedListener(new TextWatcher() {
+                    public void beforeTextChanged(CharSequence s, int start, int count, int after) {}
+                    public void onTextChanged(CharSequence s, int start, int before, int count) {}
+                    public void afterTextChanged(Editable s) {
+                        String hex = s.toString().trim().replace("#", "");
+                        if (editing.value || !hex.matches("[0-9a-fA-F]{6}")) return;
+                        int color = Color.parseColor("#" + hex);
+                        picker.setColor(color);
+                        MainActivity.styleColorSwatch(swatch, hexLabel, activity, editing, hexField, color, true);
+                    }
+                });
+                LinearLayout row = ui.createRowLayout(0, 8);
+                row.addView(swatch, new LinearLayout.LayoutParams(ui.dp(28), ui.dp(28)));
+                hexLabel.setPadding(ui.dp(10), 0, ui.dp(10), 0);
+                row.addView(hexLabel);
+                ui.applyWeight(hexField, 1.0f, 0);
+                row.addView(hexField);
+                LinearLayout box = ui.createColumn(20, 8);
+                box.addView(picker);
+                box.addView(row);
+                new AlertDialog.Builder(activity).setTitle("Pick any colour").setView(box)
                         .setPositiveButton("Use colour", new TaggedOnClickListener(activity, picker, (byte) 4))
                         .setNegativeButton("Cancel", null).show();
             }
