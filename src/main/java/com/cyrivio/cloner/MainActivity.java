@@ -14,6 +14,7 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
 import android.os.SystemClock;
+import android.provider.Settings;
 import android.text.InputType;
 import android.view.Gravity;
 import android.view.MotionEvent;
@@ -70,6 +71,7 @@ import unnamed.Section;
 import unnamed.SegmentedBarBuilder;
 import unnamed.SettingsPage;
 import unnamed.SplashView;
+import unnamed.StrengthLevel;
 import unnamed.TabChipListener;
 import unnamed.Task;
 import unnamed.Theme;
@@ -77,6 +79,7 @@ import unnamed.ThemeStore;
 import unnamed.ToggleSpec;
 import unnamed.Transform;
 import unnamed.UiCallback;
+import unnamed.UpdateManager;
 import unnamed.ValueHolder;
 import unnamed.ValueSupplier;
 import unnamed.ValueTriple;
@@ -560,7 +563,8 @@ public final class MainActivity extends Activity {
                         .setPositiveButton("Start", (d2, w2) -> {
                             int queued = 0;
                             for (int i = 0; i < checked.length; i++) {
-                                if (checked[i]) {
+                                // As with Start all, an instance without the game client is skipped.
+                                if (checked[i] && BlackBoxCore.get().isInstalled("com.roblox.client", ((Number) instances.get(i)).intValue())) {
                                     InstanceManager.queueLaunch(((Number) instances.get(i)).intValue(), "start some");
                                     queued++;
                                 }
@@ -876,6 +880,27 @@ public final class MainActivity extends Activity {
         ui.setTopMargin(buttons, 0);
         buttons.setPadding(ui.dp(14), 0, ui.dp(14), ui.dp(12));
         column.addView(buttons);
+        if (set) {
+            // Dim and blur are kept per picture (ThemeStore reads them); the screen is rebuilt with them.
+            String name = image.name().toLowerCase(java.util.Locale.ROOT);
+            ArrayList<Pair> levels = new ArrayList<>();
+            for (StrengthLevel level : StrengthLevel.values()) {
+                levels.add(new Pair(level.key, level.label));
+            }
+            Transform keep = value -> {
+                SharedPreferences.Editor editor = prefs().edit();
+                (value instanceof Boolean blur ? editor.putBoolean("ui_blur_" + name, blur) : editor.putString("ui_dim_" + name, (String) value)).apply();
+                recreate();
+                return AdbClient.KIND_SIX;
+            };
+            TextView dimHeader = ui.createSectionHeader("Dim");
+            dimHeader.setPadding(ui.dp(14), ui.dp(4), ui.dp(14), ui.dp(8));
+            column.addView(dimHeader);
+            LinearLayout dim = ui.createSelectableList(levels, ThemeStore.getDim(this, image).key, keep);
+            dim.setPadding(ui.dp(14), 0, ui.dp(14), 0);
+            column.addView(dim);
+            column.addView(ViewFactory.createListRow(ui, "Blur", null, null, ui.createToggle(ThemeStore.isBlurred(this, image), keep), null, 20));
+        }
         return ViewFactory.createCard(ui, column);
     }
 
@@ -918,13 +943,20 @@ public final class MainActivity extends Activity {
         ArrayList<ValueTriple> rows = new ArrayList<>();
         String[][] perms = {
                 {"android.permission.POST_NOTIFICATIONS", "Notifications", "Pairing codes and the session host"},
-                {"android.permission.READ_EXTERNAL_STORAGE", "Storage", "Import app files and pictures"}};
+                {"android.permission.READ_EXTERNAL_STORAGE", "Storage", "Import app files and pictures"},
+                {"android.permission.SYSTEM_ALERT_WINDOW", "Display over other apps", "The floating bubble over instances"}};
         for (String[] perm : perms) {
-            boolean granted = unnamed.MidnightUi.checkPermissionCompat(this, perm[0]) == 0;
+            // Display over other apps is granted on the system's own screen for this app.
+            boolean overlay = perm[0].equals("android.permission.SYSTEM_ALERT_WINDOW");
+            boolean granted = overlay ? Settings.canDrawOverlays(this) : unnamed.MidnightUi.checkPermissionCompat(this, perm[0]) == 0;
             TextView state = ViewFactory.createTextView(ui, granted ? "Allowed" : "Allow", 12.0f,
                     granted ? Theme.colorSuccess : Theme.colorSecondary, true, 48);
             rows.add(new ValueTriple(perm[0], perm[1], (Task) () -> ViewFactory.createListRow(ui, perm[1], perm[2], null, state, granted ? null : () -> {
-                unnamed.MidnightUi.requestPermissionsFiltered(this, new String[]{perm[0]});
+                if (overlay) {
+                    startActivity(new Intent(Settings.ACTION_MANAGE_OVERLAY_PERMISSION, Uri.parse("package:" + getPackageName())));
+                } else {
+                    unnamed.MidnightUi.requestPermissionsFiltered(this, new String[]{perm[0]});
+                }
                 return null;
             }, 0)));
         }
@@ -943,6 +975,10 @@ public final class MainActivity extends Activity {
                 ViewFactory.createListRow(ui, "Midnight", "Version " + version, null, null, null, 28),
                 ViewFactory.createListRow(ui, "What's new", "All changes", null, null, new MainActivityAction(this, (byte) 17), 12),
                 ViewFactory.createListRow(ui, "Check for updates", null, null, null, new MainActivityAction(this, (byte) 31), 12),
+                ViewFactory.createListRow(ui, "Automatic updates", "Downloads a new version and installs it when nothing runs", null, ui.createToggle(UpdateManager.isAutoUpdate(this), on -> {
+                    prefs().edit().putString("update_mode", (Boolean) on ? "auto" : "manual").apply();
+                    return AdbClient.KIND_SIX;
+                }), null, 20),
                 ViewFactory.createListRow(ui, "Contact & support", "Discord", null, null, new MainActivityAction(this, (byte) 20), 12),
                 ViewFactory.createListRow(ui, "Diagnostics", "A report of this device and the instances", null, null, new MainActivityAction(this, (byte) 23), 12)}));
     }

@@ -15,11 +15,14 @@ import android.widget.TextView;
 
 import com.cyrivio.cloner.license.LicenseActivity;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
 
 import unnamed.InstanceDashboard;
 import unnamed.InstanceManager;
@@ -113,8 +116,14 @@ public class MainActivityTest {
         return false;
     }
 
-    @Test
-    public void startAllQueuesStoppedInstances() {
+    @After
+    public void emptyTheLaunchQueue() {
+        InstanceManager.dequeue(0);
+        InstanceManager.dequeue(1);
+    }
+
+    /** Two instances; only the first has the game client. */
+    static MainActivity startWithClientInFirst() {
         MainActivity activity = start(new Intent().putExtra("fromGate", true));
         activity.prefs().edit().putInt("instances", 2).apply();
         android.content.pm.PackageInfo client = new android.content.pm.PackageInfo();
@@ -130,10 +139,32 @@ public class MainActivityTest {
         client.applicationInfo.sourceDir = apk.getPath();
         shadowOf(activity.getPackageManager()).installPackage(client);
         top.drararen.blackbox.BlackBoxCore.get().installPackageAsUser("com.roblox.client", 0);
+        return activity;
+    }
+
+    @Test
+    public void startAllQueuesStoppedInstances() {
+        MainActivity activity = startWithClientInFirst();
         new MainActionTask(activity, (byte) 6).run();
         assertTrue(InstanceManager.queuePosition(0) > 0);
         // Instance 2 has no client, so it is not queued.
         assertEquals(0, InstanceManager.queuePosition(1));
+    }
+
+    @Test
+    public void startSomeSkipsAnInstanceWithoutTheClient() {
+        MainActivity activity = startWithClientInFirst();
+        activity.showStartDialog();
+        ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_NEUTRAL).performClick();
+        ShadowLooper.idleMainLooper();
+        AlertDialog pick = ShadowAlertDialog.getLatestAlertDialog();
+        shadowOf(pick).clickOnItem(0);
+        shadowOf(pick).clickOnItem(1);
+        pick.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        ShadowLooper.idleMainLooper();
+        assertTrue(InstanceManager.queuePosition(0) > 0);
+        assertEquals(0, InstanceManager.queuePosition(1));
+        assertEquals("Starting 1, one at a time", ShadowToast.getTextOfLatestToast());
     }
 
     @Test
