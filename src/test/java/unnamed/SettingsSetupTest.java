@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
+import android.graphics.Bitmap;
 import android.widget.LinearLayout;
 
 import com.cyrivio.cloner.MainActivity;
@@ -14,8 +15,13 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowLooper;
+
+import java.io.File;
+import java.io.FileOutputStream;
 
 @RunWith(RobolectricTestRunner.class)
 public class SettingsSetupTest {
@@ -45,6 +51,19 @@ public class SettingsSetupTest {
         assertFalse(again.prefs().getBoolean("focus_boost", true));
         assertEquals("violet", ThemeStore.getAccent(again).id);
         assertTrue(Theme.lightTheme);
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void aStoredBackgroundPictureIsDecodedAndShownBehindThePages() throws Exception {
+        File picture = ThemeStore.getThemeFile(RuntimeEnvironment.getApplication(), BackgroundImage.APP);
+        picture.getParentFile().mkdirs();
+        try (FileOutputStream out = new FileOutputStream(picture)) {
+            Bitmap.createBitmap(64, 48, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 88, out);
+        }
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        assertTrue(activity.rootView.getBackground() instanceof ImageCardDrawable);
+        assertEquals(64, ((ImageCardDrawable) activity.rootView.getBackground()).bitmap.getWidth());
     }
 
     @Test
