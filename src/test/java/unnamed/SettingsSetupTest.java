@@ -22,6 +22,7 @@ import org.robolectric.shadows.ShadowLooper;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.util.ArrayList;
 
 @RunWith(RobolectricTestRunner.class)
 public class SettingsSetupTest {
@@ -64,6 +65,16 @@ public class SettingsSetupTest {
         MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
         assertTrue(activity.rootView.getBackground() instanceof ImageCardDrawable);
         assertEquals(64, ((ImageCardDrawable) activity.rootView.getBackground()).bitmap.getWidth());
+    }
+
+    @Test
+    public void typedTextInFieldsTakesTheLightPalette() {
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+        new ScreenAction(controller.get(), (byte) 4).apply("light");
+        MainActivity activity = controller.recreate().get();
+        AutoExecView editor = new AutoExecView(activity, 0, "Instance 1", new ArrayList(), new MainActivityAction(activity, (byte) 32));
+        assertEquals(Theme.lightPalette.accent, editor.fileNameField.getCurrentTextColor());
+        assertEquals(Theme.lightPalette.muted, editor.editorField.getCurrentHintTextColor());
     }
 
     @Test
