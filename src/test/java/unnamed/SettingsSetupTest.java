@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
+import android.graphics.Bitmap;
 import android.widget.LinearLayout;
 
 import com.cyrivio.cloner.MainActivity;
@@ -14,9 +15,15 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLooper;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.util.ArrayList;
 
 @RunWith(RobolectricTestRunner.class)
 public class SettingsSetupTest {
@@ -63,6 +70,29 @@ public class SettingsSetupTest {
         assertEquals(3, activity.currentTab());
         assertEquals("rejoin", activity.settingsPage);
         assertTrue(AccountMenuTest.shows(activity.pageHost, "Its own setting"));
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void aStoredBackgroundPictureIsDecodedAndShownBehindThePages() throws Exception {
+        File picture = ThemeStore.getThemeFile(RuntimeEnvironment.getApplication(), BackgroundImage.APP);
+        picture.getParentFile().mkdirs();
+        try (FileOutputStream out = new FileOutputStream(picture)) {
+            Bitmap.createBitmap(64, 48, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 88, out);
+        }
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        assertTrue(activity.rootView.getBackground() instanceof ImageCardDrawable);
+        assertEquals(64, ((ImageCardDrawable) activity.rootView.getBackground()).bitmap.getWidth());
+    }
+
+    @Test
+    public void typedTextInFieldsTakesTheLightPalette() {
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+        new ScreenAction(controller.get(), (byte) 4).apply("light");
+        MainActivity activity = controller.recreate().get();
+        AutoExecView editor = new AutoExecView(activity, 0, "Instance 1", new ArrayList(), new MainActivityAction(activity, (byte) 32));
+        assertEquals(Theme.lightPalette.accent, editor.fileNameField.getCurrentTextColor());
+        assertEquals(Theme.lightPalette.muted, editor.editorField.getCurrentHintTextColor());
     }
 
     @Test
