@@ -268,7 +268,7 @@ public final class StandInServer {
             if (out.length > 0) {
                 try (OutputStream os = ex.getResponseBody()) {
                     // An APK goes out in pieces with pauses, so a download shows its progress.
-                    int piece = "application/vnd.android.package-archive".equals(reply.contentType) ? 64 : out.length;
+                    int piece = "application/vnd.android.package-archive".equals(reply.contentType) ? 512 : out.length;
                     for (int i = 0; i < out.length; i += piece) {
                         os.write(out, i, Math.min(piece, out.length - i));
                         os.flush();

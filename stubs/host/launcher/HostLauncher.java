@@ -1,8 +1,10 @@
 // Stands in for the Android system's part of starting this app: it starts the stand-in servers,
 // lets Robolectric create the manifest's Application, starts the launcher activity (or the one named
 // by the first argument), runs the main looper, prints the texts on screen (and each toast) and writes target/screen.png.
-// Input is read one line at a time from standard input: tap <text>, type <text>, clear (the text field), back, wait <seconds>, shot,
-// pick <path> to answer an open file picker, and restart (the top activity is made again). The device has the game client app installed.
+// Input is read one line at a time from standard input: tap <text> (tap <text> #<n> for the n-th view showing it), type <text>,
+// clear (the text field), back, wait <seconds>, shot, pick <path> to answer an open file picker, restart (the top activity is made
+// again), clip <text> (another app puts it on the clipboard) and cookie <value> (the sign-in page sets its .ROBLOSECURITY cookie).
+// The device has the game client app installed, and this app installed as signed with the key the build makes.
 package launcher;
 
 import android.app.Activity;
@@ -43,7 +45,7 @@ import java.util.Deque;
 import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(qualifiers = "w411dp-h891dp")
+@Config(qualifiers = "w411dp-h891dp", shadows = {HostLauncher.ApkFileRead.class, HostLauncher.PlainSigningInfo.class})
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class HostLauncher {
     private final Deque<ActivityController<? extends Activity>> stack = new ArrayDeque<>();
@@ -59,6 +61,7 @@ public class HostLauncher {
     public void run() throws Exception {
         startServers();
         installGameClient();
+        recordSigner();
         deviceMemory();
         installPicker();
         String name = System.getProperty("host.activity", "");
@@ -88,6 +91,8 @@ public class HostLauncher {
             else if (line.startsWith("wait")) pump((long) (Double.parseDouble(arg.isEmpty() ? "1" : arg) * 1000));
             else if (line.equals("shot")) shot();
             else if (line.startsWith("pick ")) pick(arg);
+            else if (line.startsWith("clip ")) ((android.content.ClipboardManager) RuntimeEnvironment.getApplication().getSystemService(android.content.Context.CLIPBOARD_SERVICE)).setPrimaryClip(android.content.ClipData.newPlainText("text", arg));
+            else if (line.startsWith("cookie ")) cookie(arg);
             else System.out.println("unknown command: " + line);
             pump(500);
         }
@@ -130,6 +135,31 @@ public class HostLauncher {
         org.robolectric.Shadows.shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(info);
     }
 
+    /** The system's record of this app's signer: the certificate of the key the build made (target/app-signer.crt) and signed the served update with. */
+    public static void recordSigner() throws Exception {
+        byte[] der = java.nio.file.Files.readAllBytes(java.nio.file.Paths.get("target/app-signer.crt"));
+        java.security.cert.Certificate cert = java.security.cert.CertificateFactory.getInstance("X.509").generateCertificate(new java.io.ByteArrayInputStream(der));
+        org.robolectric.Shadows.shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).getInternalMutablePackageInfo(RuntimeEnvironment.getApplication().getPackageName())
+                .signingInfo = new android.content.pm.SigningInfo(3, List.of(new android.content.pm.Signature(der)), List.of(cert.getPublicKey()), null);
+    }
+
+    /**
+     * The system's APK verifier maps the file into memory, which this JVM cannot wrap in a buffer; it reads the
+     * file instead, as it does for files on incremental storage.
+     */
+    @org.robolectric.annotation.Implements(value = android.os.incremental.IncrementalManager.class, isInAndroidSdk = false)
+    public static class ApkFileRead {
+        @org.robolectric.annotation.Implementation
+        protected static boolean isIncrementalFileFd(java.io.FileDescriptor fd) {
+            return true;
+        }
+    }
+
+    /** SigningInfo as the system has it: its certificates are the ones it was made with (Robolectric's own shadow keeps none). */
+    @org.robolectric.annotation.Implements(android.content.pm.SigningInfo.class)
+    public static class PlainSigningInfo {
+    }
+
     /** The device's memory is this machine's. */
     private static void deviceMemory() {
         com.sun.management.OperatingSystemMXBean os = (com.sun.management.OperatingSystemMXBean) java.lang.management.ManagementFactory.getOperatingSystemMXBean();
@@ -170,10 +200,10 @@ public class HostLauncher {
         }
         Intent next;
         while ((next = app.getNextStartedActivity()) != null) handle(null, next, -1);
-        if (org.robolectric.shadows.ShadowToast.shownToastCount() > toasts) {
-            toasts = org.robolectric.shadows.ShadowToast.shownToastCount();
-            System.out.println("toast: " + org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
-        }
+        List<android.widget.Toast> shown = app.getShownToasts();
+        Field text = org.robolectric.shadows.ShadowToast.class.getDeclaredField("text");
+        text.setAccessible(true);
+        while (toasts < shown.size()) System.out.println("toast: " + text.get(org.robolectric.shadow.api.Shadow.extract(shown.get(toasts++))));
         Intent svc;
         while ((svc = app.getNextStartedService()) != null) {
             String name = svc.getComponent().getClassName();
@@ -206,6 +236,11 @@ public class HostLauncher {
         if (Intent.ACTION_CHOOSER.equals(action) && intent.getParcelableExtra(Intent.EXTRA_INTENT) instanceof Intent inner) action = inner.getAction();
         if (intent.getComponent() != null && intent.getComponent().getPackageName().equals(RuntimeEnvironment.getApplication().getPackageName())) {
             open(intent);
+        } else if (android.provider.Settings.ACTION_MANAGE_OVERLAY_PERMISSION.equals(action) || android.provider.Settings.ACTION_MANAGE_UNKNOWN_APP_SOURCES.equals(action)) {
+            // The system's screen for the permission: the user switches it on for this app ("Display over other apps", "Install unknown apps").
+            if (android.provider.Settings.ACTION_MANAGE_OVERLAY_PERMISSION.equals(action)) org.robolectric.shadows.ShadowSettings.setCanDrawOverlays(true);
+            else org.robolectric.Shadows.shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).setCanRequestPackageInstalls(true);
+            System.out.println("system screen " + action + ": switched on for " + RuntimeEnvironment.getApplication().getPackageName());
         } else if (Intent.ACTION_GET_CONTENT.equals(action) || Intent.ACTION_OPEN_DOCUMENT.equals(action)) {
             pickFrom = from;
             pickRequest = requestCode;
@@ -232,6 +267,22 @@ public class HostLauncher {
         Activity from = pickFrom;
         pickFrom = null;
         m.invoke(from, pickRequest, Activity.RESULT_OK, data);
+    }
+
+    /** The sign-in page sets its cookie for its own site, the one the web view on screen loaded. */
+    private void cookie(String value) {
+        for (View root : screenRoots()) {
+            List<View> all = new ArrayList<>();
+            collect(root, all);
+            for (View v : all) {
+                if (!(v instanceof android.webkit.WebView w) || w.getUrl() == null) continue;
+                android.net.Uri page = android.net.Uri.parse(w.getUrl());
+                android.webkit.CookieManager.getInstance().setCookie(page.getScheme() + "://" + page.getHost(), ".ROBLOSECURITY=" + value);
+                System.out.println("cookie set for " + page.getHost());
+                return;
+            }
+        }
+        System.out.println("no web page on screen");
     }
 
     @SuppressWarnings("unchecked")
@@ -274,17 +325,26 @@ public class HostLauncher {
         return v.getContentDescription() == null ? "" : v.getContentDescription().toString();
     }
 
+    /** A label matches the text whole (line breaks read as spaces, as shot prints them) or by its first line. */
+    private static boolean shows(View v, String text) {
+        String s = label(v).trim();
+        return s.replace('\n', ' ').equalsIgnoreCase(text) || s.split("\n", 2)[0].trim().equalsIgnoreCase(text);
+    }
+
     private void tap(String text) {
+        java.util.regex.Matcher nth = java.util.regex.Pattern.compile("(.*\\S)\\s+#(\\d+)").matcher(text.trim());
+        int skip = nth.matches() ? Integer.parseInt(nth.group(2)) - 1 : 0;
+        text = nth.matches() ? nth.group(1) : text.trim();
         List<View> rs = screenRoots();
         for (int r = rs.size() - 1; r >= 0; r--) {
             List<View> all = new ArrayList<>();
             collect(rs.get(r), all);
             for (View v : all) {
-                if (!label(v).trim().equalsIgnoreCase(text.trim())) continue;
+                if (!shows(v, text) || skip-- > 0) continue;
                 View c = v;
                 while (c != null && !c.isClickable()) c = c.getParent() instanceof View p ? p : null;
                 View target = c == null ? v : c;
-                System.out.println("tap " + target.getClass().getSimpleName() + " \"" + label(v) + "\"");
+                System.out.println("tap " + target.getClass().getSimpleName() + " \"" + label(v).replace('\n', ' ') + "\"");
                 if (target instanceof android.widget.AdapterView<?> list && target != v) {
                     View row = v;
                     while (row.getParent() != list) row = (View) row.getParent();
@@ -299,7 +359,7 @@ public class HostLauncher {
             for (View v : all) {
                 if (!(v instanceof TextView t) || !(t.getText() instanceof android.text.Spanned s)) continue;
                 for (android.text.style.ClickableSpan span : s.getSpans(0, s.length(), android.text.style.ClickableSpan.class)) {
-                    if (!s.subSequence(s.getSpanStart(span), s.getSpanEnd(span)).toString().trim().equalsIgnoreCase(text.trim())) continue;
+                    if (!s.subSequence(s.getSpanStart(span), s.getSpanEnd(span)).toString().trim().equalsIgnoreCase(text)) continue;
                     System.out.println("tap link \"" + text + "\"");
                     span.onClick(t);
                     return;

@@ -13,6 +13,8 @@ import android.os.Looper;
 import android.view.View;
 
 import java.io.File;
+import java.nio.file.Files;
+import java.nio.file.Paths;
 import java.time.Duration;
 import java.nio.charset.StandardCharsets;
 
@@ -22,11 +24,13 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import com.cyrivio.cloner.MainActivity;
 
+import launcher.HostLauncher;
 import standin.StandInServer;
 
 /** App updates against downloads.example on the stand-in server. */
@@ -98,15 +102,33 @@ public class UpdateTest {
         byte[] apk = "not the promised file".getBytes(StandardCharsets.UTF_8);
         StandInServer.setDownload("/Midnight-22.apk", apk);
         Release release = new Release(22, "0.1.19", apk.length, HASH, "https://downloads.example/Midnight-22.apk", 0, "", "");
-        UpdateManager.startDownload(context, release, false);
-        long end = System.currentTimeMillis() + 15000;
-        while (UpdateManager.downloading.get() && System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle();
-        }
+        download(release);
         assertTrue(UpdateManager.state.toString(), UpdateManager.state instanceof FailedResult);
         assertEquals("The download did not match its checksum", ((FailedResult) UpdateManager.state).message);
         File[] left = UpdateManager.getUpdateDir(context).listFiles();
         assertEquals(0, left == null ? 0 : left.length);
+    }
+
+    private static void download(Release release) {
+        UpdateManager.startDownload(RuntimeEnvironment.getApplication(), release, false);
+        long end = System.currentTimeMillis() + 15000;
+        while (UpdateManager.downloading.get() && System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+    }
+
+    /** The served build is signed at build time; the system reads its signer as it does on a device (see the launcher). */
+    @Test
+    @Config(shadows = {HostLauncher.ApkFileRead.class, HostLauncher.PlainSigningInfo.class})
+    public void downloadIsKeptOnlyWhenItsSignerIsTheApps() throws Exception {
+        byte[] apk = Files.readAllBytes(Paths.get("target/standin/downloads/Midnight-22.apk"));
+        Release release = new Release(22, "0.1.19", apk.length, StandInServer.sha256Hex(apk), "https://downloads.example/Midnight-22.apk", 0, "", "");
+        download(release);
+        assertEquals("The download is not signed by Example Labs", ((FailedResult) UpdateManager.state).message);
+        HostLauncher.recordSigner();
+        download(release);
+        assertTrue(UpdateManager.state.toString(), UpdateManager.state instanceof ReadyState);
+        assertTrue(UpdateManager.getApkFile(context, release).isFile());
     }
 
     @Test
