@@ -1,14 +1,25 @@
 // Stands in for the game client app (com.roblox.client) that the engine runs in an instance: it writes the
-// log lines the app reads to the instance's appData/logs file and to the feed that stubs/logcat prints.
+// log lines the app reads to the instance's appData/logs file and to the feed that stubs/logcat prints, and
+// what reaches it from the app's agent (input on its window, frame limits).
 package gameclient;
 
+import android.app.Dialog;
+import android.content.Context;
 import android.content.Intent;
+import android.graphics.Point;
+import android.hardware.display.DisplayManager;
 import android.net.Uri;
+import android.view.Display;
+import android.view.KeyEvent;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.Window;
 
 import java.io.File;
 import java.io.FileWriter;
 import java.io.IOException;
 import java.io.Writer;
+import java.nio.file.Files;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.HashMap;
@@ -47,6 +58,8 @@ public final class GameClient {
     public volatile Long placeId;
     public volatile boolean inGame;
     private volatile boolean alive = true;
+    private Dialog screen;
+    private String frameLimit = "";
 
     private GameClient(int user, int pid) {
         this.user = user;
@@ -80,6 +93,7 @@ public final class GameClient {
             }
         }
         client.log("rbx.main", "App started, version " + VERSION);
+        client.later(1, client::paceFrames);
         Long place = placeOf(intent);
         client.later(1, () -> {
             boolean loggedIn = !Boolean.TRUE.equals(signedOut.get(user));
@@ -198,6 +212,66 @@ public final class GameClient {
                 log("rbx.game.callback", "gameLoadedCallback() " + place);
             }
         });
+    }
+
+    /**
+     * The client's window on its instance's screen (the engine's launch display), laid out at that screen's
+     * size and drawn nowhere; each key and tap that reaches it is logged. On the main thread.
+     */
+    public synchronized Window window() {
+        if (screen == null) {
+            Context context = BlackBoxCore.getContext();
+            DisplayManager displays = context.getSystemService(DisplayManager.class);
+            Display display = displays.getDisplay(BlackBoxCore.get().getLaunchDisplay(user));
+            if (display == null) {
+                display = displays.getDisplay(Display.DEFAULT_DISPLAY);
+            }
+            screen = new Dialog(context.createDisplayContext(display)) {
+                @Override
+                public boolean dispatchKeyEvent(KeyEvent event) {
+                    if (event.getAction() == KeyEvent.ACTION_MULTIPLE && event.getCharacters() != null) {
+                        log("Roblox", "input text \"" + event.getCharacters() + "\"");
+                    } else if (event.getAction() == KeyEvent.ACTION_DOWN) {
+                        log("Roblox", "input key " + event.getKeyCode());
+                    }
+                    return true;
+                }
+
+                @Override
+                public boolean dispatchTouchEvent(MotionEvent event) {
+                    if (event.getActionMasked() == MotionEvent.ACTION_UP) {
+                        log("Roblox", String.format(Locale.US, "input tap %.0f,%.0f", event.getX(), event.getY()));
+                    }
+                    return true;
+                }
+            };
+            screen.requestWindowFeature(Window.FEATURE_NO_TITLE);
+            View picture = new View(screen.getContext());
+            picture.setBackgroundColor(0xFF2E7D32);
+            screen.setContentView(picture);
+            Point size = new Point();
+            display.getRealSize(size);
+            View decor = screen.getWindow().getDecorView();
+            decor.measure(View.MeasureSpec.makeMeasureSpec(size.x, View.MeasureSpec.EXACTLY),
+                    View.MeasureSpec.makeMeasureSpec(size.y, View.MeasureSpec.EXACTLY));
+            decor.layout(0, 0, size.x, size.y);
+        }
+        return screen.getWindow();
+    }
+
+    /** Paces its frames by the limit in the host's live/<user>.fl, as the engine does in the game's process. */
+    private void paceFrames() {
+        String limit;
+        try {
+            limit = new String(Files.readAllBytes(new File(BlackBoxCore.getContext().getFilesDir(), "live/" + user + ".fl").toPath())).trim();
+        } catch (IOException e) {
+            limit = "";
+        }
+        if (!limit.equals(frameLimit)) {
+            frameLimit = limit;
+            log("Roblox", limit.isEmpty() || limit.equals("0") ? "frame limit off" : "frame limit " + limit + " fps");
+        }
+        later(1, this::paceFrames);
     }
 
     private void later(int steps, Runnable step) {

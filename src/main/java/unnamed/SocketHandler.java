@@ -1,7 +1,7 @@
 package unnamed;
 
 import java.nio.charset.StandardCharsets;
-import android.net.LocalSocket;
+import java.net.Socket;
 
 import java.io.BufferedReader;
 import java.io.InputStream;
@@ -17,13 +17,13 @@ import java.util.concurrent.Executor;
 public final class SocketHandler implements Runnable {
     public final byte kind;
     public final int id;
-    public final LocalSocket socket;
+    public final Socket socket;
 
     /**
      * The (socket, id) order makes the reading task; the (id, socket) constructor below makes the
      * cleanup task.
      */
-    public SocketHandler(LocalSocket localSocket, int i) {
+    public SocketHandler(Socket localSocket, int i) {
         this.kind = 0;
         this.socket = localSocket;
         this.id = i;
@@ -32,7 +32,7 @@ public final class SocketHandler implements Runnable {
     @Override // java.lang.Runnable
     public final void run() {
         byte b = this.kind;
-        LocalSocket socket = this.socket;
+        Socket socket = this.socket;
         int i = this.id;
         switch (b) {
             case 0:
@@ -69,7 +69,7 @@ public final class SocketHandler implements Runnable {
         }
     }
 
-    public SocketHandler(int i, LocalSocket localSocket) {
+    public SocketHandler(int i, Socket localSocket) {
         this.kind = 1;
         this.id = i;
         this.socket = localSocket;

@@ -34,11 +34,11 @@ public final class StateSupplier implements Task {
                 Looper thisThreadLooper = handlerThread.getLooper();
                 return new Handler(thisThreadLooper);
             case 1:
-                // The path uses ActiveInstance.index as it is at call time, so a File built before
-                // the index changes still names the earlier instance's file.
-                return new File(BlackBoxCore.getContext().getFilesDir(), CommonUtils.concatStringInt("live/", ActiveInstance.index));
+                // The path uses MidnightAgent.instanceIndex as it is at call time, so a File built
+                // before the index changes still names the earlier instance's file.
+                return new File(BlackBoxCore.getContext().getFilesDir(), CommonUtils.concatStringInt("live/", MidnightAgent.instanceIndex));
             case 2:
-                return new File(BlackBoxCore.getContext().getFilesDir(), CommonUtils.concatIntStrings(ActiveInstance.index, "live/", ".fl"));
+                return new File(BlackBoxCore.getContext().getFilesDir(), CommonUtils.concatIntStrings(MidnightAgent.instanceIndex, "live/", ".fl"));
             case 3:
                 // First touchscreen device, or 0 when there is none.
                 int[] iArr = InputDevice.getDeviceIds();
@@ -56,7 +56,7 @@ public final class StateSupplier implements Task {
                 int intValue = num != null ? num.intValue() : i;
                 return intValue;
             case 4:
-                return new File(BlackBoxCore.getContext().getFilesDir(), CommonUtils.concatIntStrings(ActiveInstance.index, "autoclick/", ".conf"));
+                return new File(BlackBoxCore.getContext().getFilesDir(), CommonUtils.concatIntStrings(MidnightAgent.instanceIndex, "autoclick/", ".conf"));
             case 5:
                 // First physical alphabetic keyboard, or -1 when there is none.
                 int[] iArr2 = InputDevice.getDeviceIds();

@@ -8,9 +8,14 @@ import android.content.Intent;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
+import android.os.Handler;
+import android.os.Looper;
 import android.util.Log;
+import android.view.Window;
 
 import java.io.File;
+import java.io.IOException;
+import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Iterator;
@@ -314,9 +319,50 @@ public class BlackBoxCore {
         if (GameClient.PACKAGE.equals(pkg)) {
             if (started) {
                 GameClient.start(userId, pid, intent);
+                new Handler(Looper.getMainLooper()).post(() -> startAgent(userId));
             } else {
                 GameClient.newIntent(userId, intent);
             }
+        }
+    }
+
+    /**
+     * Starts the host app's agent in the game's process, as the engine does: with the guest's own copy of the
+     * app's classes, so each game process has its own agent state.
+     */
+    private static void startAgent(int userId) {
+        GameClient client = GameClient.get(userId);
+        if (client == null) {
+            return;
+        }
+        ClassLoader host = BlackBoxCore.class.getClassLoader();
+        ClassLoader guest = new ClassLoader(host) {
+            @Override
+            protected Class<?> loadClass(String name, boolean resolve) throws ClassNotFoundException {
+                if (!name.startsWith("unnamed.")) {
+                    return super.loadClass(name, resolve);
+                }
+                synchronized (getClassLoadingLock(name)) {
+                    Class<?> loaded = findLoadedClass(name);
+                    if (loaded != null) {
+                        return loaded;
+                    }
+                    try (InputStream in = host.getResourceAsStream(name.replace('.', '/') + ".class")) {
+                        if (in == null) {
+                            throw new ClassNotFoundException(name);
+                        }
+                        byte[] code = in.readAllBytes();
+                        return defineClass(name, code, 0, code.length);
+                    } catch (IOException e) {
+                        throw new ClassNotFoundException(name, e);
+                    }
+                }
+            }
+        };
+        try {
+            guest.loadClass("unnamed.MidnightAgent").getMethod("start", int.class, Window.class).invoke(null, userId, client.window());
+        } catch (ReflectiveOperationException e) {
+            Log.w(TAG, "no agent in user " + userId + ": " + e);
         }
     }
 

@@ -69,7 +69,7 @@ public final class SessionHost extends Service {
         filter.addAction(Intent.ACTION_PACKAGE_REMOVED);
         filter.addDataScheme("package");
         registerReceiver(packageReceiver, filter);
-        LogWriter.start();
+        LogWriter.start(this);
         worker.post(startTask);
         mainHandler.post(new HostTicker(this, (byte) 0));
         Log.i("MidnightHost", "session host started");

@@ -71,6 +71,11 @@ public class SessionHostTest {
     public void setUp() throws Exception {
         app = RuntimeEnvironment.getApplication();
         prefs = app.getSharedPreferences("midnight", Context.MODE_PRIVATE);
+        freshHost(app);
+    }
+
+    // No instance state from another test, and Roblox on the device.
+    public static void freshHost(Application app) throws Exception {
         InstanceManager.states.clear();
         InstanceManager.launchQueue.clear();
         InstanceManager.watchedInstance = null;
@@ -345,7 +350,8 @@ public class SessionHostTest {
         assertTrue(shows(sessions.scroll, "Joining"));
         log(0, "rbx.game.callback", "gameLoadedCallback() 1111");
         sessions.refresh();
-        assertTrue(shows(sessions.scroll, "In game"));
+        // In game and waited on by the queued one; the agent's thumbnail may already cover the tile.
+        assertTrue(shows(sessions.scroll, "Settling"));
         // The game's name comes from its lookup.
         for (int i = 0; i < 100 && !shows(sessions.scroll, "Stand-in Obby"); i++) {
             Thread.sleep(50L);
