@@ -76,7 +76,12 @@ public abstract class ColorStateListInflater {
                     // Not a plain color value: resolve it as a nested color state list
                     if (i < 28 || i > 31) {
                         try {
-                            color = inflate(res, res.getXml(resourceId), theme).getDefaultColor();
+                            XmlResourceParser nestedParser = res.getXml(resourceId);
+                            try {
+                                color = inflate(res, nestedParser, theme).getDefaultColor();
+                            } finally {
+                                nestedParser.close();
+                            }
                         } catch (Exception e) {
                             color = obtainAttributes.getColor(0, -65281);
                         }

@@ -1557,6 +1557,9 @@ public abstract class MidnightUi {
             catch (final Exception t2) {
                 Log.w("ResourcesCompat", "Failed to inflate ColorStateList, leaving it to the framework", t2);
             }
+            finally {
+                xml.close();
+            }
         }
         // Only a successful inflation is cached. Anything else, including a plain color, goes to
         // loadFallback.
