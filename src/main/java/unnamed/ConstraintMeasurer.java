@@ -39,8 +39,8 @@ public final class ConstraintMeasurer {
         int verticalMode = measureResult.verticalMode;
         int requestedWidth = measureResult.requestedWidth;
         int requestedHeight = measureResult.requestedHeight;
-        int heightPadding = this.paddingLeft + this.paddingRight;
-        int widthPadding = this.paddingTop;
+        int heightPadding = this.paddingTop + this.paddingBottom;
+        int widthPadding = this.paddingLeft + this.paddingRight;
         View view = constraintWidget.companionView;
         int widthSpec;
         boolean wrapWidth;
