@@ -2255,6 +2255,7 @@ public final class InstanceManager {
                     Context n = appContext;
                     if (n != null) {
                         state.attentionSent = true;
+                        lastCrashNotifyAt = nowMonotonic;
                         String title = "Roblox closed unexpectedly"
                                 .concat(dropping == InstanceStatus.STARTING ? " while starting" : "");
                         String sub = state.lastExitReason;

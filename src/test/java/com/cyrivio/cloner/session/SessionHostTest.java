@@ -289,6 +289,36 @@ public class SessionHostTest {
         assertFalse(BlackBoxCore.get().isPackageRunning(ROBLOX, 0));
     }
 
+    @Test
+    public void instancesThatCloseWithinAMinuteSendOneWebhook() throws Exception {
+        StandInServer.start();
+        StandInServer.reset();
+        instances(2);
+        prefs.edit().putString("webhook_url", "https://discord.com/hooks/midnight").commit();
+        InstanceManager.lastCrashNotifyAt = -600000L;
+        InstanceManager.queueLaunch(0, "start all");
+        InstanceManager.queueLaunch(1, "start all");
+        tick(1);
+        joinGame(0);
+        for (int i = 0; i < 6 && InstanceManager.queuePosition(1) != 0; i++) {
+            tick(4);
+        }
+        joinGame(1);
+        tick(31);
+        BlackBoxCore.get().stopPackage(ROBLOX, 0);
+        BlackBoxCore.get().stopPackage(ROBLOX, 1);
+        tick(1);
+        assertEquals(InstanceStatus.STOPPED, InstanceManager.stateOf(1).state);
+        String posted = "";
+        for (int i = 0; i < 100 && !posted.contains("closed unexpectedly"); i++) {
+            Thread.sleep(50L);
+            posted = StandInServer.requests("discord.com").toString();
+        }
+        Thread.sleep(1000L);
+        posted = StandInServer.requests("discord.com").toString();
+        assertEquals(posted, 1, posted.split("\"event\":\"attention\"", -1).length - 1);
+    }
+
     private static EditText findEditText(View view) {
         if (view instanceof EditText) return (EditText) view;
         if (view instanceof ViewGroup) {
