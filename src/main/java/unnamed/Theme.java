@@ -833,7 +833,7 @@ public abstract class Theme {
      * The recursive call comes first in the && so a failed child does not stop its siblings from
      * being visited. The method returns false only when a directory cannot be listed.
      */
-    public static boolean deleteRecursively(File f) { if (f.isDirectory()) { File[] ch = f.listFiles(); if (ch == null) return false; boolean ok = true; for (File c : ch) ok = deleteRecursively(c) && ok; return ok; } f.delete(); return true; }
+    public static boolean deleteRecursively(File f) { if (f.isDirectory()) { File[] ch = f.listFiles(); if (ch == null) return false; boolean ok = true; for (File c : ch) ok = deleteRecursively(c) && ok; f.delete(); return ok; } f.delete(); return true; }
     public static void writeProfileTimestamp(PackageInfo pi, File f) {
         File marker = new File(f, "profileinstaller_profileWrittenFor_lastUpdateTime.dat");
         // Write failures are ignored. A missing or stale marker just means the profile is
