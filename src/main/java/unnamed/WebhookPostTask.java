@@ -335,7 +335,10 @@ public final class WebhookPostTask implements Runnable {
                         } catch (Throwable unused2) {
                         }
                     }
-                    AdbClient.stopInstance((Context) mainActivity2, "com.roblox.client", i);
+                    try {
+                        AdbClient.stopInstance((Context) mainActivity2, "com.roblox.client", i);
+                    } catch (Throwable unused) {
+                    }
                     Account existing = mainActivity2.accounts().findById(i);
                     if (existing != null) {
                         AccountVault launchDatabase = mainActivity2.accounts();
