@@ -23,7 +23,7 @@ public final class ConstraintMeasurer {
     }
 
     // Measures the widget's view for the requested behaviours and stores size and baseline in the result.
-    public final void measure(b6 constraintWidget, MeasureResult measureResult) {
+    public final void measure(MeasuredWidget constraintWidget, MeasureResult measureResult) {
         Anchor2 rightAnchor = constraintWidget.rightAnchor;
         Anchor2 leftAnchor = constraintWidget.leftAnchor;
         int[] sizes = constraintWidget.measuredSizes;

@@ -73,7 +73,7 @@ public final class HorizontalRun extends Host {
             // below.
             measure: {
                 if (!dimensionResolved && dimensionBehavior == 3) {
-                    b6 widget = (b6) this.widget;
+                    MeasuredWidget widget = (MeasuredWidget) this.widget;
                     int widthMode = widget.j;
                     Host verticalRun = widget.vertical;
                     // widthMode 2 sizes as a percent of the parent; 3 sizes from the ratio. Any
@@ -232,7 +232,7 @@ public final class HorizontalRun extends Host {
                     } else {
                         // Percent mode needs a resolved parent dimension. Parent 400 with o = 0.25
                         // gives 100. With no parent, or an unresolved one, nothing is resolved.
-                        b6 parent = (b6) widget.parent;
+                        MeasuredWidget parent = (MeasuredWidget) widget.parent;
                         if (parent != null) {
                             Anchor parentDimension = parent.horizontal.dimension;
                             if (parentDimension.resolved) {
@@ -252,7 +252,7 @@ public final class HorizontalRun extends Host {
                 ArrayList endTargets = end.targets;
                 if (endReady && (!start.resolved || !end.resolved || !dimension.resolved)) {
                     if (!dimension.resolved && dimensionBehavior == 3) {
-                        b6 widget = (b6) this.widget;
+                        MeasuredWidget widget = (MeasuredWidget) this.widget;
                         // The size is the distance between the two margined target positions.
                         if (widget.j == 0 && !widget.o()) {
                             Anchor startTarget = (Anchor) startTargets.get(0);
@@ -273,7 +273,7 @@ public final class HorizontalRun extends Host {
                         Anchor endTarget = (Anchor) endTargets.get(0);
                         int startPos = startTarget.value + start.margin;
                         int available = Math.min(endTarget.value + end.margin - startPos, dimension.wrapValue);
-                        b6 widget = (b6) this.widget;
+                        MeasuredWidget widget = (MeasuredWidget) this.widget;
                         int maxSize = widget.n;
                         int size = Math.max(widget.m, available);
                         dimension.resolve(maxSize > 0 ? Math.min(maxSize, size) : size);
@@ -285,7 +285,7 @@ public final class HorizontalRun extends Host {
                         int startPos = start.margin + startValue;
                         int endValue = endTarget.value;
                         int endPos = end.margin + endValue;
-                        float bias = ((b6) this.widget).S;
+                        float bias = ((MeasuredWidget) this.widget).S;
                         // Both sides on one target: center with bias 0.5 between the raw target
                         // values. Otherwise the margined positions bound the slack.
                         if (startTarget == endTarget) {
@@ -303,7 +303,7 @@ public final class HorizontalRun extends Host {
             }
             return;
         }
-        b6 widget = (b6) this.widget;
+        MeasuredWidget widget = (MeasuredWidget) this.widget;
         updateCenter(widget.x, widget.z, 0);
     }
 
@@ -319,7 +319,7 @@ public final class HorizontalRun extends Host {
     @Override
     public final boolean k() {
         // False only for behavior 3 when widget.j is nonzero.
-        return this.dimensionBehavior != 3 || ((b6) this.widget).j == 0;
+        return this.dimensionBehavior != 3 || ((MeasuredWidget) this.widget).j == 0;
     }
 
     @Override
@@ -327,16 +327,16 @@ public final class HorizontalRun extends Host {
         // Copies start into widget.N only once resolved. Otherwise N keeps its value.
         Anchor anchor = this.start;
         if (anchor.resolved) {
-            ((b6) this.widget).N = anchor.value;
+            ((MeasuredWidget) this.widget).N = anchor.value;
         }
     }
 
     @Override
     public final String toString() {
-        return "HorizontalRun " + ((b6) this.widget).W;
+        return "HorizontalRun " + ((MeasuredWidget) this.widget).W;
     }
 
-    public HorizontalRun(b6 constraintWidget) {
+    public HorizontalRun(MeasuredWidget constraintWidget) {
         super(constraintWidget);
     }
 }

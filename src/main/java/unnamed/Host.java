@@ -51,8 +51,8 @@ public class Host {
 
     /** Keeps a size within the widget's match-constraint minimum and maximum for the axis (0 horizontal). */
     public final int limitDimension(int size, int orientation) {
-        if (!(this.widget instanceof b6)) return size;
-        b6 w = (b6) this.widget;
+        if (!(this.widget instanceof MeasuredWidget)) return size;
+        MeasuredWidget w = (MeasuredWidget) this.widget;
         int min = orientation == 0 ? w.m : w.minHeight;
         int max = orientation == 0 ? w.n : w.maxHeight;
         int value = Math.max(min, size);

@@ -6,7 +6,7 @@ import android.view.View;
  * A widget as the direct measure pass sees it: match modes (j horizontal, k vertical), ratio L
  * with its side M, percent o, bias S, match-constraint min m and max n, and the view it measures.
  */
-public class b6 extends ConstraintWidget {
+public class MeasuredWidget extends ConstraintWidget {
     public int j;
     public int k;
     public int M = -1;
