@@ -7,7 +7,7 @@ public final class RequestState {
      * dirty starts false. queue is created with each instance and, being final, is never replaced.
      */
     public boolean dirty = false;
-    public final x6 queue = new x6();
+    public final InitCallbackSet queue = new InitCallbackSet();
 
     public RequestState(e8 host) {
         this.host = host;

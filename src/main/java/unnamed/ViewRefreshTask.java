@@ -3,7 +3,7 @@ package unnamed;
 import java.lang.ref.WeakReference;
 
 /** Waits for the emoji metadata to load, then re-processes its edit text. */
-public final class ViewRefreshTask extends c8 {
+public final class ViewRefreshTask extends EmojiInitCallback {
     public final WeakReference view;
 
     public ViewRefreshTask(EditTextHolder view) {

@@ -1,6 +1,6 @@
 package unnamed;
 
 /** Told once the emoji processor has finished loading. */
-public abstract class c8 {
+public abstract class EmojiInitCallback {
     public abstract void a();
 }

@@ -7,11 +7,11 @@ import android.widget.TextView;
 
 import java.lang.ref.WeakReference;
 
-public final class j8 extends c8 {
+public final class EmojiFilterInitCallback extends EmojiInitCallback {
     public final WeakReference a;
     public final WeakReference b;
 
-    public j8(t1 view, k8 filter) {
+    public EmojiFilterInitCallback(t1 view, k8 filter) {
         this.a = new WeakReference(view);
         this.b = new WeakReference(filter);
     }
