@@ -5,10 +5,10 @@ import android.text.Spanned;
 import android.widget.TextView;
 
 /** The input filter of an emoji edit text: typed text passes through unchanged. */
-public final class k8 implements InputFilter {
+public final class EmojiInputFilter implements InputFilter {
     public final TextView textView;
 
-    public k8(TextView textView) {
+    public EmojiInputFilter(TextView textView) {
         this.textView = textView;
     }
 
