@@ -11,7 +11,7 @@ public final class EmojiFilterInitCallback extends EmojiInitCallback {
     public final WeakReference a;
     public final WeakReference b;
 
-    public EmojiFilterInitCallback(t1 view, EmojiInputFilter filter) {
+    public EmojiFilterInitCallback(EmojiEditText view, EmojiInputFilter filter) {
         this.a = new WeakReference(view);
         this.b = new WeakReference(filter);
     }

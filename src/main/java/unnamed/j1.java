@@ -1,10 +1,10 @@
 package unnamed;
 
 public final class j1 {
-    public final t1 a;
+    public final EmojiEditText a;
     public final e0 b;
 
-    public j1(t1 a) {
+    public j1(EmojiEditText a) {
         this.a = a;
         e0 e = new e0();
         e.a = new p8(a);

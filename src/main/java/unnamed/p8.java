@@ -2,9 +2,9 @@ package unnamed;
 
 /** Binds emoji input handling to one edit text. */
 public final class p8 {
-    public final t1 a;
+    public final EmojiEditText a;
 
-    public p8(t1 editText) {
+    public p8(EmojiEditText editText) {
         this.a = editText;
     }
 }

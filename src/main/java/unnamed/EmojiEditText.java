@@ -4,8 +4,8 @@ import android.content.Context;
 import android.widget.EditText;
 
 /** The edit text that emoji support is attached to. */
-public class t1 extends EditText {
-    public t1(Context context) {
+public class EmojiEditText extends EditText {
+    public EmojiEditText(Context context) {
         super(context);
     }
 }
