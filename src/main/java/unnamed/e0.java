@@ -2,5 +2,5 @@ package unnamed;
 
 /** Emoji support of one edit text: holds the helper bound to it. */
 public final class e0 {
-    public p8 a;
+    public EmojiEditTextBinding a;
 }

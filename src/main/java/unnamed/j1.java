@@ -7,7 +7,7 @@ public final class j1 {
     public j1(EmojiEditText a) {
         this.a = a;
         e0 e = new e0();
-        e.a = new p8(a);
+        e.a = new EmojiEditTextBinding(a);
         this.b = e;
     }
 }

@@ -1,10 +1,10 @@
 package unnamed;
 
 /** Binds emoji input handling to one edit text. */
-public final class p8 {
+public final class EmojiEditTextBinding {
     public final EmojiEditText a;
 
-    public p8(EmojiEditText editText) {
+    public EmojiEditTextBinding(EmojiEditText editText) {
         this.a = editText;
     }
 }
