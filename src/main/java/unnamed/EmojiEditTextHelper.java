@@ -1,6 +1,6 @@
 package unnamed;
 
 /** Emoji support of one edit text: holds the helper bound to it. */
-public final class e0 {
+public final class EmojiEditTextHelper {
     public EmojiEditTextBinding a;
 }
