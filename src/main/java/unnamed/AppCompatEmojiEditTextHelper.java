@@ -1,10 +1,10 @@
 package unnamed;
 
-public final class j1 {
+public final class AppCompatEmojiEditTextHelper {
     public final EmojiEditText a;
     public final EmojiEditTextHelper b;
 
-    public j1(EmojiEditText a) {
+    public AppCompatEmojiEditTextHelper(EmojiEditText a) {
         this.a = a;
         EmojiEditTextHelper e = new EmojiEditTextHelper();
         e.a = new EmojiEditTextBinding(a);
