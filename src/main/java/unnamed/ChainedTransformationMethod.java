@@ -13,7 +13,7 @@ public final class ChainedTransformationMethod implements TransformationMethod {
 
     @Override
     public final CharSequence getTransformation(CharSequence charSequence, View view) {
-        // In the layout editor the text is returned untouched, so neither the delegate nor f8
+        // In the layout editor the text is returned untouched, so neither the delegate nor EmojiCompat
         // runs.
         if (view.isInEditMode()) {
             return charSequence;
@@ -22,10 +22,10 @@ public final class ChainedTransformationMethod implements TransformationMethod {
         if (transformationMethod != null) {
             charSequence = transformationMethod.getTransformation(charSequence, view);
         }
-        // f8 processing covers the whole text from 0 to its length. It runs only when the
+        // EmojiCompat processing covers the whole text from 0 to its length. It runs only when the
         // delegate's result is non-null and getLoadState() returns 1; otherwise the text passes
         // through unchanged.
-        return (charSequence == null || f8.get().getLoadState() != 1) ? charSequence : f8.get().process(charSequence, 0, charSequence.length());
+        return (charSequence == null || EmojiCompat.get().getLoadState() != 1) ? charSequence : EmojiCompat.get().process(charSequence, 0, charSequence.length());
     }
 
     @Override

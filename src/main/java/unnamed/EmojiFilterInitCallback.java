@@ -46,7 +46,7 @@ public final class EmojiFilterInitCallback extends EmojiInitCallback {
             return;
         }
         CharSequence text = textView.getText();
-        f8 compat = f8.a();
+        EmojiCompat compat = EmojiCompat.a();
         int len = text == null ? 0 : text.length();
         CharSequence processed = compat.e(text, 0, len);
         if (text == processed) {

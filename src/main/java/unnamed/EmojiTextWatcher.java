@@ -21,7 +21,7 @@ public final class EmojiTextWatcher implements TextWatcher {
         if (metadata == null || holder == null || !holder.isAttachedToWindow()) return;
         Editable text = holder.getEditableText();
         if (text != null) {
-            f8.get().process(text, 0, text.length());
+            EmojiCompat.get().process(text, 0, text.length());
         }
     }
 
@@ -31,8 +31,8 @@ public final class EmojiTextWatcher implements TextWatcher {
 
     @Override
     public final void onTextChanged(CharSequence s, int start, int before, int count) {
-        if (this.enabled && !this.holder.isInEditMode() && f8.j != null && f8.get().getLoadState() == 1 && before <= count) {
-            f8.get().process(s, start, start + count);
+        if (this.enabled && !this.holder.isInEditMode() && EmojiCompat.j != null && EmojiCompat.get().getLoadState() == 1 && before <= count) {
+            EmojiCompat.get().process(s, start, start + count);
         }
     }
 

@@ -2,7 +2,7 @@ package unnamed;
 
 import android.text.InputFilter;
 
-// Forwards to filterDelegate only once f8.j has been set
+// Forwards to filterDelegate only once EmojiCompat.j has been set
 public final class InputFilterHelper extends TypefaceCompatBase {
     public final FilterDelegate filterDelegate;
 
@@ -13,7 +13,7 @@ public final class InputFilterHelper extends TypefaceCompatBase {
 
     @Override
     public final void setFontCacheEnabled(boolean enabled) {
-        if(f8.j == null) {
+        if(EmojiCompat.j == null) {
             return;
         }
 
@@ -22,8 +22,8 @@ public final class InputFilterHelper extends TypefaceCompatBase {
 
     @Override
     public final void setFontCacheBypassed(boolean bypassed) {
-        if(f8.j == null) {
-            // Without f8.j the bypass flag is still stored on the delegate, while
+        if(EmojiCompat.j == null) {
+            // Without EmojiCompat.j the bypass flag is still stored on the delegate, while
             // setFontCacheEnabled drops its value.
             this.filterDelegate.fontCacheBypassed = bypassed;
             return;
@@ -34,8 +34,8 @@ public final class InputFilterHelper extends TypefaceCompatBase {
 
     @Override
     public final InputFilter[] sanitizeFilters(InputFilter[] filters) {
-        if(f8.j == null) {
-            // Until f8.j is set, the same array is returned unchanged.
+        if(EmojiCompat.j == null) {
+            // Until EmojiCompat.j is set, the same array is returned unchanged.
             return filters;
         }
 

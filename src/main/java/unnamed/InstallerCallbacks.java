@@ -200,7 +200,7 @@ public final class InstallerCallbacks implements Initializer, StatusCallback, Re
         EmojiTextWatcher keyTextWatcher = (EmojiTextWatcher) obj;
         if (keyTextWatcher.enabled != z) {
             if (((ViewRefreshTask) keyTextWatcher.initCallback) != null) {
-                f8 emojiRegistry = f8.get();
+                EmojiCompat emojiRegistry = EmojiCompat.get();
                 ViewRefreshTask viewRefreshTask = (ViewRefreshTask) keyTextWatcher.initCallback;
                 emojiRegistry.getClass();
                 MidnightUi.requireNonNull(viewRefreshTask, "initCallback cannot be null");
@@ -217,7 +217,7 @@ public final class InstallerCallbacks implements Initializer, StatusCallback, Re
             keyTextWatcher.enabled = z;
             if (z) {
                 // When enabling, the watcher is reattached with the registry's current metadata.
-                EmojiTextWatcher.attach((EditTextHolder) keyTextWatcher.holder, f8.get().getMetadata());
+                EmojiTextWatcher.attach((EditTextHolder) keyTextWatcher.holder, EmojiCompat.get().getMetadata());
             }
         }
     }

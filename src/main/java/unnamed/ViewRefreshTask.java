@@ -12,6 +12,6 @@ public final class ViewRefreshTask extends EmojiInitCallback {
 
     @Override
     public final void a() {
-        EmojiTextWatcher.attach((EditTextHolder) this.view.get(), f8.get().getMetadata());
+        EmojiTextWatcher.attach((EditTextHolder) this.view.get(), EmojiCompat.get().getMetadata());
     }
 }

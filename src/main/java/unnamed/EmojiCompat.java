@@ -4,23 +4,23 @@ package unnamed;
  * The emoji processor. Until a metadata font has loaded the state is 0 (loading) and process
  * returns the text unchanged; 1 means loaded and 2 means the load failed.
  */
-public final class f8 {
-    public static volatile f8 j;
+public final class EmojiCompat {
+    public static volatile EmojiCompat j;
 
     public volatile int loadState;
     public volatile MetadataRepo metadata;
     public final java.util.concurrent.locks.ReentrantReadWriteLock lock = new java.util.concurrent.locks.ReentrantReadWriteLock();
     public final java.util.Set initCallbacks = new java.util.HashSet();
 
-    public static f8 get() {
-        f8 instance = j;
+    public static EmojiCompat get() {
+        EmojiCompat instance = j;
         if (instance == null) {
             throw new IllegalStateException("EmojiCompat is not initialized.\n\nYou must initialize EmojiCompat prior to referencing the EmojiCompat instance.");
         }
         return instance;
     }
 
-    public static f8 a() {
+    public static EmojiCompat a() {
         return get();
     }
 
