@@ -13,7 +13,7 @@ import java.util.concurrent.ThreadPoolExecutor;
 import java.util.concurrent.TimeUnit;
 
 /** Loads the emoji font from its font provider on an executor (emoji2 FontRequestMetadataLoader). */
-public final class ExecutorLoader implements e8 {
+public final class ExecutorLoader implements MetadataRepoLoader {
     public final Context context;
     public final LoadSpec request;
     public final Object lock = new Object();

@@ -1,7 +1,7 @@
 package unnamed;
 
 public final class RequestState {
-    public final e8 host;
+    public final MetadataRepoLoader host;
 
     /**
      * dirty starts false. queue is created with each instance and, being final, is never replaced.
@@ -9,7 +9,7 @@ public final class RequestState {
     public boolean dirty = false;
     public final InitCallbackSet queue = new InitCallbackSet();
 
-    public RequestState(e8 host) {
+    public RequestState(MetadataRepoLoader host) {
         this.host = host;
     }
 }

@@ -1,6 +1,6 @@
 package unnamed;
 
 /** Loads emoji metadata and reports to the callback (emoji2 MetadataRepoLoader). */
-public interface e8 {
+public interface MetadataRepoLoader {
     void load(MetadataLoaderCallback callback);
 }
