@@ -2,7 +2,7 @@ package unnamed;
 
 import java.io.File;
 
-public final class j9 extends m9 {
+public final class j9 extends FileWalkState {
     public boolean b;
 
     public j9(File file) {

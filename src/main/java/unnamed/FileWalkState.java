@@ -3,10 +3,10 @@ package unnamed;
 import java.io.File;
 
 /** One step of a file tree walk: the file it stands on, and the next file it hands out. */
-public abstract class m9 {
+public abstract class FileWalkState {
     public final File a;
 
-    public m9(File file) {
+    public FileWalkState(File file) {
         this.a = file;
     }
 
