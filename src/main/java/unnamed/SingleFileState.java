@@ -2,10 +2,10 @@ package unnamed;
 
 import java.io.File;
 
-public final class j9 extends FileWalkState {
+public final class SingleFileState extends FileWalkState {
     public boolean b;
 
-    public j9(File file) {
+    public SingleFileState(File file) {
         super(file);
     }
 
