@@ -41,7 +41,7 @@ public final class AddInstancesClickListener implements View.OnClickListener {
             activity.showMessage("Enter how many instances to add");
             return;
         }
-        je app = (je) appHolder.value;
+        CloneableApp app = (CloneableApp) appHolder.value;
         // The dialog no longer frees the chosen file: the install below releases it.
         handled.value = true;
         SharedPreferences.Editor editor = prefs.edit().putInt("add_count", count);

@@ -6,7 +6,7 @@ import top.drararen.blackbox.BlackBoxCore;
 import top.drararen.blackbox.entity.pm.InstallResult;
 
 /** An app installed on the device, as listed by the app picker. */
-public final class AppEntry extends je {
+public final class AppEntry extends CloneableApp {
     public final ApplicationInfo info;
     public final String label;
     public final String versionName;

@@ -42,7 +42,7 @@ public final class AppSection implements Transform, Callback {
         return AdbClient.KIND_SIX;
     }
 
-    private void set(je app) {
+    private void set(CloneableApp app) {
         // A file chosen earlier is freed when something else replaces it.
         Object old = appHolder.value;
         if (old instanceof ImportedFileEntry && old != app) {

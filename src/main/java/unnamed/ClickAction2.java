@@ -173,7 +173,7 @@ public final class ClickAction2 implements DialogInterface.OnClickListener {
             }
             case 4: {
                 ((BooleanBox)this.first).value = true;
-                ((InstanceManager2)this.second).startClone(((je)this.third), ((ArrayList)this.fourth), null);
+                ((InstanceManager2)this.second).startClone(((CloneableApp)this.third), ((ArrayList)this.fourth), null);
                 return;
             }
             case 5: {

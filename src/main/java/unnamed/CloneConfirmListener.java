@@ -21,12 +21,12 @@ public final class CloneConfirmListener implements DialogInterface.OnClickListen
     public final InstanceManager2 host;
 
     public final BooleanBox state;
-    public final je file;
+    public final CloneableApp file;
 
     public CloneConfirmListener(final ArrayList items, final boolean targetValue,
                                 final InstanceManager2 host,
                                 final String packageName,
-                                final BooleanBox state, final je file, final boolean[] selected, final LinkedHashMap enabledStates) {
+                                final BooleanBox state, final CloneableApp file, final boolean[] selected, final LinkedHashMap enabledStates) {
         this.items = items;
         this.targetValue = targetValue;
         this.host = host;
@@ -111,7 +111,7 @@ public final class CloneConfirmListener implements DialogInterface.OnClickListen
             return;
         }
         final BooleanBox state = this.state;
-        final je file = this.file;
+        final CloneableApp file = this.file;
         // state is set before the dialog shows. ClickAction2 and DismissListener share replaced,
         // so the dismiss side can tell whether Replace was chosen.
         if (conflict) {

@@ -6,7 +6,7 @@ import top.drararen.blackbox.BlackBoxCore;
 import top.drararen.blackbox.entity.pm.InstallResult;
 
 /** An app file staged by TypefaceCompatBase.stageInstallFile: base.apk and its splits in a midnight_bundle_ folder. */
-public final class ImportedFileEntry extends je {
+public final class ImportedFileEntry extends CloneableApp {
     public final File stage;
     public final String pkg;
 

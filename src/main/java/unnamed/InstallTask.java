@@ -2,11 +2,11 @@ package unnamed;
 
 /** Installs a clone source into one instance while InstanceManager's busy count is raised; yields the InstallResult. */
 public final class InstallTask implements BusyTask {
-    public final je installer;
+    public final CloneableApp installer;
     public final int instance;
     public final byte kind;
 
-    public InstallTask(je installer, int instance, byte kind) {
+    public InstallTask(CloneableApp installer, int instance, byte kind) {
         this.installer = installer;
         this.instance = instance;
         this.kind = kind;

@@ -13,13 +13,13 @@ import top.drararen.blackbox.entity.pm.InstallResult;
  * handed to the activity's main handler.
  */
 public final class InstallTask3 implements Runnable {
-    public final je installer;
+    public final CloneableApp installer;
     public final InstanceManager2 host;
     public final ArrayList instanceIds;
     public final boolean fromFile;
     public final String label;
 
-    public InstallTask3(ArrayList instanceIds, InstanceManager2 host, je installer, boolean fromFile, String label) {
+    public InstallTask3(ArrayList instanceIds, InstanceManager2 host, CloneableApp installer, boolean fromFile, String label) {
         this.instanceIds = instanceIds;
         this.host = host;
         this.installer = installer;
@@ -32,7 +32,7 @@ public final class InstallTask3 implements Runnable {
         ArrayList modifiedInstanceIds = this.instanceIds;
         InstanceManager2 host = this.host;
         MainActivity activity = (MainActivity) host.file;
-        je installer = this.installer;
+        CloneableApp installer = this.installer;
         ArrayList installedInstanceIds = new ArrayList<>();
         ValueHolder firstFailure = new ValueHolder();
         CpuState failed = new CpuState();

@@ -32,7 +32,7 @@ public final class InstanceManager2 {
     }
 
     /** The device app with this package, or null when it is not on the device. */
-    public final je loadAppInfo(String pkg) {
+    public final CloneableApp loadAppInfo(String pkg) {
         PackageManager pm = file.getPackageManager();
         try {
             ApplicationInfo info = pm.getApplicationInfo(pkg, 0);
@@ -49,7 +49,7 @@ public final class InstanceManager2 {
     /** Draws the add dialog's app row: the chosen app (or "No app"); a tap opens the picker. */
     public static void showAppSection(InstanceManager2 source, ValueHolder appHolder, ValueHolder dialogHolder, FrameLayout container) {
         ViewFactory views = source.newFile;
-        je app = (je) appHolder.value;
+        CloneableApp app = (CloneableApp) appHolder.value;
         container.removeAllViews();
         String title;
         String subtitle;
@@ -114,7 +114,7 @@ public final class InstanceManager2 {
     }
 
     /** Installs the app into the instances in the background, then reports. label defaults to the app's name. */
-    public final void startClone(je app, ArrayList ids, String label) {
+    public final void startClone(CloneableApp app, ArrayList ids, String label) {
         file.executor.execute(new InstallTask3(ids, this, app, app instanceof ImportedFileEntry, label != null ? label : app.b));
     }
 
@@ -136,7 +136,7 @@ public final class InstanceManager2 {
     }
 
     /** Asks which instances get the app; the first row ticks them all. */
-    public final void pickInstances(je app, ArrayList ids, boolean fromFile) {
+    public final void pickInstances(CloneableApp app, ArrayList ids, boolean fromFile) {
         String pkg = app.packageName();
         LinkedHashMap states = new LinkedHashMap();
         String[] labels = new String[ids.size() + 1];

@@ -40,7 +40,7 @@ public class LibraryJobsTest {
     @Test
     public void installSummaryShowsOnlyTheFirstLineOfTheFailure() {
         InstanceManager2 tab = new InstanceManager2(activity, activity.ui(), null);
-        je failing = new je("Roblox", "1.0") {
+        CloneableApp failing = new CloneableApp("Roblox", "1.0") {
             @Override
             public String packageName() {
                 return "com.roblox.client";

@@ -3,11 +3,11 @@ package unnamed;
 import top.drararen.blackbox.entity.pm.InstallResult;
 
 /** An app that can be cloned into instances: a device app or an imported file. b is its name, c its version. */
-public abstract class je {
+public abstract class CloneableApp {
     public final String b;
     public final String c;
 
-    public je(String name, String version) {
+    public CloneableApp(String name, String version) {
         this.b = name;
         this.c = version;
     }
