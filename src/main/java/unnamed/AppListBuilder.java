@@ -137,7 +137,7 @@ public final class AppListBuilder {
                     new ImportedCopyAction(activity, entry, callbacks, host, pkg));
         }
         if (cloned != null) {
-            throw new mj();
+            throw new NoWhenBranchMatchedException();
         }
         return ViewFactory.createListRow(viewFactory, label, subtitle, loadIcon(viewFactory, info, 40), null,
                 new PackageCallbackAction(callbacks, host, pkg, (byte) 2), 8);

@@ -1,7 +1,0 @@
-package unnamed;
-
-/** Thrown when a value matches no branch of an exhaustive choice. */
-public final class mj extends RuntimeException {
-    public mj() {
-    }
-}
