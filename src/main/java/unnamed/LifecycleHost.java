@@ -1,6 +1,6 @@
 package unnamed;
 
 /** An activity that owns a lifecycle registry. */
-public interface LifecycleHost extends qf {
+public interface LifecycleHost extends LifecycleOwner {
     androidx.lifecycle.a getRegistry();
 }

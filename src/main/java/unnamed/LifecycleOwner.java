@@ -1,5 +1,5 @@
 package unnamed;
 
 /** An owner of a lifecycle. */
-public interface qf {
+public interface LifecycleOwner {
 }
