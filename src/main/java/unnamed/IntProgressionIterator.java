@@ -4,7 +4,7 @@ import java.util.Iterator;
 import java.util.NoSuchElementException;
 
 // Iterates the ints from first to last, moving by step each time.
-public final class wc implements Iterator {
+public final class IntProgressionIterator implements Iterator {
     public final int end;
     public boolean hasMore;
     public int nextValue;
@@ -14,7 +14,7 @@ public final class wc implements Iterator {
      * A positive step needs first <= last. A zero or negative step needs first >= last. When
      * empty, nextValue holds last and hasMore is false.
      */
-    public wc(int first, int last, int step) {
+    public IntProgressionIterator(int first, int last, int step) {
         this.step = step;
         this.end = last;
         boolean nonEmpty = false;
