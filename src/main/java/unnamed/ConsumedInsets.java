@@ -6,7 +6,7 @@ import android.view.WindowInsets;
 public class ConsumedInsets extends RootWindowInsets {
     public static final int CONSUMED = 0;
 
-    public ConsumedInsets(wt host, WindowInsets platformInsets) {
+    public ConsumedInsets(WindowInsetsCompat host, WindowInsets platformInsets) {
         super(host, platformInsets);
     }
 }

@@ -9,16 +9,16 @@ import java.util.Objects;
  * Exposes the display cutout of the wrapped platform insets.
  */
 public class DisplayCutoutInsets extends WindowInsetsImpl {
-    public DisplayCutoutInsets(wt host, WindowInsets source) {
+    public DisplayCutoutInsets(WindowInsetsCompat host, WindowInsets source) {
         super(host, source);
     }
 
     @Override
-    public wt consumeDisplayCutout() {
+    public WindowInsetsCompat consumeDisplayCutout() {
         WindowInsets insets = this.platformInsets;
         // WindowInsets is immutable, so this returns new consumed insets and leaves this object
         // unchanged.
-        return wt.create(insets.consumeDisplayCutout(), null);
+        return WindowInsetsCompat.create(insets.consumeDisplayCutout(), null);
     }
 
     @Override

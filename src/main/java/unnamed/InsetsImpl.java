@@ -6,15 +6,15 @@ import android.view.View;
 public class InsetsImpl {
     public static final int CONSUMED = 0;
 
-    public final wt host;
-    public wt rootInsets;
+    public final WindowInsetsCompat host;
+    public WindowInsetsCompat rootInsets;
     public View rootView;
 
-    public InsetsImpl(wt host) {
+    public InsetsImpl(WindowInsetsCompat host) {
         this.host = host;
     }
 
-    public void setRootInsets(wt rootInsets) {
+    public void setRootInsets(WindowInsetsCompat rootInsets) {
         this.rootInsets = rootInsets;
     }
 
@@ -22,7 +22,7 @@ public class InsetsImpl {
         this.rootView = rootView;
     }
 
-    public wt consumeDisplayCutout() {
+    public WindowInsetsCompat consumeDisplayCutout() {
         return this.host;
     }
 

@@ -3,7 +3,7 @@ package unnamed;
 import android.view.WindowInsets;
 
 public class RootWindowInsets extends DisplayCutoutInsets{
-    public RootWindowInsets(wt insetsWrapper, WindowInsets windowInsets) {
+    public RootWindowInsets(WindowInsetsCompat insetsWrapper, WindowInsets windowInsets) {
         super(insetsWrapper, windowInsets);
     }
 

@@ -7,7 +7,7 @@ public class WindowInsetsImpl extends InsetsImpl {
     public final WindowInsets platformInsets;
     public InsetValues visibleInsets;
 
-    public WindowInsetsImpl(wt host, WindowInsets platformInsets) {
+    public WindowInsetsImpl(WindowInsetsCompat host, WindowInsets platformInsets) {
         super(host);
         this.platformInsets = platformInsets;
     }

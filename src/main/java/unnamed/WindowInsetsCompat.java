@@ -7,7 +7,7 @@ import android.view.WindowInsets;
 import java.lang.reflect.Field;
 import java.util.Objects;
 
-public final class wt {
+public final class WindowInsetsCompat {
     public final InsetsImpl impl;
 
     static {
@@ -18,14 +18,14 @@ public final class wt {
         }
     }
 
-    public wt() {
+    public WindowInsetsCompat() {
         this.impl = new InsetsImpl(this);
     }
 
     /**
      * Picks the implementation by API level: 30+, 29, or older.
      */
-    public wt(WindowInsets windowInsets) {
+    public WindowInsetsCompat(WindowInsets windowInsets) {
         if (Build.VERSION.SDK_INT >= 30) {
             this.impl = new ConsumedInsets(this, windowInsets);
         } else if (Build.VERSION.SDK_INT >= 29) {
@@ -39,12 +39,12 @@ public final class wt {
      * A null windowInsets throws NullPointerException. A null view skips attaching root insets and
      * the root view.
      */
-    public static wt create(WindowInsets windowInsets, View view) {
-        wt insets = new wt(Objects.requireNonNull(windowInsets));
+    public static WindowInsetsCompat create(WindowInsets windowInsets, View view) {
+        WindowInsetsCompat insets = new WindowInsetsCompat(Objects.requireNonNull(windowInsets));
         if (view != null) {
             Field field = ViewAttributeHelper.reflectedField;
             if (view.isAttachedToWindow()) {
-                wt rootInsets = WindowInsetsHelper.getRootInsets(view);
+                WindowInsetsCompat rootInsets = WindowInsetsHelper.getRootInsets(view);
                 InsetsImpl insetsImpl = insets.impl;
                 insetsImpl.setRootInsets(rootInsets);
                 insetsImpl.setRootView(view.getRootView());
@@ -58,10 +58,10 @@ public final class wt {
         if (this == object) {
             return true;
         }
-        if (!(object instanceof wt)) {
+        if (!(object instanceof WindowInsetsCompat)) {
             return false;
         }
-        InsetsImpl insetsImpl = ((wt) object).impl;
+        InsetsImpl insetsImpl = ((WindowInsetsCompat) object).impl;
         return Objects.equals(this.impl, insetsImpl);
     }
 
