@@ -4,7 +4,7 @@ import android.app.AlertDialog;
 
 import java.io.File;
 
-public final class ActionStep implements na, Task {
+public final class ActionStep implements ValueFactory, Task {
     public final File file;
     public final byte kind;
     public final AutoExecView host;

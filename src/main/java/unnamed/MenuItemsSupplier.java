@@ -5,7 +5,7 @@ import com.cyrivio.cloner.MainActivity;
 /**
  * kind 0 opens a settings page. Any other value builds the option menu for one account.
  */
-public final class MenuItemsSupplier implements na {
+public final class MenuItemsSupplier implements ValueFactory {
     public final byte kind;
     public final boolean flag;
     public final MainActivity activity;

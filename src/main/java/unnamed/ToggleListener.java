@@ -39,7 +39,7 @@ public final class ToggleListener implements Transform {
                 final ViewGroup container = (FrameLayout) this.view;
                 final MainActivity activity = (MainActivity) this.activity;
                 final List options = (List) this.state;
-                final na selection = (na) this.input;
+                final ValueFactory selection = (ValueFactory) this.input;
                 final String choice = (String) value;
                 callback.apply(choice);
                 container.removeAllViews();

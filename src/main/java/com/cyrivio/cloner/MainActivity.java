@@ -80,12 +80,12 @@ import unnamed.ToggleSpec;
 import unnamed.Transform;
 import unnamed.UiCallback;
 import unnamed.UpdateManager;
+import unnamed.ValueFactory;
 import unnamed.ValueHolder;
 import unnamed.ValueSupplier;
 import unnamed.ValueTriple;
 import unnamed.ViewFactory;
 import unnamed.WebhookPostTask;
-import unnamed.na;
 
 /**
  * The main screen, reached from the licence gate: four tabs (Sessions, Instances, Accounts,
@@ -540,7 +540,7 @@ public final class MainActivity extends Activity {
             task.execute();
         } else if (action instanceof BusyAction busy) {
             busy.invoke();
-        } else if (action instanceof na supplier) {
+        } else if (action instanceof ValueFactory supplier) {
             supplier.create();
         } else if (action instanceof Runnable runnable) {
             runnable.run();

@@ -1,6 +1,6 @@
 package unnamed;
 
 /** A factory of one value. */
-public interface na {
+public interface ValueFactory {
     Object create();
 }
