@@ -31,7 +31,7 @@ public final class ClassReference2 implements ReflectedClass {
 
     // Maps each function interface to its arity; the resulting map is not kept.
     static {
-        Iterable functionClasses = ListUtils.listOf(new Class[]{Task.class, Callback.class, Finder.class, Lambda3.class, Lambda4.class, ResultCallback.class, Lambda6.class, Lambda7.class, Lambda8.class, Lambda9.class, Lambda10.class, Lambda11.class, Lambda12.class, Lambda13.class, Lambda14.class, Lambda15.class, Lambda16.class, Lambda17.class, Lambda18.class, Lambda19.class, Lambda20.class, Lambda21.class, Lambda22.class});
+        Iterable functionClasses = ListUtils.listOf(new Class[]{Task.class, Callback.class, Finder.class, Function3.class, Function4.class, ResultCallback.class, Function6.class, Function7.class, Function8.class, Function9.class, Function10.class, Function11.class, Function12.class, Function13.class, Function14.class, Function15.class, Function16.class, Function17.class, Function18.class, Function19.class, Function20.class, Function21.class, Function22.class});
         ArrayList indexed = new ArrayList(CollectionUtils2.sizeOrDefault(functionClasses));
         int i = 0;
         int index = 0;
@@ -45,7 +45,7 @@ public final class ClassReference2 implements ReflectedClass {
             }
 
             Class type = (Class) item;
-            // Arity equals the position in the list: Task 0, Callback 1, and so on up to Lambda22
+            // Arity equals the position in the list: Task 0, Callback 1, and so on up to Function22
             // 22.
             Integer arity = index;
             indexed.add(new Pair(type, arity));

@@ -1,6 +1,6 @@
 package unnamed;
 
 /** A function of 10 arguments. */
-public interface Lambda10 {
+public interface Function10 {
     Object invoke(Object p1, Object p2, Object p3, Object p4, Object p5, Object p6, Object p7, Object p8, Object p9, Object p10);
 }

@@ -1,6 +1,6 @@
 package unnamed;
 
 /** A function of 3 arguments. */
-public interface Lambda3 {
+public interface Function3 {
     Object invoke(Object p1, Object p2, Object p3);
 }
