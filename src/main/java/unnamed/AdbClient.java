@@ -168,7 +168,7 @@ public final class AdbClient implements Executor {
         File file = new File(BEnvironment.getDataFilesDir("com.roblox.client", instance), "appData/settings.txt");
         file.getParentFile().mkdirs();
         try {
-            FileUtils2.writeText(file, "fps=" + config.fpsCap + "\nquality=" + config.quality + "\nmute=" + config.mute + "\n");
+            FileUtils.writeText(file, "fps=" + config.fpsCap + "\nquality=" + config.quality + "\nmute=" + config.mute + "\n");
         } catch (java.io.IOException e) {
             Log.w("MidnightLaunch", "instance " + (instance + 1) + ": settings not written: " + e);
         }
@@ -289,7 +289,7 @@ public final class AdbClient implements Executor {
                 throw new IOException("su timed out");
             }
             ByteArrayOutputStream output = new ByteArrayOutputStream();
-            FileUtils2.copyStream(process.getInputStream(), output, 8192);
+            FileUtils.copyStream(process.getInputStream(), output, 8192);
             if (process.exitValue() != 0) throw new IOException("su refused (exit " + process.exitValue() + ")");
             adbRoute = "root";
             return output.toString("UTF-8");

@@ -38,7 +38,7 @@ public final class ApkInstallTask implements Task {
                         // copy and writes into the same directory.
                         try (FileInputStream in = new FileInputStream(new File(path))) {
                             try (FileOutputStream out = new FileOutputStream(input)) {
-                                FileUtils2.copyStream(in, out, 8192);
+                                FileUtils.copyStream(in, out, 8192);
                             }
                         }
                         String error = TypefaceCompatBase.stageSplitApks(input, workDir);

@@ -292,7 +292,7 @@ public abstract class AppState2 {
         File file = new File(context.getFilesDir(), "license/device");
         String stored;
         try {
-            stored = StringUtils.trim(FileUtils2.readText(file)).toString();
+            stored = StringUtils.trim(FileUtils.readText(file)).toString();
         } catch (Throwable t) {
             stored = null;
         }
@@ -309,7 +309,7 @@ public abstract class AppState2 {
         File parent = file.getParentFile();
         if (parent != null) parent.mkdirs();
         try {
-            FileUtils2.writeText(file, generated);
+            FileUtils.writeText(file, generated);
         } catch (Throwable t) {
             // best effort: the id is still used for this call
         }
@@ -326,7 +326,7 @@ public abstract class AppState2 {
         JSONObject o;
         try {
             java.io.File file = new java.io.File(context.getFilesDir(), "license/state.bin");
-            byte[] data = FileUtils2.readBytes(file);
+            byte[] data = FileUtils.readBytes(file);
             Cipher cipher = Cipher.getInstance("AES/GCM/NoPadding");
             // The file layout is a 12-byte IV followed by ciphertext with a 128-bit tag; this must
             // match the order saveState writes them in.
@@ -402,7 +402,7 @@ public abstract class AppState2 {
             // of the ciphertext.
             byte[] iv = cipher.getIV();
             byte[] combined = BooleanArrays.concat(iv, sealed);
-            FileUtils2.writeBytes(combined, tmp);
+            FileUtils.writeBytes(combined, tmp);
             // Write to a temp file and rename, so a crash mid-write leaves the old file intact; if
             // the rename fails the old file is deleted and the rename tried again.
             if (!tmp.renameTo(file)) {

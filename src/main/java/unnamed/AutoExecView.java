@@ -348,7 +348,7 @@ public final class AutoExecView {
         }
         // For example, with a .txt file open and SCRIPT chosen, the label shows SCRIPT's extension
         // instead of .txt.
-        String it = file != null ? FileUtils2.extensionOf(file) : this.scriptType.extension;
+        String it = file != null ? FileUtils.extensionOf(file) : this.scriptType.extension;
         this.extensionLabel.setText('.' + it);
     }
 }

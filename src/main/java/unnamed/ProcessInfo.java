@@ -73,7 +73,7 @@ public final class ProcessInfo{
     
     public static Long readProcessCpuTime(int pid){
         try{
-            var stat=FileUtils2.readText(new File("/proc/"+pid+"/stat"));
+            var stat=FileUtils.readText(new File("/proc/"+pid+"/stat"));
             int lastParenIdx=StringUtils.indexOfChar(stat,')',0,6)+2;
             var rest=stat.substring(lastParenIdx);
             List parts=StringUtils.split(rest,new char[]{});

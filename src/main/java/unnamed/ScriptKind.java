@@ -21,7 +21,7 @@ public enum ScriptKind {
     public static final class Factory {
         /** A .txt file is a loadstring; any other script file (.lua, .luau) is a script. */
         public final ScriptKind scriptKind(File file) {
-            return FileUtils2.extensionOf(file).toLowerCase(Locale.ROOT).equals("txt") ? LOADSTRING : SCRIPT;
+            return FileUtils.extensionOf(file).toLowerCase(Locale.ROOT).equals("txt") ? LOADSTRING : SCRIPT;
         }
     }
 }

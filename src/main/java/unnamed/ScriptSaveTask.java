@@ -62,11 +62,11 @@ public final class ScriptSaveTask implements Task {
                         if (scriptKind == ScriptKind.LOADSTRING && ScriptScanner.urlPattern.matches(code)) {
                             str = "loadstring(game:HttpGet(\"" + code + "\"))()";
                         }
-                        FileUtils2.writeText(file2, str);
+                        FileUtils.writeText(file2, str);
                         // When renameTo fails, the temp file is copied over the target and then
                         // removed.
                         if (!file2.renameTo(file)) {
-                            FileUtils2.copyTo(file2, file);
+                            FileUtils.copyTo(file2, file);
                             file2.delete();
                         }
                         result = Boolean.TRUE;

@@ -32,7 +32,7 @@ public abstract class ScriptScanner {
 
         for (File script : scripts) {
             if (script.isFile()) {
-                String extension = FileUtils2.extensionOf(script).toLowerCase(Locale.ROOT);
+                String extension = FileUtils.extensionOf(script).toLowerCase(Locale.ROOT);
 
                 if (scriptExtensions.contains(extension)) {
                     found.add(script);

@@ -269,7 +269,7 @@ public abstract class SecurityChecks {
                 try {
                     // A thread whose comm cannot be read gets an empty name, which matches no
                     // marker.
-                    failure7 = StringUtils.trim(FileUtils2.readText(new File(file, "comm"))).toString();
+                    failure7 = StringUtils.trim(FileUtils.readText(new File(file, "comm"))).toString();
                 } catch (Throwable th3) {
                     failure7 = new Failure(th3);
                 }

@@ -693,7 +693,7 @@ public abstract class TypefaceCompatBase {
             for (String task : tasks) {
               Integer nice;
               try {
-                String stat = FileUtils2.readText(new File("/proc/" + pid3 + "/task/" + task + "/stat"));
+                String stat = FileUtils.readText(new File("/proc/" + pid3 + "/task/" + task + "/stat"));
                 nice = Integer.parseInt((String) StringUtils.split(stat.substring(StringUtils.lastIndexOf(stat, ')', 0, 6) + 2), new char[]{}).get(16));
               } catch (Throwable e) {
                 nice = null;
@@ -880,7 +880,7 @@ public abstract class TypefaceCompatBase {
     File[] fileArrListFiles = context.getCacheDir().listFiles(new RecentFileFilter(cutoff));
     if (fileArrListFiles != null) {
       for (File file : fileArrListFiles) {
-        FileUtils2.deleteQuietly(file);
+        FileUtils.deleteQuietly(file);
       }
     }
     File stage = new File(context.getCacheDir(), "midnight_bundle_" + System.nanoTime());
@@ -1019,7 +1019,7 @@ public abstract class TypefaceCompatBase {
   // Reads how much CPU a process has used, in ticks.
   public static Long readProcessCpuTicks(int pid) {
     try {
-      String str = FileUtils2.readText(new File("/proc/" + pid + "/stat"));
+      String str = FileUtils.readText(new File("/proc/" + pid + "/stat"));
       List parts = StringUtils.split(str.substring(StringUtils.lastIndexOf(str, ')', 0, 6) + 2), new char[]{});
       return Long.parseLong((String) parts.get(11)) + Long.parseLong((String) parts.get(12));
     } catch (Throwable e) {
@@ -2110,7 +2110,7 @@ public abstract class TypefaceCompatBase {
 
   public static String readFileText(String filename) {
     try {
-      return StringUtils.trim(FileUtils2.readText(new File(filename))).toString();
+      return StringUtils.trim(FileUtils.readText(new File(filename))).toString();
     } catch (Throwable th) {
       return null;
     }
