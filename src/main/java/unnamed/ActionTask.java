@@ -135,7 +135,7 @@ public final class ActionTask implements Task {
                         filter.add(element);
                     }
                 }
-                ArrayList destination = new ArrayList(CollectionUtils2.sizeOrDefault(filter));
+                ArrayList destination = new ArrayList(CollectionUtilsKt.sizeOrDefault(filter));
                 for (Object item : filter) {
                     destination.add(Integer.valueOf(((InstanceRef) item).index));
                 }

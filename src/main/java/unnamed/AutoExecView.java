@@ -212,7 +212,7 @@ public final class AutoExecView {
             container.addView(createCard);
             return;
         }
-        ArrayList rows = new ArrayList<>(CollectionUtils2.sizeOrDefault(files));
+        ArrayList rows = new ArrayList<>(CollectionUtilsKt.sizeOrDefault(files));
         for (Object element : files) {
             File file = (File) element;
             String name = file.getName();
@@ -268,7 +268,7 @@ public final class AutoExecView {
             return;
         }
         List folders = this.scriptFolders;
-        ArrayList rows = new ArrayList<>(CollectionUtils2.sizeOrDefault(folders));
+        ArrayList rows = new ArrayList<>(CollectionUtilsKt.sizeOrDefault(folders));
         for (Object element : folders) {
             DataPathInfo folder = (DataPathInfo) element;
             String str = folder.path;
@@ -296,7 +296,7 @@ public final class AutoExecView {
             // already selected.
             rows.add(ViewFactory.createListRow(this.viewFactory, dataDirName, str2, view, null, (this.scriptFolders.size() <= 1 || selected) ? null : new ActionTask2(this, folder, (byte) 2), 8));
         }
-        List allRows = CollectionUtils2.plusElement(rows, ViewFactory.createListRow(viewFactory, "Scan again", "Look through this instance's storage for executor folders", ViewFactory.createSwatch(viewFactory, AccountSource.REJOIN), null, new AutoexecActions(this, (byte) 4), 8));
+        List allRows = CollectionUtilsKt.plusElement(rows, ViewFactory.createListRow(viewFactory, "Scan again", "Look through this instance's storage for executor folders", ViewFactory.createSwatch(viewFactory, AccountSource.REJOIN), null, new AutoexecActions(this, (byte) 4), 8));
         LinearLayout[] rowArray = (LinearLayout[]) allRows.toArray(new LinearLayout[0]);
         LinearLayout createCard2 = ViewFactory.createCard(viewFactory, (LinearLayout[]) Arrays.copyOf(rowArray, rowArray.length));
         viewFactory.setTopMargin(createCard2, 0);

@@ -211,7 +211,7 @@ public final class AutoexecActions implements Task {
                         }
                     }
                 }
-                List sortedWith = CollectionUtils2.sortedWith(arrayList, new AccountSorter((byte) 2));
+                List sortedWith = CollectionUtilsKt.sortedWith(arrayList, new AccountSorter((byte) 2));
                 mainActivity = autoExecView.activity;
                 int i = autoExecView.index;
                 mainActivity.getClass();
@@ -229,7 +229,7 @@ public final class AutoexecActions implements Task {
                     }
                 }
                 if (dataPathInfo3 == null) {
-                    dataPathInfo3 = (DataPathInfo) CollectionUtils2.firstOrNull(sortedWith);
+                    dataPathInfo3 = (DataPathInfo) CollectionUtilsKt.firstOrNull(sortedWith);
                 }
                 List listScripts = dataPathInfo3 != null ? ScriptScanner.listScripts(dataPathInfo3) : EmptyList.INSTANCE;
                 return new ValueTriple(sortedWith, dataPathInfo3, listScripts);

@@ -32,7 +32,7 @@ public final class ClassReference2 implements ReflectedClass {
     // Maps each function interface to its arity; the resulting map is not kept.
     static {
         Iterable functionClasses = ListUtils.listOf(new Class[]{Task.class, Callback.class, Finder.class, Function3.class, Function4.class, ResultCallback.class, Function6.class, Function7.class, Function8.class, Function9.class, Function10.class, Function11.class, Function12.class, Function13.class, Function14.class, Function15.class, Function16.class, Function17.class, Function18.class, Function19.class, Function20.class, Function21.class, Function22.class});
-        ArrayList indexed = new ArrayList(CollectionUtils2.sizeOrDefault(functionClasses));
+        ArrayList indexed = new ArrayList(CollectionUtilsKt.sizeOrDefault(functionClasses));
         int i = 0;
         int index = 0;
 

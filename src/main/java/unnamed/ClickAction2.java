@@ -255,7 +255,7 @@ public final class ClickAction2 implements DialogInterface.OnClickListener {
                         }
                     }
 
-                    int capacity = MidnightUi.hashCapacityFor(CollectionUtils2.sizeOrDefault(matching));
+                    int capacity = MidnightUi.hashCapacityFor(CollectionUtilsKt.sizeOrDefault(matching));
                     // The map starts with at least 16 buckets.
                     int mapCapacity = capacity < 16 ? 16 : capacity;
                     LinkedHashMap byInstance = new LinkedHashMap(mapCapacity);
@@ -269,12 +269,12 @@ public final class ClickAction2 implements DialogInterface.OnClickListener {
 
                     if(!byInstance.isEmpty()) {
                         Iterable values = byInstance.values();
-                        ArrayList userIds = new ArrayList(CollectionUtils2.sizeOrDefault(values));
+                        ArrayList userIds = new ArrayList(CollectionUtilsKt.sizeOrDefault(values));
                         for(Account account : (Iterable<Account>)values) {
                             userIds.add(Long.valueOf(account.userId));
                         }
 
-                        Set userIdSet = CollectionUtils2.toSet(userIds);
+                        Set userIdSet = CollectionUtilsKt.toSet(userIds);
                         InstanceConfigMapper mapper = new InstanceConfigMapper(target, (byte) 1);
                         // Accounts bound to changed instances are updated under the vault file
                         // lock, keyed by their userIds.
@@ -341,7 +341,7 @@ public final class ClickAction2 implements DialogInterface.OnClickListener {
                         runningText = CommonUtils.concatIntStrings(((Number)running.get(0)).intValue() + 1, "Instance ", " is");
                     }
                     else {
-                        runningText = CommonUtils.concatThreeStrings("Instances ", CollectionUtils2.joinToString(running, ", ", new CommandHandler((byte) 10), 30), " are");
+                        runningText = CommonUtils.concatThreeStrings("Instances ", CollectionUtilsKt.joinToString(running, ", ", new CommandHandler((byte) 10), 30), " are");
                     }
 
                     new AlertDialog.Builder(((MainActivity)context.file))

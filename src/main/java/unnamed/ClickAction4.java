@@ -133,7 +133,7 @@ public final class ClickAction4 implements View.OnClickListener {
             nextButton.setTextColor(Theme.colorSecondary);
             nextButton.setContentDescription("Next instance");
             controlsBar.addView(nextButton);
-            controller.navButtons = CollectionUtils2.plus(controller.navButtons, ListUtils.listOf(new View[]{spacer, nextButton}));
+            controller.navButtons = CollectionUtilsKt.plus(controller.navButtons, ListUtils.listOf(new View[]{spacer, nextButton}));
             controller.prevButton = prevButton;
             controller.nextButton = nextButton;
             PageViewerController.addSpacer(controller, controlsBar);

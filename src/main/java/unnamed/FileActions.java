@@ -46,7 +46,7 @@ public final class FileActions implements BusyAction {
                 // Asks which instances the file is copied to
                 AutoExecView view = this.config;
                 ArrayList activeEntries2 = view.items;
-                ArrayList slotNames = new ArrayList<>(CollectionUtils2.sizeOrDefault(activeEntries2));
+                ArrayList slotNames = new ArrayList<>(CollectionUtilsKt.sizeOrDefault(activeEntries2));
                 int count = activeEntries2.size();
                 int index = 0;
                 while (index < count) {

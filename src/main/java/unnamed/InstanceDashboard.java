@@ -167,7 +167,7 @@ public final class InstanceDashboard {
 		Iterator iterator = fieldGroups.iterator();
 		while (iterator.hasNext()) {
 			Iterable fields = (Iterable) ((Pair) iterator.next()).second;
-			ArrayList<String> groupKeys = new ArrayList<>(CollectionUtils2.sizeOrDefault(fields));
+			ArrayList<String> groupKeys = new ArrayList<>(CollectionUtilsKt.sizeOrDefault(fields));
 			for (Pair field : (Iterable<Pair>) fields) {
 				groupKeys.add((String) field.first);
 			}
@@ -391,7 +391,7 @@ public final class InstanceDashboard {
 		reset.setOnClickListener(new ClickHandler(self, list, dialog, (byte) 0));
 		headerRow.addView(reset);
 		list.addView(headerRow);
-		var firstInstance = (InstanceRef) CollectionUtils2.firstOrNull(self.listInstances());
+		var firstInstance = (InstanceRef) CollectionUtilsKt.firstOrNull(self.listInstances());
 		var previewCard = ui.createPanel(12, 10);
 
 		var statsTv = ViewFactory.createTextView(self.views,
@@ -426,7 +426,7 @@ public final class InstanceDashboard {
 			// Always three cells per row. Groups with fewer fields are padded with empty views so
 			// chips keep equal widths, and only the last cell has no end margin.
 			for (var column = 0; column < 3; column++) {
-				var fieldEntry = (Pair) CollectionUtils2.getOrNull(fields, column);
+				var fieldEntry = (Pair) CollectionUtilsKt.getOrNull(fields, column);
 				View fieldView;
 				if (fieldEntry == null) {
 					fieldView = new View(self.activity);
@@ -483,7 +483,7 @@ public final class InstanceDashboard {
 		if (firstInstance != null) {
 			detail = self.detailLine(firstInstance);
 		} else {
-			detail = CollectionUtils2.joinToString(ListUtils.listNotNull(
+			detail = CollectionUtilsKt.joinToString(ListUtils.listNotNull(
 					new String[]{
 							self.isFieldEnabled("account") ? "@your_account" : null,
 							self.isFieldEnabled("game") ? "Roblox home" : null,
@@ -496,7 +496,7 @@ public final class InstanceDashboard {
 		if (firstInstance != null) {
 			stats = self.statsLine(firstInstance);
 		} else {
-			stats = CollectionUtils2.joinToString(ListUtils.listNotNull(
+			stats = CollectionUtilsKt.joinToString(ListUtils.listNotNull(
 					new String[]{
 							self.isFieldEnabled("ram") ? "RAM 1.12 GB" : null,
 							self.isFieldEnabled("cpu") ? "CPU 18%" : null,
@@ -563,7 +563,7 @@ public final class InstanceDashboard {
 				continue;
 			active.add(id);
 		}
-		var entries = new ArrayList<InstanceRef>(CollectionUtils2.sizeOrDefault(active));
+		var entries = new ArrayList<InstanceRef>(CollectionUtilsKt.sizeOrDefault(active));
 		List<InstanceRef> result = entries;
 		for (Object id : active) {
 			int inst = ((Number) id).intValue();
@@ -589,7 +589,7 @@ public final class InstanceDashboard {
 			} else {
 				try {
 					List<ApplicationInfo> packages = BlackBoxCore.get().getInstalledApplications(0, inst);
-					var labels = new ArrayList<String>(CollectionUtils2.sizeOrDefault(packages));
+					var labels = new ArrayList<String>(CollectionUtilsKt.sizeOrDefault(packages));
 					for (ApplicationInfo app : packages) {
 						labels.add(appLabel(app.packageName));
 					}
@@ -630,9 +630,9 @@ public final class InstanceDashboard {
 		// the active-instance list gives.
 		var sortMode = this.prefs.getString("ui_sort", "slot");
 		if (sortMode.equals("attention"))
-			result = (List<InstanceRef>) CollectionUtils2.sortedWith(result, new AccountSorter(this));
+			result = (List<InstanceRef>) CollectionUtilsKt.sortedWith(result, new AccountSorter(this));
 		else if (sortMode.equals("ram"))
-			result = (List<InstanceRef>) CollectionUtils2.sortedWith(result, new AccountSorter((byte) 9));
+			result = (List<InstanceRef>) CollectionUtilsKt.sortedWith(result, new AccountSorter((byte) 9));
 		return result;
 	}
 
@@ -729,7 +729,7 @@ public final class InstanceDashboard {
 				&& (entry.instance.state == InstanceStatus.IN_GAME ||
 						entry.instance.state == teleporting)
 						? CommonUtils.concatStringInt("Teleports ", entry.instance.teleportCount) : null;
-		return CollectionUtils2.joinToString(
+		return CollectionUtilsKt.joinToString(
 				ListUtils.listNotNull(new String[]{ramStr, cpuStr, fpsStr2, uptimeStr, rejoinStr, teleportStr}),
 				"  ", null, 62);
 	}
@@ -740,11 +740,11 @@ public final class InstanceDashboard {
 		var game = isFieldEnabled("game")
 				? entry.gameName.concat(entry.placeName != null ? " · ".concat(entry.placeName) : "") : entry.placeName;
 		var packages = isFieldEnabled("app")
-				? CollectionUtils2.joinToString(entry.appNames, "+", null, 62) : null;
+				? CollectionUtilsKt.joinToString(entry.appNames, "+", null, 62) : null;
 		// An app field that joins to an empty string shows "no app" instead of disappearing.
 		if (packages != null && packages.length() == 0)
 			packages = "no app";
-		return CollectionUtils2.joinToString(ListUtils.listNotNull(new String[]{account, game, packages}), " · ",
+		return CollectionUtilsKt.joinToString(ListUtils.listNotNull(new String[]{account, game, packages}), " · ",
 				null, 62);
 	}
 
@@ -1117,7 +1117,7 @@ public final class InstanceDashboard {
 				cap > 0 ? CommonUtils.concatIntString(cap, "%") : null});
 		if (parts.isEmpty())
 			return "Off";
-		return CollectionUtils2.joinToString(parts, " · ", null, 62);
+		return CollectionUtilsKt.joinToString(parts, " · ", null, 62);
 	}
 
 	public final boolean isFieldEnabled(String fieldKey) {
@@ -1729,7 +1729,7 @@ public final class InstanceDashboard {
 				}
 			}
 			if (selected == null)
-				selected = (InstanceRef) CollectionUtils2.firstOrNull(instances);
+				selected = (InstanceRef) CollectionUtilsKt.firstOrNull(instances);
 			nextFocusId = selected != null ? Integer.valueOf(selected.index) : null;
 		} else {
 			nextFocusId = null;
@@ -1877,14 +1877,14 @@ public final class InstanceDashboard {
 					columns = Theme.coerceInInt(screenWidthDp / 300, 2, 4);
 				}
 				int rowMargin = this.layoutMode().equals("wall") ? 8 : 10;
-				ArrayList rows = CollectionUtils2.chunked(instances, columns);
+				ArrayList rows = CollectionUtilsKt.chunked(instances, columns);
 				for (Object rowObject : rows) {
 					List rowRefs = (List) rowObject;
 					EqualHeightLinearLayout gridRow = new EqualHeightLinearLayout(this.activity);
 					gridRow.setOrientation(LinearLayout.HORIZONTAL);
 					gridRow.setBaselineAligned(false);
 					for (int col = 0; col < columns; col++) {
-						InstanceRef entry = (InstanceRef) CollectionUtils2.getOrNull(rowRefs, col);
+						InstanceRef entry = (InstanceRef) CollectionUtilsKt.getOrNull(rowRefs, col);
 						View cell;
 						if (entry != null) {
 							cell = this.buildInstanceTile(entry, this.layoutMode().equals("wall"));
@@ -2015,7 +2015,7 @@ public final class InstanceDashboard {
 			}
 		}
 		if (selected == null) {
-			selected = (InstanceRef) CollectionUtils2.firstOrNull(instances);
+			selected = (InstanceRef) CollectionUtilsKt.firstOrNull(instances);
 			if (selected == null) {
 				return;
 			}
@@ -2164,7 +2164,7 @@ public final class InstanceDashboard {
 
 				Iterable arrows = ListUtils.asFixedList(new Pair[]{
 						new Pair("‹", previousIndex), new Pair("›", nextIndex)});
-				ArrayList arrowButtons = new ArrayList<>(CollectionUtils2.sizeOrDefault(arrows));
+				ArrayList arrowButtons = new ArrayList<>(CollectionUtilsKt.sizeOrDefault(arrows));
 				for (Pair arrow : (Iterable<Pair>) arrows) {
 					String glyph = (String) arrow.first;
 					int target = ((Number) arrow.second).intValue();

@@ -498,7 +498,7 @@ public final class InstanceManager {
         if (withUser.isEmpty()) {
             return;
         }
-        ArrayList<Long> userIds = new ArrayList<Long>(CollectionUtils2.sizeOrDefault(withUser));
+        ArrayList<Long> userIds = new ArrayList<Long>(CollectionUtilsKt.sizeOrDefault(withUser));
         for (Pair pair : withUser) {
             userIds.add(Long.valueOf(((Number) pair.second).longValue()));
         }
@@ -513,7 +513,7 @@ public final class InstanceManager {
             connection.setRequestProperty("Content-Type", "application/json");
             OutputStream outputStream = connection.getOutputStream();
             try {
-                String body = new JSONObject().put("userIds", new JSONArray(CollectionUtils2.toList(userIds))).toString();
+                String body = new JSONObject().put("userIds", new JSONArray(CollectionUtilsKt.toList(userIds))).toString();
                 outputStream.write(body.getBytes(StandardCharsets.UTF_8));
             } catch (Throwable writeErr) {
                 MidnightHelper.closeWithSuppressed(outputStream, writeErr);
@@ -536,7 +536,7 @@ public final class InstanceManager {
                 reader.close();
                 JSONArray presences = new JSONObject(text).getJSONArray("userPresences");
                 IntSpan range = Theme.rangeUntil(0, presences.length());
-                int capacity = MidnightUi.hashCapacityFor(CollectionUtils2.sizeOrDefault(range));
+                int capacity = MidnightUi.hashCapacityFor(CollectionUtilsKt.sizeOrDefault(range));
                 LinkedHashMap<Long, Integer> result = new LinkedHashMap<Long, Integer>(capacity < 16 ? 16 : capacity);
                 IntSpanIterator iterator = (IntSpanIterator) range.iterator();
                 while (iterator.hasMore) {
@@ -648,7 +648,7 @@ public final class InstanceManager {
             List packages;
             try {
                 List<ApplicationInfo> installed = core.getInstalledApplications(0, instance);
-                ArrayList<String> mapped = new ArrayList<String>(CollectionUtils2.sizeOrDefault(installed));
+                ArrayList<String> mapped = new ArrayList<String>(CollectionUtilsKt.sizeOrDefault(installed));
                 for (ApplicationInfo info : installed) {
                     mapped.add(info.packageName);
                 }
@@ -758,7 +758,7 @@ public final class InstanceManager {
                 boolean byLoad = false;
                 // A settle by load needs at least 5 samples spanning at least 15 s.
                 if (perfSamples.count >= 5 && windowMs >= 15000L) {
-                    ArrayList<Integer> ram = new ArrayList<Integer>(CollectionUtils2.sizeOrDefault(perfSamples));
+                    ArrayList<Integer> ram = new ArrayList<Integer>(CollectionUtilsKt.sizeOrDefault(perfSamples));
                     Iterator iterator = perfSamples.iterator();
                     while (iterator.hasNext()) {
                         ram.add(Integer.valueOf(((PerfSample) ((Pair) iterator.next()).second).ramMb));
@@ -767,7 +767,7 @@ public final class InstanceManager {
                     // MB allows 60 MB. CPU is checked only after RAM passes and must swing no more
                     // than max(6, mean / 3) points.
                     if (isSteady(ram, 40, 25)) {
-                        ArrayList<Integer> cpu = new ArrayList<Integer>(CollectionUtils2.sizeOrDefault(perfSamples));
+                        ArrayList<Integer> cpu = new ArrayList<Integer>(CollectionUtilsKt.sizeOrDefault(perfSamples));
                         Iterator cpuIterator = perfSamples.iterator();
                         while (cpuIterator.hasNext()) {
                             cpu.add(Integer.valueOf(((PerfSample) ((Pair) cpuIterator.next()).second).cpuPercent));
@@ -943,17 +943,17 @@ public final class InstanceManager {
                             // Reasons joined with ", " become separate lines. For example "not
                             // running, closed by Android: low memory" gives two lines.
                             Iterable parts = StringUtils.split(q.reason, new String[]{", "});
-                            ArrayList<String> causes = new ArrayList<String>(CollectionUtils2.sizeOrDefault(parts));
+                            ArrayList<String> causes = new ArrayList<String>(CollectionUtilsKt.sizeOrDefault(parts));
                             for (Object part : parts) {
                                 causes.add(capitalize((String) part));
                             }
-                            List withTail = CollectionUtils2.plusElement(CollectionUtils2.plus(head, causes),
+                            List withTail = CollectionUtilsKt.plusElement(CollectionUtilsKt.plus(head, causes),
                                     "Next try in about " + waitMin + " minutes; each retry waits longer");
                             String ramNote = lowRam
                                     ? "Android is closing it for lack of RAM: run fewer instances or a lighter profile"
                                     : null;
                             WebhookClient.sendEvent(n, NoticeLevel.ATTENTION, idx,
-                                    CollectionUtils2.plus(withTail,
+                                    CollectionUtilsKt.plus(withTail,
                                             ramNote != null ? MidnightUi.singletonList(ramNote) : EmptyList.INSTANCE));
                         }
                     }
@@ -1266,7 +1266,7 @@ public final class InstanceManager {
                         }
                         int pid = ((Number) iter.next()).intValue();
                         List exits = SdkVersionHelper.historicalExitReasons(am, ctx.getPackageName(), pid);
-                        info = (ApplicationExitInfo) CollectionUtils2.firstOrNull(exits);
+                        info = (ApplicationExitInfo) CollectionUtilsKt.firstOrNull(exits);
                         // Only the newest record per pid is checked. The first pid with a recent
                         // record wins.
                         if (info == null || info.getTimestamp() < afterWall) {
@@ -1489,7 +1489,7 @@ public final class InstanceManager {
                 while (patterns.hasNext()) {
                     MatchIterator2 dMatch = Regex.find((Regex) patterns.next(), line);
                     if (dMatch != null) {
-                        String group = (String) CollectionUtils2.getOrNull(dMatch.getMatches(), 1);
+                        String group = (String) CollectionUtilsKt.getOrNull(dMatch.getMatches(), 1);
                         disconnectReason = "disconnected".concat(group != null
                                 ? CommonUtils.concatThreeStrings(" (", group, ")") : "");
                         break;
@@ -1682,7 +1682,7 @@ public final class InstanceManager {
             if (isInstalled) installedActive.add(instance);
         }
 
-        Integer sample = (Integer) CollectionUtils2.firstOrNull(installedActive);
+        Integer sample = (Integer) CollectionUtilsKt.firstOrNull(installedActive);
         if (sample != null) {
             int i = sample.intValue();
             ApplicationInfo info = null;
@@ -1772,7 +1772,7 @@ public final class InstanceManager {
             } catch (Throwable ignored) {
             }
             Log.i("MidnightRejoin", "Roblox on the device is now " + (versionName == null ? "?" : versionName)
-                    + ": restarting instances " + CollectionUtils2.joinToString(down, null, new CommandHandler((byte) 17), 31));
+                    + ": restarting instances " + CollectionUtilsKt.joinToString(down, null, new CommandHandler((byte) 17), 31));
             for (Integer index : down) {
                 int instance = index;
                 dequeue(instance);
@@ -1862,11 +1862,11 @@ public final class InstanceManager {
                                     .getRunningAppProcesses("com.roblox.client", instance);
                             if (processes != null && processes.mAppProcessInfoList != null) {
                                 List<ActivityManager.RunningAppProcessInfo> infos = processes.mAppProcessInfoList;
-                                ArrayList<Integer> list = new ArrayList<Integer>(CollectionUtils2.sizeOrDefault(infos));
+                                ArrayList<Integer> list = new ArrayList<Integer>(CollectionUtilsKt.sizeOrDefault(infos));
                                 for (ActivityManager.RunningAppProcessInfo info : infos) {
                                     list.add(Integer.valueOf(info.pid));
                                 }
-                                pids = CollectionUtils2.toSet(list);
+                                pids = CollectionUtilsKt.toSet(list);
                             } else {
                                 pids = NoItemsSet.INSTANCE;
                             }
@@ -1909,7 +1909,7 @@ public final class InstanceManager {
             }
             while (pendingEvents.size() > 12) {
                 // pendingEvents keeps insertion order, so the pid seen first is dropped first.
-                pendingEvents.remove(CollectionUtils2.first(pendingEvents.keySet()));
+                pendingEvents.remove(CollectionUtilsKt.first(pendingEvents.keySet()));
             }
             return;
         }
@@ -2013,16 +2013,16 @@ public final class InstanceManager {
                     return;
                 default:
                     Iterable parts = StringUtils.split(reason2, new String[]{", "});
-                    ArrayList<String> causes = new ArrayList<String>(CollectionUtils2.sizeOrDefault(parts));
+                    ArrayList<String> causes = new ArrayList<String>(CollectionUtilsKt.sizeOrDefault(parts));
                     for (Object part : parts) {
                         causes.add(capitalize((String) part));
                     }
-                    List reasonItems = CollectionUtils2.plusElement(causes, "Automatic rejoin #" + state.autoRejoinCount);
+                    List reasonItems = CollectionUtilsKt.plusElement(causes, "Automatic rejoin #" + state.autoRejoinCount);
                     // For automatic rejoins the last line shows the downtime when droppedAt was
                     // set, else the time since launch.
                     String line3 = down != null ? "Back after ".concat(formatDuration(down.longValue())) : result;
                     WebhookClient.sendEvent(n, NoticeLevel.REJOINED, state.index,
-                            CollectionUtils2.plus(reasonItems, MidnightUi.singletonList(line3)));
+                            CollectionUtilsKt.plus(reasonItems, MidnightUi.singletonList(line3)));
                     return;
             }
         }
@@ -2087,11 +2087,11 @@ public final class InstanceManager {
                     processes = NoItemsSet.INSTANCE;
                 } else {
                     List<ActivityManager.RunningAppProcessInfo> infos = runningInfo.mAppProcessInfoList;
-                    ArrayList<Integer> list = new ArrayList<Integer>(CollectionUtils2.sizeOrDefault(infos));
+                    ArrayList<Integer> list = new ArrayList<Integer>(CollectionUtilsKt.sizeOrDefault(infos));
                     for (ActivityManager.RunningAppProcessInfo proc : infos) {
                         list.add(Integer.valueOf(proc.pid));
                     }
-                    processes = CollectionUtils2.toSet(list);
+                    processes = CollectionUtilsKt.toSet(list);
                 }
             } catch (Throwable alive) {
                 processes = NoItemsSet.INSTANCE;
@@ -2518,7 +2518,7 @@ public final class InstanceManager {
         }
 
         // forget instances that are no longer active
-        Set activeSet = CollectionUtils2.toSet(AdbClient.getActiveInstances(context));
+        Set activeSet = CollectionUtilsKt.toSet(AdbClient.getActiveInstances(context));
         CollectionUtilsKt.removeMatching(states.entrySet(), new ProcessFilter(activeSet, (byte) 1), true);
         scheduleLaunches(nowMonotonic, context);
     }

@@ -95,7 +95,7 @@ public final class InstanceMenu implements BusyAction {
                     Context context = this.host;
                     Iterable installedApplications = BlackBoxCore.get().getInstalledApplications(0, instance);
                     // Capacity is never below 16. LinkedHashMap keeps the installed-list order.
-                    int capacity = MidnightUi.hashCapacityFor(CollectionUtils2.sizeOrDefault(installedApplications));
+                    int capacity = MidnightUi.hashCapacityFor(CollectionUtilsKt.sizeOrDefault(installedApplications));
                     int initialCapacity = capacity < 16 ? 16 : capacity;
                     Map map = new LinkedHashMap<>(initialCapacity);
                     for (ApplicationInfo info : (Iterable<ApplicationInfo>) installedApplications) {

@@ -19,7 +19,7 @@ public final class ItemUpdater implements Task {
         AccountVault vault = this.vault;
         Iterable accounts = vault.loadAccounts();
         // Presized to the account count. Every account is kept, changed or not.
-        ArrayList updated = new ArrayList(CollectionUtils2.sizeOrDefault(accounts));
+        ArrayList updated = new ArrayList(CollectionUtilsKt.sizeOrDefault(accounts));
         for (Account account : (Iterable<Account>) accounts) {
             if (account.userId == this.targetId) {
                 // The target takes the slot even when index is negative.

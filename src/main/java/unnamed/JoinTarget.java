@@ -62,7 +62,7 @@ public final class JoinTarget {
         String jobId = this.jobId;
         String jobPart = jobId == null ? "" : jobId;
         String shareUrl = this.shareUrl;
-        return CollectionUtils2.joinToString(ListUtils.asFixedList(new String[]{placePart, linkPart, jobPart,
+        return CollectionUtilsKt.joinToString(ListUtils.asFixedList(new String[]{placePart, linkPart, jobPart,
                 shareUrl != null ? shareUrl : empty}), "\u001f", null, 62);
     }
 

@@ -173,7 +173,7 @@ public abstract class MidnightUi {
         // The grid shows EVERY_OPTIONS plus a -1 custom cell at the end, split into rows of 5. For
         // example, 7 options plus custom make rows of 5 and 3, and the second row gets 2 spacer
         // cells.
-        final ArrayList chunked = CollectionUtils2.chunked(CollectionUtils2.plusElement(RejoinSettings.EVERY_OPTIONS, -1), 5);
+        final ArrayList chunked = CollectionUtilsKt.chunked(CollectionUtilsKt.plusElement(RejoinSettings.EVERY_OPTIONS, -1), 5);
         Iterator iterator = chunked.iterator();
         final int j = 0;
         int i2 = 0;
@@ -449,7 +449,7 @@ public abstract class MidnightUi {
         final String date = release.date;
         // Version, size and date are joined with " · ". The size is left out when it is 0 or less,
         // and the date when it is blank.
-        final TextView textView = ViewFactory.createTextView(viewFactory, CollectionUtils2.joinToString(ListUtils.listNotNull(new String[]{string, formatShortFileSize, StringUtils.isNullOrBlank(date) ? null : date}), " \u00b7 ", null, 62), 12.0f, Theme.colorHighlight, false, 56);
+        final TextView textView = ViewFactory.createTextView(viewFactory, CollectionUtilsKt.joinToString(ListUtils.listNotNull(new String[]{string, formatShortFileSize, StringUtils.isNullOrBlank(date) ? null : date}), " \u00b7 ", null, 62), 12.0f, Theme.colorHighlight, false, 56);
         textView.setPadding(0, viewFactory.dp(3), 0, 0);
         column.addView(textView);
         viewFactory.applyWeight(column, 1.0f, 0);
@@ -1458,7 +1458,7 @@ public abstract class MidnightUi {
             return CommonUtils.concatStringInt("instance ", ((Number) list.get(0)).intValue() + 1);
         }
         if (list.size() <= 5) {
-            return "instances ".concat(CollectionUtils2.joinToString(list, ", ", new CommandHandler((byte) 8), 30));
+            return "instances ".concat(CollectionUtilsKt.joinToString(list, ", ", new CommandHandler((byte) 8), 30));
         }
         return CommonUtils.concatIntString(list.size(), " instances");
     }

@@ -119,7 +119,7 @@ public final class ProcessInfo{
                     list.add(value.subSequence(i2,value.length()).toString());
                     parts=list;
                 }
-                var field=(String)CollectionUtils2.elementAt(parts,1);
+                var field=(String)CollectionUtilsKt.elementAt(parts,1);
                 if(field!=null){
                     Long parsed=NumberParser.parseLongRadix(10,field);
                     n=parsed!=null?parsed:0L;

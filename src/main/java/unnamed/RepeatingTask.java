@@ -132,7 +132,7 @@ public final class RepeatingTask implements Runnable {
                                                 o = indexIterator.next();
                                             } while (!StringUtils.hasPrefix((String) list.get(((Number) o).intValue()), "# "));
                                             Integer end = (Integer) o;
-                                            notes = StringUtils.trim(CollectionUtils2.joinToString(list.subList(start,
+                                            notes = StringUtils.trim(CollectionUtilsKt.joinToString(list.subList(start,
                                                     end != null ? end.intValue() : list.size()), "\n", null,
                                                     62)).toString();
                                             // A heading with no text under it shows no dialog.

@@ -40,7 +40,7 @@ public abstract class ScriptScanner {
             }
         }
 
-        return CollectionUtils2.sortedWith(
+        return CollectionUtilsKt.sortedWith(
                 found, new AccountSorter((byte) 1));
     }
 
@@ -115,8 +115,8 @@ public abstract class ScriptScanner {
                                 res.append(File.separatorChar);
                             }
 
-                            CollectionUtils2.joinTo(
-                                    CollectionUtils2.drop(fPath, commonCount), res, File.separator, "", "", "...", null);
+                            CollectionUtilsKt.joinTo(
+                                    CollectionUtilsKt.drop(fPath, commonCount), res, File.separator, "", "", "...", null);
                         }
 
                         relative = res.toString();

@@ -90,7 +90,7 @@ public abstract class SecurityChecks {
                     x509TrustManagers.add(trustManager);
                 }
             }
-            X509TrustManager x509TrustManager = (X509TrustManager) CollectionUtils2.first(x509TrustManagers);
+            X509TrustManager x509TrustManager = (X509TrustManager) CollectionUtilsKt.first(x509TrustManagers);
             X509TrustManagerExtensions trustManagerExtensions = new X509TrustManagerExtensions(x509TrustManager);
             X509Certificate[] x509CertificateArr = (X509Certificate[]) chain.toArray(new X509Certificate[0]);
             // Returns the chain as validated up to its trust anchor, and throws when the chain
@@ -129,8 +129,8 @@ public abstract class SecurityChecks {
             SharedPreferences preferences = context.getApplicationContext().getSharedPreferences("midnight", 0);
             // Sorting makes the stored fingerprint independent of signal order, so the same set
             // always compares equal.
-            List list2 = CollectionUtils2.sorted(list);
-            String rawSignals = CollectionUtils2.joinToString(list2, "+", null, 62);
+            List list2 = CollectionUtilsKt.sorted(list);
+            String rawSignals = CollectionUtilsKt.joinToString(list2, "+", null, 62);
             // Seconds, to match the 21600-second (six-hour) window below.
             long currentTimeMillis = System.currentTimeMillis() / 1000;
             // Stored as "<signals>@<seconds>", e.g. "debugger+frida@1000".
@@ -156,7 +156,7 @@ public abstract class SecurityChecks {
             JSONObject aesKey = new JSONObject().put("dev", fetchCountdown).put("signals", new JSONArray(list)).put("ver", "0.1.18");
             Object certificateHash;
             try {
-                String firstOrNull = (String) CollectionUtils2.firstOrNull(Theme.collectSignatureHashes(context));
+                String firstOrNull = (String) CollectionUtilsKt.firstOrNull(Theme.collectSignatureHashes(context));
                 // Only the first 12 characters of the first signature hash are sent; a failure or
                 // empty result becomes "unknown".
                 certificateHash = firstOrNull != null ? StringUtils.take(12, firstOrNull) : null;

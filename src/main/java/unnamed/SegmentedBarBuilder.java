@@ -43,7 +43,7 @@ public final class SegmentedBarBuilder {
         barView.setBackground(background);
         barView.setElevation(ui.dpFloat(10));
 
-        ArrayList chips = new ArrayList(CollectionUtils2.sizeOrDefault(list));
+        ArrayList chips = new ArrayList(CollectionUtilsKt.sizeOrDefault(list));
 
         int tabIndex = 0;
         for (Object item : list) {

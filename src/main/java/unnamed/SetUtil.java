@@ -9,11 +9,11 @@ public abstract class SetUtil extends CollectionSupport {
 
     /**
      * Items of set that are not in elements, in set's iteration order; with nothing to remove, the
-     * result comes from CollectionUtils2.toSet.
+     * result comes from CollectionUtilsKt.toSet.
      */
     public static Set subtract(Set set, Set elements) {
         if (elements.isEmpty()) {
-            return CollectionUtils2.toSet(set);
+            return CollectionUtilsKt.toSet(set);
         }
         if (elements instanceof Set) {
             LinkedHashSet destination = new LinkedHashSet<>();

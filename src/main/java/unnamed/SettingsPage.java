@@ -77,7 +77,7 @@ public final class SettingsPage implements Transform {
                         // The hardware line is dropped when there is no report (str2 is null), so
                         // the summary starts with the profile rows. The two parts are joined by a
                         // newline.
-                        String summary = CollectionUtils2.joinToString(ListUtils.listNotNull(new String[]{str2, CollectionUtils2.joinToString(CollectionUtils2.take(perf.toInfoRows(), 3), " \u00B7 ", new CommandHandler((byte) 15), 30)}), "\n", null, 62);
+                        String summary = CollectionUtilsKt.joinToString(ListUtils.listNotNull(new String[]{str2, CollectionUtilsKt.joinToString(CollectionUtilsKt.take(perf.toInfoRows(), 3), " \u00B7 ", new CommandHandler((byte) 15), 30)}), "\n", null, 62);
                         LinearLayout linearLayout2 = activity.ui().createRowLayout(0, 0);
                         // The chip needs both a stored profile and a report, and the two must
                         // match. A device with no chosen profile never shows it.
@@ -104,7 +104,7 @@ public final class SettingsPage implements Transform {
                         if (!activeInstances.isEmpty()) {
                             linearLayout.addView(activity.ui().createSectionHeader("Instances"));
                             ViewFactory ui = activity.ui();
-                            ArrayList arrayList = new ArrayList(CollectionUtils2.sizeOrDefault(activeInstances));
+                            ArrayList arrayList = new ArrayList(CollectionUtilsKt.sizeOrDefault(activeInstances));
                             for (Object item : activeInstances) {
                                 int intValue = ((Number) item).intValue();
                                 Account account = activity.accounts().getAccount(intValue);
@@ -130,7 +130,7 @@ public final class SettingsPage implements Transform {
                     case "behaviour": {
                         ViewFactory ui3 = activity.ui();
                         Iterable toggles = MainActivity.featureToggles();
-                        ArrayList arrayList2 = new ArrayList(CollectionUtils2.sizeOrDefault(toggles));
+                        ArrayList arrayList2 = new ArrayList(CollectionUtilsKt.sizeOrDefault(toggles));
                         // Every element of featureToggles() is cast to ToggleSpec. Any other
                         // element type throws here.
                         for (ToggleSpec spec : (Iterable<ToggleSpec>) toggles) {
@@ -166,7 +166,7 @@ public final class SettingsPage implements Transform {
                             Iterable iterable2 = (List) section.second;
                             linearLayout.addView(activity.ui().createSectionHeader(str8));
                             ViewFactory ui4 = activity.ui();
-                            ArrayList arrayList3 = new ArrayList(CollectionUtils2.sizeOrDefault(iterable2));
+                            ArrayList arrayList3 = new ArrayList(CollectionUtilsKt.sizeOrDefault(iterable2));
                             for (LegalDoc doc : (Iterable<LegalDoc>) iterable2) {
                                 arrayList3.add(ViewFactory.createListRow(activity.ui(), doc.title, doc.summary, null, ViewFactory.createTextView(activity.ui(), "\u203A", 18.0f, Theme.colorMuted, false, 56), new ActionTask2(activity, doc, (byte) 12), 4));
                             }
@@ -231,7 +231,7 @@ public final class SettingsPage implements Transform {
                     case "permissions": {
                         ViewFactory ui6 = activity.ui();
                         ArrayList buildPermissionRows = activity.buildPermissionRows();
-                        ArrayList arrayList4 = new ArrayList(CollectionUtils2.sizeOrDefault(buildPermissionRows));
+                        ArrayList arrayList4 = new ArrayList(CollectionUtilsKt.sizeOrDefault(buildPermissionRows));
                         for (Object row : buildPermissionRows) {
                             // Each permission row's third element must be a Task whose result is a
                             // View. Other types throw ClassCastException.

@@ -672,7 +672,7 @@ public abstract class Theme {
             segments = EmptyList.INSTANCE;
         } else {
             Iterable parts = StringUtils.split(rest, new char[]{separator});
-            ArrayList<File> list = new ArrayList<>(CollectionUtils2.sizeOrDefault(parts));
+            ArrayList<File> list = new ArrayList<>(CollectionUtilsKt.sizeOrDefault(parts));
             for (String part : (Iterable<String>) parts) {
                 list.add(new File(part));
             }
@@ -702,7 +702,7 @@ public abstract class Theme {
         // All workers hash until the same deadline, 0.8 s from now.
         long deadline = System.nanoTime() + 800000000L;
         IntSpan range = rangeUntil(0, threads);
-        ArrayList<Future> futures = new ArrayList<>(CollectionUtils2.sizeOrDefault(range));
+        ArrayList<Future> futures = new ArrayList<>(CollectionUtilsKt.sizeOrDefault(range));
         IntSpanIterator iterator = (IntSpanIterator) range.iterator();
         // The loop submits one worker per thread. The index itself is unused.
         while (iterator.hasMore) {

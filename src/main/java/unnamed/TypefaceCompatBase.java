@@ -491,7 +491,7 @@ public abstract class TypefaceCompatBase {
         }
       }
       if (!masks.isEmpty()) {
-        sb.append("max MHz per core ".concat(CollectionUtils2.joinToString(masks, ",", new ValueTransform((byte) 5), 30)));
+        sb.append("max MHz per core ".concat(CollectionUtilsKt.joinToString(masks, ",", new ValueTransform((byte) 5), 30)));
         sb.append('\n');
       }
       String cpusAllowed = readProcStatusField(android.os.Process.myPid(), "Cpus_allowed_list");
@@ -528,14 +528,14 @@ public abstract class TypefaceCompatBase {
         }
       }
       List nonEmptyCpuLines = cpuLines.isEmpty() ? null : cpuLines;
-      String quotaText = nonEmptyCpuLines == null ? null : CollectionUtils2.joinToString(nonEmptyCpuLines, "", null, 62);
+      String quotaText = nonEmptyCpuLines == null ? null : CollectionUtilsKt.joinToString(nonEmptyCpuLines, "", null, 62);
       sb.append("CPU quota ".concat(quotaText == null ? "none found (or not readable)" : quotaText));
       sb.append('\n');
       appendBlankLine(sb);
       sb.append("== RAM");
       sb.append('\n');
       Iterable memLines = readLines("/proc/meminfo");
-      int memCapacity = MidnightUi.hashCapacityFor(CollectionUtils2.sizeOrDefault(memLines));
+      int memCapacity = MidnightUi.hashCapacityFor(CollectionUtilsKt.sizeOrDefault(memLines));
       LinkedHashMap memInfo = new LinkedHashMap(memCapacity < 16 ? 16 : memCapacity);
       Iterator it2 = memLines.iterator();
       while (it2.hasNext()) {
@@ -617,23 +617,23 @@ public abstract class TypefaceCompatBase {
           withProcesses.add(nextElement);
         }
       }
-      List active = CollectionUtils2.sortedWith(withProcesses, new InstanceOrder((byte) 3));
+      List active = CollectionUtilsKt.sortedWith(withProcesses, new InstanceOrder((byte) 3));
       ui.log("Measuring CPU for 3 s…");
       int midPid = android.os.Process.myPid();
       ArrayList instancePids = new ArrayList();
       for (Object instance : active) {
         CollectionUtilsKt.addAllTo(((GameInstance) instance).pids, instancePids);
       }
-      ArrayList procPids = CollectionUtils2.plusElement(instancePids, midPid);
+      ArrayList procPids = CollectionUtilsKt.plusElement(instancePids, midPid);
       long t0 = SystemClock.elapsedRealtime();
-      int pidCapacity = MidnightUi.hashCapacityFor(CollectionUtils2.sizeOrDefault(procPids));
+      int pidCapacity = MidnightUi.hashCapacityFor(CollectionUtilsKt.sizeOrDefault(procPids));
       LinkedHashMap cpuBefore = new LinkedHashMap(pidCapacity < 16 ? 16 : pidCapacity);
       for (int k = 0; k < procPids.size(); k++) {
         Object pidId = procPids.get(k);
         cpuBefore.put(pidId, readProcessCpuTicks(((Number) pidId).intValue()));
       }
       Pair cpuBusyBefore = readCpuTimes();
-      int instanceCapacity = MidnightUi.hashCapacityFor(CollectionUtils2.sizeOrDefault(active));
+      int instanceCapacity = MidnightUi.hashCapacityFor(CollectionUtilsKt.sizeOrDefault(active));
       LinkedHashMap framesBefore = new LinkedHashMap(instanceCapacity < 16 ? 16 : instanceCapacity);
       for (Object instance : active) {
         GameInstance iter = (GameInstance) instance;
@@ -724,7 +724,7 @@ public abstract class TypefaceCompatBase {
           rssKbTotal += j3;
         }
         long rssMbTotal = rssKbTotal / 1024L;
-        Integer leadPid = (Integer) CollectionUtils2.firstOrNull(inst.pids);
+        Integer leadPid = (Integer) CollectionUtilsKt.firstOrNull(inst.pids);
         if (leadPid == null) {
           continue;
         }
@@ -819,9 +819,9 @@ public abstract class TypefaceCompatBase {
         }
       }
       String result = sb.toString();
-      ArrayList chunks = CollectionUtils2.chunked(StringUtils.lines(result), 30);
+      ArrayList chunks = CollectionUtilsKt.chunked(StringUtils.lines(result), 30);
       for (int k = 0; k < chunks.size(); k++) {
-        Log.i("MidnightDiag", CollectionUtils2.joinToString((List) chunks.get(k), "\n", null, 62));
+        Log.i("MidnightDiag", CollectionUtilsKt.joinToString((List) chunks.get(k), "\n", null, 62));
       }
       return result;
     } catch (Throwable error) {
@@ -1298,7 +1298,7 @@ public abstract class TypefaceCompatBase {
               }
             }
           }
-          apkNames = new ArrayList(CollectionUtils2.sizeOrDefault(nestedEntries));
+          apkNames = new ArrayList(CollectionUtilsKt.sizeOrDefault(nestedEntries));
           for (Object element : nestedEntries) {
             apkNames.add(((ZipEntry) element).getName());
           }
@@ -1320,7 +1320,7 @@ public abstract class TypefaceCompatBase {
       ZipFile zip = new ZipFile(bundle);
       ArrayList staged;
       try {
-        staged = new ArrayList(CollectionUtils2.sizeOrDefault(names));
+        staged = new ArrayList(CollectionUtilsKt.sizeOrDefault(names));
 
         int index = 0;
         for (Object entryName : names) {
@@ -1665,7 +1665,7 @@ public abstract class TypefaceCompatBase {
       }
 
       final ArrayList numbers = new ArrayList();
-      for (Object part : (Iterable) CollectionUtils2.drop(parts, 1)) {
+      for (Object part : (Iterable) CollectionUtilsKt.drop(parts, 1)) {
         Long parsed = NumberParser.parseLong((String) part);
         if (parsed != null) {
           numbers.add(parsed);

@@ -549,7 +549,7 @@ public final class UpdateManager {
             }
             hashes.add(builder.toString());
         }
-        return CollectionUtils2.toSet(hashes);
+        return CollectionUtilsKt.toSet(hashes);
     }
 
     public static boolean shouldReopenAfterUpdate(Context context) {

@@ -144,7 +144,7 @@ public final class WebhookClient {
      * written.
      */
     public static String buildEmbedJson(String url, NoticeLevel event, String eventReason, int instanceIndex, String accountName, String worldName, String deviceName, List<String> reasons) throws JSONException {
-        ArrayList trimmed = new ArrayList(CollectionUtils2.sizeOrDefault(reasons));
+        ArrayList trimmed = new ArrayList(CollectionUtilsKt.sizeOrDefault(reasons));
         for (Object reason : reasons) {
             trimmed.add(StringUtils.trim((String)reason).toString());
         }
@@ -180,7 +180,7 @@ public final class WebhookClient {
             json.put("device", deviceName);
 
             if (!detailReasons.isEmpty()) {
-                json.put("detail", CollectionUtils2.joinToString(detailReasons, " \u00b7 ", null, 62));
+                json.put("detail", CollectionUtilsKt.joinToString(detailReasons, " \u00b7 ", null, 62));
                 json.put("reasons", new JSONArray(detailReasons));
             }
 
@@ -195,7 +195,7 @@ public final class WebhookClient {
         // At most MAX_REASONS reasons, one per line, inside a code block.
         if (!detailReasons.isEmpty()) {
             String prefix  = "```\n";
-            String content = CollectionUtils2.joinToString(CollectionUtils2.take(detailReasons, MAX_REASONS), "\n", new CommandHandler((byte) 20), 30);
+            String content = CollectionUtilsKt.joinToString(CollectionUtilsKt.take(detailReasons, MAX_REASONS), "\n", new CommandHandler((byte) 20), 30);
             String suffix  = "\n```";
 
             addField(fields, event.fieldName, CommonUtils.concatThreeStrings(prefix, content, suffix), false);
@@ -272,7 +272,7 @@ public final class WebhookClient {
         if (deviceLabel == null) {
             List modelInfo = ListUtils.listOf(new String[]{Build.MANUFACTURER, Build.MODEL});
 
-            deviceLabel = StringUtils.trim(CollectionUtils2.joinToString(modelInfo, " ", null, 62))
+            deviceLabel = StringUtils.trim(CollectionUtilsKt.joinToString(modelInfo, " ", null, 62))
                 .toString();
         }
 

@@ -313,7 +313,7 @@ public final class WebhookPostTask implements Runnable {
                     // com.roblox.client below runs for this instance.
                     try {
                         Iterable<ApplicationInfo> iterable = core.getInstalledApplications(0, i);
-                        ArrayList arrayList = new ArrayList(CollectionUtils2.sizeOrDefault(iterable));
+                        ArrayList arrayList = new ArrayList(CollectionUtilsKt.sizeOrDefault(iterable));
                         packageNames = arrayList;
                         for (ApplicationInfo info : iterable) {
                             arrayList.add(info.packageName);
