@@ -93,7 +93,7 @@ public final class AppCompatBackgroundHelper {
     public final void loadFromAttributes(AttributeSet attributeSet, int i) {
         TextView textView = this.view;
         Context context = textView.getContext();
-        int[] iArr = AttrIds2.ATTRS_NINTH;
+        int[] iArr = AttrIds.ATTRS_NINTH;
         // Reads with the given default style attribute and no default style resource.
         TypedArray obtainStyledAttributes = context.obtainStyledAttributes(attributeSet, iArr, i, 0);
         TextView textView2 = this.view;

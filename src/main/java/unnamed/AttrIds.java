@@ -1,5 +1,7 @@
 package unnamed;
 
+import com.cyrivio.cloner.R;
+
 /**
  * Every array is in strictly ascending order. obtainStyledAttributes needs a sorted attrs array,
  * so a new id has to go in at its sorted position rather than at the end. An index into a
@@ -18,4 +20,14 @@ public abstract class AttrIds {
     public static final int[] orientationAttrs = new int[]{16842960, 2130903325};
     public static final int[] textAttrs = new int[]{16843552, 16843553, 16843554, 16843555, 16843556, 16843557, 16843558, 16843559, 16843560, 16843770, 16843840};
     public static final int[] fontAttrs = new int[]{2130903325, 2130903902, 2130903903, 2130903904, 2130903905};
+
+    // Attribute arrays of appcompat widgets (appcompat R.styleable). ATTRS_NINTH is ViewBackgroundHelper: background, backgroundTint, backgroundTintMode.
+    /** AppCompatTheme: only index 117, windowActionBar, is read; the slots before it hold no attribute. */
+    public static final int[] ATTRS_THIRD = new int[118];
+
+    static {
+        ATTRS_THIRD[117] = R.attr.windowActionBar;
+    }
+
+    public static final int[] ATTRS_NINTH = {android.R.attr.background, R.attr.backgroundTint, R.attr.backgroundTintMode};
 }

@@ -28,9 +28,9 @@ public abstract class ThemeUtils {
     public static final int[] TEMP_INT_ARRAY = new int[1];
 
     public static void checkAppCompatTheme(TextView view, Context context) {
-        TypedArray obtainStyledAttributes = context.obtainStyledAttributes(AttrIds2.ATTRS_THIRD);
+        TypedArray obtainStyledAttributes = context.obtainStyledAttributes(AttrIds.ATTRS_THIRD);
         try {
-            // Index 117 of AttrIds2.ATTRS_THIRD marks an AppCompat theme. A missing value is only
+            // Index 117 of AttrIds.ATTRS_THIRD marks an AppCompat theme. A missing value is only
             // logged and never thrown.
             if (!obtainStyledAttributes.hasValue(117)) {
                 Log.e("ThemeUtils", "View " + view.getClass() + " is an AppCompat widget that can only be used with a Theme.AppCompat theme (or descendant).");
