@@ -22,4 +22,19 @@ public abstract class TextViewHelper {
     public static void setTextLocale(TextView textView, Locale locale) {
         textView.setTextLocale(locale);
     }
+
+    // Wrappers for getters that need API level 16 or higher.
+        public static boolean includeFontPadding(TextView textView) {
+            return textView.getIncludeFontPadding();
+    }
+
+
+        public static int maxLines(TextView textView) {
+            return textView.getMaxLines();
+        }
+
+
+        public static int minLines(TextView textView) {
+            return textView.getMinLines();
+        }
 }
