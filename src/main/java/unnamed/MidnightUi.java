@@ -1269,7 +1269,7 @@ public abstract class MidnightUi {
      */
     public static int checkPermissionCompat(final Context context, final String s) {
         if (!SdkGate.isAtLeast33() && TextUtils.equals((CharSequence) "android.permission.POST_NOTIFICATIONS", (CharSequence) s)) {
-            if (NotificationHelper.notificationsEnabled(new NotificationHelper3(context).notificationManager)) {
+            if (NotificationHelper.notificationsEnabled(new NotificationManagerCompat(context).notificationManager)) {
                 return 0;
             }
             return -1;
