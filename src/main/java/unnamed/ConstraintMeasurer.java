@@ -24,8 +24,8 @@ public final class ConstraintMeasurer {
 
     // Measures the widget's view for the requested behaviours and stores size and baseline in the result.
     public final void measure(MeasuredWidget constraintWidget, MeasureResult measureResult) {
-        Anchor2 rightAnchor = constraintWidget.rightAnchor;
-        Anchor2 leftAnchor = constraintWidget.leftAnchor;
+        ConstraintAnchor rightAnchor = constraintWidget.rightAnchor;
+        ConstraintAnchor leftAnchor = constraintWidget.leftAnchor;
         int[] sizes = constraintWidget.measuredSizes;
         // Visibility 8 is View.GONE. A gone widget reports zero size and zero baseline, and its
         // view is never measured.

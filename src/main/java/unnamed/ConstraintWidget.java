@@ -4,15 +4,15 @@ import java.util.ArrayList;
 
 /** A widget of the constraint solver (ConstraintLayout ConstraintWidget): anchors, chain links, sizes and per-axis match settings. */
 public class ConstraintWidget {
-    public final Anchor2 leftAnchor = new Anchor2(this, 2);
-    public final Anchor2 topAnchor = new Anchor2(this, 3);
-    public final Anchor2 rightAnchor = new Anchor2(this, 4);
-    public final Anchor2 bottomAnchor = new Anchor2(this, 5);
-    public final Anchor2 baselineAnchor = new Anchor2(this, 6);
-    public final Anchor2 centerAnchor = new Anchor2(this, 7);
+    public final ConstraintAnchor leftAnchor = new ConstraintAnchor(this, 2);
+    public final ConstraintAnchor topAnchor = new ConstraintAnchor(this, 3);
+    public final ConstraintAnchor rightAnchor = new ConstraintAnchor(this, 4);
+    public final ConstraintAnchor bottomAnchor = new ConstraintAnchor(this, 5);
+    public final ConstraintAnchor baselineAnchor = new ConstraintAnchor(this, 6);
+    public final ConstraintAnchor centerAnchor = new ConstraintAnchor(this, 7);
     /** left, right, top, bottom, baseline, center: index 0/1 is the horizontal pair, 2/3 the vertical pair. */
-    public final Anchor2[] anchorArray = {leftAnchor, rightAnchor, topAnchor, bottomAnchor, baselineAnchor, centerAnchor};
-    public final Anchor2[] anchors = anchorArray;
+    public final ConstraintAnchor[] anchorArray = {leftAnchor, rightAnchor, topAnchor, bottomAnchor, baselineAnchor, centerAnchor};
+    public final ConstraintAnchor[] anchors = anchorArray;
     public final ArrayList listAnchors = new ArrayList();
     public ConstraintWidget parent;
     public final ConstraintWidget[] chainNext = new ConstraintWidget[2];
@@ -45,7 +45,7 @@ public class ConstraintWidget {
     }
 
     /** The anchor of a type: 2 left, 3 top, 4 right, 5 bottom, 6 baseline, 7 center. */
-    public Anchor2 getAnchor(int type) {
+    public ConstraintAnchor getAnchor(int type) {
         switch (type) {
             case 2: return leftAnchor;
             case 3: return topAnchor;
@@ -85,7 +85,7 @@ public class ConstraintWidget {
 
     /** Gives each anchor its solver variable. */
     public void addToSolver(LinearSystem system) {
-        for (Anchor2 anchor : anchorArray) {
+        for (ConstraintAnchor anchor : anchorArray) {
             system.createObjectVariable(anchor);
         }
     }

@@ -10,7 +10,7 @@ public final class GuidelineWidget extends ConstraintWidget {
     public int orientation;
     public int guideBegin = -1;
     public int guideEnd = -1;
-    public Anchor2 anchor = topAnchor;
+    public ConstraintAnchor anchor = topAnchor;
 
     /**
      * Orientation 0 uses topAnchor, and every slot of anchorArray points to that one anchor.
@@ -31,8 +31,8 @@ public final class GuidelineWidget extends ConstraintWidget {
         if (constraintWidget == null) {
             return;
         }
-        Anchor2 anchor3 = constraintWidget.getAnchor(2);
-        Anchor2 anchor4 = constraintWidget.getAnchor(4);
+        ConstraintAnchor anchor3 = constraintWidget.getAnchor(2);
+        ConstraintAnchor anchor4 = constraintWidget.getAnchor(4);
         ConstraintWidget widget = this.parent;
         boolean z = (widget != null && widget.dimensionBehavior[0] == 2) ? true : false;
         // Orientation 0 switches to the other pair of parent anchors and the other axis of
@@ -86,7 +86,7 @@ public final class GuidelineWidget extends ConstraintWidget {
     }
 
     @Override
-    public final Anchor2 getAnchor(int i) {
+    public final ConstraintAnchor getAnchor(int i) {
         // Only the anchors matching the orientation return this.anchor. The listed others give
         // null, and any remaining value throws AssertionError.
         switch (CommonUtils.toZeroBased(i)) {
@@ -119,7 +119,7 @@ public final class GuidelineWidget extends ConstraintWidget {
         if (this.parent == null) {
             return;
         }
-        Anchor2 anchor2 = this.anchor;
+        ConstraintAnchor anchor2 = this.anchor;
         linearSystem.getClass();
         int objectVariableValue = LinearSystem.getObjectVariableValue(anchor2);
         if (this.orientation == 1) {
@@ -143,10 +143,10 @@ public final class GuidelineWidget extends ConstraintWidget {
         this.orientation = i;
         this.listAnchors.clear();
         ArrayList arrayList = this.listAnchors;
-        Anchor2 anchor2 = this.orientation == 1 ? leftAnchor : topAnchor;
+        ConstraintAnchor anchor2 = this.orientation == 1 ? leftAnchor : topAnchor;
         this.anchor = anchor2;
         arrayList.add(anchor2);
-        Anchor2[] anchor22 = this.anchorArray;
+        ConstraintAnchor[] anchor22 = this.anchorArray;
         int length = anchor22.length;
         for (int i2 = 0; i2 < length; i2++) {
             anchor22[i2] = this.anchor;

@@ -61,7 +61,7 @@ public class Host {
     }
 
     /** Centres the run between the targets of the two widget anchors, by the widget's bias for the axis. */
-    public final void updateCenter(Anchor2 startAnchor, Anchor2 endAnchor, int orientation) {
+    public final void updateCenter(ConstraintAnchor startAnchor, ConstraintAnchor endAnchor, int orientation) {
         if (!this.start.ready || !this.end.ready || this.start.targets.isEmpty() || this.end.targets.isEmpty()) return;
         if (this.start.resolved && this.end.resolved && this.dimension.resolved) return;
         int startPos = ((Anchor) this.start.targets.get(0)).value + startAnchor.getMargin();

@@ -7,7 +7,7 @@ public final class LinearSystem {
     public final ArrayList rows = new ArrayList();
     int nextId;
 
-    public LinearRow2 createObjectVariable(Anchor2 anchor) {
+    public LinearRow2 createObjectVariable(ConstraintAnchor anchor) {
         if (anchor == null) {
             return null;
         }
@@ -18,7 +18,7 @@ public final class LinearSystem {
         return anchor.pool;
     }
 
-    public static int getObjectVariableValue(Anchor2 anchor) {
+    public static int getObjectVariableValue(ConstraintAnchor anchor) {
         LinearRow2 variable = anchor.pool;
         return variable != null ? (int) (variable.value + 0.5f) : 0;
     }

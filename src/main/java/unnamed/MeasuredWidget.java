@@ -17,10 +17,10 @@ public class MeasuredWidget extends ConstraintWidget {
     public int n;
     public int N;
     public String W;
-    public final Anchor2 x = this.leftAnchor;
-    public final Anchor2 y = this.topAnchor;
-    public final Anchor2 z = this.rightAnchor;
-    public final Anchor2 A = this.bottomAnchor;
+    public final ConstraintAnchor x = this.leftAnchor;
+    public final ConstraintAnchor y = this.topAnchor;
+    public final ConstraintAnchor z = this.rightAnchor;
+    public final ConstraintAnchor A = this.bottomAnchor;
     public final int[] measuredSizes = new int[4];
     public View companionView;
     public int horizontalMatchMode;

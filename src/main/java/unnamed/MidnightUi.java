@@ -642,7 +642,7 @@ public abstract class MidnightUi {
             // pass.
             final boolean defined = chainRun.dirty;
             final ConstraintWidget first = chainRun.owner;
-            final Anchor2[] firstAnchors = first.anchors;
+            final ConstraintAnchor[] firstAnchors = first.anchors;
             if (!defined) {
                 // The walk picks its orientation from chainRun.fixed, not from n. orientation << 1
                 // selects the begin/end anchor pair: 0 for horizontal, 2 for vertical.
@@ -655,7 +655,7 @@ public abstract class MidnightUi {
                 while (!done) {
                     chainRun.index++;
                     final ConstraintWidget[] nextWidgets = widget.chainNext;
-                    final Anchor2[] anchors = widget.anchors;
+                    final ConstraintAnchor[] anchors = widget.anchors;
                     // Links for this orientation are cleared first and then rebuilt as the walk
                     // advances, so stale links from an earlier layout do not survive.
                     nextWidgets[orientation] = null;
@@ -718,13 +718,13 @@ public abstract class MidnightUi {
                     if (previous != widget) {
                         previous.chainNext[orientation] = widget;
                     }
-                    final Anchor2 target = anchors[anchorOffset + 1].parent;
+                    final ConstraintAnchor target = anchors[anchorOffset + 1].parent;
                     ConstraintWidget next;
                     // A widget follows only if its begin anchor points back to this widget. A
                     // one-sided connection ends the chain here.
                     if (target != null) {
                         next = target.owner;
-                        final Anchor2 backTarget = next.anchors[anchorOffset].parent;
+                        final ConstraintAnchor backTarget = next.anchors[anchorOffset].parent;
                         if (backTarget == null || backTarget.owner != widget) {
                             next = null;
                         }
@@ -765,7 +765,7 @@ public abstract class MidnightUi {
             final ConstraintWidget head = chainRun.anchorBottom;
             float totalWeights = chainRun.weight;
             final int[] containerBehavior = constraintContainer.dimensionBehavior;
-            final Anchor2[] containerAnchors = constraintContainer.anchors;
+            final ConstraintAnchor[] containerAnchors = constraintContainer.anchors;
             final boolean wrapContent = containerBehavior[n] == 2;
             boolean spread;
             boolean spreadInside;
@@ -785,15 +785,15 @@ public abstract class MidnightUi {
             ConstraintWidget widget = first;
             boolean done = false;
             while (!done) {
-                final Anchor2[] anchors = widget.anchors;
+                final ConstraintAnchor[] anchors = widget.anchors;
                 final int[] behaviors = widget.dimensionBehavior;
-                final Anchor2 begin = anchors[offset];
+                final ConstraintAnchor begin = anchors[offset];
                 // Packed chains use weak strength 1, other styles 4. Inside a packed chain, every
                 // widget after the first visible one is raised to 5 so the widgets stay together.
                 int strength = packed ? 1 : 4;
                 int margin = begin.getMargin();
                 final boolean matchSpread = behaviors[n] == 3 && widget.matchConstraintDefault[n] == 0;
-                final Anchor2 beginTarget = begin.parent;
+                final ConstraintAnchor beginTarget = begin.parent;
                 // The first widget uses only its own margin. Later widgets also add the margin of
                 // the anchor they connect to.
                 if (beginTarget != null && widget != first) {
@@ -802,7 +802,7 @@ public abstract class MidnightUi {
                 if (packed && widget != first && widget != firstVisible) {
                     strength = 5;
                 }
-                final Anchor2 target = begin.parent;
+                final ConstraintAnchor target = begin.parent;
                 if (target != null) {
                     final LinearRow2 beginVariable = begin.pool;
                     final LinearRow2 targetVariable = target.pool;
@@ -825,11 +825,11 @@ public abstract class MidnightUi {
                     }
                     linearSystem.addConstraint(anchors[offset].pool, containerAnchors[offset].pool, 0, 8);
                 }
-                final Anchor2 endTarget = anchors[offset + 1].parent;
+                final ConstraintAnchor endTarget = anchors[offset + 1].parent;
                 ConstraintWidget next;
                 if (endTarget != null) {
                     next = endTarget.owner;
-                    final Anchor2 backTarget = next.anchors[offset].parent;
+                    final ConstraintAnchor backTarget = next.anchors[offset].parent;
                     if (backTarget == null || backTarget.owner != widget) {
                         next = null;
                     }
@@ -845,11 +845,11 @@ public abstract class MidnightUi {
                 }
             }
             if (lastVisible != null) {
-                final Anchor2[] lastAnchors = last.anchors;
+                final ConstraintAnchor[] lastAnchors = last.anchors;
                 final int endOffset = offset + 1;
                 if (lastAnchors[endOffset].parent != null) {
-                    final Anchor2 end = lastVisible.anchors[endOffset];
-                    Anchor2 endTarget;
+                    final ConstraintAnchor end = lastVisible.anchors[endOffset];
+                    ConstraintAnchor endTarget;
                     // The last visible end is tied to the container at strength 5 for a spread
                     // match widget, and at 4 for packed chains. Separately, it may never pass the
                     // last widget's end target (strength 6).
@@ -857,7 +857,7 @@ public abstract class MidnightUi {
                         linearSystem.addEquality(end.pool, endTarget.pool, -end.getMargin(), 5);
                     }
                     else if (packed) {
-                        final Anchor2 packedTarget = end.parent;
+                        final ConstraintAnchor packedTarget = end.parent;
                         if (packedTarget.owner == constraintContainer) {
                             linearSystem.addEquality(end.pool, packedTarget.pool, -end.getMargin(), 4);
                         }
@@ -868,7 +868,7 @@ public abstract class MidnightUi {
             if (wrapContent) {
                 final int endOffset = offset + 1;
                 final LinearRow2 containerEnd = containerAnchors[endOffset].pool;
-                final Anchor2 lastEnd = last.anchors[endOffset];
+                final ConstraintAnchor lastEnd = last.anchors[endOffset];
                 linearSystem.addConstraint(containerEnd, lastEnd.pool, lastEnd.getMargin(), 8);
             }
             // Distribute the space between weighted match-constraint widgets.
@@ -887,7 +887,7 @@ public abstract class MidnightUi {
                     for (int k = 0; k < size; k++) {
                         final ConstraintWidget match = (ConstraintWidget) children.get(k);
                         final float[] weights = match.weight;
-                        final Anchor2[] matchAnchors = match.anchors;
+                        final ConstraintAnchor[] matchAnchors = match.anchors;
                         float currentWeight = weights[n];
                         if (currentWeight < 0.0f) {
                             // In a pinned chain, widgets with a negative weight are held at zero
@@ -904,7 +904,7 @@ public abstract class MidnightUi {
                         }
                         else {
                             if (lastMatch != null) {
-                                final Anchor2[] lastAnchors = lastMatch.anchors;
+                                final ConstraintAnchor[] lastAnchors = lastMatch.anchors;
                                 final LinearRow2 begin = lastAnchors[offset].pool;
                                 final int endOffset = offset + 1;
                                 final LinearRow2 end = lastAnchors[endOffset].pool;
@@ -952,10 +952,10 @@ public abstract class MidnightUi {
                 // With one visible widget, or a packed chain, the whole chain is centered between
                 // the outer targets using the head's bias, at strength 7.
                 if (firstVisible != null && (firstVisible == lastVisible || packed)) {
-                    final Anchor2 begin = firstAnchors[offset];
+                    final ConstraintAnchor begin = firstAnchors[offset];
                     final int endOffset = offset + 1;
-                    final Anchor2 end = last.anchors[endOffset];
-                    final Anchor2 beginParent = begin.parent;
+                    final ConstraintAnchor end = last.anchors[endOffset];
+                    final ConstraintAnchor beginParent = begin.parent;
                     LinearRow2 beginTarget;
                     if (beginParent != null) {
                         beginTarget = beginParent.pool;
@@ -963,7 +963,7 @@ public abstract class MidnightUi {
                     else {
                         beginTarget = null;
                     }
-                    final Anchor2 endParent = end.parent;
+                    final ConstraintAnchor endParent = end.parent;
                     LinearRow2 endTarget;
                     if (endParent != null) {
                         endTarget = endParent.pool;
@@ -971,8 +971,8 @@ public abstract class MidnightUi {
                     else {
                         endTarget = null;
                     }
-                    final Anchor2 beginAnchor = firstVisible.anchors[offset];
-                    final Anchor2 endAnchor = lastVisible.anchors[endOffset];
+                    final ConstraintAnchor beginAnchor = firstVisible.anchors[offset];
+                    final ConstraintAnchor endAnchor = lastVisible.anchors[endOffset];
                     if (beginTarget != null && endTarget != null) {
                         final float bias = n == 0 ? head.horizontalBias : head.verticalBias;
                         final int beginMargin = beginAnchor.getMargin();
@@ -991,11 +991,11 @@ public abstract class MidnightUi {
                         ConstraintWidget current = firstVisible;
                         ConstraintWidget previousVisible = current;
                         while (true) {
-                            final Anchor2[] previousAnchors = previousVisible.anchors;
+                            final ConstraintAnchor[] previousAnchors = previousVisible.anchors;
                             if (current == null) {
                                 break chainStyles;
                             }
-                            final Anchor2[] currentAnchors = current.anchors;
+                            final ConstraintAnchor[] currentAnchors = current.anchors;
                             ConstraintWidget next = current.chainNext[n];
                             while (true) {
                                 if (next != null) {
@@ -1008,21 +1008,21 @@ public abstract class MidnightUi {
                                 else if (current != lastVisible) {
                                     break;
                                 }
-                                final Anchor2 begin = currentAnchors[offset];
+                                final ConstraintAnchor begin = currentAnchors[offset];
                                 final LinearRow2 beginVariable = begin.pool;
-                                final Anchor2 beginParent = begin.parent;
+                                final ConstraintAnchor beginParent = begin.parent;
                                 LinearRow2 beginTarget = beginParent != null ? beginParent.pool : null;
                                 if (previousVisible != current) {
                                     beginTarget = previousAnchors[offset + 1].pool;
                                 }
                                 else if (current == firstVisible && previousVisible == current) {
-                                    final Anchor2 firstParent = firstAnchors[offset].parent;
+                                    final ConstraintAnchor firstParent = firstAnchors[offset].parent;
                                     beginTarget = firstParent != null ? firstParent.pool : null;
                                 }
                                 final int beginMargin = begin.getMargin();
                                 final int endOffset = offset + 1;
                                 int endMargin = currentAnchors[endOffset].getMargin();
-                                Anchor2 nextAnchor;
+                                ConstraintAnchor nextAnchor;
                                 LinearRow2 nextVariable;
                                 LinearRow2 endVariable;
                                 if (next != null) {
@@ -1065,30 +1065,30 @@ public abstract class MidnightUi {
                         ConstraintWidget previousVisible = firstVisible;
                         ConstraintWidget current = previousVisible;
                         while (true) {
-                            final Anchor2[] previousAnchors = previousVisible.anchors;
+                            final ConstraintAnchor[] previousAnchors = previousVisible.anchors;
                             if (current == null) {
                                 break;
                             }
-                            final Anchor2[] currentAnchors = current.anchors;
+                            final ConstraintAnchor[] currentAnchors = current.anchors;
                             ConstraintWidget next;
                             for (next = current.chainNext[n]; next != null && next.visibility == 8; next = next.chainNext[n]) {}
                             if (current != firstVisible && current != lastVisible && next != null) {
                                 if (next == lastVisible) {
                                     next = null;
                                 }
-                                final Anchor2 begin = currentAnchors[offset];
+                                final ConstraintAnchor begin = currentAnchors[offset];
                                 final LinearRow2 beginVariable = begin.pool;
                                 final int endOffset = offset + 1;
                                 final LinearRow2 beginTarget = previousAnchors[endOffset].pool;
                                 final int beginMargin = begin.getMargin();
                                 int endMargin = currentAnchors[endOffset].getMargin();
-                                Anchor2 nextAnchor;
+                                ConstraintAnchor nextAnchor;
                                 LinearRow2 nextVariable;
                                 LinearRow2 endVariable;
                                 if (next != null) {
                                     nextAnchor = next.anchors[offset];
                                     nextVariable = nextAnchor.pool;
-                                    final Anchor2 nextParent = nextAnchor.parent;
+                                    final ConstraintAnchor nextParent = nextAnchor.parent;
                                     if (nextParent != null) {
                                         endVariable = nextParent.pool;
                                     }
@@ -1120,12 +1120,12 @@ public abstract class MidnightUi {
                             }
                             current = next;
                         }
-                        final Anchor2 begin = firstVisible.anchors[offset];
-                        final Anchor2 beginTarget = firstAnchors[offset].parent;
-                        final Anchor2[] lastVisibleAnchors = lastVisible.anchors;
+                        final ConstraintAnchor begin = firstVisible.anchors[offset];
+                        final ConstraintAnchor beginTarget = firstAnchors[offset].parent;
+                        final ConstraintAnchor[] lastVisibleAnchors = lastVisible.anchors;
                         final int endOffset = offset + 1;
-                        final Anchor2 end = lastVisibleAnchors[endOffset];
-                        final Anchor2 endTarget = last.anchors[endOffset].parent;
+                        final ConstraintAnchor end = lastVisibleAnchors[endOffset];
+                        final ConstraintAnchor endTarget = last.anchors[endOffset].parent;
                         if (beginTarget != null) {
                             if (firstVisible != lastVisible) {
                                 linearSystem.addEquality(begin.pool, beginTarget.pool, begin.getMargin(), 5);
@@ -1144,12 +1144,12 @@ public abstract class MidnightUi {
             // targets. When GONE widgets trail the chain, the end target is taken from the chain's
             // last widget.
             if ((spread || spreadInside) && firstVisible != null && firstVisible != lastVisible) {
-                final Anchor2[] firstVisibleAnchors = firstVisible.anchors;
-                final Anchor2 begin = firstVisibleAnchors[offset];
-                final Anchor2[] lastVisibleAnchors = lastVisible.anchors;
+                final ConstraintAnchor[] firstVisibleAnchors = firstVisible.anchors;
+                final ConstraintAnchor begin = firstVisibleAnchors[offset];
+                final ConstraintAnchor[] lastVisibleAnchors = lastVisible.anchors;
                 final int endOffset = offset + 1;
-                Anchor2 end = lastVisibleAnchors[endOffset];
-                final Anchor2 beginParent = begin.parent;
+                ConstraintAnchor end = lastVisibleAnchors[endOffset];
+                final ConstraintAnchor beginParent = begin.parent;
                 LinearRow2 beginTarget;
                 if (beginParent != null) {
                     beginTarget = beginParent.pool;
@@ -1157,7 +1157,7 @@ public abstract class MidnightUi {
                 else {
                     beginTarget = null;
                 }
-                final Anchor2 endParent = end.parent;
+                final ConstraintAnchor endParent = end.parent;
                 LinearRow2 endTarget;
                 if (endParent != null) {
                     endTarget = endParent.pool;
@@ -1167,7 +1167,7 @@ public abstract class MidnightUi {
                 }
                 if (last != lastVisible) {
                     LinearRow2 lastTarget = null;
-                    final Anchor2 lastParent = last.anchors[endOffset].parent;
+                    final ConstraintAnchor lastParent = last.anchors[endOffset].parent;
                     if (lastParent != null) {
                         lastTarget = lastParent.pool;
                     }

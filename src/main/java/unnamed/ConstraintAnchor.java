@@ -1,15 +1,15 @@
 package unnamed;
 
 /** One side of a layout widget (ConstraintLayout ConstraintAnchor): its widget, the anchor it is connected to, margins and solver variable. */
-public final class Anchor2 {
+public final class ConstraintAnchor {
     public final ConstraintWidget owner;
     public final int type;
-    public Anchor2 parent;
+    public ConstraintAnchor parent;
     public int margin;
     public int goneMargin = Integer.MIN_VALUE;
     public LinearRow2 pool;
 
-    public Anchor2(ConstraintWidget owner, int type) {
+    public ConstraintAnchor(ConstraintWidget owner, int type) {
         this.owner = owner;
         this.type = type;
     }
