@@ -7,7 +7,7 @@ public final class ConstraintAnchor {
     public ConstraintAnchor parent;
     public int margin;
     public int goneMargin = Integer.MIN_VALUE;
-    public LinearRow2 pool;
+    public SolverVariable pool;
 
     public ConstraintAnchor(ConstraintWidget owner, int type) {
         this.owner = owner;

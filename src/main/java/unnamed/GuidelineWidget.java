@@ -46,7 +46,7 @@ public final class GuidelineWidget extends ConstraintWidget {
         // guideBegin wins over guideEnd, which wins over guidePercent; only the first one set is
         // used. For example, guideBegin 16 puts the guide 16 past the parent's start anchor.
         if (this.guideBegin != -1) {
-            LinearRow2 variable = system.createObjectVariable(this.anchor);
+            SolverVariable variable = system.createObjectVariable(this.anchor);
             system.addEquality(variable, system.createObjectVariable(anchor3), this.guideBegin, 8);
             if (z) {
                 system.addGreaterThan(system.createObjectVariable(anchor4), variable, 0, 5);
@@ -55,8 +55,8 @@ public final class GuidelineWidget extends ConstraintWidget {
             return;
         }
         if (this.guideEnd != -1) {
-            LinearRow2 variable2 = system.createObjectVariable(this.anchor);
-            LinearRow2 createObjectVariable2 = system.createObjectVariable(anchor4);
+            SolverVariable variable2 = system.createObjectVariable(this.anchor);
+            SolverVariable createObjectVariable2 = system.createObjectVariable(anchor4);
             // The guide sits at parent end minus guideEnd: an end at 400 with guideEnd 20 gives
             // 380.
             system.addEquality(variable2, createObjectVariable2, -this.guideEnd, 8);
@@ -68,8 +68,8 @@ public final class GuidelineWidget extends ConstraintWidget {
             return;
         }
         if (this.guidePercent != -1.0f) {
-            LinearRow2 variable3 = system.createObjectVariable(this.anchor);
-            LinearRow2 createObjectVariable3 = system.createObjectVariable(anchor4);
+            SolverVariable variable3 = system.createObjectVariable(this.anchor);
+            SolverVariable createObjectVariable3 = system.createObjectVariable(anchor4);
             float f = this.guidePercent;
             // The row is -guide + percent * end, so percent 0.25 with the end at 400 puts the
             // guide at 100. It is measured from zero, not from the start anchor.

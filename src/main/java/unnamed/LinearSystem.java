@@ -7,25 +7,25 @@ public final class LinearSystem {
     public final ArrayList rows = new ArrayList();
     int nextId;
 
-    public LinearRow2 createObjectVariable(ConstraintAnchor anchor) {
+    public SolverVariable createObjectVariable(ConstraintAnchor anchor) {
         if (anchor == null) {
             return null;
         }
         if (anchor.pool == null) {
-            anchor.pool = new LinearRow2(1);
+            anchor.pool = new SolverVariable(1);
             anchor.pool.id = ++nextId;
         }
         return anchor.pool;
     }
 
     public static int getObjectVariableValue(ConstraintAnchor anchor) {
-        LinearRow2 variable = anchor.pool;
+        SolverVariable variable = anchor.pool;
         return variable != null ? (int) (variable.value + 0.5f) : 0;
     }
 
     /** A new error variable of a strength, for rows that may give way. */
-    public LinearRow2 createErrorVariable(int strength) {
-        LinearRow2 variable = new LinearRow2(4);
+    public SolverVariable createErrorVariable(int strength) {
+        SolverVariable variable = new SolverVariable(4);
         variable.id = ++nextId;
         variable.priority = strength;
         return variable;
@@ -44,12 +44,12 @@ public final class LinearSystem {
     }
 
     /** a >= b + margin, in the form the chain code calls it. */
-    public void addConstraint(LinearRow2 a, LinearRow2 b, int margin, int strength) {
+    public void addConstraint(SolverVariable a, SolverVariable b, int margin, int strength) {
         addGreaterThan(a, b, margin, strength);
     }
 
     /** a = b + margin. */
-    public void addEquality(LinearRow2 a, LinearRow2 b, int margin, int strength) {
+    public void addEquality(SolverVariable a, SolverVariable b, int margin, int strength) {
         SolverRow row = createRow();
         row.constantValue = margin;
         row.vector.put(a, -1.0f);
@@ -58,23 +58,23 @@ public final class LinearSystem {
     }
 
     /** a >= b + margin. */
-    public void addGreaterThan(LinearRow2 a, LinearRow2 b, int margin, int strength) {
+    public void addGreaterThan(SolverVariable a, SolverVariable b, int margin, int strength) {
         SolverRow row = createRow();
-        LinearRow2 slack = new LinearRow2(2);
+        SolverVariable slack = new SolverVariable(2);
         row.createRowGreaterThan(a, b, slack, margin);
         addConstraint(row);
     }
 
     /** a <= b + margin. */
-    public void addLowerThan(LinearRow2 a, LinearRow2 b, int margin, int strength) {
+    public void addLowerThan(SolverVariable a, SolverVariable b, int margin, int strength) {
         SolverRow row = createRow();
-        LinearRow2 slack = new LinearRow2(2);
+        SolverVariable slack = new SolverVariable(2);
         row.createRowLowerThan(a, b, slack, margin);
         addConstraint(row);
     }
 
     /** Places a between its targets by bias: (a - beginTarget - beginMargin) * (1 - bias) = (endTarget - b - endMargin) * bias. */
-    public void addCentering(LinearRow2 a, LinearRow2 beginTarget, int beginMargin, float bias, LinearRow2 endTarget, LinearRow2 b, int endMargin, int strength) {
+    public void addCentering(SolverVariable a, SolverVariable beginTarget, int beginMargin, float bias, SolverVariable endTarget, SolverVariable b, int endMargin, int strength) {
         SolverRow row = createRow();
         row.constantValue = beginMargin * (1.0f - bias) - endMargin * bias;
         row.vector.put(a, 1.0f - bias);

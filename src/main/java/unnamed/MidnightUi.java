@@ -804,8 +804,8 @@ public abstract class MidnightUi {
                 }
                 final ConstraintAnchor target = begin.parent;
                 if (target != null) {
-                    final LinearRow2 beginVariable = begin.pool;
-                    final LinearRow2 targetVariable = target.pool;
+                    final SolverVariable beginVariable = begin.pool;
+                    final SolverVariable targetVariable = target.pool;
                     // The first visible widget gets strength 6 against its target; every other
                     // widget gets 8.
                     if (widget == firstVisible) {
@@ -867,7 +867,7 @@ public abstract class MidnightUi {
             }
             if (wrapContent) {
                 final int endOffset = offset + 1;
-                final LinearRow2 containerEnd = containerAnchors[endOffset].pool;
+                final SolverVariable containerEnd = containerAnchors[endOffset].pool;
                 final ConstraintAnchor lastEnd = last.anchors[endOffset];
                 linearSystem.addConstraint(containerEnd, lastEnd.pool, lastEnd.getMargin(), 8);
             }
@@ -905,11 +905,11 @@ public abstract class MidnightUi {
                         else {
                             if (lastMatch != null) {
                                 final ConstraintAnchor[] lastAnchors = lastMatch.anchors;
-                                final LinearRow2 begin = lastAnchors[offset].pool;
+                                final SolverVariable begin = lastAnchors[offset].pool;
                                 final int endOffset = offset + 1;
-                                final LinearRow2 end = lastAnchors[endOffset].pool;
-                                final LinearRow2 nextBegin = matchAnchors[offset].pool;
-                                final LinearRow2 nextEnd = matchAnchors[endOffset].pool;
+                                final SolverVariable end = lastAnchors[endOffset].pool;
+                                final SolverVariable nextBegin = matchAnchors[offset].pool;
+                                final SolverVariable nextEnd = matchAnchors[endOffset].pool;
                                 final SolverRow row = linearSystem.createRow();
                                 row.constantValue = 0.0f;
                                 // Each row ties two neighbouring match widgets: prevSize = ratio *
@@ -956,7 +956,7 @@ public abstract class MidnightUi {
                     final int endOffset = offset + 1;
                     final ConstraintAnchor end = last.anchors[endOffset];
                     final ConstraintAnchor beginParent = begin.parent;
-                    LinearRow2 beginTarget;
+                    SolverVariable beginTarget;
                     if (beginParent != null) {
                         beginTarget = beginParent.pool;
                     }
@@ -964,7 +964,7 @@ public abstract class MidnightUi {
                         beginTarget = null;
                     }
                     final ConstraintAnchor endParent = end.parent;
-                    LinearRow2 endTarget;
+                    SolverVariable endTarget;
                     if (endParent != null) {
                         endTarget = endParent.pool;
                     }
@@ -1009,9 +1009,9 @@ public abstract class MidnightUi {
                                     break;
                                 }
                                 final ConstraintAnchor begin = currentAnchors[offset];
-                                final LinearRow2 beginVariable = begin.pool;
+                                final SolverVariable beginVariable = begin.pool;
                                 final ConstraintAnchor beginParent = begin.parent;
-                                LinearRow2 beginTarget = beginParent != null ? beginParent.pool : null;
+                                SolverVariable beginTarget = beginParent != null ? beginParent.pool : null;
                                 if (previousVisible != current) {
                                     beginTarget = previousAnchors[offset + 1].pool;
                                 }
@@ -1023,8 +1023,8 @@ public abstract class MidnightUi {
                                 final int endOffset = offset + 1;
                                 int endMargin = currentAnchors[endOffset].getMargin();
                                 ConstraintAnchor nextAnchor;
-                                LinearRow2 nextVariable;
-                                LinearRow2 endVariable;
+                                SolverVariable nextVariable;
+                                SolverVariable endVariable;
                                 if (next != null) {
                                     nextAnchor = next.anchors[offset];
                                     nextVariable = nextAnchor.pool;
@@ -1077,14 +1077,14 @@ public abstract class MidnightUi {
                                     next = null;
                                 }
                                 final ConstraintAnchor begin = currentAnchors[offset];
-                                final LinearRow2 beginVariable = begin.pool;
+                                final SolverVariable beginVariable = begin.pool;
                                 final int endOffset = offset + 1;
-                                final LinearRow2 beginTarget = previousAnchors[endOffset].pool;
+                                final SolverVariable beginTarget = previousAnchors[endOffset].pool;
                                 final int beginMargin = begin.getMargin();
                                 int endMargin = currentAnchors[endOffset].getMargin();
                                 ConstraintAnchor nextAnchor;
-                                LinearRow2 nextVariable;
-                                LinearRow2 endVariable;
+                                SolverVariable nextVariable;
+                                SolverVariable endVariable;
                                 if (next != null) {
                                     nextAnchor = next.anchors[offset];
                                     nextVariable = nextAnchor.pool;
@@ -1150,7 +1150,7 @@ public abstract class MidnightUi {
                 final int endOffset = offset + 1;
                 ConstraintAnchor end = lastVisibleAnchors[endOffset];
                 final ConstraintAnchor beginParent = begin.parent;
-                LinearRow2 beginTarget;
+                SolverVariable beginTarget;
                 if (beginParent != null) {
                     beginTarget = beginParent.pool;
                 }
@@ -1158,7 +1158,7 @@ public abstract class MidnightUi {
                     beginTarget = null;
                 }
                 final ConstraintAnchor endParent = end.parent;
-                LinearRow2 endTarget;
+                SolverVariable endTarget;
                 if (endParent != null) {
                     endTarget = endParent.pool;
                 }
@@ -1166,7 +1166,7 @@ public abstract class MidnightUi {
                     endTarget = null;
                 }
                 if (last != lastVisible) {
-                    LinearRow2 lastTarget = null;
+                    SolverVariable lastTarget = null;
                     final ConstraintAnchor lastParent = last.anchors[endOffset].parent;
                     if (lastParent != null) {
                         lastTarget = lastParent.pool;

@@ -2,5 +2,5 @@ package unnamed;
 
 /** Shared storage of a solver (ConstraintLayout Cache): the variables by id. */
 public final class SolverCache {
-    public Object d = new LinearRow2[32];
+    public Object d = new SolverVariable[32];
 }

@@ -7,7 +7,7 @@ import java.util.ArrayList;
  * null pivot prints as 0.
  */
 public class SolverRow {
-    public LinearRow2 pivotVariable;
+    public SolverVariable pivotVariable;
     public float constantValue;
     public ArrayList variables;
     public boolean isSimple;
@@ -35,7 +35,7 @@ public class SolverRow {
      * negative. For example, -5 gives constant 5 with A +1, B -1, C -1. A value of 0 leaves
      * constantValue unchanged.
      */
-    public final void createRowLowerThan(LinearRow2 variableA, LinearRow2 variableB, LinearRow2 variableC, int value) {
+    public final void createRowLowerThan(SolverVariable variableA, SolverVariable variableB, SolverVariable variableC, int value) {
         boolean isNegative = false;
         if (value != 0) {
             if (value < 0) {
@@ -62,7 +62,7 @@ public class SolverRow {
      * Same as createRowLowerThan except for the sign of C. For example, 5 gives constant 5 with A
      * -1, B +1, C -1.
      */
-    public final void createRowGreaterThan(LinearRow2 variableA, LinearRow2 variableB, LinearRow2 variableC, int value) {
+    public final void createRowGreaterThan(SolverVariable variableA, SolverVariable variableB, SolverVariable variableC, int value) {
         boolean isNegative = false;
         if (value != 0) {
             if (value < 0) {
@@ -87,7 +87,7 @@ public class SolverRow {
 
     @Override
     public String toString() {
-        LinearRow2 variable = this.pivotVariable;
+        SolverVariable variable = this.pivotVariable;
         String result = (variable == null ? "0" : String.valueOf(variable)).concat(" = ");
         boolean start = false;
         if (this.constantValue != 0.0F) {
@@ -98,7 +98,7 @@ public class SolverRow {
         int x = 0;
 
         for(int size = this.vector.size(); x < size; ++x) {
-            LinearRow2 sceneVariable = this.vector.getVariable(x);
+            SolverVariable sceneVariable = this.vector.getVariable(x);
             if (sceneVariable != null) {
                 float v = this.vector.valueAt(x);
                 if (v != 0.0F) {
@@ -141,15 +141,15 @@ public class SolverRow {
      * excluded (indexed by primaryId) and the one matching exclude are skipped. Returns null if
      * none qualifies.
      */
-    public final LinearRow2 getPivotCandidate(boolean[] excluded, LinearRow2 exclude) {
+    public final SolverVariable getPivotCandidate(boolean[] excluded, SolverVariable exclude) {
         int size = this.vector.size();
-        LinearRow2 candidate = null;
+        SolverVariable candidate = null;
         float minValue = 0.0F;
 
         for (int i = 0; i < size; i++) {
             float value = this.vector.valueAt(i);
             if (value < 0.0F) {
-                LinearRow2 variable = this.vector.getVariable(i);
+                SolverVariable variable = this.vector.getVariable(i);
                 if ((excluded == null || !excluded[variable.id]) && variable != exclude) {
                     int type = variable.type;
                     if ((type == 3 || type == 4) && value < minValue) {
@@ -163,11 +163,11 @@ public class SolverRow {
         return candidate;
     }
 
-    public LinearRow2 pickPivot(boolean[] excluded) {
-        return this.getPivotCandidate(excluded, (LinearRow2)null);
+    public SolverVariable pickPivot(boolean[] excluded) {
+        return this.getPivotCandidate(excluded, (SolverVariable)null);
     }
 
-    public final void setPivotVariable(LinearRow2 pivotVariable) {
+    public final void setPivotVariable(SolverVariable pivotVariable) {
         float multiplier;
         if (this.pivotVariable != null) {
             // The old pivot goes back into the terms with -1, as if moved to the right side.
@@ -188,7 +188,7 @@ public class SolverRow {
 
     }
 
-    public final void updateFromFinalVariable(LinearRow2 variable, boolean removeFromDefinition) {
+    public final void updateFromFinalVariable(SolverVariable variable, boolean removeFromDefinition) {
         if (variable.hasValue) {
             float amount = this.vector.get(variable);
             // A final variable is replaced by its value: constant += value * coefficient. For

@@ -43,7 +43,7 @@ public final class SparseRow implements LinearRow {
     }
 
     @Override
-    public final float get(LinearRow2 variable) {
+    public final float get(SolverVariable variable) {
         int n = head;
         int c = 0;
 
@@ -74,7 +74,7 @@ public final class SparseRow implements LinearRow {
     }
 
     @Override
-    public final boolean contains(LinearRow2 variable) {
+    public final boolean contains(SolverVariable variable) {
         int n = head;
         if (n != -1) {
             int c = 0;
@@ -97,7 +97,7 @@ public final class SparseRow implements LinearRow {
         while (n != -1 && c < size) {
             // pool.d is indexed by variable id. Each variable still referenced is told this owner
             // no longer holds it.
-            LinearRow2 item = ((LinearRow2[]) pool.d)[varIds[n]];
+            SolverVariable item = ((SolverVariable[]) pool.d)[varIds[n]];
             if (item != null) {
                 item.removeRow(owner);
             }
@@ -117,7 +117,7 @@ public final class SparseRow implements LinearRow {
     }
 
     @Override
-    public final float remove(LinearRow2 variable, boolean checkRemaining) {
+    public final float remove(SolverVariable variable, boolean checkRemaining) {
         int n = head;
         if (n == -1) return 0f;
         int c = 0;
@@ -152,12 +152,12 @@ public final class SparseRow implements LinearRow {
     }
 
     @Override
-    public final LinearRow2 getVariable(int index) {
+    public final SolverVariable getVariable(int index) {
         int n = head;
         int c = 0;
         while (n != -1 && c < size) {
             if (c == index) {
-                return ((LinearRow2[]) pool.d)[varIds[n]];
+                return ((SolverVariable[]) pool.d)[varIds[n]];
             }
             n = nextIds[n];
             c++;
@@ -166,7 +166,7 @@ public final class SparseRow implements LinearRow {
     }
 
     @Override
-    public final void add(LinearRow2 variable, float amount, boolean isDirect) {
+    public final void add(SolverVariable variable, float amount, boolean isDirect) {
         // Near-zero amounts are ignored
         if (amount > -0.001f && amount < 0.001f) return;
 
@@ -293,7 +293,7 @@ public final class SparseRow implements LinearRow {
         LinearRow vector = from.vector;
         int vecSize = vector.size();
         for (int i = 0; i < vecSize; i++) {
-            LinearRow2 v = vector.getVariable(i);
+            SolverVariable v = vector.getVariable(i);
             float weight = vector.get(v);
             add(v, weight * w, addToTargetCursor);
         }
@@ -312,7 +312,7 @@ public final class SparseRow implements LinearRow {
     }
 
     @Override
-    public final void put(LinearRow2 variable, float amount) {
+    public final void put(SolverVariable variable, float amount) {
         if (amount == 0f) {
             remove(variable, true);
             return;
@@ -431,7 +431,7 @@ public final class SparseRow implements LinearRow {
         while (n != -1 && c < size) {
             str += " -> ";
             str += weights[n] + " : ";
-            str += ((LinearRow2[]) pool.d)[varIds[n]];
+            str += ((SolverVariable[]) pool.d)[varIds[n]];
             n = nextIds[n];
             c++;
         }

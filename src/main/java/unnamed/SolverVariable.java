@@ -2,7 +2,7 @@ package unnamed;
 
 import java.util.Arrays;
 
-public final class LinearRow2 {
+public final class SolverVariable {
     public boolean marked;
     public float value;
     public int id = -1;
@@ -16,7 +16,7 @@ public final class LinearRow2 {
     public int usageCount = 0;
     public int type;
 
-    public LinearRow2(int type) {
+    public SolverVariable(int type) {
         this.type = type;
     }
 
