@@ -222,7 +222,7 @@ public final class InstanceManager {
         Pattern pattern = Pattern.compile("_(\\d{8}T\\d{6}Z)_");
         String fileName = log.getName();
         Matcher matcher = pattern.matcher(fileName);
-        MatchIterator2 m = Regex.findMatch(matcher, 0, fileName);
+        RegexMatch m = Regex.findMatch(matcher, 0, fileName);
         if (m == null) return 0L;
         Object valueOf;
         try {
@@ -1373,7 +1373,7 @@ public final class InstanceManager {
         }
 
         if (gameLoaded) {
-            MatchIterator2 loadedMatch = Regex.find(gameLoadedPattern, line);
+            RegexMatch loadedMatch = Regex.find(gameLoadedPattern, line);
             String name;
             Long placeId;
             if (loadedMatch != null && (name = (String) loadedMatch.getMatches().get(1)) != null) {
@@ -1390,7 +1390,7 @@ public final class InstanceManager {
             state.setState(inGame, stateLabel(state, "place " + state.loginTime));
             logTeleportDone(state, nowMonotonic);
         } else if (isTeleport) {
-            MatchIterator2 joiningMatch = Regex.find(joinPattern, line);
+            RegexMatch joiningMatch = Regex.find(joinPattern, line);
             String name;
             Long target;
             if (joiningMatch != null && (name = (String) joiningMatch.getMatches().get(1)) != null) {
@@ -1420,7 +1420,7 @@ public final class InstanceManager {
             // rejoin reason.
             state.setState(disconnectedState, "could not join place " + state.rejoinPlaceId);
         } else if (state.isTeleporting() && teleportFailPattern.pattern.matcher(line).find()) {
-            MatchIterator2 failMatch = Regex.find(teleportFailPattern, line);
+            RegexMatch failMatch = Regex.find(teleportFailPattern, line);
             String code;
             if (failMatch != null) {
                 code = failMatch.matcher.group();
@@ -1445,7 +1445,7 @@ public final class InstanceManager {
             } else if (state.state == InstanceStatus.STARTING && state.expectsJoin
                     && StringUtils.contains(line, "Joining game '", false)) {
                 state.joiningAt = nowMonotonic;
-                MatchIterator2 joinedMatch = Regex.find(joinPattern, line);
+                RegexMatch joinedMatch = Regex.find(joinPattern, line);
                 String name;
                 Long joined;
                 if (joinedMatch != null && (name = (String) joinedMatch.getMatches().get(1)) != null) {
@@ -1487,7 +1487,7 @@ public final class InstanceManager {
             } else {
                 Iterator patterns = DisconnectPatterns.disconnectPatterns.iterator();
                 while (patterns.hasNext()) {
-                    MatchIterator2 dMatch = Regex.find((Regex) patterns.next(), line);
+                    RegexMatch dMatch = Regex.find((Regex) patterns.next(), line);
                     if (dMatch != null) {
                         String group = (String) CollectionUtilsKt.getOrNull(dMatch.getMatches(), 1);
                         disconnectReason = "disconnected".concat(group != null
@@ -2290,7 +2290,7 @@ public final class InstanceManager {
                         while (joinIter.hasNext()) {
                             lastItem = joinIter.next();
                         }
-                        MatchIterator2 lastJoin = (MatchIterator2) lastItem;
+                        RegexMatch lastJoin = (RegexMatch) lastItem;
                         IntSpan joinRange;
                         int lastJoinStart;
                         if (lastJoin != null && (joinRange = lastJoin.getRange()) != null) {
@@ -2549,7 +2549,7 @@ public final class InstanceManager {
             while (joinIter.hasNext()) {
                 lastItem = joinIter.next();
             }
-            MatchIterator2 lastJoin = (MatchIterator2) lastItem;
+            RegexMatch lastJoin = (RegexMatch) lastItem;
             if (lastJoin == null) return;
 
             int lastDisconnect = Math.max(

@@ -276,7 +276,7 @@ public final class LegalDocs {
               body.setPadding(0, ui.dp(4), 0, ui.dp(6));
               list.addView(body);
             } else {
-              MatchIterator2 match = Regex.findMatch(regex, line);
+              RegexMatch match = Regex.findMatch(regex, line);
               List groups = (List) match.groupValues();
               // "2. Fees" gives the marker "2." and the body "Fees".
               list.addView(createListItem(ui, groups.get(1) + ".", (String) groups.get(2)));

@@ -29,25 +29,25 @@ public final class Regex {
     }
 
     /** The first match in the input, or null. */
-    public static MatchIterator2 find(Regex regex, CharSequence input) {
+    public static RegexMatch find(Regex regex, CharSequence input) {
         return findMatch(regex.pattern.matcher(input), 0, input);
     }
 
     /** The whole-input match, or null. */
-    public static MatchIterator2 findMatch(Regex regex, CharSequence input) {
+    public static RegexMatch findMatch(Regex regex, CharSequence input) {
         Matcher matcher = regex.pattern.matcher(input);
-        return matcher.matches() ? new MatchIterator2(matcher, input) : null;
+        return matcher.matches() ? new RegexMatch(matcher, input) : null;
     }
 
     /** The next match of the matcher at or after from, or null. */
-    public static MatchIterator2 findMatch(Matcher matcher, int from, CharSequence input) {
-        return matcher.find(from) ? new MatchIterator2(matcher, input) : null;
+    public static RegexMatch findMatch(Matcher matcher, int from, CharSequence input) {
+        return matcher.find(from) ? new RegexMatch(matcher, input) : null;
     }
 
     /** Every match in the input, in order, found lazily. */
     public static LineSequence findAll(Regex regex, CharSequence input) {
         return () -> new Iterator() {
-            MatchIterator2 nextMatch = find(regex, input);
+            RegexMatch nextMatch = find(regex, input);
 
             @Override
             public boolean hasNext() {
@@ -56,7 +56,7 @@ public final class Regex {
 
             @Override
             public Object next() {
-                MatchIterator2 match = this.nextMatch;
+                RegexMatch match = this.nextMatch;
                 if (match == null) throw new NoSuchElementException();
                 this.nextMatch = match.next();
                 return match;

@@ -173,7 +173,7 @@ public abstract class Theme {
                 String path2 = uri.getPath();
                 if (path2 == null) path2 = "";
                 Matcher pathMatcher = placeIdRegex.matcher(path2);
-                MatchIterator2 pathMatchResult = Regex.findMatch(pathMatcher, 0, path2);
+                RegexMatch pathMatchResult = Regex.findMatch(pathMatcher, 0, path2);
                 Long pathPlaceId = null;
                 if (pathMatchResult != null) {
                     String group1 = (String) pathMatchResult.getMatches().get(1);
@@ -183,7 +183,7 @@ public abstract class Theme {
                     Pattern rawPlaceIdRegex = Pattern.compile("placeId=(\\d+)", Pattern.CASE_INSENSITIVE | Pattern.UNICODE_CASE);
                     // Covers raw share strings where the host match failed.
                     Matcher rawMatcher = rawPlaceIdRegex.matcher(s);
-                    MatchIterator2 rawMatchResult = Regex.findMatch(rawMatcher, 0, s);
+                    RegexMatch rawMatchResult = Regex.findMatch(rawMatcher, 0, s);
                     Long rawPlaceId = null;
                     if (rawMatchResult != null) {
                         String group1Raw = (String) rawMatchResult.getMatches().get(1);

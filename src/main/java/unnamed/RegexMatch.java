@@ -5,11 +5,11 @@ import java.util.List;
 import java.util.regex.Matcher;
 
 /** One regex match: its range, its groups and the way on to the next match. */
-public final class MatchIterator2 {
+public final class RegexMatch {
     public final Matcher matcher;
     public final CharSequence input;
 
-    public MatchIterator2(Matcher matcher, CharSequence input) {
+    public RegexMatch(Matcher matcher, CharSequence input) {
         this.matcher = matcher;
         this.input = input;
     }
@@ -38,7 +38,7 @@ public final class MatchIterator2 {
     }
 
     /** The following match, or null; an empty match moves on by one character. */
-    public final MatchIterator2 next() {
+    public final RegexMatch next() {
         int end = this.matcher.end() + (this.matcher.end() == this.matcher.start() ? 1 : 0);
         if (end > this.input.length()) return null;
         Matcher nextMatcher = this.matcher.pattern().matcher(this.input);
