@@ -99,7 +99,7 @@ public final class AddInstanceDialog implements Task {
                 column.addView(appSection);
                 column.addView(summary);
                 // dialogHolder is still empty here; it is filled right after show() below.
-                countField.addTextChangedListener(new TextChangeWatcher2(existing, summary, slot, dialogHolder, countField));
+                countField.addTextChangedListener(new InstanceCountWatcher(existing, summary, slot, dialogHolder, countField));
                 // Add gets a null listener and is wired after show(), so a click can be handled
                 // without the dialog dismissing itself.
                 AlertDialog dialog = new AlertDialog.Builder(activity).setTitle("Add instances").setView(column).setPositiveButton("Add", null).setNegativeButton("Cancel", null).setOnDismissListener(new DismissListener(handled, appHolder, ((byte)0))).show();

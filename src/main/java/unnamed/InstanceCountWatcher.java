@@ -6,14 +6,14 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 /** Refreshes the add-instances summary whenever the count changes. */
-public final class TextChangeWatcher2 implements TextWatcher {
+public final class InstanceCountWatcher implements TextWatcher {
     public final int existing;
     public final TextView summary;
     public final Integer slot;
     public final ValueHolder dialogHolder;
     public final EditText countField;
 
-    public TextChangeWatcher2(int existing, TextView summary, Integer slot, ValueHolder dialogHolder, EditText countField) {
+    public InstanceCountWatcher(int existing, TextView summary, Integer slot, ValueHolder dialogHolder, EditText countField) {
         this.existing = existing;
         this.summary = summary;
         this.slot = slot;
