@@ -502,7 +502,7 @@ public abstract class MidnightUi {
         // button can.
         create.setCanceledOnTouchOutside(false);
         final UpdateStateListener dispatchFunction = new UpdateStateListener(create, progressBar, textView4, activity);
-        create.setOnShowListener(new DialogShowListener2(activity, create, progressBar, textView4, release));
+        create.setOnShowListener(new UpdateDialogShowListener(activity, create, progressBar, textView4, release));
         // The same dispatchFunction instance is registered with UpdateManager.stateListeners and passed
         // to the dismiss handler.
         create.setOnDismissListener(new UpdateDialogDismiss(dispatchFunction, create));

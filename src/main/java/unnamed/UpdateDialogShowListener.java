@@ -6,7 +6,7 @@ import android.content.DialogInterface;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
-public final class DialogShowListener2 implements DialogInterface.OnShowListener {
+public final class UpdateDialogShowListener implements DialogInterface.OnShowListener {
 
     public final AlertDialog dialog;
     public final ProgressBar progressBar;
@@ -15,7 +15,7 @@ public final class DialogShowListener2 implements DialogInterface.OnShowListener
 
 
 
-    public DialogShowListener2(
+    public UpdateDialogShowListener(
             final Activity activity,
             final AlertDialog dialog,
              ProgressBar progressBar,
