@@ -228,13 +228,13 @@ public final class InstanceDashboard {
 		views.applyWeight(titleColumn, 1.0f, 8);
 		headerRow.addView(titleColumn);
 		ViewGroup actions = views.createRowLayout(0, 0);
-		actions.addView(buildActionButton(InstanceAction2.PLAY, true, Theme.customAccentColor, "Start accounts",
+		actions.addView(buildActionButton(DashboardIcon.PLAY, true, Theme.customAccentColor, "Start accounts",
 				new ActionTask(this, (byte) 4)));
 		actions.addView(ViewFactory.createSpacer(views, 8, 0, 2));
-		actions.addView(buildActionButton(InstanceAction2.REJOIN, false, Theme.colorTertiary, "Rejoin all",
+		actions.addView(buildActionButton(DashboardIcon.REJOIN, false, Theme.colorTertiary, "Rejoin all",
 				new ActionTask(this, (byte) 5)));
 		actions.addView(ViewFactory.createSpacer(views, 8, 0, 2));
-		actions.addView(buildActionButton(InstanceAction2.STOP, false, Theme.colorError, "Close all",
+		actions.addView(buildActionButton(DashboardIcon.STOP, false, Theme.colorError, "Close all",
 				new ActionTask(this, (byte) 6)));
 		headerRow.addView(actions);
 		header.addView(headerRow, new FrameLayout.LayoutParams(-1, -1));
@@ -1004,10 +1004,10 @@ public final class InstanceDashboard {
 		var picker = layoutPicker;
 		picker.removeAllViews();
 		var options = ListUtils.asFixedList(new ValueTriple[]{
-				new ValueTriple("grid", "Grid", InstanceAction2.GRID),
-				new ValueTriple("wall", "Wall", InstanceAction2.WALL),
-				new ValueTriple("list", "List", InstanceAction2.LIST),
-				new ValueTriple("focus", "Focus", InstanceAction2.FOCUS)});
+				new ValueTriple("grid", "Grid", DashboardIcon.GRID),
+				new ValueTriple("wall", "Wall", DashboardIcon.WALL),
+				new ValueTriple("list", "List", DashboardIcon.LIST),
+				new ValueTriple("focus", "Focus", DashboardIcon.FOCUS)});
 		var ui = views;
 		var toggle = ui.createRowLayout(0, 0);
 		toggle.setBackground(ui.createRoundedBackground(Theme.colorSurface, 14, Theme.colorOnSurface));
@@ -1015,7 +1015,7 @@ public final class InstanceDashboard {
 		for (var opt : (List<ValueTriple>) options) {
 			var key = (String) opt.first;
 			var label = (String) opt.second;
-			var icon = (InstanceAction2) opt.third;
+			var icon = (DashboardIcon) opt.third;
 			var isCurrent = TypefaceCompatBase.objectsEqual(key, layoutMode());
 			var iconColor = isCurrent ? Theme.customAccentColor : Theme.colorHighlight;
 			var tab = ui.createRowLayout(0, 0);
@@ -1028,7 +1028,7 @@ public final class InstanceDashboard {
 			if (!isCurrent)
 				tab.setOnClickListener(new ActionClickListener(this, key, (byte) 3));
 			tab.setContentDescription(label);
-			var iconView = new IconView2(activity, icon, iconColor);
+			var iconView = new DashboardIconView(activity, icon, iconColor);
 			var iconParams = new LinearLayout.LayoutParams(ui.dp(15), ui.dp(15));
 			iconParams.setMarginEnd(ui.dp(6));
 			tab.addView(iconView, iconParams);
@@ -1041,7 +1041,7 @@ public final class InstanceDashboard {
 		picker.addView(toggle, toggleParams);
 		var settingsColor = Theme.colorAccent;
 		var settingsBtn = buildActionButton(
-				InstanceAction2.MENU, false, settingsColor, "Customize",
+				DashboardIcon.MENU, false, settingsColor, "Customize",
 				new ActionTask(this, (byte) 3));
 		picker.addView(settingsBtn);
 	}
@@ -1086,7 +1086,7 @@ public final class InstanceDashboard {
 		}
 	}
 
-	public final FrameLayout buildActionButton(InstanceAction2 icon, boolean solid, int color, String label,
+	public final FrameLayout buildActionButton(DashboardIcon icon, boolean solid, int color, String label,
 			Task listener) {
 		var btn = new FrameLayout(activity);
 		var ui = views;
@@ -1099,7 +1099,7 @@ public final class InstanceDashboard {
 				? ui.createRoundedBackground(Theme.colorPrimary, 12, null)
 				: ui.createRoundedBackground(Theme.colorOutline, 12, Integer.valueOf(Theme.colorOnSurface));
 		btn.setBackground(new RippleDrawable(ripple, bg, null));
-		var iconView = new IconView2(activity, icon, color);
+		var iconView = new DashboardIconView(activity, icon, color);
 		btn.addView(iconView, new FrameLayout.LayoutParams(ui.dp(18), ui.dp(18), Gravity.CENTER));
 		btn.setContentDescription(label);
 		btn.setClickable(true);
@@ -1135,7 +1135,7 @@ public final class InstanceDashboard {
 		btn.setClickable(true);
 		btn.setOnClickListener(new ClickAction4(this, instanceId, (byte) 1));
 		btn.addView(
-				new IconView2(activity, InstanceAction2.EXPAND, Theme.colorSecondary),
+				new DashboardIconView(activity, DashboardIcon.EXPAND, Theme.colorSecondary),
 				new FrameLayout.LayoutParams(views.dp(18), views.dp(18), Gravity.CENTER));
 		return btn;
 	}

@@ -74,7 +74,7 @@ public final class PageViewerController {
         slot.removeAllViews();
         MainActivity activity = controller.activity;
         ViewFactory vf = controller.vf;
-        IconView2 icon = new IconView2(activity, controller.isFillScreen() ? InstanceAction2.COLLAPSE : InstanceAction2.EXPAND, Theme.colorAccent);
+        DashboardIconView icon = new DashboardIconView(activity, controller.isFillScreen() ? DashboardIcon.COLLAPSE : DashboardIcon.EXPAND, Theme.colorAccent);
         slot.addView(icon, new FrameLayout.LayoutParams(vf.dp(18), vf.dp(18), 17));
         String description = controller.isFillScreen() ? "Fit the screen" : "Fill the screen";
         slot.setContentDescription(description);

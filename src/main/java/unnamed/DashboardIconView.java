@@ -7,7 +7,7 @@ import android.graphics.Path;
 import android.graphics.RectF;
 import android.view.View;
 
-public final class IconView2 extends View{
+public final class DashboardIconView extends View{
     public int color;
     public final Paint strokePaint;
     public final Paint fillPaint;
@@ -51,7 +51,7 @@ public final class IconView2 extends View{
         }
     } 
     
-    public IconView2(Context context,InstanceAction2 kind,int color){
+    public DashboardIconView(Context context,DashboardIcon kind,int color){
         super(context);
         this.color=color;
         Paint paint;

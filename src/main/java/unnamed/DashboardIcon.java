@@ -3,7 +3,7 @@
  */
 package unnamed;
 
-public enum InstanceAction2 {
+public enum DashboardIcon {
   GRID,
   WALL,
   LIST,
