@@ -9,12 +9,12 @@ import java.util.NoSuchElementException;
  * entry is only valid until the next call to next.
  */
 public final class EntryIterator implements Iterator, Map.Entry {
-    public final ArrayMap2 container;
+    public final MapCollections container;
     public boolean entryValid;
     public int lastIndex;
     public int cursor;
 
-    public EntryIterator(ArrayMap2 container) {
+    public EntryIterator(MapCollections container) {
         this.container = container;
         entryValid = false;
         // Snapshot of the last index. remove lowers it so iteration still ends at the last live
@@ -33,7 +33,7 @@ public final class EntryIterator implements Iterator, Map.Entry {
             Map.Entry entry = (Map.Entry) o;
             Object key = entry.getKey();
             int cursor = this.cursor;
-            ArrayMap2 container = this.container;
+            MapCollections container = this.container;
             Object ownKey = container.getEntry(cursor, 0);
             // Null-aware key comparison, matching the Map.Entry equality contract.
             if (key != ownKey && (key == null || !key.equals(ownKey))) {
@@ -76,7 +76,7 @@ public final class EntryIterator implements Iterator, Map.Entry {
     public final int hashCode() {
         if (entryValid) {
             int cursor = this.cursor;
-            ArrayMap2 container = this.container;
+            MapCollections container = this.container;
             Object key = container.getEntry(cursor, 0);
             Object value = container.getEntry(this.cursor, 1);
             // Map.Entry hash contract: the key hash XOR the value hash, with null counting as 0.
@@ -113,7 +113,7 @@ public final class EntryIterator implements Iterator, Map.Entry {
     public final Object setValue(Object o) {
         if (entryValid) {
             int cursor = this.cursor;
-            ArrayMap2 container = this.container;
+            MapCollections container = this.container;
             switch (container.kind) {
                 case 0:
                     {

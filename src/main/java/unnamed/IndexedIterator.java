@@ -3,15 +3,15 @@ package unnamed;
 import java.util.Iterator;
 import java.util.NoSuchElementException;
 
-/** Walks one column of an ArrayMap2 by index; remove deletes the last returned entry. */
+/** Walks one column of a MapCollections by index; remove deletes the last returned entry. */
 public final class IndexedIterator implements Iterator {
-    public final ArrayMap2 map;
+    public final MapCollections map;
     public final int column;
     public int size;
     public int index;
     public boolean canRemove;
 
-    public IndexedIterator(ArrayMap2 map, int column) {
+    public IndexedIterator(MapCollections map, int column) {
         this.map = map;
         this.column = column;
         this.size = map.count();

@@ -2,10 +2,10 @@ package unnamed;
 
 import java.util.ArrayList;
 
-/** An array set: distinct items in insertion order, reached by index; its views are ArrayMap2 views. */
+/** An array set: distinct items in insertion order, reached by index; its views are MapCollections views. */
 public class IndexedSet {
     public final ArrayList items = new ArrayList();
-    public final ArrayMap2 views = new ArrayMap2((byte) 1, this);
+    public final MapCollections views = new MapCollections((byte) 1, this);
 
     public final boolean add(Object item) {
         if (this.items.contains(item)) return false;

@@ -4,9 +4,9 @@ import java.util.Collection;
 import java.util.Map;
 import java.util.Set;
 
-/** A Map over a KeyValueArray, whose key, value and entry views are ArrayMap2 views. */
+/** A Map over a KeyValueArray, whose key, value and entry views are MapCollections views. */
 public class KeyValueMap extends KeyValueArray implements Map {
-    public final ArrayMap2 views = new ArrayMap2((byte) 0, this);
+    public final MapCollections views = new MapCollections((byte) 0, this);
 
     @Override
     public final int size() {

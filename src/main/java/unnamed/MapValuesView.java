@@ -8,10 +8,10 @@ import java.util.Iterator;
  * refused.
  */
 public final class MapValuesView implements Collection {
-    public final ArrayMap2 map;
+    public final MapCollections map;
 
-    public MapValuesView(ArrayMap2 arrayMap2) {
-        this.map = arrayMap2;
+    public MapValuesView(MapCollections mapCollections) {
+        this.map = mapCollections;
     }
 
     @Override // java.util.Collection
@@ -58,11 +58,11 @@ public final class MapValuesView implements Collection {
 
     @Override // java.util.Collection
     public final boolean remove(Object obj) {
-        ArrayMap2 arrayMap2 = this.map;
+        MapCollections mapCollections = this.map;
         // Removes one matching entry; other entries with an equal value stay.
-        int f = arrayMap2.indexOfValue(obj);
+        int f = mapCollections.indexOfValue(obj);
         if (f >= 0) {
-            arrayMap2.removeEntryAt(f);
+            mapCollections.removeEntryAt(f);
             return true;
         }
         return false;
@@ -70,12 +70,12 @@ public final class MapValuesView implements Collection {
 
     @Override // java.util.Collection
     public final boolean removeAll(Collection collection) {
-        ArrayMap2 arrayMap2 = this.map;
-        int i = arrayMap2.entryCount();
+        MapCollections mapCollections = this.map;
+        int i = mapCollections.entryCount();
         boolean z = false;
         for (int i2 = 0; i2 < i; i2++) {
-            if (collection.contains(arrayMap2.elementAt(i2, 1))) {
-                arrayMap2.removeEntryAt(i2);
+            if (collection.contains(mapCollections.elementAt(i2, 1))) {
+                mapCollections.removeEntryAt(i2);
                 // Removing shifts later entries down one slot, so the index and bound step back to
                 // recheck it. With 5 entries, removing index 2 leaves 4, and the old index 3 is
                 // checked next as index 2.
@@ -89,12 +89,12 @@ public final class MapValuesView implements Collection {
 
     @Override // java.util.Collection
     public final boolean retainAll(Collection collection) {
-        ArrayMap2 arrayMap2 = this.map;
-        int i = arrayMap2.entryCount();
+        MapCollections mapCollections = this.map;
+        int i = mapCollections.entryCount();
         boolean z = false;
         for (int i2 = 0; i2 < i; i2++) {
-            if (!collection.contains(arrayMap2.elementAt(i2, 1))) {
-                arrayMap2.removeEntryAt(i2);
+            if (!collection.contains(mapCollections.elementAt(i2, 1))) {
+                mapCollections.removeEntryAt(i2);
                 // Same shifting as removeAll, but entries absent from the collection are removed.
                 i2--;
                 i--;
@@ -111,11 +111,11 @@ public final class MapValuesView implements Collection {
 
     @Override // java.util.Collection
     public final Object[] toArray() {
-        ArrayMap2 arrayMap2 = this.map;
-        int i = arrayMap2.entryCount();
+        MapCollections mapCollections = this.map;
+        int i = mapCollections.entryCount();
         Object[] result = new Object[i];
         for (int i2 = 0; i2 < i; i2++) {
-            result[i2] = arrayMap2.elementAt(i2, 1);
+            result[i2] = mapCollections.elementAt(i2, 1);
         }
         return result;
     }

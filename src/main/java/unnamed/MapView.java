@@ -5,12 +5,12 @@ import java.util.Iterator;
 import java.util.Map;
 import java.util.Set;
 
-/* Set views over an ArrayMap2: its entries (mode 0) or its keys. */
+/* Set views over a MapCollections: its entries (mode 0) or its keys. */
 public final class MapView implements Set {
-    public final ArrayMap2 map;
+    public final MapCollections map;
     public final byte mode; // 0=entries, otherwise keys
 
-    public MapView(ArrayMap2 map, byte b){
+    public MapView(MapCollections map, byte b){
         this.mode = b;
         this.map = map;
     }
@@ -26,7 +26,7 @@ public final class MapView implements Set {
         switch(this.mode){
         default: throw new UnsupportedOperationException();
         case 0:
-            ArrayMap2 map = this.map;
+            MapCollections map = this.map;
             // Success is judged by a change in count. An entry whose key already exists may
             // replace the value, yet the call returns false.
             int i = map.count();
@@ -64,7 +64,7 @@ public final class MapView implements Set {
             // Anything that is not a Map.Entry is never contained.
             if (obj instanceof Map.Entry) {
                 Map.Entry entryVar = (Map.Entry) obj;
-                ArrayMap2 map = this.map;
+                MapCollections map = this.map;
                 Object key = entryVar.getKey();
                 int j = map.indexOfKey(key);
                 if (j >= 0) {
@@ -106,7 +106,7 @@ public final class MapView implements Set {
         }
     }
 
-    public final boolean equals(Object object){ switch(this.mode){case 0:return ArrayMap2.setEquals(this, object);}return ArrayMap2.setEquals(this, object); }
+    public final boolean equals(Object object){ switch(this.mode){case 0:return MapCollections.setEquals(this, object);}return MapCollections.setEquals(this, object); }
 
     public final int hashCode(){
         switch(this.mode){
@@ -204,7 +204,7 @@ public final class MapView implements Set {
             default:
                 break;
         }
-        ArrayMap2 map = this.map;
+        MapCollections map = this.map;
         int i = map.count();
         Object[] objArr = new Object[i];
         for (int j = 0; j < i; j++) {

@@ -8,12 +8,12 @@ import java.util.Set;
  * Index-based access shared by the map and set views: kind 0 reads a KeyValueMap (column 0 keys,
  * column 1 values), any other kind an IndexedSet (both columns give the item).
  */
-public final class ArrayMap2 {
+public final class MapCollections {
     public final byte kind;
     public final Object target;
     public final Object owner;
 
-    public ArrayMap2(byte kind, Object owner) {
+    public MapCollections(byte kind, Object owner) {
         this.kind = kind;
         this.target = owner;
         this.owner = owner;
