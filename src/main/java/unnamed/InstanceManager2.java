@@ -115,7 +115,7 @@ public final class InstanceManager2 {
 
     /** Installs the app into the instances in the background, then reports. label defaults to the app's name. */
     public final void startClone(CloneableApp app, ArrayList ids, String label) {
-        file.executor.execute(new InstallTask3(ids, this, app, app instanceof ImportedFileEntry, label != null ? label : app.b));
+        file.executor.execute(new BatchInstallTask(ids, this, app, app instanceof ImportedFileEntry, label != null ? label : app.b));
     }
 
     public final void cloneApp(AppEntry entry, ArrayList ids) {

@@ -52,7 +52,7 @@ public class LibraryJobsTest {
             }
         };
         ArrayList ids = new ArrayList(List.of(0));
-        new InstallTask3(ids, tab, failing, false, "Roblox").run();
+        new BatchInstallTask(ids, tab, failing, false, "Roblox").run();
         ShadowLooper.idleMainLooper();
         assertEquals("Could not install Roblox into 1 instance (instance 1: INSTALL_FAILED_INSUFFICIENT_STORAGE)",
                 ShadowToast.getTextOfLatestToast());

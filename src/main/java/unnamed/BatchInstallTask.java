@@ -12,14 +12,14 @@ import top.drararen.blackbox.entity.pm.InstallResult;
  * Installs one package into each listed instance, one blocking call at a time. A summary is then
  * handed to the activity's main handler.
  */
-public final class InstallTask3 implements Runnable {
+public final class BatchInstallTask implements Runnable {
     public final CloneableApp installer;
     public final InstanceManager2 host;
     public final ArrayList instanceIds;
     public final boolean fromFile;
     public final String label;
 
-    public InstallTask3(ArrayList instanceIds, InstanceManager2 host, CloneableApp installer, boolean fromFile, String label) {
+    public BatchInstallTask(ArrayList instanceIds, InstanceManager2 host, CloneableApp installer, boolean fromFile, String label) {
         this.instanceIds = instanceIds;
         this.host = host;
         this.installer = installer;
