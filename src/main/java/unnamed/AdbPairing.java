@@ -78,7 +78,7 @@ public final class AdbPairing {
      * Pairs with the pairing service on port as adb's pairing protocol does: TLS; SPAKE2 over Ed25519 (this side
      * as A, with the points of ProofSigner) keyed by the code and the TLS keying material; then each side's peer
      * info, sealed with AES-128-GCM under a key drawn (HKDF-SHA256) from the SPAKE2 key; ours carries this app's
-     * adb public key. AppFonts.instance when paired, else FailedResult2 with the step that failed and its cause.
+     * adb public key. AppFonts.instance when paired, else PairingFailure with the step that failed and its cause.
      */
     public static TypefaceCompatBase pair(Context context, String code, int port) {
         String step = "TLS";
@@ -86,7 +86,7 @@ public final class AdbPairing {
             try {
                 socket.connect(new InetSocketAddress("127.0.0.1", port), 5000);
             } catch (IOException e) {
-                return new FailedResult2("no answer on port " + port);
+                return new PairingFailure("no answer on port " + port);
             }
             socket.setSoTimeout(10000);
             socket.startHandshake();
@@ -114,7 +114,7 @@ public final class AdbPairing {
             writePacket(out, 0, ours);
             byte[] theirs = readPacket(in, 0);
             CurvePoint peer = theirs.length == 32 ? Ed25519Curve.decodePoint(theirs) : null;
-            if (peer == null) return new FailedResult2("key exchange: the device's message is no curve point");
+            if (peer == null) return new PairingFailure("key exchange: the device's message is no curve point");
             byte[] shared = Ed25519Curve.encodePoint(Ed25519Curve.scalarMultiply(x,
                     Ed25519Curve.add(peer, Ed25519Curve.negate(Ed25519Curve.scalarMultiply(w, ProofSigner.generatorH)))));
             // The SPAKE2 key: SHA-512 over the names, both messages, the shared point and the password hash, each after its length.
@@ -137,13 +137,13 @@ public final class AdbPairing {
             try {
                 seal(key, Cipher.DECRYPT_MODE, readPacket(in, 1));
             } catch (AEADBadTagException e) {
-                return new FailedResult2("wrong code");
+                return new PairingFailure("wrong code");
             }
             return AppFonts.instance;
         } catch (Throwable th) {
             Throwable cause = th;
             while (cause.getCause() != null) cause = cause.getCause();
-            return new FailedResult2(step + ": " + (cause.getMessage() != null ? cause.getMessage() : cause.getClass().getSimpleName()));
+            return new PairingFailure(step + ": " + (cause.getMessage() != null ? cause.getMessage() : cause.getClass().getSimpleName()));
         }
     }
 

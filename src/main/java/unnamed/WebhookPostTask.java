@@ -590,8 +590,8 @@ public final class WebhookPostTask implements Runnable {
                         if (pairResult instanceof AppFonts) {
                             context.getApplicationContext().getSharedPreferences("midnight", 0).edit().putBoolean("adb_paired", true).apply();
                             AdbClient.showPairingNotification(context, "Midnight is paired", "Instances can now get their own screen. Keep Wireless debugging on.", false, true);
-                        } else if (pairResult instanceof FailedResult2) {
-                            AdbClient.showPairingNotification(context, "Pairing failed: ".concat(((FailedResult2) pairResult).reason), "Check the 6-digit code in the pairing dialog and try again.", true, false);
+                        } else if (pairResult instanceof PairingFailure) {
+                            AdbClient.showPairingNotification(context, "Pairing failed: ".concat(((PairingFailure) pairResult).reason), "Check the 6-digit code in the pairing dialog and try again.", true, false);
                         } else {
                             throw new AppException();
                         }

@@ -58,7 +58,7 @@ public class ScreenRoutesTest {
     public void pairingRunsTheExchangeOverTlsWithTheAdbKeyUpToItsFailure() throws Exception {
         Context app = RuntimeEnvironment.getApplication();
         int port = PairingPort.open();
-        String reason = ((FailedResult2) AdbPairing.pair(app, "123456", port)).reason;
+        String reason = ((PairingFailure) AdbPairing.pair(app, "123456", port)).reason;
         // This host's TLS exports no keying material, so the exchange stops there, naming the step.
         assertTrue(reason, reason.startsWith("keying material: "));
         AccountMenuTest.waitFor(() -> PairingPort.lastClientKey != null);
@@ -68,6 +68,6 @@ public class ScreenRoutesTest {
         try (ServerSocket free = new ServerSocket(0)) {
             closed = free.getLocalPort();
         }
-        assertEquals(new FailedResult2("no answer on port " + closed), AdbPairing.pair(app, "123456", closed));
+        assertEquals(new PairingFailure("no answer on port " + closed), AdbPairing.pair(app, "123456", closed));
     }
 }

@@ -1,9 +1,9 @@
 package unnamed;
 
-public final class FailedResult2 extends TypefaceCompatBase {
+public final class PairingFailure extends TypefaceCompatBase {
     public final String reason;
 
-    public FailedResult2(String reason) {
+    public PairingFailure(String reason) {
         this.reason = reason;
     }
 
@@ -14,8 +14,8 @@ public final class FailedResult2 extends TypefaceCompatBase {
     @Override
     public final boolean equals(Object other) {
         if (this != other) {
-            if (other instanceof FailedResult2) {
-                FailedResult2 that = (FailedResult2) other;
+            if (other instanceof PairingFailure) {
+                PairingFailure that = (PairingFailure) other;
                 if (this.reason.equals(that.reason)) {
                     return true;
                 }
