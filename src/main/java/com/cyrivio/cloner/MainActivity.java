@@ -41,7 +41,7 @@ import top.drararen.blackbox.BlackBoxCore;
 import unnamed.Account;
 import unnamed.AccountSource;
 import unnamed.AccountVault;
-import unnamed.ActivityTask2;
+import unnamed.BackgroundImageAction;
 import unnamed.AdbClient;
 import unnamed.AutoExecView;
 import unnamed.BackgroundImage;
@@ -867,12 +867,12 @@ public final class MainActivity extends Activity {
         ViewFactory ui = ui();
         boolean set = ThemeStore.getThemeFile(this, image).isFile();
         LinearLayout buttons = ui.createRowLayout(0, 0);
-        buttons.addView(ViewFactory.createButton(ui, set ? "Change" : "Choose", !set, 0, new ActivityTask2(this, image, (byte) 0), 4));
+        buttons.addView(ViewFactory.createButton(ui, set ? "Change" : "Choose", !set, 0, new BackgroundImageAction(this, image, (byte) 0), 4));
         if (set) {
             buttons.addView(ViewFactory.createSpacer(ui, 6, 0, 2));
-            buttons.addView(ViewFactory.createButton(ui, "Area", false, 0, new ActivityTask2(this, image, (byte) 1), 6));
+            buttons.addView(ViewFactory.createButton(ui, "Area", false, 0, new BackgroundImageAction(this, image, (byte) 1), 6));
             buttons.addView(ViewFactory.createSpacer(ui, 6, 0, 2));
-            buttons.addView(ViewFactory.createButton(ui, "Remove", false, Theme.colorError, new ActivityTask2(this, image, (byte) 2), 2));
+            buttons.addView(ViewFactory.createButton(ui, "Remove", false, Theme.colorError, new BackgroundImageAction(this, image, (byte) 2), 2));
         }
         LinearLayout column = ui.createColumn(0, 0);
         column.addView(ViewFactory.createListRow(ui, title, subtitle, null, null, null, 28));

@@ -5,12 +5,12 @@ import android.content.Intent;
 
 import com.cyrivio.cloner.MainActivity;
 
-public final class ActivityTask2 implements Task{
+public final class BackgroundImageAction implements Task{
     public final byte kind;
     public final MainActivity activity;
     public final BackgroundImage target;
 
-    public ActivityTask2(MainActivity activ,BackgroundImage image,byte k){
+    public BackgroundImageAction(MainActivity activ,BackgroundImage image,byte k){
         kind=k;activity=activ;
         target=image;
     }
