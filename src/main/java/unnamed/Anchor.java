@@ -49,7 +49,7 @@ public class Anchor implements Dependency {
         }
         this.ready = true;
         if (this.host != null) {
-            this.host.a(this);
+            this.host.update(this);
             this.host.applyDependency(this);
         }
     }

@@ -9,13 +9,13 @@ import java.util.ArrayList;
  */
 public final class HorizontalRun extends Host {
     /**
-     * One scratch array shared by every instance. Each m call overwrites it, so read result[0] and
+     * One scratch array shared by every instance. Each computeInsetRatio call overwrites it, so read result[0] and
      * result[1] right after the call, before the next one.
      */
-    public static final int[] k = new int[2];
+    public static final int[] tempDimensions = new int[2];
 
     // Fits the given ratio into the box between the four edges; result holds width and height.
-    public static void m(int[] result, int left, int right, int top, int bottom, float ratio, int side) {
+    public static void computeInsetRatio(int[] result, int left, int right, int top, int bottom, float ratio, int side) {
         // Side -1 picks whichever fit stays inside the box. Box 150x100 with ratio 2: width 200
         // exceeds 150, so the result is 150x75. When neither fits, or side is not -1, 0 or 1,
         // result keeps its old values.
@@ -48,10 +48,10 @@ public final class HorizontalRun extends Host {
     }
 
     /**
-     * Marks the run, both anchors and the dimension unresolved. Unlike f(), it keeps runGroup and
+     * Marks the run, both anchors and the dimension unresolved. Unlike clear(), it keeps runGroup and
      * only flags the dimension.
      */
-    public final void n() {
+    public final void reset() {
         this.resolved = false;
         Anchor anchor = this.start;
         anchor.clear();
@@ -63,7 +63,7 @@ public final class HorizontalRun extends Host {
     }
 
     @Override
-    public final void a(Dependency dependency) {
+    public final void update(Dependency dependency) {
         if (CommonUtils.toZeroBased(this.runType) != 3) {
             PendingDispatch dimension = this.dimension;
             boolean dimensionResolved = dimension.resolved;
@@ -125,13 +125,13 @@ public final class HorizontalRun extends Host {
                                     float ratio = widget.L;
                                     boolean verticalStartResolved = verticalStart.resolved;
                                     ArrayList verticalStartTargets = verticalStart.targets;
-                                    int[] result = HorizontalRun.k;
+                                    int[] result = HorizontalRun.tempDimensions;
                                     // The vertical edges resolved first: it uses the horizontal
                                     // targets and returns, resolving nothing, until both are
                                     // ready.
                                     if (verticalStartResolved && verticalEnd.resolved) {
                                         if (start.ready && end.ready) {
-                                            m(result, ((Anchor) start.targets.get(0)).value + start.margin,
+                                            computeInsetRatio(result, ((Anchor) start.targets.get(0)).value + start.margin,
                                                     ((Anchor) end.targets.get(0)).value - end.margin,
                                                     verticalStart.value + verticalStart.margin,
                                                     verticalEnd.value - verticalEnd.margin, ratio, ratioSide);
@@ -147,7 +147,7 @@ public final class HorizontalRun extends Host {
                                         if (!verticalStart.ready || !verticalEnd.ready) {
                                             return;
                                         }
-                                        m(result, start.value + start.margin, end.value - end.margin,
+                                        computeInsetRatio(result, start.value + start.margin, end.value - end.margin,
                                                 ((Anchor) verticalStartTargets.get(0)).value + verticalStart.margin,
                                                 ((Anchor) verticalEnd.targets.get(0)).value - verticalEnd.margin, ratio,
                                                 ratioSide);
@@ -157,7 +157,7 @@ public final class HorizontalRun extends Host {
                                     if (!start.ready || !end.ready || !verticalStart.ready || !verticalEnd.ready) {
                                         return;
                                     }
-                                    m(result, ((Anchor) start.targets.get(0)).value + start.margin,
+                                    computeInsetRatio(result, ((Anchor) start.targets.get(0)).value + start.margin,
                                             ((Anchor) end.targets.get(0)).value - end.margin,
                                             ((Anchor) verticalStartTargets.get(0)).value + verticalStart.margin,
                                             ((Anchor) verticalEnd.targets.get(0)).value - verticalEnd.margin, ratio,
@@ -308,7 +308,7 @@ public final class HorizontalRun extends Host {
     }
 
     @Override
-    public final void f() {
+    public final void clear() {
         this.runGroup = null;
         this.start.clear();
         this.end.clear();
@@ -317,13 +317,13 @@ public final class HorizontalRun extends Host {
     }
 
     @Override
-    public final boolean k() {
+    public final boolean supportsWrapComputation() {
         // False only for behavior 3 when widget.j is nonzero.
         return this.dimensionBehavior != 3 || ((MeasuredWidget) this.widget).j == 0;
     }
 
     @Override
-    public final void e() {
+    public final void applyToWidget() {
         // Copies start into widget.N only once resolved. Otherwise N keeps its value.
         Anchor anchor = this.start;
         if (anchor.resolved) {

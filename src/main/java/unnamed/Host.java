@@ -22,11 +22,11 @@ public class Host {
     }
 
     /** Works on a node that became ready; a plain run has nothing to compute. */
-    public void a(Dependency dependency) {
+    public void update(Dependency dependency) {
     }
 
     /** Forgets the run's results. */
-    public void f() {
+    public void clear() {
         this.runGroup = null;
         this.start.clear();
         this.end.clear();
@@ -35,12 +35,12 @@ public class Host {
     }
 
     /** Whether the run can size itself by wrapping its content. */
-    public boolean k() {
+    public boolean supportsWrapComputation() {
         return false;
     }
 
     /** Writes the run's results back to the widget. */
-    public void e() {
+    public void applyToWidget() {
     }
 
     public void applyDependency(Dependency dependency) {
