@@ -64,7 +64,7 @@ public final class ActionTask2 implements Task {
             case 6: {
                 // The picked file is staged, then offered for the given instances.
                 InstanceManager2 source = (InstanceManager2) first;
-                MainActivity activity = source.file;
+                MainActivity activity = source.activity;
                 activity.pendingFileCallback = new UiCallback(source, new AppPickHandler(source, (ArrayList) second, (byte) 1), (byte) 1);
                 activity.openFilePicker(45);
                 return AdbClient.KIND_SIX;

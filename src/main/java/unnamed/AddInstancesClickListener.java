@@ -35,7 +35,7 @@ public final class AddInstancesClickListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View view) {
-        MainActivity activity = source.file;
+        MainActivity activity = source.activity;
         Integer count = InstanceManager2.parseCount(countField);
         if (count == null || count <= 0) {
             activity.showMessage("Enter how many instances to add");

@@ -31,7 +31,7 @@ public final class BatchInstallTask implements Runnable {
     public final void run() {
         ArrayList modifiedInstanceIds = this.instanceIds;
         InstanceManager2 host = this.host;
-        MainActivity activity = (MainActivity) host.file;
+        MainActivity activity = host.activity;
         CloneableApp installer = this.installer;
         ArrayList installedInstanceIds = new ArrayList<>();
         ValueHolder firstFailure = new ValueHolder();

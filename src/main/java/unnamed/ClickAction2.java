@@ -202,13 +202,13 @@ public final class ClickAction2 implements DialogInterface.OnClickListener {
                 }
 
                 if(picked.isEmpty()) {
-                    ((MainActivity)context.file).showMessage("No instance picked");
+                    context.activity.showMessage("No instance picked");
                     return;
                 }
 
                 // A null target gives a null key, which means clearing the instance's target.
                 String targetKey = target != null ? target.toKey() : null;
-                String label = MidnightHelper.getGameLabel(((MainActivity)context.file), target);
+                String label = MidnightHelper.getGameLabel(context.activity, target);
                 ArrayList changed = new ArrayList();
                 int pickedCount = picked.size();
                 int pickedPosition = 0;
@@ -216,7 +216,7 @@ public final class ClickAction2 implements DialogInterface.OnClickListener {
                     Object instance = picked.get(pickedPosition);
                     pickedPosition++;
                     int instanceId = ((Number)instance).intValue();
-                    Context appContext = (MainActivity)context.file;
+                    Context appContext = context.activity;
                     Account account = new AccountVault(appContext).findById(instanceId);
                     JoinTarget stored;
                     // The stored target comes from the account's joinLink when an account is bound
@@ -238,7 +238,7 @@ public final class ClickAction2 implements DialogInterface.OnClickListener {
                 }
 
                 boolean empty = changed.isEmpty();
-                MainActivity activity = (MainActivity)context.file;
+                MainActivity activity = context.activity;
                 if(empty) {
                     activity.showMessage((picked.size() == 1 ? "It already goes to " : "They already go to ")
                             .concat(label));
@@ -308,7 +308,7 @@ public final class ClickAction2 implements DialogInterface.OnClickListener {
                     }
                 }
 
-                MainActivity host = (MainActivity)context.file;
+                MainActivity host = context.activity;
                 String string;
                 if(changed.size() == 1) {
                     // Shown numbers are instanceId + 1, so instance 0 appears as "instance 1".
@@ -344,7 +344,7 @@ public final class ClickAction2 implements DialogInterface.OnClickListener {
                         runningText = CommonUtils.concatThreeStrings("Instances ", CollectionUtilsKt.joinToString(running, ", ", new CommandHandler((byte) 10), 30), " are");
                     }
 
-                    new AlertDialog.Builder(((MainActivity)context.file))
+                    new AlertDialog.Builder(context.activity)
                             .setTitle("Rejoin now?")
                             .setMessage(new StringBuilder(runningText)
                                     .append(" running. They go to ")

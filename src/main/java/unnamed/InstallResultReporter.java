@@ -25,7 +25,7 @@ public final class InstallResultReporter implements Runnable {
 
     @Override
     public final void run() {
-        MainActivity activity = (MainActivity) host.file;
+        MainActivity activity = host.activity;
         int done = installed.size();
         String what = done == 1 ? "instance " + (((Number) installed.get(0)).intValue() + 1) : done + " instances";
         String message = (fromFile ? "Installed " : "Cloned ") + label + " into " + what;

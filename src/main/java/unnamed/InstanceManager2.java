@@ -17,23 +17,22 @@ import top.drararen.blackbox.BlackBoxCore;
 
 /**
  * The Instances tab's controller: adds instances, clones device apps or imported files into them,
- * and sends a game to several instances. file is the activity, newFile its ViewFactory and callback
- * the tab's refresh.
+ * and sends a game to several instances. callback is the tab's refresh.
  */
 public final class InstanceManager2 {
-    public final MainActivity file;
-    public final ViewFactory newFile;
+    public final MainActivity activity;
+    public final ViewFactory ui;
     public final Task callback;
 
-    public InstanceManager2(MainActivity file, ViewFactory newFile, Task callback) {
-        this.file = file;
-        this.newFile = newFile;
+    public InstanceManager2(MainActivity activity, ViewFactory ui, Task callback) {
+        this.activity = activity;
+        this.ui = ui;
         this.callback = callback;
     }
 
     /** The device app with this package, or null when it is not on the device. */
     public final CloneableApp loadAppInfo(String pkg) {
-        PackageManager pm = file.getPackageManager();
+        PackageManager pm = activity.getPackageManager();
         try {
             ApplicationInfo info = pm.getApplicationInfo(pkg, 0);
             return TaskRunnable.entryFor(pm, info);
@@ -43,12 +42,12 @@ public final class InstanceManager2 {
     }
 
     public final TextView createHeader(String text) {
-        return newFile.createSectionHeader(text);
+        return ui.createSectionHeader(text);
     }
 
     /** Draws the add dialog's app row: the chosen app (or "No app"); a tap opens the picker. */
     public static void showAppSection(InstanceManager2 source, ValueHolder appHolder, ValueHolder dialogHolder, FrameLayout container) {
-        ViewFactory views = source.newFile;
+        ViewFactory views = source.ui;
         CloneableApp app = (CloneableApp) appHolder.value;
         container.removeAllViews();
         String title;
@@ -115,7 +114,7 @@ public final class InstanceManager2 {
 
     /** Installs the app into the instances in the background, then reports. label defaults to the app's name. */
     public final void startClone(CloneableApp app, ArrayList ids, String label) {
-        file.executor.execute(new BatchInstallTask(ids, this, app, app instanceof ImportedFileEntry, label != null ? label : app.b));
+        activity.executor.execute(new BatchInstallTask(ids, this, app, app instanceof ImportedFileEntry, label != null ? label : app.b));
     }
 
     public final void cloneApp(AppEntry entry, ArrayList ids) {
@@ -132,7 +131,7 @@ public final class InstanceManager2 {
         if (info == null) {
             return null;
         }
-        return info.sourceDir != null && info.sourceDir.contains("/" + file.getPackageName() + "/");
+        return info.sourceDir != null && info.sourceDir.contains("/" + activity.getPackageName() + "/");
     }
 
     /** Asks which instances get the app; the first row ticks them all. */
@@ -153,7 +152,7 @@ public final class InstanceManager2 {
             selected[i + 1] = true;
         }
         BooleanBox handled = new BooleanBox();
-        new AlertDialog.Builder(file).setTitle((fromFile ? "Install " : "Clone ") + app.b + " into")
+        new AlertDialog.Builder(activity).setTitle((fromFile ? "Install " : "Clone ") + app.b + " into")
                 .setMultiChoiceItems(labels, selected, new MultiChoiceListener(selected, (byte) 1))
                 .setPositiveButton(fromFile ? "Install" : "Clone",
                         new CloneConfirmListener(ids, fromFile, this, app.b, handled, app, selected, states))
@@ -171,7 +170,7 @@ public final class InstanceManager2 {
         for (int i = 0; i < items.size(); i++) {
             labels[i + 1] = "Instance " + (((Number) items.get(i)).intValue() + 1);
         }
-        new AlertDialog.Builder(file).setTitle("Use " + MidnightHelper.getGameLabel(file, target) + " in")
+        new AlertDialog.Builder(activity).setTitle("Use " + MidnightHelper.getGameLabel(activity, target) + " in")
                 .setMultiChoiceItems(labels, checked, new MultiChoiceListener(checked, (byte) 1))
                 .setPositiveButton("Apply", new ClickAction2(items, this, target, checked))
                 .setNegativeButton("Cancel", null)

@@ -30,7 +30,7 @@ public final class InstanceSetupTask implements Task {
         switch (this.mode) {
             case 0: {
                 AppSection section = new AppSection(this.first, this.second, this.container, this.activity);
-                MainActivity mainActivity = (MainActivity) this.activity.file;
+                MainActivity mainActivity = this.activity.activity;
                 // The callback is stored before the picker opens so the picker's result can reach
                 // it.
                 mainActivity.pendingFileCallback = new UiCallback(this.activity, section, (byte) 1);
@@ -39,7 +39,7 @@ public final class InstanceSetupTask implements Task {
             }
             default: {
                 ThreadPoolExecutor executor = AppListBuilder.executor;
-                MainActivity activity = (MainActivity) this.activity.file;
+                MainActivity activity = this.activity.activity;
                 StateSupplier stateSupplier = new StateSupplier((byte) 8);
                 InstanceSetupTask next = new InstanceSetupTask(this.activity, this.first, this.second, this.container, (byte) 0);
                 AppSection section = new AppSection(this.activity, this.first, this.second, this.container);

@@ -31,13 +31,13 @@ public final class TaggedOnClickListener implements android.content.DialogInterf
                 InstanceManager2 context = (InstanceManager2) first;
                 JoinTarget target = (JoinTarget) second;
                 // The join is launched before the owner's callback runs.
-                ((MainActivity) context.file).launchJoin(target);
+                context.activity.launchJoin(target);
                 context.callback.execute();
                 return;
             }
             case 2: {
                 ArrayList indices = (ArrayList) first;
-                MainActivity activity = (MainActivity) ((InstanceManager2) second).file;
+                MainActivity activity = ((InstanceManager2) second).activity;
                 int size = indices.size();
                 for (int position = 0; position < size; position++) {
                     Object item = indices.get(position);

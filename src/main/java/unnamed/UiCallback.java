@@ -24,7 +24,7 @@ public final class UiCallback implements Transform {
     public final Object apply(Object value) {
         if (kind == 1) {
             InstanceManager2 source = (InstanceManager2) owner;
-            ((MainActivity) source.file).executor.execute(new WebhookPostTask(source, (Uri) value, (Callback) target, (byte) 3));
+            source.activity.executor.execute(new WebhookPostTask(source, (Uri) value, (Callback) target, (byte) 3));
         } else {
             log((String) value);
         }

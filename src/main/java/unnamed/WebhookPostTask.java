@@ -259,14 +259,14 @@ public final class WebhookPostTask implements Runnable {
                 InstanceManager2 manager = (InstanceManager2) this.first;
                 Uri uri = (Uri) this.second;
                 Callback callback3 = (Callback) this.third;
-                MainActivity activity = (MainActivity) manager.file;
+                MainActivity activity = manager.activity;
                 StagedApp tints = TypefaceCompatBase.stageInstallFile(activity, uri);
                 // Staging runs on this thread; the result goes to the main handler as kind 4.
                 activity.mainHandler.post(new WebhookPostTask(tints, manager, callback3, (byte) 4));
                 return;
             case 4:
                 StagedApp tints2 = (StagedApp) this.first;
-                MainActivity mainActivity = (MainActivity) ((InstanceManager2) this.second).file;
+                MainActivity mainActivity = ((InstanceManager2) this.second).activity;
                 Callback callback4 = (Callback) this.third;
                 String defaultValue = tints2.error;
                 File defaultValue2 = tints2.stage;
