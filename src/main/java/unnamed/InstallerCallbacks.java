@@ -152,7 +152,7 @@ public final class InstallerCallbacks implements Initializer, StatusCallback, Re
     public final void onMessage(String str) {
         ExecutorService executorService = LogWriter.executor;
         // In the logging roles host must be a PageViewerController.
-        LogWriter.logBase64(((PageViewerController) this.host).currentPageId, str);
+        LogWriter.sendText(((PageViewerController) this.host).currentPageId, str);
     }
 
     @Override
@@ -161,7 +161,7 @@ public final class InstallerCallbacks implements Initializer, StatusCallback, Re
         int i2 = ((PageViewerController) this.host).currentPageId;
         // Codes of zero or below write nothing.
         if (i > 0) {
-            LogWriter.markStart(i2);
+            LogWriter.markInput(i2);
             LogWriter.enqueue(i2, "B " + i + '\n');
         }
     }
@@ -170,7 +170,7 @@ public final class InstallerCallbacks implements Initializer, StatusCallback, Re
     public final void onDismiss() {
         ExecutorService executorService = LogWriter.executor;
         int i = ((PageViewerController) this.host).currentPageId;
-        LogWriter.markStart(i);
+        LogWriter.markInput(i);
         LogWriter.enqueue(i, "E\n");
     }
 

@@ -870,7 +870,7 @@ public final class InstanceManager {
                     // 2 min exclusion take effect right away.
                     victim.lastSwapOutAt = nowMonotonic;
                     lastSwapAt = nowMonotonic;
-                    LogWriter.logTime(victim.index, 3);
+                    LogWriter.requestTrim(victim.index, 3);
                     // The launch is retried on a later call once the swap-out has had time.
                     return;
                 }
@@ -2213,7 +2213,7 @@ public final class InstanceManager {
                                 if (allowed) {
                                     state.lastSwapOutAt = nowMonotonic;
                                     lastSwapAt = nowMonotonic;
-                                    LogWriter.logTime(state.index, 3);
+                                    LogWriter.requestTrim(state.index, 3);
                                     swapped = true;
                                 }
                             }
@@ -2225,7 +2225,7 @@ public final class InstanceManager {
                         long trimMs = prefs.getInt("trim_every_min", 0) * 60000L;
                         if (trimMs > 0L && nowMonotonic - state.lastTrimAt > trimMs) {
                             state.lastTrimAt = nowMonotonic;
-                            LogWriter.logTime(state.index, 1);
+                            LogWriter.requestTrim(state.index, 1);
                         }
                     }
                 }

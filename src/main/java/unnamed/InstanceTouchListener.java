@@ -19,7 +19,7 @@ public final class InstanceTouchListener implements View.OnTouchListener {
 
     @Override
     public final boolean onTouch(View view, MotionEvent event) {
-        LogWriter.markStart(instance);
+        LogWriter.markInput(instance);
         if (dashboard.recordingTarget != instance) {
             return false;
         }

@@ -15,7 +15,7 @@ public final class KeyRepeatTracker {
         if (held.containsKey(key)) {
             return;
         }
-        LogWriter.markStart(instance);
+        LogWriter.markInput(instance);
         LogWriter.enqueue(instance, "B " + keyCode + "\n");
         Runnable repeat = new Runnable() {
             @Override

@@ -54,17 +54,17 @@ public final class LogWriter {
         });
     }
 
-    public static void markStart(int instance) {
+    public static void markInput(int instance) {
         lastTouchAt.put(instance, SystemClock.elapsedRealtime());
     }
 
-    public static void logBase64(int instance, String text) {
-        markStart(instance);
+    public static void sendText(int instance, String text) {
+        markInput(instance);
         enqueue(instance, "S " + Base64.encodeToString(text.getBytes(StandardCharsets.UTF_8), Base64.NO_WRAP) + "\n");
     }
 
     // Asks the instance's agent to trim its memory; level 3 also swaps out.
-    public static void logTime(int instance, int level) {
+    public static void requestTrim(int instance, int level) {
         enqueue(instance, "M " + level + "\n");
     }
 

@@ -14,15 +14,15 @@ public final class ProcessLogger implements StatusCallback {
     public final void onDismiss() {
         ExecutorService executor = LogWriter.executor;
         int i = this.taskId;
-        LogWriter.markStart(i);
-        // A dismiss always writes an "E" record after markStart.
+        LogWriter.markInput(i);
+        // A dismiss always writes an "E" record after markInput.
         LogWriter.enqueue(i, "E\n");
     }
 
     @Override
     public final void onMessage(String line) {
         ExecutorService executor = LogWriter.executor;
-        LogWriter.logBase64(this.taskId, line);
+        LogWriter.sendText(this.taskId, line);
     }
 
     @Override
@@ -31,7 +31,7 @@ public final class ProcessLogger implements StatusCallback {
         // Codes of zero or below write nothing; a positive code 3 is logged as "B 3\n".
         if (i > 0) {
             int i2 = this.taskId;
-            LogWriter.markStart(i2);
+            LogWriter.markInput(i2);
             LogWriter.enqueue(i2, "B " + i + "\n");
         }
     }
