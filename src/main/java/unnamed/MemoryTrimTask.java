@@ -8,7 +8,6 @@ import java.io.BufferedReader;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.InputStreamReader;
-import java.nio.charset.Charset;
 import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.List;
@@ -19,7 +18,7 @@ import java.util.regex.Pattern;
 import top.drararen.blackbox.core.NativeCore;
 
 /**
- * Mode 0 forwards level, rssBefore and onScreen to handleKeyEvent. Mode 1 trims memory and, at
+ * Mode 0 forwards level, rssBefore and onScreen to startTrim. Mode 1 trims memory and, at
  * level 3 or above, may swap out pages.
  */
 public final class MemoryTrimTask implements Runnable {
@@ -34,26 +33,25 @@ public final class MemoryTrimTask implements Runnable {
     /**
      * The argument order differs between the two constructors; it is what selects the mode.
      */
-    public MemoryTrimTask(boolean paramBoolean, int paramInt1, int paramInt2) {
+    public MemoryTrimTask(boolean onScreen, int level, int rssBefore) {
         this.mode = 0;
-        this.onScreen = paramBoolean;
-        this.level = paramInt1;
-        this.rssBefore = paramInt2;
+        this.onScreen = onScreen;
+        this.level = level;
+        this.rssBefore = rssBefore;
     }
 
-    public MemoryTrimTask(int paramInt1, int paramInt2, boolean paramBoolean) {
+    public MemoryTrimTask(int level, int rssBefore, boolean onScreen) {
         this.mode = 1;
-        this.level = paramInt1;
-        this.rssBefore = paramInt2;
-        this.onScreen = paramBoolean;
+        this.level = level;
+        this.rssBefore = rssBefore;
+        this.onScreen = onScreen;
     }
 
     @Override
     public final void run() {
-        byte b = this.mode;
-        boolean bool = this.onScreen;
-        int i = this.rssBefore, j = this.level;
-        switch (b) {
+        boolean onScreen = this.onScreen;
+        int before = this.rssBefore, level = this.level;
+        switch (this.mode) {
             default:
                 System.gc();
                 Runtime.getRuntime().gc();
@@ -65,25 +63,23 @@ public final class MemoryTrimTask implements Runnable {
                 } catch (Throwable throwable) {
                 }
                 int instance = MidnightAgent.instanceIndex + 1;
-                int index = MidnightAgent.instanceIndex;
                 // Instance numbers in the logs are 1-based. rssBefore is used only in this log
                 // line.
-                Log.i("MidnightAgent", "instance " + instance + ": trimmed (level " + j + ") " + i + " -> " + MidnightAgent.readStatusMemoryMb("VmRSS:") + " MB, heap purge=" + purged);
-                if (j >= 3) {
+                Log.i("MidnightAgent", "instance " + instance + ": trimmed (level " + level + ") " + before + " -> " + MidnightAgent.readStatusMemoryMb("VmRSS:") + " MB, heap purge=" + purged);
+                if (level >= 3) {
                     // Swap-out is never tried while this instance is on the real screen.
-                    if (bool) {
+                    if (onScreen) {
                         Log.i("MidnightAgent", "instance " + (MidnightAgent.instanceIndex + 1) + ": swap-out skipped, on the real screen");
                         return;
                     } else {
-                        long l2;
+                        long swap;
                         // Read SwapTotal from /proc/meminfo; any failure counts as no swap
                         try {
                             File file = new File("/proc/meminfo");
-                            Charset charset = StandardCharsets.UTF_8;
-                            InputStreamReader inputStreamReader = new InputStreamReader(new FileInputStream(file), charset);
+                            InputStreamReader inputStreamReader = new InputStreamReader(new FileInputStream(file), StandardCharsets.UTF_8);
                             BufferedReader reader = new BufferedReader(inputStreamReader, 8192);
                             try {
-                                Iterator iterator = ((LineSequence) MidnightUi.readLines(reader)).iterator();
+                                Iterator iterator = MidnightUi.readLines(reader).iterator();
                                 String s;
                                 do {
                                     if (!iterator.hasNext())
@@ -107,7 +103,7 @@ public final class MemoryTrimTask implements Runnable {
                                     parts.add(charSequence.subSequence(start, charSequence.length()).toString());
                                     list1 = parts;
                                 }
-                                l2 = Long.parseLong((String) list1.get(1));
+                                swap = Long.parseLong((String) list1.get(1));
                             } catch (Throwable throwable1) {
                                 // The reader is closed on both paths, and the error is rethrown to
                                 // the outer catch, which treats it as no swap.
@@ -116,27 +112,27 @@ public final class MemoryTrimTask implements Runnable {
                             }
                             reader.close();
                         } catch (Throwable throwable) {
-                            l2 = 0L;
+                            swap = 0L;
                         }
                         // Zero swap, a missing SwapTotal line or an unreadable file all skip the
                         // swap-out.
-                        if (l2 <= 0L) {
+                        if (swap <= 0L) {
                             Log.i("MidnightAgent", "instance " + (MidnightAgent.instanceIndex + 1) + ": swap-out skipped, the device has no swap");
                             return;
                         }
-                        int k = MidnightAgent.readStatusMemoryMb("VmRSS:");
-                        // rssBefore is no longer needed, so i now holds VmSwap before the
-                        // swap-out, for the log.
-                        i = MidnightAgent.readStatusMemoryMb("VmSwap:");
-                        long l1 = SystemClock.uptimeMillis();
+                        int rssBeforeSwap = MidnightAgent.readStatusMemoryMb("VmRSS:");
+                        // rssBefore is no longer needed, so before now holds VmSwap before
+                        // the swap-out, for the log.
+                        before = MidnightAgent.readStatusMemoryMb("VmSwap:");
+                        long startedAt = SystemClock.uptimeMillis();
                         try {
-                            l2 = NativeCore.pageOutAnon();
+                            swap = NativeCore.pageOutAnon();
                         } catch (Throwable throwable1) {
                             Log.w("MidnightAgent", "swap-out failed: " + throwable1);
                             return;
                         }
-                        long l = SystemClock.uptimeMillis() - l1;
-                        Log.i("MidnightAgent", "instance " + (MidnightAgent.instanceIndex + 1) + ": swapped out (asked " + l2 + " MB, " + l + " ms) RSS " + k + " -> " + MidnightAgent.readStatusMemoryMb("VmRSS:") + " MB, swap " + i + " -> " + MidnightAgent.readStatusMemoryMb("VmSwap:") + " MB");
+                        long took = SystemClock.uptimeMillis() - startedAt;
+                        Log.i("MidnightAgent", "instance " + (MidnightAgent.instanceIndex + 1) + ": swapped out (asked " + swap + " MB, " + took + " ms) RSS " + rssBeforeSwap + " -> " + MidnightAgent.readStatusMemoryMb("VmRSS:") + " MB, swap " + before + " -> " + MidnightAgent.readStatusMemoryMb("VmSwap:") + " MB");
                         return;
                     }
                 } else {
@@ -145,7 +141,6 @@ public final class MemoryTrimTask implements Runnable {
             case 0:
                 break;
         }
-        int current = MidnightAgent.instanceIndex;
-        MidnightAgent.handleKeyEvent(j, i, bool);
+        MidnightAgent.startTrim(level, before, onScreen);
     }
 }

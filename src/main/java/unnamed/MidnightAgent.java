@@ -200,7 +200,7 @@ public final class MidnightAgent {
     }
 
     // A trim request: runs MemoryTrimTask's trim off the main thread.
-    public static void handleKeyEvent(int level, int rssBefore, boolean onScreen) {
+    public static void startTrim(int level, int rssBefore, boolean onScreen) {
         Thread thread = new Thread(new MemoryTrimTask(level, rssBefore, onScreen), "midnight-trim");
         thread.setDaemon(true);
         thread.start();
