@@ -23,7 +23,7 @@ public final class LifecycleReportFragment extends Fragment {
 
     private void dispatch(LifecycleEvent event) {
         if (Build.VERSION.SDK_INT < 29) {
-            LifecycleBinder.addObserver(getActivity(), event);
+            LifecycleBinder.dispatch(getActivity(), event);
         }
     }
 
@@ -68,32 +68,32 @@ public final class LifecycleReportFragment extends Fragment {
     public static final class ActivityCallbacks extends ActivityCallbacksBase {
         @Override
         public void onActivityPostCreated(Activity activity, Bundle savedInstanceState) {
-            LifecycleBinder.addObserver(activity, LifecycleEvent.ON_CREATE);
+            LifecycleBinder.dispatch(activity, LifecycleEvent.ON_CREATE);
         }
 
         @Override
         public void onActivityPostStarted(Activity activity) {
-            LifecycleBinder.addObserver(activity, LifecycleEvent.ON_START);
+            LifecycleBinder.dispatch(activity, LifecycleEvent.ON_START);
         }
 
         @Override
         public void onActivityPostResumed(Activity activity) {
-            LifecycleBinder.addObserver(activity, LifecycleEvent.ON_RESUME);
+            LifecycleBinder.dispatch(activity, LifecycleEvent.ON_RESUME);
         }
 
         @Override
         public void onActivityPrePaused(Activity activity) {
-            LifecycleBinder.addObserver(activity, LifecycleEvent.ON_PAUSE);
+            LifecycleBinder.dispatch(activity, LifecycleEvent.ON_PAUSE);
         }
 
         @Override
         public void onActivityPreStopped(Activity activity) {
-            LifecycleBinder.addObserver(activity, LifecycleEvent.ON_STOP);
+            LifecycleBinder.dispatch(activity, LifecycleEvent.ON_STOP);
         }
 
         @Override
         public void onActivityPreDestroyed(Activity activity) {
-            LifecycleBinder.addObserver(activity, LifecycleEvent.ON_DESTROY);
+            LifecycleBinder.dispatch(activity, LifecycleEvent.ON_DESTROY);
         }
     }
 }
