@@ -44,23 +44,23 @@ public final class HsvColorPicker extends View {
       this.hueBarHeight = 22.0F * density;
       this.gap = 14.0F * density;
       this.padding = this.cornerRadius;
-      Paint paint = new Paint(1);
+      Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
       this.svPaint = paint;
-      paint = new Paint(1);
+      paint = new Paint(Paint.ANTI_ALIAS_FLAG);
       this.valueOverlayPaint = paint;
-      paint = new Paint(1);
+      paint = new Paint(Paint.ANTI_ALIAS_FLAG);
       this.huePaint = paint;
-      paint = new Paint(1);
+      paint = new Paint(Paint.ANTI_ALIAS_FLAG);
       paint.setStyle(Paint.Style.STROKE);
       paint.setStrokeWidth(3.0F * density);
-      paint.setColor(-1);
+      paint.setColor(Color.WHITE);
       this.thumbStrokePaint = paint;
-      paint = new Paint(1);
+      paint = new Paint(Paint.ANTI_ALIAS_FLAG);
       paint.setStyle(Paint.Style.STROKE);
       paint.setStrokeWidth(1.0F * density);
       paint.setColor(1711276032);
       this.thumbRingPaint = paint;
-      paint = new Paint(1);
+      paint = new Paint(Paint.ANTI_ALIAS_FLAG);
       this.thumbFillPaint = paint;
       this.lastHue = -1.0F;
    }
@@ -87,10 +87,10 @@ public final class HsvColorPicker extends View {
 
    public boolean onTouchEvent(MotionEvent event) {
       switch(event.getActionMasked()) {
-         case 0:
+         case MotionEvent.ACTION_DOWN:
             // Touches above the middle of the gap drag the saturation/value square, the rest drag the hue bar
             float touchY = event.getY();
-            this.dragMode = touchY <= this.svRect.bottom + this.gap / (float)2 ? (byte)1 : (byte)2;
+            this.dragMode = touchY <= this.svRect.bottom + this.gap / 2 ? (byte)1 : (byte)2;
             ViewParent parent = this.getParent();
             if (parent != null) {
                // Stops a scrolling parent from taking over the drag once it starts here.
@@ -99,19 +99,19 @@ public final class HsvColorPicker extends View {
 
             this.updateFromTouch(event.getX(), event.getY());
             break;
-         case 1:
+         case MotionEvent.ACTION_UP:
             this.updateFromTouch(event.getX(), event.getY());
-            this.dragMode = (byte)0;
+            this.dragMode = 0;
             // This view consumes every touch, so click listeners are reached only through this
             // call.
             super.performClick();
             break;
-         case 2:
+         case MotionEvent.ACTION_MOVE:
             this.updateFromTouch(event.getX(), event.getY());
             break;
-         case 3:
+         case MotionEvent.ACTION_CANCEL:
             // Cancel ends the drag without a final update or callback.
-            this.dragMode = (byte)0;
+            this.dragMode = 0;
       }
 
       // Returning true on down keeps the rest of the gesture coming here.
@@ -120,7 +120,7 @@ public final class HsvColorPicker extends View {
 
    public void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
       int width = MeasureSpec.getSize(widthMeasureSpec);
-      float svHeight = Math.min(0.5F * (float)width, 200.0F * this.density);
+      float svHeight = Math.min(0.5F * width, 200.0F * this.density);
       // Example at density 2 and width 1000: svHeight = min(500, 400) = 400, height = 400 + 20 +
       // 28 + 44 + 20 = 512.
       this.setMeasuredDimension(width, (int)(svHeight + this.padding + this.gap + this.hueBarHeight + this.padding));
@@ -130,16 +130,16 @@ public final class HsvColorPicker extends View {
       super.onSizeChanged(w, h, oldw, oldh);
       float pad = this.padding;
       // The hue bar is laid out from the bottom up, and the square takes what height remains.
-      float svBottom = (float)h - pad - this.hueBarHeight - this.gap;
-      this.svRect.set(pad, pad, (float)w - pad, svBottom);
-      this.hueRect.set(pad, (float)h - pad - this.hueBarHeight, (float)w - pad, (float)h - pad);
+      float svBottom = h - pad - this.hueBarHeight - this.gap;
+      this.svRect.set(pad, pad, w - pad, svBottom);
+      this.hueRect.set(pad, h - pad - this.hueBarHeight, w - pad, h - pad);
       RectF sv = this.svRect;
       // Drawn over the saturation gradient, this goes from transparent at the top to black at the
       // bottom, so value falls with y.
-      LinearGradient gradient = new LinearGradient(0.0F, sv.top, 0.0F, sv.bottom, 0, -16777216, Shader.TileMode.CLAMP);
+      LinearGradient gradient = new LinearGradient(0.0F, sv.top, 0.0F, sv.bottom, Color.TRANSPARENT, Color.BLACK, Shader.TileMode.CLAMP);
       this.valueOverlayPaint.setShader(gradient);
       // Red at both ends matches hue 0 at the left edge and 360 at the right.
-      gradient = new LinearGradient(this.hueRect.left, 0.0F, this.hueRect.right, 0.0F, new int[]{-65536, -256, -16711936, -16711681, -16776961, -65281, -65536}, (float[])null, Shader.TileMode.CLAMP);
+      gradient = new LinearGradient(this.hueRect.left, 0.0F, this.hueRect.right, 0.0F, new int[]{Color.RED, Color.YELLOW, Color.GREEN, Color.CYAN, Color.BLUE, Color.MAGENTA, Color.RED}, null, Shader.TileMode.CLAMP);
       this.huePaint.setShader(gradient);
       // -1 never matches a hue, so the next onDraw rebuilds the saturation shader for the new
       // bounds.
@@ -155,19 +155,19 @@ public final class HsvColorPicker extends View {
             float left = this.svRect.left;
             float right = this.svRect.right;
             int hueColor = Color.HSVToColor(new float[]{this.hsv[0], 1.0F, 1.0F});
-            LinearGradient gradient = new LinearGradient(left, 0.0F, right, 0.0F, -1, hueColor, Shader.TileMode.CLAMP);
+            LinearGradient gradient = new LinearGradient(left, 0.0F, right, 0.0F, Color.WHITE, hueColor, Shader.TileMode.CLAMP);
             this.svPaint.setShader(gradient);
          }
 
          canvas.drawRoundRect(this.svRect, this.cornerRadius, this.cornerRadius, this.svPaint);
          canvas.drawRoundRect(this.svRect, this.cornerRadius, this.cornerRadius, this.valueOverlayPaint);
-         canvas.drawRoundRect(this.hueRect, this.hueBarHeight / (float)2, this.hueBarHeight / (float)2, this.huePaint);
+         canvas.drawRoundRect(this.hueRect, this.hueBarHeight / 2, this.hueBarHeight / 2, this.huePaint);
          float thumbX = this.svRect.left + this.hsv[1] * this.svRect.width();
          float top = this.svRect.top;
          float inverseValue = 1.0F - this.hsv[2];
          // Value 1 puts the thumb at the top of the square and value 0 at the bottom.
          this.drawThumb(canvas, thumbX, top + inverseValue * this.svRect.height(), this.getColor());
-         thumbX = this.hueRect.left + this.hsv[0] / (float)360 * this.hueRect.width();
+         thumbX = this.hueRect.left + this.hsv[0] / 360 * this.hueRect.width();
          this.drawThumb(canvas, thumbX, this.hueRect.centerY(), Color.HSVToColor(new float[]{this.hsv[0], 1.0F, 1.0F}));
       }
    }
@@ -181,7 +181,7 @@ public final class HsvColorPicker extends View {
             break;
          case 2:
             // Example: a touch at the bar's midpoint gives hue 180; touches past either end clamp.
-            this.hsv[0] = Theme.coerceInFloat((x - this.hueRect.left) / this.hueRect.width() * (float)360, 0.0F, 359.9F);
+            this.hsv[0] = Theme.coerceInFloat((x - this.hueRect.left) / this.hueRect.width() * 360, 0.0F, 359.9F);
             break;
          // No drag is in progress, so there is no redraw and no callback.
          default:
