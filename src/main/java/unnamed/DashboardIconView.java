@@ -55,7 +55,7 @@ public final class DashboardIconView extends View{
         super(context);
         this.color=color;
         Paint paint;
-        paint=new Paint(1);
+        paint=new Paint(Paint.ANTI_ALIAS_FLAG);
         paint.setStyle(Paint.Style.STROKE);
         paint.setStrokeWidth(1.7f);
         paint.setStrokeCap(Paint.Cap.ROUND);
@@ -63,7 +63,7 @@ public final class DashboardIconView extends View{
         paint.setColor(color);
         strokePaint=paint;
         
-        paint=new Paint(1);
+        paint=new Paint(Paint.ANTI_ALIAS_FLAG);
         paint.setStyle(Paint.Style.FILL);
         paint.setColor(color);
         fillPaint=paint;

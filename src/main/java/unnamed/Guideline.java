@@ -11,8 +11,8 @@ public final class Guideline extends View {
     public Guideline(Context context) {
         super(context);
         // This calls super because the overridden setVisibility ignores every request, which keeps
-        // the view gone (8) for good.
-        super.setVisibility(8);
+        // the view gone for good.
+        super.setVisibility(View.GONE);
     }
 
     @Override

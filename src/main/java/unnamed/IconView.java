@@ -26,9 +26,8 @@ public final class IconView extends View {
         // Throws NullPointerException right away when section is null, before any drawing state is
         // built.
         section.getClass();
-        // Flag 1 is Paint.ANTI_ALIAS_FLAG; round caps and joins keep the thin strokes smooth at
-        // small sizes.
-        Paint paint = new Paint(1);
+        // Round caps and joins keep the thin strokes smooth at small sizes.
+        Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
         paint.setStyle(Paint.Style.STROKE);
         paint.setStrokeWidth(1.7f);
         paint.setStrokeCap(Paint.Cap.ROUND);
@@ -101,7 +100,7 @@ public final class IconView extends View {
         super(context);
         mode = 1;
         context.getClass();
-        Paint paint = new Paint(1);
+        Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
         paint.setStyle(Paint.Style.STROKE);
         paint.setStrokeWidth(1.7f);
         paint.setStrokeCap(Paint.Cap.ROUND);

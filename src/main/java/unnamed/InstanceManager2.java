@@ -1,6 +1,7 @@
 package unnamed;
 
 import android.app.AlertDialog;
+import android.content.DialogInterface;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageManager;
 import android.widget.Button;
@@ -85,7 +86,7 @@ public final class InstanceManager2 {
     public static void updateSummary(int existing, TextView summary, Integer slot, ValueHolder dialogHolder, EditText countField) {
         Integer count = parseCount(countField);
         AlertDialog dialog = (AlertDialog) dialogHolder.value;
-        Button add = dialog != null ? dialog.getButton(-1) : null;
+        Button add = dialog != null ? dialog.getButton(DialogInterface.BUTTON_POSITIVE) : null;
         if (add != null) {
             add.setEnabled(count != null && count > 0);
         }

@@ -13,11 +13,15 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.content.res.ColorStateList;
+import android.graphics.Typeface;
 import android.net.Uri;
 import android.text.SpannableString;
 import android.text.SpannableStringBuilder;
+import android.text.Spanned;
 import android.text.style.StyleSpan;
 import android.text.util.Linkify;
+import android.view.Gravity;
+import android.view.ViewGroup;
 import android.widget.CheckBox;
 import android.widget.LinearLayout;
 import android.widget.TextView;
@@ -25,7 +29,6 @@ import android.widget.TextView;
 import java.io.BufferedReader;
 import java.io.InputStream;
 import java.io.InputStreamReader;
-import java.nio.charset.Charset;
 import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.List;
@@ -91,7 +94,7 @@ public final class LegalDocs {
     box.setChecked(checked);
     // ColorStateList picks the first state set that matches, so the empty set must stay last: it
     // is the catch-all that yields uncheckedColor.
-    box.setButtonTintList(new ColorStateList(new int[][]{new int[]{16842912}, new int[0]}, new int[]{checkedColor, uncheckedColor}));
+    box.setButtonTintList(new ColorStateList(new int[][]{new int[]{android.R.attr.state_checked}, new int[0]}, new int[]{checkedColor, uncheckedColor}));
     box.setPadding(0, 0, 0, 0);
     // The description repeats the visible text, so accessibility services read the same agreement.
     box.setContentDescription("I am 18 or older, and I have read and agree to the terms and policies.");
@@ -104,7 +107,7 @@ public final class LegalDocs {
     agreeText.setClickable(true);
     agreeText.setOnClickListener(new ClickHandler2(box, (byte) 1));
     LinearLayout row = viewFactory.createRowLayout(0, 0);
-    row.addView(box, new LinearLayout.LayoutParams(-2, -2));
+    row.addView(box, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT));
     // The weight lets the text take the width the wrap-content checkbox leaves, so long text wraps
     // beside the box.
     viewFactory.applyWeight(agreeText, 1.0f, 0);
@@ -156,7 +159,7 @@ public final class LegalDocs {
       SpannableString link = new SpannableString(doc.title);
       Object span = new LegalLinkSpan(host, doc, linkColor);
       // The span covers the whole title, so any part of it is tappable.
-      link.setSpan(span, 0, link.length(), 33);
+      link.setSpan(span, 0, link.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
       out.append(link);
       idx = i;
     }
@@ -168,12 +171,12 @@ public final class LegalDocs {
   // A numbered or bulleted clause, marker in a fixed-width left column.
   public static LinearLayout createListItem(ViewFactory viewFactory, String marker, String text) {
     LinearLayout row = viewFactory.createRowLayout(0, 0);
-    row.setGravity(48);
+    row.setGravity(Gravity.TOP);
     row.setPadding(viewFactory.dp(2), viewFactory.dp(3), 0, viewFactory.dp(3));
     TextView num = ViewFactory.createTextView$default(viewFactory, marker, 13.0f, Theme.colorSecondary, true, 48);
     // The fixed 20dp marker column makes every clause body start at the same offset, whether the
     // marker is "•" or "12.".
-    num.setLayoutParams(new LinearLayout.LayoutParams(viewFactory.dp(20), -2));
+    num.setLayoutParams(new LinearLayout.LayoutParams(viewFactory.dp(20), ViewGroup.LayoutParams.WRAP_CONTENT));
     row.addView(num);
     // Clause text goes through createBodyText, so it gets the same bold and link handling as
     // paragraphs.
@@ -203,7 +206,7 @@ public final class LegalDocs {
         int start = sb.length();
         sb.append(part);
         if (idx % 2 == 1) {
-          sb.setSpan(new StyleSpan(1), start, sb.length(), 33);
+          sb.setSpan(new StyleSpan(Typeface.BOLD), start, sb.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
         }
         idx = i;
       }
@@ -213,7 +216,7 @@ public final class LegalDocs {
     TextView body = ViewFactory.createTextView$default(viewFactory, content, 13.0f, Theme.colorAccent, false, 56);
     body.setLineSpacing(viewFactory.dpFloat(3.0f), 1.0f);
     // Links are added after the bold spans, and their color is then set from Theme.colorSecondary.
-    Linkify.addLinks(body, 1);
+    Linkify.addLinks(body, Linkify.WEB_URLS);
     body.setLinkTextColor(Theme.colorSecondary);
     return body;
   }
@@ -230,10 +233,9 @@ public final class LegalDocs {
     String text;
     try {
       InputStream stream = context.getAssets().open(doc.assetPath);
-      Charset charset = StandardCharsets.UTF_8;
       // try-with-resources closes the reader, and with it the asset stream, even when reading
       // throws.
-      try (BufferedReader reader = new BufferedReader(new InputStreamReader(stream, charset), 8192)) {
+      try (BufferedReader reader = new BufferedReader(new InputStreamReader(stream, StandardCharsets.UTF_8), 8192)) {
         text = MidnightUi.readAll(reader);
       }
     } catch (Throwable e) {
@@ -303,7 +305,7 @@ public final class LegalDocs {
   // Opens the Discord invite; any failure is ignored.
   public static void openDiscord(Context context) {
     try {
-      Intent intent = new Intent("android.intent.action.VIEW", Uri.parse("https://discord.gg/example")).addFlags(268435456);
+      Intent intent = new Intent("android.intent.action.VIEW", Uri.parse("https://discord.gg/example")).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
       context.startActivity(intent);
     } catch (Throwable th) {
     }

@@ -1,6 +1,7 @@
 package unnamed;
 
 import android.app.AlertDialog;
+import android.content.DialogInterface;
 import android.content.pm.ApplicationInfo;
 import android.os.SystemClock;
 import android.util.Log;
@@ -49,7 +50,7 @@ public final class MainActionTask implements Runnable {
 
                 MainActivity host = dashboard.activity;
                 ViewFactory views = dashboard.views;
-                // Once dirty is set, later runs return early, so only one diagnostics dialog is
+                // Once suspended is set, later runs return early, so only one diagnostics dialog is
                 // built.
                 if(dashboard.suspended) {
                     return;
@@ -59,12 +60,12 @@ public final class MainActionTask implements Runnable {
                 ViewGroup column = views.createColumn(18, 14);
                 column.addView(ViewFactory.createTextView(views, "Diagnostics", 21f, 0, true, 20));
                 TextView hint = ViewFactory.createTextView(dashboard.views, "Keep Midnight on Sessions while it measures. About 5 s, plus 3 s per running instance.", 12.5f, Theme.colorHighlight, false, 56);
-                LinearLayout.LayoutParams hintParams = new LinearLayout.LayoutParams(-1, -2);
+                LinearLayout.LayoutParams hintParams = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
                 hintParams.topMargin = views.dp(4);
                 column.addView(hint, hintParams);
                 TextView output = ViewFactory.createTextView(dashboard.views, "", 10.5f, Theme.colorAccent, false, 40);
                 output.setTextIsSelectable(true);
-                LinearLayout.LayoutParams outputParams = new LinearLayout.LayoutParams(-1, -2);
+                LinearLayout.LayoutParams outputParams = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
                 outputParams.topMargin = views.dp(10);
                 column.addView(output, outputParams);
                 AlertDialog.Builder builder = new AlertDialog.Builder(host);
@@ -76,7 +77,7 @@ public final class MainActionTask implements Runnable {
                 AlertDialog dialog = builder.setView(scroll).setNeutralButton("Copy", null).setPositiveButton("Close", null).create();
                 dialog.setCanceledOnTouchOutside(false);
                 dialog.show();
-                View copyButton = dialog.getButton(-3);
+                View copyButton = dialog.getButton(DialogInterface.BUTTON_NEUTRAL);
                 // Starts disabled; ImageTask receives the button together with the output view.
                 copyButton.setEnabled(false);
                 copyButton.setOnClickListener(new ActionClickListener(dashboard, output, ((byte)4)));
