@@ -9,16 +9,16 @@ import java.util.ArrayList;
  * Mode 0 builds the file's menu entries, and any other mode shows the copy-to dialog.
  */
 public final class FileActions implements BusyAction {
-    public final AutoExecView config;
+    public final AutoExecView view;
     public final File file;
-    public final DataPathInfo registry;
+    public final DataPathInfo folder;
     public final byte mode;
 
-    public FileActions(AutoExecView config, File file, DataPathInfo registry, byte mode) {
+    public FileActions(AutoExecView view, File file, DataPathInfo folder, byte mode) {
         this.mode = mode;
-        this.config = config;
+        this.view = view;
         this.file = file;
-        this.registry = registry;
+        this.folder = folder;
     }
 
     @Override
@@ -27,37 +27,37 @@ public final class FileActions implements BusyAction {
             case 0: {
                 // Menu entries for the file
                 ArrayList arrayList = new ArrayList<>();
-                AutoExecView autoExecView = this.config;
-                File activeEntries = this.file;
-                ActionStep edit = new ActionStep(autoExecView, activeEntries, (byte) 1);
+                AutoExecView autoExecView = this.view;
+                File file = this.file;
+                ActionStep edit = new ActionStep(autoExecView, file, (byte) 1);
                 arrayList.add(new Pair("Edit", edit));
                 // The copy entry is offered only when the view's items list is non-empty.
                 if (!autoExecView.items.isEmpty()) {
                     // Reuses this class with mode 1, which goes to the default branch and opens
                     // the copy dialog.
-                    FileActions copyTo = new FileActions(autoExecView, activeEntries, this.registry, (byte) 1);
+                    FileActions copyTo = new FileActions(autoExecView, file, this.folder, (byte) 1);
                     arrayList.add(new Pair("Copy to other instances\u2026", copyTo));
                 }
-                ActionStep delete = new ActionStep(autoExecView, activeEntries, (byte) 2);
+                ActionStep delete = new ActionStep(autoExecView, file, (byte) 2);
                 arrayList.add(new Pair("Delete", delete));
                 return arrayList;
             }
             default: {
                 // Asks which instances the file is copied to
-                AutoExecView view = this.config;
-                ArrayList activeEntries2 = view.items;
-                ArrayList slotNames = new ArrayList<>(CollectionUtilsKt.sizeOrDefault(activeEntries2));
-                int count = activeEntries2.size();
+                AutoExecView view = this.view;
+                ArrayList instances = view.items;
+                ArrayList slotNames = new ArrayList<>(CollectionUtilsKt.sizeOrDefault(instances));
+                int count = instances.size();
                 int index = 0;
                 while (index < count) {
-                    Object item = activeEntries2.get(index);
+                    Object item = instances.get(index);
                     index++;
                     // Items are zero-based numbers but labels are one-based, e.g. item 0 appears
                     // as "Instance 1".
                     slotNames.add("Instance " + (((Number) item).intValue() + 1));
                 }
-                String[] outLabel = (String[]) slotNames.toArray(new String[0]);
-                int slotCount = activeEntries2.size();
+                String[] labels = (String[]) slotNames.toArray(new String[0]);
+                int slotCount = instances.size();
                 // All boxes start checked. The same array goes to both the choice listener and the
                 // confirm action, so both work on one set of selections.
                 boolean[] checked = new boolean[slotCount];
@@ -67,8 +67,8 @@ public final class FileActions implements BusyAction {
                 AlertDialog.Builder builder = new AlertDialog.Builder(view.activity);
                 File file = this.file;
                 builder.setTitle("Copy " + file.getName() + " to")
-                        .setMultiChoiceItems((CharSequence[]) outLabel, checked, new MultiChoiceListener(checked, (byte) 0))
-                        .setPositiveButton("Copy", new ClickAction2(view, checked, file, this.registry, (byte) 0))
+                        .setMultiChoiceItems(labels, checked, new MultiChoiceListener(checked, (byte) 0))
+                        .setPositiveButton("Copy", new ClickAction2(view, checked, file, this.folder, (byte) 0))
                         .setNegativeButton("Cancel", null)
                         .show();
                 // Shows the dialog and returns a kind value instead of a list of entries.
