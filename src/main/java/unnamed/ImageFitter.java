@@ -2,7 +2,7 @@ package unnamed;
 
 import android.graphics.RectF;
 
-// Computes the zoomed, aligned rectangle of an image fitted into a width x height area.
+// Computes the zoomed, aligned part of a picture that fills a frame.
 public final class ImageFitter {
   public static final ImageFitter CENTER = new ImageFitter(0.5f, 0.5f, 1.0f);
   public final float alignX;
@@ -16,11 +16,11 @@ public final class ImageFitter {
   }
 
   /**
-   * Fits the image to the area keeping its aspect ratio, shrinks it by zoom clamped to 1–4, and
-   * places it by alignX and alignY inside the area. For a 1000x500 area, a 2000x1000 image and
-   * zoom 2 at CENTER, the result is (250, 125, 750, 375).
+   * The part of an imageWidth x imageHeight picture that has the frame's aspect ratio, shrunk by
+   * zoom clamped to 1–4 and placed by alignX and alignY inside the picture. For a 1000x500
+   * picture, a 2000x1000 frame and zoom 2 at CENTER, the result is (250, 125, 750, 375).
    */
-  public final void fitInto(int width, int height, float imgW, float imgH, RectF out) {
+  public final void fitInto(int imageWidth, int imageHeight, float frameWidth, float frameHeight, RectF out) {
     float scale;
     float visibleW;
     float visibleH;
@@ -30,26 +30,26 @@ public final class ImageFitter {
     // A null out throws NullPointerException before any work is done.
     out.getClass();
     float cx = 0.0f;
-    // A non-positive area or image size returns the whole area instead.
-    if (width > 0 && height > 0 && !(imgW <= cx) && !(imgH <= cx)) {
-      scale = imgW / imgH;
-      visibleW = (float) width;
+    // A non-positive picture or frame size returns the whole picture instead.
+    if (imageWidth > 0 && imageHeight > 0 && !(frameWidth <= cx) && !(frameHeight <= cx)) {
+      scale = frameWidth / frameHeight;
+      visibleW = imageWidth;
       visibleH = visibleW / scale;
-      float areaH = (float) height;
-      if (visibleH > areaH) {
-        visibleH = areaH;
-        visibleW = areaH * scale;
+      float fullH = imageHeight;
+      if (visibleH > fullH) {
+        visibleH = fullH;
+        visibleW = fullH * scale;
       }
       float scaledW = visibleW / Theme.coerceInFloat(this.zoom, 1.0f, 4.0f);
       float scaledH = visibleH / Theme.coerceInFloat(this.zoom, 1.0f, 4.0f);
-      // Clamping keeps the rectangle inside the area. alignX 0 puts it at the left edge and 1 at
-      // the right edge.
-      left = Theme.coerceInFloat((((float) width * this.alignX) - (scaledW / 2.0f)), cx, (float) width - scaledW);
-      top = Theme.coerceInFloat(((areaH * this.alignY) - (scaledH / 2.0f)), cx, areaH - scaledH);
+      // Clamping keeps the rectangle inside the picture. alignX 0 puts it at the left edge and 1
+      // at the right edge.
+      left = Theme.coerceInFloat(((imageWidth * this.alignX) - (scaledW / 2.0f)), cx, imageWidth - scaledW);
+      top = Theme.coerceInFloat(((fullH * this.alignY) - (scaledH / 2.0f)), cx, fullH - scaledH);
       out.set(left, top, scaledW + left, scaledH + top);
       return;
     } else {
-      out.set(cx, cx, (float) width, (float) height);
+      out.set(cx, cx, imageWidth, imageHeight);
     }
   }
 }
