@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.NotificationManager;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.content.pm.ApplicationInfo;
@@ -24,6 +25,7 @@ import android.text.format.Formatter;
 import android.util.Log;
 import android.util.SparseArray;
 import android.util.TypedValue;
+import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.inputmethod.EditorInfo;
@@ -199,13 +201,13 @@ public abstract class MidnightUi {
                 }
                 final int intValue = ((Number) next2).intValue();
                 final TextView textView3 = ViewFactory.createTextView(viewFactory, "", 12.5f, Theme.colorAccent, true, 48);
-                textView3.setGravity(17);
+                textView3.setGravity(Gravity.CENTER);
                 textView3.setMaxLines(1);
                 textView3.setPadding(0, viewFactory.dp(9), 0, viewFactory.dp(9));
                 textView3.setClickable(true);
                 textView3.setOnClickListener(new RestartIntervalClickListener(intValue, activity, cpuState, intervalButtons, viewFactory));
                 intervalButtons.add(new Pair(intValue, textView3));
-                final LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(0, -2, 1.0f);
+                final LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(0, ViewGroup.LayoutParams.WRAP_CONTENT, 1.0f);
                 // Only the first four cells get an end margin, so the fifth sits flush with the
                 // row's end.
                 if (i3 < 4) {
@@ -225,7 +227,7 @@ public abstract class MidnightUi {
                 }
                 rowLayout.addView(view, (ViewGroup.LayoutParams) layoutParams2);
             }
-            intervalPanel.addView((View) rowLayout, new LinearLayout.LayoutParams(-1, -2));
+            intervalPanel.addView((View) rowLayout, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
             i2 = index;
         }
         final TextView textView4 = ViewFactory.createTextView(viewFactory, "Closes and reopens Roblox, which also frees its RAM. Waits while you are using that instance.", 11.0f, Theme.colorHighlight, false, 56);
@@ -244,13 +246,13 @@ public abstract class MidnightUi {
             }
             final int intValue3 = ((Number) next).intValue();
             final TextView textView5 = ViewFactory.createTextView(viewFactory, (intValue3 == 0) ? "Off" : formatMinutes(intValue3), 12.5f, Theme.colorAccent, true, 48);
-            textView5.setGravity(17);
+            textView5.setGravity(Gravity.CENTER);
             textView5.setMaxLines(1);
             textView5.setPadding(0, viewFactory.dp(9), 0, viewFactory.dp(9));
             textView5.setClickable(true);
             textView5.setOnClickListener(new StallClickListener(cpuState2, intValue3, stallButtons, viewFactory));
             stallButtons.add(new Pair(intValue3, textView5));
-            final LinearLayout.LayoutParams layoutParams3 = new LinearLayout.LayoutParams(0, -2, 1.0f);
+            final LinearLayout.LayoutParams layoutParams3 = new LinearLayout.LayoutParams(0, ViewGroup.LayoutParams.WRAP_CONTENT, 1.0f);
             // Every stall button except the last gets a 6dp end gap.
             if (intValue2 < RejoinSettings.STALL_OPTIONS.size() - 1) {
                 layoutParams3.setMarginEnd(viewFactory.dp(6));
@@ -258,7 +260,7 @@ public abstract class MidnightUi {
             rowLayout2.addView(textView5, layoutParams3);
             intValue2 = index3;
         }
-        intervalPanel.addView(rowLayout2, new LinearLayout.LayoutParams(-1, -2));
+        intervalPanel.addView(rowLayout2, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
         final TextView textView6 = ViewFactory.createTextView(viewFactory, "For games that move between places, like a lobby and its matches: restarts it when it stays in one place this long, e.g. because the farm stopped. Counts only after it has teleported once since it started.", 11.0f, Theme.colorHighlight, false, 56);
         textView6.setPadding(viewFactory.dp(2), viewFactory.dp(10), 0, 0);
         intervalPanel.addView(textView6);
@@ -278,7 +280,7 @@ public abstract class MidnightUi {
         final TextView textView8 = ViewFactory.createTextView(viewFactory, "When it drops out in another place of its game (a match, a world), rejoin that place instead of the game's start. Many games do not allow joining a match directly; then it goes to the start next time.", 11.0f, Theme.colorHighlight, false, 56);
         textView8.setPadding(viewFactory.dp(2), viewFactory.dp(10), 0, 0);
         intervalPanel.addView(textView8);
-        createColumn.addView(intervalPanel, new LinearLayout.LayoutParams(-1, -2));
+        createColumn.addView(intervalPanel, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
         // Interval buttons are created with empty text. This call gives them their labels and the
         // initial highlight.
         refreshIntervalButtons(cpuState, viewFactory, intervalButtons);
@@ -303,13 +305,13 @@ public abstract class MidnightUi {
             final LinearLayout column = viewFactory.createSelectableList(itemsWithValues, selectedValue, selectableList);
             viewFactory.setTopMargin(column, 0);
             orCreate.addView(column);
-            // 8 is GONE and 0 is VISIBLE. With own settings, the controls show and the "Follows
-            // all instances" summary hides; otherwise the reverse.
-            textView2.setVisibility(TypefaceCompatBase.objectsEqual(valueHolder.value, trueValue) ? 8 : 0);
-            createColumn.setVisibility(TypefaceCompatBase.objectsEqual(valueHolder.value, trueValue) ? 0 : 8);
+            // With own settings, the controls show and the "Follows all instances" summary hides;
+            // otherwise the reverse.
+            textView2.setVisibility(TypefaceCompatBase.objectsEqual(valueHolder.value, trueValue) ? View.GONE : View.VISIBLE);
+            createColumn.setVisibility(TypefaceCompatBase.objectsEqual(valueHolder.value, trueValue) ? View.VISIBLE : View.GONE);
             orCreate.addView(textView2);
         }
-        orCreate.addView(createColumn, new LinearLayout.LayoutParams(-1, -2));
+        orCreate.addView(createColumn, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
         final AlertDialog.Builder view9 = new AlertDialog.Builder(activity);
         // Wrapped in a ScrollView because the content can be taller than the screen.
         final ScrollView scrollView = new ScrollView(activity);
@@ -475,7 +477,7 @@ public abstract class MidnightUi {
         unboundedScrollView.addView(column2);
         unboundedScrollView.setVerticalFadingEdgeEnabled(true);
         unboundedScrollView.setFadingEdgeLength(viewFactory.dp(18));
-        final LinearLayout.LayoutParams linearLayoutParams = new LinearLayout.LayoutParams(-1, -2);
+        final LinearLayout.LayoutParams linearLayoutParams = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         linearLayoutParams.topMargin = viewFactory.dp(6);
         orCreate.addView((View) unboundedScrollView, (ViewGroup.LayoutParams) linearLayoutParams);
         final ProgressBar progressBar = new ProgressBar((Context) activity, null, android.R.attr.progressBarStyleHorizontal);
@@ -485,13 +487,13 @@ public abstract class MidnightUi {
         final int accent = Theme.colorPrimary;
         // The track is the accent color at alpha 63 of 255, about 25%.
         progressBar.setProgressBackgroundTintList(ColorStateList.valueOf(Color.argb(63, Color.red(accent), Color.green(accent), Color.blue(accent))));
-        progressBar.setVisibility(8);
-        final LinearLayout.LayoutParams linearLayoutParams2 = new LinearLayout.LayoutParams(-1, viewFactory.dp(10));
+        progressBar.setVisibility(View.GONE);
+        final LinearLayout.LayoutParams linearLayoutParams2 = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, viewFactory.dp(10));
         linearLayoutParams2.topMargin = viewFactory.dp(10);
         orCreate.addView((View) progressBar, (ViewGroup.LayoutParams) linearLayoutParams2);
         final TextView textView4 = ViewFactory.createTextView(viewFactory, "", 12.0f, Theme.colorHighlight, false, 56);
         textView4.setPadding(0, viewFactory.dp(8), 0, 0);
-        textView4.setVisibility(8);
+        textView4.setVisibility(View.GONE);
         orCreate.addView((View) textView4);
         final AlertDialog.Builder setCancelable = new AlertDialog.Builder((Context) activity).setView((View) orCreate).setPositiveButton("Download", null).setCancelable(!required);
         if (!required) {
@@ -520,23 +522,23 @@ public abstract class MidnightUi {
     }
 
     /**
-     * Does nothing until the dialog has its positive button (getButton(-1) is null before show).
+     * Does nothing until the dialog has its positive button (getButton(BUTTON_POSITIVE) is null before show).
      * Views are reset to hidden and enabled, and then the state is applied. Any other state shows
      * "Download".
      */
     public static final void updateDownloadState(final AlertDialog alertDialog, final ProgressBar progressBar, final TextView textView, final Activity activity, final UpdateState updateState) {
-        final Button button = alertDialog.getButton(-1);
+        final Button button = alertDialog.getButton(DialogInterface.BUTTON_POSITIVE);
         if (button == null) {
             return;
         }
-        progressBar.setVisibility(8);
-        textView.setVisibility(8);
+        progressBar.setVisibility(View.GONE);
+        textView.setVisibility(View.GONE);
         textView.setTextColor(Theme.colorHighlight);
         button.setEnabled(true);
         if (updateState instanceof DownloadProgress) {
             button.setText("Downloading\u2026");
             button.setEnabled(false);
-            progressBar.setVisibility(0);
+            progressBar.setVisibility(View.VISIBLE);
             final long done = ((DownloadProgress) updateState).done;
             final long total = ((DownloadProgress) updateState).total;
             // An unknown total (0 or less) gives an indeterminate bar and shows only the
@@ -546,7 +548,7 @@ public abstract class MidnightUi {
                 // Scaled to 0..1000 with truncation, e.g. 30 MB of 120 MB → 250.
                 progressBar.setProgress((int) (1000 * done / total));
             }
-            textView.setVisibility(0);
+            textView.setVisibility(View.VISIBLE);
             String s;
             if (total > 0) {
                 // The percent truncates, e.g. 2999 of 10000 bytes → "29% · ".
@@ -560,7 +562,7 @@ public abstract class MidnightUi {
         }
         if (updateState instanceof ReadyState) {
             button.setText("Install");
-            textView.setVisibility(0);
+            textView.setVisibility(View.VISIBLE);
             final int countRunningTasks = UpdateManager.countRunningTasks(activity);
             // Singular for one instance: "1 running instance"; otherwise "3 running instances".
             textView.setText((countRunningTasks == 0) ? "Downloaded and checked. Installing restarts Midnight." : ("Downloaded and checked. Installing closes " + countRunningTasks + " running instance" + ((countRunningTasks == 1) ? "" : "s") + "; those with auto-rejoin come back by themselves."));
@@ -568,13 +570,13 @@ public abstract class MidnightUi {
         }
         if (updateState instanceof UpdateAvailableState) {
             button.setText("Install");
-            textView.setVisibility(0);
+            textView.setVisibility(View.VISIBLE);
             textView.setText("Confirm the update in Android's prompt.");
             return;
         }
         if (updateState instanceof FailedResult) {
             button.setText("Try again");
-            textView.setVisibility(0);
+            textView.setVisibility(View.VISIBLE);
             textView.setTextColor(Theme.colorInfo);
             textView.setText(((FailedResult) updateState).message);
             return;
@@ -1270,9 +1272,9 @@ public abstract class MidnightUi {
     public static int checkPermissionCompat(final Context context, final String s) {
         if (!SdkGate.isAtLeast33() && TextUtils.equals((CharSequence) "android.permission.POST_NOTIFICATIONS", (CharSequence) s)) {
             if (NotificationHelper.notificationsEnabled(new NotificationManagerCompat(context).notificationManager)) {
-                return 0;
+                return PackageManager.PERMISSION_GRANTED;
             }
-            return -1;
+            return PackageManager.PERMISSION_DENIED;
         }
         return context.checkPermission(s, android.os.Process.myPid(), android.os.Process.myUid());
     }
@@ -1340,7 +1342,7 @@ public abstract class MidnightUi {
 
     /**
      * Returns null when no provider for the intent belongs to a system app, or when its package
-     * lookup fails (logged). 64 is GET_SIGNATURES. The certificates form one list holding every
+     * lookup fails (logged). The certificates form one list holding every
      * signature of that package.
      */
     public static RequestState createEmojiConfig(final Context context) {
@@ -1355,8 +1357,7 @@ public abstract class MidnightUi {
                 continue;
             }
             final ApplicationInfo applicationInfo = providerInfo.applicationInfo;
-            // Bit 1 is ApplicationInfo.FLAG_SYSTEM.
-            if (applicationInfo != null && (applicationInfo.flags & 1) == 1) {
+            if (applicationInfo != null && (applicationInfo.flags & ApplicationInfo.FLAG_SYSTEM) == ApplicationInfo.FLAG_SYSTEM) {
                 info = providerInfo;
                 break;
             }
@@ -1366,7 +1367,7 @@ public abstract class MidnightUi {
             try {
                 final String authority = info.authority;
                 final String packageName = info.packageName;
-                final Signature[] signatures = packageManager.getPackageInfo(packageName, 64).signatures;
+                final Signature[] signatures = packageManager.getPackageInfo(packageName, PackageManager.GET_SIGNATURES).signatures;
                 final ArrayList list = new ArrayList<>();
                 for (int i = 0; i < signatures.length; i++) {
                     list.add(signatures[i].toByteArray());
@@ -1549,7 +1550,7 @@ public abstract class MidnightUi {
         resources.getValue(value, typedValue, true);
         final int type = typedValue.type;
         // Plain color values are left to the framework; only XML resources are inflated here.
-        if (type < 28 || type > 31) {
+        if (type < TypedValue.TYPE_FIRST_COLOR_INT || type > TypedValue.TYPE_LAST_COLOR_INT) {
             final XmlResourceParser xml = resources.getXml(value);
             try {
                 value2 = ColorStateListInflater.inflate(resources, xml, theme);
@@ -1591,18 +1592,17 @@ public abstract class MidnightUi {
 
     /**
      * Without permission to install packages, the hint is shown and this package's "unknown
-     * sources" settings screen opens (268435456 is FLAG_ACTIVITY_NEW_TASK). The user then taps
-     * Install again.
+     * sources" settings screen opens. The user then taps Install again.
      */
     public static void installUpdate(final Activity activity, final ReadyState readyState, final TextView textView) {
         if (!activity.getPackageManager().canRequestPackageInstalls()) {
             if (textView != null) {
-                textView.setVisibility(0);
+                textView.setVisibility(View.VISIBLE);
                 textView.setTextColor(Theme.colorWarning);
                 textView.setText((CharSequence) "Allow \"Install unknown apps\" for Midnight, then come back and tap Install.");
             }
             try {
-                activity.startActivity(new Intent("android.settings.MANAGE_UNKNOWN_APP_SOURCES", Uri.parse("package:" + activity.getPackageName())).addFlags(268435456));
+                activity.startActivity(new Intent("android.settings.MANAGE_UNKNOWN_APP_SOURCES", Uri.parse("package:" + activity.getPackageName())).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
             }
             catch (final Throwable t) {}
             return;
