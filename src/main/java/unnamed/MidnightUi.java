@@ -225,9 +225,9 @@ public abstract class MidnightUi {
                 if (list.size() + n < 4) {
                     layoutParams2.setMarginEnd(viewFactory.dp(6));
                 }
-                rowLayout.addView(view, (ViewGroup.LayoutParams) layoutParams2);
+                rowLayout.addView(view, layoutParams2);
             }
-            intervalPanel.addView((View) rowLayout, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
+            intervalPanel.addView(rowLayout, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
             i2 = index;
         }
         final TextView textView4 = ViewFactory.createTextView(viewFactory, "Closes and reopens Roblox, which also frees its RAM. Waits while you are using that instance.", 11.0f, Theme.colorHighlight, false, 56);
@@ -301,7 +301,7 @@ public abstract class MidnightUi {
             final Object value2 = valueHolder4.value;
             final Boolean trueValue = Boolean.TRUE;
             final String selectedValue = TypefaceCompatBase.objectsEqual(value2, trueValue) ? "own" : "all";
-            final OwnSettingPick selectableList = new OwnSettingPick(valueHolder4, (TextView) textView2, createColumn);
+            final OwnSettingPick selectableList = new OwnSettingPick(valueHolder4, textView2, createColumn);
             final LinearLayout column = viewFactory.createSelectableList(itemsWithValues, selectedValue, selectableList);
             viewFactory.setTopMargin(column, 0);
             orCreate.addView(column);
@@ -341,10 +341,10 @@ public abstract class MidnightUi {
     public static void requestPermissionsFiltered(final Activity activity, final String[] array) {
         final HashSet<Integer> set = new HashSet<>();
         for (int i = 0; i < array.length; ++i) {
-            if (TextUtils.isEmpty((CharSequence) array[i])) {
+            if (TextUtils.isEmpty(array[i])) {
                 throw new IllegalArgumentException("Permission request for permissions " + Arrays.toString(array) + " must not contain null or empty values");
             }
-            if (!SdkGate.isAtLeast33() && TextUtils.equals((CharSequence) array[i], (CharSequence) "android.permission.POST_NOTIFICATIONS")) {
+            if (!SdkGate.isAtLeast33() && TextUtils.equals(array[i], "android.permission.POST_NOTIFICATIONS")) {
                 set.add(i);
             }
         }
@@ -391,7 +391,7 @@ public abstract class MidnightUi {
      * 31, and older.
      */
     public static boolean shouldShowPermissionRationale(final Activity activity, final String s) {
-        if (!SdkGate.isAtLeast33() && TextUtils.equals((CharSequence) "android.permission.POST_NOTIFICATIONS", (CharSequence) s)) {
+        if (!SdkGate.isAtLeast33() && TextUtils.equals("android.permission.POST_NOTIFICATIONS", s)) {
             return false;
         }
         final int sdkInt = Build.VERSION.SDK_INT;
@@ -435,19 +435,19 @@ public abstract class MidnightUi {
         }
         final ViewGroup orCreate = viewFactory.createColumn(22, 6);
         final ViewGroup rowLayout = viewFactory.createRowLayout(0, 0);
-        final ImageView imageView = new ImageView((Context) activity);
+        final ImageView imageView = new ImageView(activity);
         imageView.setImageResource(R.drawable.midnight_logo);
         final LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(viewFactory.dp(46), viewFactory.dp(46));
         layoutParams.setMarginEnd(viewFactory.dp(12));
-        imageView.setLayoutParams((ViewGroup.LayoutParams) layoutParams);
+        imageView.setLayoutParams(layoutParams);
         imageView.setClipToOutline(true);
         imageView.setBackground(viewFactory.createRoundedBackground(Theme.colorOutline, 12, null));
-        rowLayout.addView((View) imageView);
+        rowLayout.addView(imageView);
         final ViewGroup column = viewFactory.createColumn(0, 0);
         column.addView(ViewFactory.createTextView(viewFactory, "New version available", 20.0f, Theme.colorAccent, true, 16));
         final String string = "0.1.18 \u2192 ".concat(release.name);
         final long size = release.size;
-        final String formatShortFileSize = (size > 0) ? Formatter.formatShortFileSize((Context) activity, size) : null;
+        final String formatShortFileSize = (size > 0) ? Formatter.formatShortFileSize(activity, size) : null;
         final String date = release.date;
         // Version, size and date are joined with " · ". The size is left out when it is 0 or less,
         // and the date when it is blank.
@@ -460,7 +460,7 @@ public abstract class MidnightUi {
         if (required) {
             final TextView textView2 = ViewFactory.createTextView(viewFactory, "This update is required: older versions may stop working with the key server.", 12.5f, Theme.colorWarning, true, 48);
             textView2.setPadding(0, viewFactory.dp(12), 0, 0);
-            orCreate.addView((View) textView2);
+            orCreate.addView(textView2);
         }
         final LinearLayout column2 = viewFactory.createColumn(0, 0);
         column2.setPadding(0, viewFactory.dp(4), 0, viewFactory.dp(4));
@@ -473,14 +473,14 @@ public abstract class MidnightUi {
             column2.addView(textView3);
         }
         // The notes area is capped at 42% of the screen height, e.g. 2400px → 1008px.
-        final UnboundedScrollView unboundedScrollView = new UnboundedScrollView((Context) activity, (int) (activity.getResources().getDisplayMetrics().heightPixels * 0.42f));
+        final UnboundedScrollView unboundedScrollView = new UnboundedScrollView(activity, (int) (activity.getResources().getDisplayMetrics().heightPixels * 0.42f));
         unboundedScrollView.addView(column2);
         unboundedScrollView.setVerticalFadingEdgeEnabled(true);
         unboundedScrollView.setFadingEdgeLength(viewFactory.dp(18));
         final LinearLayout.LayoutParams linearLayoutParams = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         linearLayoutParams.topMargin = viewFactory.dp(6);
-        orCreate.addView((View) unboundedScrollView, (ViewGroup.LayoutParams) linearLayoutParams);
-        final ProgressBar progressBar = new ProgressBar((Context) activity, null, android.R.attr.progressBarStyleHorizontal);
+        orCreate.addView(unboundedScrollView, linearLayoutParams);
+        final ProgressBar progressBar = new ProgressBar(activity, null, android.R.attr.progressBarStyleHorizontal);
         // A 0..1000 scale gives progress steps of a tenth of a percent.
         progressBar.setMax(1000);
         progressBar.setProgressTintList(ColorStateList.valueOf(Theme.colorPrimary));
@@ -490,12 +490,12 @@ public abstract class MidnightUi {
         progressBar.setVisibility(View.GONE);
         final LinearLayout.LayoutParams linearLayoutParams2 = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, viewFactory.dp(10));
         linearLayoutParams2.topMargin = viewFactory.dp(10);
-        orCreate.addView((View) progressBar, (ViewGroup.LayoutParams) linearLayoutParams2);
+        orCreate.addView(progressBar, linearLayoutParams2);
         final TextView textView4 = ViewFactory.createTextView(viewFactory, "", 12.0f, Theme.colorHighlight, false, 56);
         textView4.setPadding(0, viewFactory.dp(8), 0, 0);
         textView4.setVisibility(View.GONE);
-        orCreate.addView((View) textView4);
-        final AlertDialog.Builder setCancelable = new AlertDialog.Builder((Context) activity).setView((View) orCreate).setPositiveButton("Download", null).setCancelable(!required);
+        orCreate.addView(textView4);
+        final AlertDialog.Builder setCancelable = new AlertDialog.Builder(activity).setView(orCreate).setPositiveButton("Download", null).setCancelable(!required);
         if (!required) {
             setCancelable.setNegativeButton("Not now", new TaggedOnClickListener(activity, release, (byte) 5));
         }
@@ -514,8 +514,7 @@ public abstract class MidnightUi {
         try {
             // Clears notification 7301 of this app. Any failure is swallowed so the dialog still
             // shows.
-            final Object systemService = activity.getSystemService("notification");
-            ((NotificationManager) systemService).cancel(7301);
+            ((NotificationManager) activity.getSystemService("notification")).cancel(7301);
         }
         catch (final Throwable t2) {}
         create.show();
@@ -557,7 +556,7 @@ public abstract class MidnightUi {
             else {
                 s = "";
             }
-            textView.setText(total > 0 ? (s + Formatter.formatShortFileSize((Context) activity, done) + " of " + Formatter.formatShortFileSize((Context) activity, total)) : Formatter.formatShortFileSize((Context) activity, done));
+            textView.setText(total > 0 ? (s + Formatter.formatShortFileSize(activity, done) + " of " + Formatter.formatShortFileSize(activity, total)) : Formatter.formatShortFileSize(activity, done));
             return;
         }
         if (updateState instanceof ReadyState) {
@@ -1270,7 +1269,7 @@ public abstract class MidnightUi {
      * 0 (granted) or -1 (denied). Otherwise it is the platform check for this process and uid.
      */
     public static int checkPermissionCompat(final Context context, final String s) {
-        if (!SdkGate.isAtLeast33() && TextUtils.equals((CharSequence) "android.permission.POST_NOTIFICATIONS", (CharSequence) s)) {
+        if (!SdkGate.isAtLeast33() && TextUtils.equals("android.permission.POST_NOTIFICATIONS", s)) {
             if (NotificationHelper.notificationsEnabled(new NotificationManagerCompat(context).notificationManager)) {
                 return PackageManager.PERMISSION_GRANTED;
             }
@@ -1465,8 +1464,7 @@ public abstract class MidnightUi {
     }
 
     public static List singletonList(final Object o) {
-        final List<Object> singletonList = Collections.singletonList(o);
-        return singletonList;
+        return Collections.singletonList(o);
     }
 
     /**
@@ -1507,8 +1505,7 @@ public abstract class MidnightUi {
             }
             stringWriter.write(array, 0, read);
         }
-        final String string = stringWriter.toString();
-        return string;
+        return stringWriter.toString();
     }
 
     /**
@@ -1522,8 +1519,7 @@ public abstract class MidnightUi {
         final ColorCacheKey colorCacheKey = new ColorCacheKey(resources, theme);
         ColorStateList value2 = null;
         ColorStateList cached = null;
-        final Object cacheLock = FontLoader.cacheLock;
-        synchronized (cacheLock) {
+        synchronized (FontLoader.cacheLock) {
             final SparseArray sparseArray = (SparseArray) FontLoader.colorCache.get(colorCacheKey);
             if (sparseArray != null && sparseArray.size() > 0) {
                 final ColorStateEntry colorStateEntry = (ColorStateEntry) sparseArray.get(value);
@@ -1565,8 +1561,7 @@ public abstract class MidnightUi {
         // Only a successful inflation is cached. Anything else, including a plain color, goes to
         // loadFallback.
         if (value2 != null) {
-            final Object cacheLock2 = FontLoader.cacheLock;
-            synchronized (cacheLock2) {
+            synchronized (FontLoader.cacheLock) {
                 final WeakHashMap colorCache = FontLoader.colorCache;
                 SparseArray sparseArray2 = (SparseArray) colorCache.get(colorCacheKey);
                 if (sparseArray2 == null) {
@@ -1599,7 +1594,7 @@ public abstract class MidnightUi {
             if (textView != null) {
                 textView.setVisibility(View.VISIBLE);
                 textView.setTextColor(Theme.colorWarning);
-                textView.setText((CharSequence) "Allow \"Install unknown apps\" for Midnight, then come back and tap Install.");
+                textView.setText("Allow \"Install unknown apps\" for Midnight, then come back and tap Install.");
             }
             try {
                 activity.startActivity(new Intent("android.settings.MANAGE_UNKNOWN_APP_SOURCES", Uri.parse("package:" + activity.getPackageName())).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
@@ -1633,8 +1628,7 @@ public abstract class MidnightUi {
     }
 
     public static final LineSequence readLines(final BufferedReader bufferedReader) {
-        final KeyIterator function1 = new KeyIterator(bufferedReader, (byte) 1);
-        return new OnceSequence(function1);
+        return new OnceSequence(new KeyIterator(bufferedReader, (byte) 1));
     }
 
     /**
