@@ -80,30 +80,30 @@ public abstract class MidnightUi {
      * only when the current value is positive and not in EVERY_OPTIONS, and then it shows that
      * value, e.g. 45 → "45m". Otherwise it reads "Custom".
      */
-    public static final void refreshIntervalButtons(final CpuState cpuState, final ViewFactory viewFactory, final ArrayList arrayList) {
-        final boolean z = cpuState.value > 0 && !RejoinSettings.EVERY_OPTIONS.contains(Integer.valueOf(cpuState.value));
-        for (final Object item : arrayList) {
+    public static final void refreshIntervalButtons(final CpuState cpuState, final ViewFactory viewFactory, final ArrayList buttons) {
+        final boolean customSelected = cpuState.value > 0 && !RejoinSettings.EVERY_OPTIONS.contains(Integer.valueOf(cpuState.value));
+        for (final Object item : buttons) {
             final Pair pair = (Pair) item;
             final int intValue = ((Number) pair.first).intValue();
             final TextView textView = (TextView) pair.second;
-            final boolean z2 = intValue == -1 ? z : intValue == cpuState.value;
+            final boolean selected = intValue == -1 ? customSelected : intValue == cpuState.value;
             textView.setText(intValue == 0 ? "Never" : intValue == -1 ? (cpuState.value <= 0 || RejoinSettings.EVERY_OPTIONS.contains(Integer.valueOf(cpuState.value))) ? "Custom" : formatMinutes(cpuState.value) : formatMinutes(intValue));
-            textView.setTextColor(z2 ? Theme.customAccentColor : Theme.colorAccent);
-            textView.setBackground(z2 ? viewFactory.createRoundedBackground(Theme.colorPrimary, 10, null) : viewFactory.createRoundedBackground(Theme.colorOutline, 10, Integer.valueOf(Theme.colorOnSurface)));
+            textView.setTextColor(selected ? Theme.customAccentColor : Theme.colorAccent);
+            textView.setBackground(selected ? viewFactory.createRoundedBackground(Theme.colorPrimary, 10, null) : viewFactory.createRoundedBackground(Theme.colorOutline, 10, Integer.valueOf(Theme.colorOnSurface)));
         }
     }
 
     /**
      * Only colors change here. The stall labels are set once, when the buttons are created.
      */
-    public static final void refreshStallButtons(final CpuState cpuState, final ViewFactory viewFactory, final ArrayList arrayList) {
-        for (final Object item : arrayList) {
+    public static final void refreshStallButtons(final CpuState cpuState, final ViewFactory viewFactory, final ArrayList buttons) {
+        for (final Object item : buttons) {
             final Pair pair = (Pair) item;
             final int intValue = ((Number) pair.first).intValue();
             final TextView textView = (TextView) pair.second;
-            final boolean z = intValue == cpuState.value;
-            textView.setTextColor(z ? Theme.customAccentColor : Theme.colorAccent);
-            textView.setBackground(z ? viewFactory.createRoundedBackground(Theme.colorPrimary, 10, null) : viewFactory.createRoundedBackground(Theme.colorOutline, 10, Integer.valueOf(Theme.colorOnSurface)));
+            final boolean selected = intValue == cpuState.value;
+            textView.setTextColor(selected ? Theme.customAccentColor : Theme.colorAccent);
+            textView.setBackground(selected ? viewFactory.createRoundedBackground(Theme.colorPrimary, 10, null) : viewFactory.createRoundedBackground(Theme.colorOutline, 10, Integer.valueOf(Theme.colorOnSurface)));
         }
     }
 
@@ -139,7 +139,7 @@ public abstract class MidnightUi {
      * selector. The boxes are changed by the click listeners and read by DoneClickListener only
      * when Done is tapped. Cancel drops every change.
      */
-    public static void showRejoinSettingsDialog(final Activity activity, final String string, final Boolean superUseOwn, final boolean superEnabled, final int superEveryMin, final int superStallMin, final boolean superWhere, final ResultCallback onResult) {
+    public static void showRejoinSettingsDialog(final Activity activity, final String title, final Boolean superUseOwn, final boolean superEnabled, final int superEveryMin, final int superStallMin, final boolean superWhere, final ResultCallback onResult) {
         final ViewFactory viewFactory = new ViewFactory(activity);
         final ValueHolder valueHolder = new ValueHolder();
         valueHolder.value = superUseOwn;
@@ -151,24 +151,19 @@ public abstract class MidnightUi {
         cpuState2.value = superStallMin;
         final BooleanBox booleanBox2 = new BooleanBox();
         booleanBox2.value = superWhere;
-        final ViewGroup orCreate = viewFactory.createColumn(16, 12);
-        orCreate.addView(ViewFactory.createTextView(viewFactory, "Auto-rejoin", 21.0f, 0, true, 20));
-        final TextView textView = ViewFactory.createTextView(viewFactory, string, 12.0f, Theme.colorHighlight, false, 56);
+        final ViewGroup content = viewFactory.createColumn(16, 12);
+        content.addView(ViewFactory.createTextView(viewFactory, "Auto-rejoin", 21.0f, 0, true, 20));
+        final TextView textView = ViewFactory.createTextView(viewFactory, title, 12.0f, Theme.colorHighlight, false, 56);
         final int dp = viewFactory.dp(2);
         textView.setPadding(0, dp, 0, viewFactory.dp(12));
-        orCreate.addView(textView);
-        final TextView textView2 = ViewFactory.createTextView(viewFactory, "Follows all instances: ".concat(RejoinSettings.describeSettings(activity)), 12.0f, Theme.colorHighlight, false, 56);
-        textView2.setPadding(viewFactory.dp(4), viewFactory.dp(10), viewFactory.dp(4), viewFactory.dp(2));
-        final LinearLayout createColumn = viewFactory.createColumn(0, 0);
-        final ViewFactory viewFactory2 = viewFactory;
-        final BooleanBox booleanBox3 = booleanBox;
-        final FrameLayout createToggle = viewFactory.createToggle(booleanBox.value, new RejoinToggle(booleanBox3, viewFactory, createColumn));
-        final String str = "Rejoin when it drops out";
-        final String str2 = null;
-        final ValueHolder valueHolder3 = valueHolder;
-        final LinearLayout toggleRow = ViewFactory.createCard(viewFactory, new View[]{ViewFactory.createListRow(viewFactory2, str, str2, null, createToggle, null, 20)});
+        content.addView(textView);
+        final TextView followsText = ViewFactory.createTextView(viewFactory, "Follows all instances: ".concat(RejoinSettings.describeSettings(activity)), 12.0f, Theme.colorHighlight, false, 56);
+        followsText.setPadding(viewFactory.dp(4), viewFactory.dp(10), viewFactory.dp(4), viewFactory.dp(2));
+        final LinearLayout controls = viewFactory.createColumn(0, 0);
+        final FrameLayout createToggle = viewFactory.createToggle(booleanBox.value, new RejoinToggle(booleanBox, viewFactory, controls));
+        final LinearLayout toggleRow = ViewFactory.createCard(viewFactory, new View[]{ViewFactory.createListRow(viewFactory, "Rejoin when it drops out", null, null, createToggle, null, 20)});
         viewFactory.setTopMargin(toggleRow, 6);
-        createColumn.addView(toggleRow);
+        controls.addView(toggleRow);
         final LinearLayout intervalPanel = viewFactory.createColumn(0, 0);
         intervalPanel.addView(viewFactory.createSectionHeader("Also restart every"));
         final ArrayList intervalButtons = new ArrayList();
@@ -177,7 +172,6 @@ public abstract class MidnightUi {
         // cells.
         final ArrayList chunked = CollectionUtilsKt.chunked(CollectionUtilsKt.plusElement(RejoinSettings.EVERY_OPTIONS, -1), 5);
         Iterator iterator = chunked.iterator();
-        final int j = 0;
         int i2 = 0;
         while (iterator.hasNext()) {
             final Object next = iterator.next();
@@ -237,7 +231,7 @@ public abstract class MidnightUi {
         final ArrayList stallButtons = new ArrayList();
         final LinearLayout rowLayout2 = viewFactory.createRowLayout(0, 0);
         Iterator iterator5 = RejoinSettings.STALL_OPTIONS.iterator();
-        int intValue2 = j;
+        int intValue2 = 0;
         while (iterator5.hasNext()) {
             Object next = iterator5.next();
             final int index3 = intValue2 + 1;
@@ -264,30 +258,25 @@ public abstract class MidnightUi {
         final TextView textView6 = ViewFactory.createTextView(viewFactory, "For games that move between places, like a lobby and its matches: restarts it when it stays in one place this long, e.g. because the farm stopped. Counts only after it has teleported once since it started.", 11.0f, Theme.colorHighlight, false, 56);
         textView6.setPadding(viewFactory.dp(2), viewFactory.dp(10), 0, 0);
         intervalPanel.addView(textView6);
-        final ValueHolder valueHolder4 = valueHolder3;
         // Runs after all stall buttons exist, so the stored value is highlighted when the dialog
         // opens.
         refreshStallButtons(cpuState2, viewFactory, stallButtons);
         intervalPanel.addView(viewFactory.createSectionHeader("Where it rejoins"));
-        final ViewFactory viewFactory3 = viewFactory;
-        final BooleanBox booleanBox4 = booleanBox2;
-        final FrameLayout createToggle2 = viewFactory.createToggle(booleanBox2.value, new ActionDispatcher(booleanBox4, (byte) 6));
-        final ViewFactory viewFactory4 = viewFactory;
-        final String s = "Back to the place it was in";
-        final LinearLayout toggleRow2 = ViewFactory.createCard(viewFactory4, new View[]{ViewFactory.createListRow(viewFactory3, s, null, null, createToggle2, null, 20)});
+        final FrameLayout createToggle2 = viewFactory.createToggle(booleanBox2.value, new ActionDispatcher(booleanBox2, (byte) 6));
+        final LinearLayout toggleRow2 = ViewFactory.createCard(viewFactory, new View[]{ViewFactory.createListRow(viewFactory, "Back to the place it was in", null, null, createToggle2, null, 20)});
         viewFactory.setTopMargin(toggleRow2, 6);
         intervalPanel.addView(toggleRow2);
         final TextView textView8 = ViewFactory.createTextView(viewFactory, "When it drops out in another place of its game (a match, a world), rejoin that place instead of the game's start. Many games do not allow joining a match directly; then it goes to the start next time.", 11.0f, Theme.colorHighlight, false, 56);
         textView8.setPadding(viewFactory.dp(2), viewFactory.dp(10), 0, 0);
         intervalPanel.addView(textView8);
-        createColumn.addView(intervalPanel, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
+        controls.addView(intervalPanel, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
         // Interval buttons are created with empty text. This call gives them their labels and the
         // initial highlight.
         refreshIntervalButtons(cpuState, viewFactory, intervalButtons);
         // The panel is kept as the column's tag. It is read back just below to dim and disable it.
-        createColumn.setTag(intervalPanel);
+        controls.setTag(intervalPanel);
         final boolean value = booleanBox.value;
-        final Object tag = createColumn.getTag();
+        final Object tag = controls.getTag();
         final View o = (tag instanceof LinearLayout) ? (LinearLayout) tag : null;
         if (o != null) {
             // While auto-rejoin is off, the panel is drawn at 40% opacity and every view in it is
@@ -298,25 +287,24 @@ public abstract class MidnightUi {
         // Only the per-instance dialog passes a non-null value.
         if (valueHolder.value != null) {
             final List itemsWithValues = ListUtils.listOf(new Pair[]{new Pair("all", "Same as all"), new Pair("own", "Own setting")});
-            final Object value2 = valueHolder4.value;
             final Boolean trueValue = Boolean.TRUE;
-            final String selectedValue = TypefaceCompatBase.objectsEqual(value2, trueValue) ? "own" : "all";
-            final OwnSettingPick selectableList = new OwnSettingPick(valueHolder4, textView2, createColumn);
+            final String selectedValue = TypefaceCompatBase.objectsEqual(valueHolder.value, trueValue) ? "own" : "all";
+            final OwnSettingPick selectableList = new OwnSettingPick(valueHolder, followsText, controls);
             final LinearLayout column = viewFactory.createSelectableList(itemsWithValues, selectedValue, selectableList);
             viewFactory.setTopMargin(column, 0);
-            orCreate.addView(column);
+            content.addView(column);
             // With own settings, the controls show and the "Follows all instances" summary hides;
             // otherwise the reverse.
-            textView2.setVisibility(TypefaceCompatBase.objectsEqual(valueHolder.value, trueValue) ? View.GONE : View.VISIBLE);
-            createColumn.setVisibility(TypefaceCompatBase.objectsEqual(valueHolder.value, trueValue) ? View.VISIBLE : View.GONE);
-            orCreate.addView(textView2);
+            followsText.setVisibility(TypefaceCompatBase.objectsEqual(valueHolder.value, trueValue) ? View.GONE : View.VISIBLE);
+            controls.setVisibility(TypefaceCompatBase.objectsEqual(valueHolder.value, trueValue) ? View.VISIBLE : View.GONE);
+            content.addView(followsText);
         }
-        orCreate.addView(createColumn, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
-        final AlertDialog.Builder view9 = new AlertDialog.Builder(activity);
+        content.addView(controls, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
+        final AlertDialog.Builder builder = new AlertDialog.Builder(activity);
         // Wrapped in a ScrollView because the content can be taller than the screen.
         final ScrollView scrollView = new ScrollView(activity);
-        scrollView.addView(orCreate);
-        view9.setView(scrollView).setPositiveButton("Done", new DoneClickListener(onResult, valueHolder4, booleanBox, cpuState, cpuState2, booleanBox2)).setNegativeButton("Cancel", null).show();
+        scrollView.addView(content);
+        builder.setView(scrollView).setPositiveButton("Done", new DoneClickListener(onResult, valueHolder, booleanBox, cpuState, cpuState2, booleanBox2)).setNegativeButton("Cancel", null).show();
     }
 
     /**
