@@ -421,7 +421,7 @@ public abstract class MidnightUi {
         else {
             required = false;
         }
-        final ViewGroup orCreate = viewFactory.createColumn(22, 6);
+        final ViewGroup content = viewFactory.createColumn(22, 6);
         final ViewGroup rowLayout = viewFactory.createRowLayout(0, 0);
         final ImageView imageView = new ImageView(activity);
         imageView.setImageResource(R.drawable.midnight_logo);
@@ -433,22 +433,22 @@ public abstract class MidnightUi {
         rowLayout.addView(imageView);
         final ViewGroup column = viewFactory.createColumn(0, 0);
         column.addView(ViewFactory.createTextView(viewFactory, "New version available", 20.0f, Theme.colorAccent, true, 16));
-        final String string = "0.1.18 \u2192 ".concat(release.name);
+        final String versionText = "0.1.18 \u2192 ".concat(release.name);
         final long size = release.size;
-        final String formatShortFileSize = (size > 0) ? Formatter.formatShortFileSize(activity, size) : null;
+        final String sizeText = (size > 0) ? Formatter.formatShortFileSize(activity, size) : null;
         final String date = release.date;
         // Version, size and date are joined with " · ". The size is left out when it is 0 or less,
         // and the date when it is blank.
-        final TextView textView = ViewFactory.createTextView(viewFactory, CollectionUtilsKt.joinToString(ListUtils.listNotNull(new String[]{string, formatShortFileSize, StringUtils.isNullOrBlank(date) ? null : date}), " \u00b7 ", null, 62), 12.0f, Theme.colorHighlight, false, 56);
+        final TextView textView = ViewFactory.createTextView(viewFactory, CollectionUtilsKt.joinToString(ListUtils.listNotNull(new String[]{versionText, sizeText, StringUtils.isNullOrBlank(date) ? null : date}), " \u00b7 ", null, 62), 12.0f, Theme.colorHighlight, false, 56);
         textView.setPadding(0, viewFactory.dp(3), 0, 0);
         column.addView(textView);
         viewFactory.applyWeight(column, 1.0f, 0);
         rowLayout.addView(column);
-        orCreate.addView(rowLayout);
+        content.addView(rowLayout);
         if (required) {
             final TextView textView2 = ViewFactory.createTextView(viewFactory, "This update is required: older versions may stop working with the key server.", 12.5f, Theme.colorWarning, true, 48);
             textView2.setPadding(0, viewFactory.dp(12), 0, 0);
-            orCreate.addView(textView2);
+            content.addView(textView2);
         }
         final LinearLayout column2 = viewFactory.createColumn(0, 0);
         column2.setPadding(0, viewFactory.dp(4), 0, viewFactory.dp(4));
@@ -467,7 +467,7 @@ public abstract class MidnightUi {
         unboundedScrollView.setFadingEdgeLength(viewFactory.dp(18));
         final LinearLayout.LayoutParams linearLayoutParams = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         linearLayoutParams.topMargin = viewFactory.dp(6);
-        orCreate.addView(unboundedScrollView, linearLayoutParams);
+        content.addView(unboundedScrollView, linearLayoutParams);
         final ProgressBar progressBar = new ProgressBar(activity, null, android.R.attr.progressBarStyleHorizontal);
         // A 0..1000 scale gives progress steps of a tenth of a percent.
         progressBar.setMax(1000);
@@ -478,26 +478,26 @@ public abstract class MidnightUi {
         progressBar.setVisibility(View.GONE);
         final LinearLayout.LayoutParams linearLayoutParams2 = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, viewFactory.dp(10));
         linearLayoutParams2.topMargin = viewFactory.dp(10);
-        orCreate.addView(progressBar, linearLayoutParams2);
+        content.addView(progressBar, linearLayoutParams2);
         final TextView textView4 = ViewFactory.createTextView(viewFactory, "", 12.0f, Theme.colorHighlight, false, 56);
         textView4.setPadding(0, viewFactory.dp(8), 0, 0);
         textView4.setVisibility(View.GONE);
-        orCreate.addView(textView4);
-        final AlertDialog.Builder setCancelable = new AlertDialog.Builder(activity).setView(orCreate).setPositiveButton("Download", null).setCancelable(!required);
+        content.addView(textView4);
+        final AlertDialog.Builder builder = new AlertDialog.Builder(activity).setView(content).setPositiveButton("Download", null).setCancelable(!required);
         if (!required) {
-            setCancelable.setNegativeButton("Not now", new TaggedOnClickListener(activity, release, (byte) 5));
+            builder.setNegativeButton("Not now", new TaggedOnClickListener(activity, release, (byte) 5));
         }
-        final AlertDialog create = setCancelable.create();
+        final AlertDialog dialog = builder.create();
         // Outside taps never close the dialog, even when it is cancelable; only the back key or a
         // button can.
-        create.setCanceledOnTouchOutside(false);
-        final UpdateStateListener dispatchFunction = new UpdateStateListener(create, progressBar, textView4, activity);
-        create.setOnShowListener(new UpdateDialogShowListener(activity, create, progressBar, textView4, release));
-        // The same dispatchFunction instance is registered with UpdateManager.stateListeners and passed
+        dialog.setCanceledOnTouchOutside(false);
+        final UpdateStateListener stateListener = new UpdateStateListener(dialog, progressBar, textView4, activity);
+        dialog.setOnShowListener(new UpdateDialogShowListener(activity, dialog, progressBar, textView4, release));
+        // The same stateListener instance is registered with UpdateManager.stateListeners and passed
         // to the dismiss handler.
-        create.setOnDismissListener(new UpdateDialogDismiss(dispatchFunction, create));
-        UpdateManager.stateListeners.add(dispatchFunction);
-        MidnightUi.currentDialog = create;
+        dialog.setOnDismissListener(new UpdateDialogDismiss(stateListener, dialog));
+        UpdateManager.stateListeners.add(stateListener);
+        MidnightUi.currentDialog = dialog;
         MidnightUi.dialogActivity = new WeakReference<>(activity);
         try {
             // Clears notification 7301 of this app. Any failure is swallowed so the dialog still
@@ -505,7 +505,7 @@ public abstract class MidnightUi {
             ((NotificationManager) activity.getSystemService("notification")).cancel(7301);
         }
         catch (final Throwable t2) {}
-        create.show();
+        dialog.show();
     }
 
     /**
