@@ -17,6 +17,7 @@ import android.graphics.drawable.GradientDrawable;
 import android.graphics.drawable.RippleDrawable;
 import android.os.SystemClock;
 import android.text.SpannableStringBuilder;
+import android.text.Spanned;
 import android.text.TextUtils;
 import android.text.style.ForegroundColorSpan;
 import android.text.style.RelativeSizeSpan;
@@ -237,7 +238,7 @@ public final class InstanceDashboard {
 		actions.addView(buildActionButton(DashboardIcon.STOP, false, Theme.colorError, "Close all",
 				new ActionTask(this, (byte) 6)));
 		headerRow.addView(actions);
-		header.addView(headerRow, new FrameLayout.LayoutParams(-1, -1));
+		header.addView(headerRow, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
 		this.root.addView(header);
 		views.setTopMargin(this.renewBanner, 10);
 		this.root.addView(this.renewBanner);
@@ -249,10 +250,10 @@ public final class InstanceDashboard {
 		gaugeRow.addView(gauge, new LinearLayout.LayoutParams(views.dp(92), views.dp(92)));
 		LinearLayout readouts = views.createColumn(0, 0);
 		readouts.setPadding(views.dp(18), 0, 0, 0);
-		readouts.addView(buildGaugeRow(ramDot, "RAM", this.ramValue, ramDetail), new LinearLayout.LayoutParams(-2, -2));
+		readouts.addView(buildGaugeRow(ramDot, "RAM", this.ramValue, ramDetail), new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT));
 		readouts.addView(ViewFactory.createSpacer(views, 0, 10, 1));
 		readouts.addView(buildGaugeRow(this.cpuDot, "CPU", this.cpuValue, cpuDetail),
-				new LinearLayout.LayoutParams(-2, -2));
+				new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT));
 		gaugeRow.addView(readouts);
 		this.gaugesRow.addView(gaugeRow);
 		views.setTopMargin(this.layoutPicker, 12);
@@ -405,7 +406,7 @@ public final class InstanceDashboard {
 		previewCard.addView(previewStats);
 		previewCard.addView(previewDetail);
 		updateDetailLines(firstInstance, self, previewStats, previewDetail);
-		var cardParams = new LinearLayout.LayoutParams(-1, -2);
+		var cardParams = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
 		cardParams.topMargin = ui.dp(12);
 		list.addView(previewCard, cardParams);
 		list.addView(ui.createSectionHeader("Sort"));
@@ -456,12 +457,12 @@ public final class InstanceDashboard {
 									self));
 					chip.setContentDescription(fieldLabel);
 				}
-				var chipParams = new LinearLayout.LayoutParams(0, -2, 1.0f);
+				var chipParams = new LinearLayout.LayoutParams(0, ViewGroup.LayoutParams.WRAP_CONTENT, 1.0f);
 				if (column < 2)
 					chipParams.setMarginEnd(ui.dp(8));
 				fieldRow.addView(fieldView, chipParams);
 			}
-			var groupParams = new LinearLayout.LayoutParams(-1, -2);
+			var groupParams = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
 			groupParams.bottomMargin = ui.dp(8);
 			list.addView(fieldRow, groupParams);
 		}
@@ -471,7 +472,7 @@ public final class InstanceDashboard {
 		list.addView(fpsNote);
 		var done = ViewFactory.createButton(self.views, "Done", true, 0, () -> { dialog.dismiss(); return null; }, 4);
 		done.setMinHeight(ui.dp(44));
-		var doneParams = new LinearLayout.LayoutParams(-1, -2);
+		var doneParams = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
 		doneParams.topMargin = ui.dp(18);
 		list.addView(done, doneParams);
 	}
@@ -679,7 +680,7 @@ public final class InstanceDashboard {
 		numLabel.setGravity(Gravity.CENTER);
 		numLabel.setPadding(0, ui.dp(4), 0, 0);
 		arrowCol.addView(numLabel);
-		container.addView(arrowCol, new LinearLayout.LayoutParams(ui.dp(48), -2));
+		container.addView(arrowCol, new LinearLayout.LayoutParams(ui.dp(48), ViewGroup.LayoutParams.WRAP_CONTENT));
 		container.setContentDescription("Instance " + number);
 		container.setClickable(true);
 		container.setOnClickListener(new ClickAction4(this, instanceId, (byte) 0));
@@ -1150,7 +1151,7 @@ public final class InstanceDashboard {
 		var tile = buildRowContainer(entry);
 		var live = entry.index;
 		var preview = buildPreview(entry, isWall, false);
-		tile.addView(preview, new LinearLayout.LayoutParams(-1, -2));
+		tile.addView(preview, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
 		ViewGroup text = isWall ? views.createColumn(8, 7) : views.createColumn(10, 9);
 		var header = buildInstanceHeader(entry, isWall ? 11.5f : 12.5f);
 		text.addView(header);
@@ -1295,13 +1296,13 @@ public final class InstanceDashboard {
 		var labelTv2 = ViewFactory.createTextView(
 				views, label, 11.0f, Theme.colorHighlight, true, 48);
 		header.addView(labelTv2);
-		col.addView(header, new LinearLayout.LayoutParams(-2, -2));
+		col.addView(header, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT));
 		var valueRow = ui.createRowLayout(0, 0);
-		valueRow.setGravity(0);
+		valueRow.setGravity(Gravity.NO_GRAVITY);
 		valueRow.addView(valueTv);
 		detailTv.setPadding(ui.dp(6), 0, 0, 0);
 		valueRow.addView(detailTv);
-		var valueParams = new LinearLayout.LayoutParams(-2, -2);
+		var valueParams = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
 		valueParams.topMargin = ui.dp(3);
 		col.addView(valueRow, valueParams);
 		return col;
@@ -1388,15 +1389,15 @@ public final class InstanceDashboard {
 				texture.setOnTouchListener(new InstanceTouchListener(this, live));
 			}
 			// The texture is added before the snapshot, so the snapshot draws on top of it.
-			preview.addView(texture, new FrameLayout.LayoutParams(-1, -1));
-			preview.addView(snapshot, new FrameLayout.LayoutParams(-1, -1));
+			preview.addView(texture, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
+			preview.addView(snapshot, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
 		} else {
 			var thumb = new ImageView(activity);
 			thumb.setScaleType(ImageView.ScaleType.CENTER_CROP);
 			// Non-live previews register their ImageView so bindInstance can fill in the saved
 			// thumbnail.
 			thumbnailViews.put(live, thumb);
-			preview.addView(thumb, new FrameLayout.LayoutParams(-1, -1));
+			preview.addView(thumb, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
 		}
 		var stateLabel = ViewFactory.createTextView(
 				views, "", isCompact ? 10.0f : 11.5f, 0, true, 52);
@@ -1405,7 +1406,7 @@ public final class InstanceDashboard {
 		// The overlay label and badge are registered for every preview, live or not. bindInstance
 		// decides their text and visibility.
 		overlayLabels.put(live, stateLabel);
-		preview.addView(stateLabel, new FrameLayout.LayoutParams(-1, -1));
+		preview.addView(stateLabel, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
 		var autoBadge = ViewFactory.createTextView(
 				views,
 				"",
@@ -1418,7 +1419,7 @@ public final class InstanceDashboard {
 		autoBadge.setMaxLines(1);
 		autoBadge.setVisibility(View.GONE);
 		autoBadgeViews.put(live, autoBadge);
-		var badgeLp = new FrameLayout.LayoutParams(-2, -2);
+		var badgeLp = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
 		badgeLp.gravity = Gravity.TOP | Gravity.START;
 		var gap = views.dp(6);
 		badgeLp.setMargins(gap, gap, gap, gap);
@@ -1525,16 +1526,15 @@ public final class InstanceDashboard {
 					var start = result.length();
 					result.append("●");
 					for (var span : new Object[]{new ForegroundColorSpan(color), new RelativeSizeSpan(0.8f)}) {
-						// Flag 33 is Spanned.SPAN_EXCLUSIVE_EXCLUSIVE, so text appended later does
-						// not take on the dot's colour or size.
-						result.setSpan(span, start, result.length(), 33);
+						// Text appended later does not take on the dot's colour or size.
+						result.setSpan(span, start, result.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
 					}
 
 					result.append(' ');
 					start = result.length();
 					result.append(String.valueOf(count));
 					result.setSpan(new ForegroundColorSpan(Theme.colorAccent),
-							start, result.length(), 33);
+							start, result.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
 					result.append(' ').append(label);
 				}
 				summaryText.setText(result);
@@ -1839,7 +1839,7 @@ public final class InstanceDashboard {
 					ViewGroup group = this.buildRowContainer(entry);
 					ViewGroup content = views.createRowLayout(9, 9);
 					AspectFrameLayout preview = buildPreview(entry, true, false);
-					ViewGroup.MarginLayoutParams previewParams = new LinearLayout.LayoutParams(views.dp(112), -2);
+					ViewGroup.MarginLayoutParams previewParams = new LinearLayout.LayoutParams(views.dp(112), ViewGroup.LayoutParams.WRAP_CONTENT);
 					previewParams.setMarginEnd(views.dp(12));
 					content.addView(preview, previewParams);
 					ViewGroup textColumn = views.createColumn(0, 0);
@@ -1893,7 +1893,7 @@ public final class InstanceDashboard {
 							// same weighted width as full rows.
 							cell = new View(this.activity);
 						}
-						ViewGroup.MarginLayoutParams cellParams = new LinearLayout.LayoutParams(0, -2, 1.0f);
+						ViewGroup.MarginLayoutParams cellParams = new LinearLayout.LayoutParams(0, ViewGroup.LayoutParams.WRAP_CONTENT, 1.0f);
 						if (col < columns - 1) {
 							cellParams.setMarginEnd(this.views.dp(rowMargin));
 						}
@@ -2129,8 +2129,8 @@ public final class InstanceDashboard {
 			ViewGroup previewPanel = views.createColumn(8, 8);
 			AspectFrameLayout previewTile = buildPreview(entry, false, true);
 			FrameLayout previewFrame = new FrameLayout(activity);
-			previewFrame.addView(previewTile, new FrameLayout.LayoutParams(-1, -2, Gravity.CENTER_HORIZONTAL));
-			previewPanel.addView(previewFrame, new LinearLayout.LayoutParams(-1, -2));
+			previewFrame.addView(previewTile, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT, Gravity.CENTER_HORIZONTAL));
+			previewPanel.addView(previewFrame, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
 
 			ViewGroup controlRow = views.createRowLayout(0, 0);
 			View leadingControl;
@@ -2159,7 +2159,7 @@ public final class InstanceDashboard {
 					// Edge switchers and arrow buttons start hidden. The layout listener on the
 					// preview frame decides which ones to show.
 					switcher.setVisibility(View.GONE);
-					previewFrame.addView(switcher, new FrameLayout.LayoutParams(0, -1, gravity));
+					previewFrame.addView(switcher, new FrameLayout.LayoutParams(0, ViewGroup.LayoutParams.MATCH_PARENT, gravity));
 				}
 
 				Iterable arrows = ListUtils.asFixedList(new Pair[]{
@@ -2189,8 +2189,8 @@ public final class InstanceDashboard {
 			controlRow.addView(detailsToggle);
 			views.setTopMargin(controlRow, 6);
 			previewPanel.addView(controlRow);
-			focusContainer.addView(previewPanel, new LinearLayout.LayoutParams(0, -2, 1.4f));
-			focusContainer.addView(column, new LinearLayout.LayoutParams(0, -2, 1.0f));
+			focusContainer.addView(previewPanel, new LinearLayout.LayoutParams(0, ViewGroup.LayoutParams.WRAP_CONTENT, 1.4f));
+			focusContainer.addView(column, new LinearLayout.LayoutParams(0, ViewGroup.LayoutParams.WRAP_CONTENT, 1.0f));
 
 			focusPane = focusContainer;
 			focusDetails = column;
@@ -2204,7 +2204,7 @@ public final class InstanceDashboard {
 			focusContainer.setBackground(views.createRoundedBackground(Theme.colorSurface, 16, Theme.colorOnSurface));
 			focusContainer.setClipToOutline(true);
 			rowViews.put(entry.index, focusContainer);
-			focusContainer.addView(buildPreview(entry, false, true), new LinearLayout.LayoutParams(-1, -2));
+			focusContainer.addView(buildPreview(entry, false, true), new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
 
 			if (isLive(entry)) {
 				View keyboardRow = buildKeyboardRow(entry.index);
@@ -2229,7 +2229,7 @@ public final class InstanceDashboard {
 			ViewGroup rowLayout = views.createRowLayout(0, 0);
 			for (InstanceRef otherRef : others) {
 				LinearLayout tile = buildInstanceTile(otherRef, true);
-				ViewGroup.MarginLayoutParams lp = new LinearLayout.LayoutParams(views.dp(120), -2);
+				ViewGroup.MarginLayoutParams lp = new LinearLayout.LayoutParams(views.dp(120), ViewGroup.LayoutParams.WRAP_CONTENT);
 				lp.setMarginEnd(views.dp(6));
 				rowLayout.addView(tile, lp);
 			}
