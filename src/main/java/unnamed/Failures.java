@@ -9,8 +9,4 @@ public final class Failures {
     public static void throwIllegalArgument(String message) {
         throw new IllegalArgumentException(message);
     }
-
-    public static void report(String message) {
-        throw new IllegalArgumentException(message);
-    }
 }

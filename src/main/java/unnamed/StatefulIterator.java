@@ -27,7 +27,7 @@ public abstract class StatefulIterator implements Iterator {
                 result = false;
                 break;
             default:
-                Failures.report("hasNext called when the iterator is in the FAILED state.");
+                Failures.throwIllegalArgument("hasNext called when the iterator is in the FAILED state.");
                 result = false;
         }
 
