@@ -1,5 +1,7 @@
 package unnamed;
 
+import android.content.Context;
+
 /** Kind 0 takes the picked script type key; kind 1 takes the "Make Delta folder" result (DataPathInfo or null). */
 public final class FolderActionCallback implements Transform {
     public final AutoExecView view;
@@ -21,7 +23,7 @@ public final class FolderActionCallback implements Transform {
             view.activity.showMessage("Could not make the folder");
             return AdbClient.KIND_SIX;
         }
-        view.activity.getApplicationContext().getSharedPreferences("midnight", 0).edit().putString("autoexec_dir_" + view.index, folder.path).apply();
+        view.activity.getApplicationContext().getSharedPreferences("midnight", Context.MODE_PRIVATE).edit().putString("autoexec_dir_" + view.index, folder.path).apply();
         view.refresh(false);
         return AdbClient.KIND_SIX;
     }

@@ -36,7 +36,7 @@ public final class HookPostTask implements Runnable {
                 Account owner = new AccountVault(this.context).findById(index);
                 account = owner != null ? owner.username : null;
                 JoinTarget target = Theme.parseSavedEntry(owner != null ? owner.target
-                        : this.context.getSharedPreferences("midnight", 0).getString("target_" + index, null));
+                        : this.context.getSharedPreferences("midnight", Context.MODE_PRIVATE).getString("target_" + index, null));
                 game = MidnightHelper.getGameLabel(this.context, target);
             }
             String title = (index >= 0 ? "Instance " + (index + 1) : "Midnight") + " " + this.event.label;

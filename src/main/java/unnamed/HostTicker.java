@@ -1,5 +1,6 @@
 package unnamed;
 
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.graphics.drawable.GradientDrawable;
 import android.os.Handler;
@@ -41,7 +42,7 @@ public final class HostTicker implements Runnable {
           boolean active;
           // The bubble needs both the "bubble" preference, which defaults to on, and the overlay
           // permission that TYPE_APPLICATION_OVERLAY requires.
-          if (sessionHost.getApplicationContext().getSharedPreferences("midnight", 0).getBoolean("bubble", true) && Settings.canDrawOverlays(sessionHost)) {
+          if (sessionHost.getApplicationContext().getSharedPreferences("midnight", Context.MODE_PRIVATE).getBoolean("bubble", true) && Settings.canDrawOverlays(sessionHost)) {
             if (!MidnightHelper.isInForeground()) {
               active = false;
               Collection instanceCollection = InstanceManager.states.values();
@@ -69,7 +70,7 @@ public final class HostTicker implements Runnable {
               WindowManager wm = (WindowManager) obj;
               float density = sessionHost.getResources().getDisplayMetrics().density;
               int size = (int) (46 * density);
-              SharedPreferences prefs = sessionHost.getApplicationContext().getSharedPreferences("midnight", 0);
+              SharedPreferences prefs = sessionHost.getApplicationContext().getSharedPreferences("midnight", Context.MODE_PRIVATE);
               // NOT_FOCUSABLE leaves key input to the window below. LAYOUT_NO_LIMITS lets the
               // bubble be dragged partly past the screen edges.
               WindowManager.LayoutParams params = new WindowManager.LayoutParams(

@@ -117,7 +117,7 @@ public final class InstanceDashboard {
 	public InstanceDashboard(MainActivity activity) {
 		this.activity = activity;
 		this.views = new ViewFactory(activity);
-		prefs = activity.getApplicationContext().getSharedPreferences("midnight", 0);
+		prefs = activity.getApplicationContext().getSharedPreferences("midnight", Context.MODE_PRIVATE);
 		ScrollView scrollView = new ScrollView(activity);
 		scrollView.setFillViewport(true);
 		scroll = scrollView;
@@ -573,7 +573,7 @@ public final class InstanceDashboard {
 			var target = account != null
 					? Theme.parseSavedEntry(account.target)
 					: Theme.parseSavedEntry(context.getApplicationContext()
-							.getSharedPreferences("midnight", 0)
+							.getSharedPreferences("midnight", Context.MODE_PRIVATE)
 							.getString("target_" + inst, null));
 			var label = target != null ? MidnightHelper.getGameLabel(activity, target) : "Roblox home";
 			var accounts = accountManager.findById(inst);
@@ -1250,7 +1250,7 @@ public final class InstanceDashboard {
 		// is on (default true), the display is active and the instance is not stopped.
 		if (!MidnightHelper.isInForeground()
 				|| !activity.getApplicationContext()
-						.getSharedPreferences("midnight", 0)
+						.getSharedPreferences("midnight", Context.MODE_PRIVATE)
 						.getBoolean("live_mode", true))
 			return false;
 		return VirtualDisplayManager.isDisplayActive(entry.index)

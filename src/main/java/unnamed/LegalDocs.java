@@ -76,7 +76,7 @@ public final class LegalDocs {
    * later isAccepted call sees the flag immediately.
    */
   public static void markAccepted(Context context) {
-    context.getSharedPreferences("midnight", 0).edit()
+    context.getSharedPreferences("midnight", Context.MODE_PRIVATE).edit()
       .putInt("legal_accepted", 1)
       .putLong("legal_accepted_at", System.currentTimeMillis())
       .apply();
@@ -85,7 +85,7 @@ public final class LegalDocs {
   public static boolean isAccepted(Context context) {
     // A missing key reads as 0, so before markAccepted has run this returns false. Any stored
     // value of 1 or more counts as accepted.
-    return context.getSharedPreferences("midnight", 0).getInt("legal_accepted", 0) >= 1;
+    return context.getSharedPreferences("midnight", Context.MODE_PRIVATE).getInt("legal_accepted", 0) >= 1;
   }
 
   // A checkbox followed by the agreement text; tapping the text toggles the box.

@@ -1461,7 +1461,7 @@ public abstract class MidnightUi {
      */
     public static SharedPreferences getPrefs(Context applicationContext) {
         applicationContext = applicationContext.getApplicationContext();
-        return applicationContext.getSharedPreferences("midnight", 0);
+        return applicationContext.getSharedPreferences("midnight", Context.MODE_PRIVATE);
     }
 
     /**
