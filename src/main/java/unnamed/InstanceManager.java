@@ -222,31 +222,31 @@ public final class InstanceManager {
         Pattern pattern = Pattern.compile("_(\\d{8}T\\d{6}Z)_");
         String fileName = log.getName();
         Matcher matcher = pattern.matcher(fileName);
-        RegexMatch m = Regex.findMatch(matcher, 0, fileName);
-        if (m == null) return 0L;
-        Object valueOf;
+        RegexMatch match = Regex.findMatch(matcher, 0, fileName);
+        if (match == null) return 0L;
+        Object result;
         try {
             DateFormat format = new SimpleDateFormat("yyyyMMdd'T'HHmmss'Z'", Locale.US);
             format.setTimeZone(TimeZone.getTimeZone("UTC"));
-            Date parsed = format.parse((String) m.getMatches().get(1));
-            valueOf = parsed != null ? Long.valueOf(parsed.getTime()) : Long.valueOf(0L);
+            Date parsed = format.parse((String) match.getMatches().get(1));
+            result = parsed != null ? Long.valueOf(parsed.getTime()) : Long.valueOf(0L);
         } catch (Throwable parseErr) {
-            valueOf = new Failure(parseErr);
+            result = new Failure(parseErr);
         }
-        return ((Number) (valueOf instanceof Failure ? Long.valueOf(0L) : valueOf)).longValue();
+        return ((Number) (result instanceof Failure ? Long.valueOf(0L) : result)).longValue();
     }
 
     /**
      * Trims the text and uppercases only the first character. The rest is kept as is, and blank
      * input comes back as "".
      */
-    public static String capitalize(String s) {
-        String lower = StringUtils.trim(s).toString();
-        if (lower.length() <= 0) {
-            return lower;
+    public static String capitalize(String text) {
+        String trimmed = StringUtils.trim(text).toString();
+        if (trimmed.length() <= 0) {
+            return trimmed;
         }
-        char upper = Character.toUpperCase(lower.charAt(0));
-        return String.valueOf(upper) + lower.substring(1);
+        char upper = Character.toUpperCase(trimmed.charAt(0));
+        return String.valueOf(upper) + trimmed.substring(1);
     }
 
     /**
@@ -308,13 +308,13 @@ public final class InstanceManager {
      */
     public static String readLogTail(InstanceManager owner, File file) throws IOException {
         RandomAccessFile raf = new RandomAccessFile(file, "r");
-        String str;
+        String text;
         try {
             long tail = Math.min(raf.length(), 524288L);
             raf.seek(raf.length() - tail);
             byte[] bytes = new byte[(int) tail];
             raf.readFully(bytes);
-            str = new String(bytes, StandardCharsets.UTF_8);
+            text = new String(bytes, StandardCharsets.UTF_8);
         } catch (Throwable th) {
             try {
                 throw th;
@@ -323,7 +323,7 @@ public final class InstanceManager {
             }
         }
         raf.close();
-        return str;
+        return text;
     }
 
     /**
