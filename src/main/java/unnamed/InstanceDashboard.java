@@ -713,13 +713,13 @@ public final class InstanceDashboard {
 				: "–") : null;
 		var cpuStr = isFieldEnabled("cpu") ? "CPU ".concat(perf != null
 				? CommonUtils.concatIntString(perf.cpuPercent, "%") : dash) : null;
-		String fpsStr2 = null;
+		String fpsStr = null;
 		if (isFieldEnabled("fps")) {
 			Number fps = VirtualDisplayManager.getRecentFps(entry.index);
 			// FPS is left out entirely, not shown as a dash, when no recent value exists. It is
 			// therefore present only for live displays that report frames.
 			if (fps != null)
-				fpsStr2 = CommonUtils.concatStringInt("FPS ", Math.round(fps.floatValue()));
+				fpsStr = CommonUtils.concatStringInt("FPS ", Math.round(fps.floatValue()));
 		}
 		var uptimeStr = isFieldEnabled("uptime") ? "Up ".concat(running) : null;
 		var rejoinStr = isFieldEnabled("rejoins")
@@ -731,7 +731,7 @@ public final class InstanceDashboard {
 						entry.instance.state == teleporting)
 						? CommonUtils.concatStringInt("Teleports ", entry.instance.teleportCount) : null;
 		return CollectionUtilsKt.joinToString(
-				ListUtils.listNotNull(new String[]{ramStr, cpuStr, fpsStr2, uptimeStr, rejoinStr, teleportStr}),
+				ListUtils.listNotNull(new String[]{ramStr, cpuStr, fpsStr, uptimeStr, rejoinStr, teleportStr}),
 				"  ", null, 62);
 	}
 
@@ -1293,9 +1293,9 @@ public final class InstanceDashboard {
 		var dotParams = new LinearLayout.LayoutParams(ui.dp(7), ui.dp(7));
 		dotParams.setMarginEnd(ui.dp(6));
 		header.addView(dot, dotParams);
-		var labelTv2 = ViewFactory.createTextView(
+		var labelTv = ViewFactory.createTextView(
 				views, label, 11.0f, Theme.colorHighlight, true, 48);
-		header.addView(labelTv2);
+		header.addView(labelTv);
 		col.addView(header, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT));
 		var valueRow = ui.createRowLayout(0, 0);
 		valueRow.setGravity(Gravity.NO_GRAVITY);
