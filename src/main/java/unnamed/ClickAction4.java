@@ -48,7 +48,7 @@ public final class ClickAction4 implements View.OnClickListener {
             }
 
             dashboard.saveSelected(selected);
-            PageViewerController controller = dashboard.recorder;
+            PageViewerController controller = dashboard.viewer;
             ViewFactory factory = controller.vf;
             MainActivity activity = controller.activity;
             // With the dialog already open, nothing is rebuilt. Held keys are released and the

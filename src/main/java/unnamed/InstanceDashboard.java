@@ -53,7 +53,7 @@ import top.drararen.blackbox.BlackBoxCore;
 
 public final class InstanceDashboard {
 
-	public boolean suspended;
+	public boolean diagnosticsShown;
 	public long lastThumbWrite;
 	public boolean keyboardVisible;
 	public boolean inputFocused;
@@ -110,7 +110,7 @@ public final class InstanceDashboard {
 	public final HashMap<Integer, Bitmap> frameBitmaps;
 	public final HashMap<Integer, Long> lastFrameTimes;
 	public final SafeLazy pixelBuffer;
-	public final PageViewerController recorder;
+	public final PageViewerController viewer;
 	public int lastInstanceId;
 	public int recordingTarget;
 
@@ -282,11 +282,11 @@ public final class InstanceDashboard {
 		frameBitmaps = new HashMap<>();
 		lastFrameTimes = new HashMap<>();
 		pixelBuffer = new SafeLazy(new StateSupplier((byte) 10));
-		var dismiss = new ListActionHandler(this, (byte) 0);
-		var navigate = new ActionTask(this, (byte) 10);
-		var capture = new ListActionHandler(this, (byte) 2);
-		var startRecord = new ActionTask(this, (byte) 11);
-		recorder = new PageViewerController(this.activity, dismiss, navigate, capture, startRecord);
+		var buildPage = new ListActionHandler(this, (byte) 0);
+		var liveIds = new ActionTask(this, (byte) 10);
+		var selectPage = new ListActionHandler(this, (byte) 2);
+		var onClosed = new ActionTask(this, (byte) 11);
+		viewer = new PageViewerController(this.activity, buildPage, liveIds, selectPage, onClosed);
 		// -1 means no instance yet, so the first keyboard row always resets its state.
 		lastInstanceId = -1;
 		// The dashboard becomes the single global log sink, replacing any sink set before.
@@ -1344,7 +1344,7 @@ public final class InstanceDashboard {
 
 	public final void reset() {
 		KeyRepeatTracker.releaseAllKeys();
-		recorder.dismissDialog();
+		viewer.dismissDialog();
 		focusPane = null;
 		focusDetails = null;
 		focusTile = null;
@@ -1790,13 +1790,13 @@ public final class InstanceDashboard {
 				}
 			}
 		}
-		// While the recorder dialog is open and its instance is still live, views are only
+		// While the viewer dialog is open and its instance is still live, views are only
 		// rebound, never rebuilt. This keeps the preview under the dialog in place. If that
 		// instance is no longer live, the dialog is closed and the normal path continues.
-		if (recorder.dialog != null) {
+		if (viewer.dialog != null) {
 			boolean recordedLive = false;
 			for (var instance : instances) {
-				if (instance.index == recorder.currentPageId && isLive(instance)) {
+				if (instance.index == viewer.currentPageId && isLive(instance)) {
 					recordedLive = true;
 					break;
 				}
@@ -1807,7 +1807,7 @@ public final class InstanceDashboard {
 				}
 				return;
 			}
-			recorder.dismissDialog();
+			viewer.dismissDialog();
 		}
 
 		// A child count of 0 forces a rebuild even when the signature matches. This covers the

@@ -50,13 +50,13 @@ public final class MainActionTask implements Runnable {
 
                 MainActivity host = dashboard.activity;
                 ViewFactory views = dashboard.views;
-                // Once suspended is set, later runs return early, so only one diagnostics dialog is
-                // built.
-                if(dashboard.suspended) {
+                // Once diagnosticsShown is set, later runs return early, so only one diagnostics
+                // dialog is built.
+                if(dashboard.diagnosticsShown) {
                     return;
                 }
 
-                dashboard.suspended = true;
+                dashboard.diagnosticsShown = true;
                 ViewGroup column = views.createColumn(18, 14);
                 column.addView(ViewFactory.createTextView(views, "Diagnostics", 21f, 0, true, 20));
                 TextView hint = ViewFactory.createTextView(dashboard.views, "Keep Midnight on Sessions while it measures. About 5 s, plus 3 s per running instance.", 12.5f, Theme.colorHighlight, false, 56);

@@ -112,7 +112,7 @@ public class AgentTest {
         FullscreenViewerTest.click(viewer, "Full screen controls");
         FullscreenViewerTest.click(viewer, "⌨  Keyboard");
         // Backspace on the empty bar goes to the instance.
-        dash.recorder.inputField.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_DEL));
+        dash.viewer.inputField.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_DEL));
         awaitLog("input key " + KeyEvent.KEYCODE_DEL + "\n");
     }
 

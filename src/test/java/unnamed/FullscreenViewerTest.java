@@ -47,11 +47,11 @@ public class FullscreenViewerTest {
         View root = dialog.getWindow().getDecorView();
         click(root, "Full screen controls");
         click(root, "⌨  Keyboard");
-        dash.recorder.inputField.append("hello");
+        dash.viewer.inputField.append("hello");
         click(root, "Enter");
-        assertEquals("", dash.recorder.inputField.getText().toString());
+        assertEquals("", dash.viewer.inputField.getText().toString());
         assertTrue(LogWriter.lastTouchAt.containsKey(0));
         click(root, "Exit");
-        assertNull(dash.recorder.dialog);
+        assertNull(dash.viewer.dialog);
     }
 }
