@@ -2,7 +2,7 @@ package unnamed;
 
 // Maps each lifecycle event's ordinal to its case index for switch statements.
 public abstract class LifecycleEventMap {
-    public static final int[] $SwitchMap$unnamed$LifecycleEvent;
+    public static final int[] caseIndexByOrdinal;
 
     static {
         // Each try guards one constant, so a constant missing at run time leaves its slot 0, which
@@ -29,6 +29,6 @@ public abstract class LifecycleEventMap {
         try {
             ordinals[LifecycleEvent.ON_ANY.ordinal()] = 7;
         } catch (NoSuchFieldError e) {}
-        $SwitchMap$unnamed$LifecycleEvent = ordinals;
+        caseIndexByOrdinal = ordinals;
     }
 }
