@@ -76,7 +76,7 @@ public final class InstanceMenu implements BusyAction {
                 {
                     MainActivity host = this.host;
                     int instance = this.instance;
-                    host.showMoveInstancePicker(instance);
+                    host.openAutoExecEditor(instance);
                     return AdbClient.KIND_SIX;
                 }
             case 6:

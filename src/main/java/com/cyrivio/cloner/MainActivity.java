@@ -785,7 +785,7 @@ public final class MainActivity extends Activity {
     }
 
     /** Opens the auto-execute editor for the instance. */
-    public final void showMoveInstancePicker(int instance) {
+    public final void openAutoExecEditor(int instance) {
         ArrayList others = new ArrayList();
         for (Object id : AdbClient.getActiveInstances(this)) {
             if (((Number) id).intValue() != instance) {
