@@ -74,7 +74,7 @@ public final class ActionDispatcher implements Transform {
             case 4:
                 SeekBar seekBar = (SeekBar) obj2;
                 float floatValue = (Float) obj;
-                ValueTriple triple = MainActivity.activeRow;
+                ValueTriple triple = MainActivity.lastAdbCheck;
                 // Maps a factor to progress: 1.0 gives 0, 1.5 gives 50, 2.0 gives 100; factors
                 // below 1.0 give a negative value.
                 seekBar.setProgress((int) ((floatValue - 1.0f) * 100.0f));
@@ -82,7 +82,7 @@ public final class ActionDispatcher implements Transform {
             case 5:
                 JoinTarget taggedEntry = (JoinTarget) obj2;
                 Account account = (Account) obj;
-                ValueTriple triple2 = MainActivity.activeRow;
+                ValueTriple triple2 = MainActivity.lastAdbCheck;
                 // Passes the target's key into Account.copy for the incoming account.
                 return Account.copy(account, null, null, null, 0L, false, taggedEntry.toKey(), 0, null, 895);
             case 6:

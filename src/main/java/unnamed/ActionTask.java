@@ -144,7 +144,7 @@ public final class ActionTask implements Task {
                 // The signature is cleared even in the background, but refresh only runs while the
                 // app is in the foreground.
                 host.lastLayoutSignature = "";
-                ValueTriple appState = MainActivity.activeRow;
+                ValueTriple appState = MainActivity.lastAdbCheck;
                 if (MidnightHelper.isInForeground()) {
                     host.refresh();
                 }

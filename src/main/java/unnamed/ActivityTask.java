@@ -27,7 +27,7 @@ public final class ActivityTask implements Runnable {
             return;
         }
         new MainActionTask(activity, (byte) 1).run();
-        ValueTriple result = MainActivity.activeRow;
+        ValueTriple result = MainActivity.lastAdbCheck;
         boolean ok = result != null && (Boolean) result.first;
         activity.mainHandler.post(new StatusUpdater(activity, ok, MainActivity.routeLabel(text), result != null ? (String) result.second : null));
     }

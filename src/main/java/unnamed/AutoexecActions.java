@@ -234,7 +234,7 @@ public final class AutoexecActions implements Task {
                 List listScripts = dataPathInfo3 != null ? ScriptScanner.listScripts(dataPathInfo3) : EmptyList.INSTANCE;
                 return new ValueTriple(sortedWith, dataPathInfo3, listScripts);
             default:
-                ValueTriple triple = MainActivity.activeRow;
+                ValueTriple triple = MainActivity.lastAdbCheck;
                 autoExecView.confirmDiscard(new AutoexecActions(autoExecView, (byte) 9));
                 return AdbClient.KIND_SIX;
         }

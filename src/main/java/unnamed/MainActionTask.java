@@ -98,7 +98,7 @@ public final class MainActionTask implements Runnable {
                 String message = adbOk ? AdbClient.adbRoute : reply == null ? AdbClient.adbFailure : reply;
                 // Stores the result with its elapsedRealtime timestamp, then posts the UI update
                 // to the main handler.
-                MainActivity.activeRow = new ValueTriple(adbOk, message, SystemClock.elapsedRealtime());
+                MainActivity.lastAdbCheck = new ValueTriple(adbOk, message, SystemClock.elapsedRealtime());
                 this.activity.mainHandler.post(new BackgroundTask2(((byte)0), this.activity, message, adbOk));
                 break;
             }

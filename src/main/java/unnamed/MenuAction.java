@@ -27,7 +27,7 @@ public final class MenuAction implements Task {
   public final Object execute() {
     switch (actionId) {
       case 0:
-        MainActivity.activeRow = null;
+        MainActivity.lastAdbCheck = null;
         activity.showTab(3);
         return AdbClient.KIND_SIX;
       case 1: {

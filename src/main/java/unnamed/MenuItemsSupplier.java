@@ -36,7 +36,7 @@ public final class MenuItemsSupplier implements ValueFactory {
                 boolean showCookie = this.flag;
                 MainActivity mainActivity2 = this.activity;
                 Account account = (Account) this.payload;
-                ValueTriple companion = MainActivity.activeRow;
+                ValueTriple companion = MainActivity.lastAdbCheck;
                 // The byte given to each AccountOptionsAction picks its action: 1 to 5, in menu
                 // order.
                 Pair gameItem = new Pair("Game…", new AccountOptionsAction(mainActivity2, account, (byte) 1));

@@ -168,9 +168,9 @@ public final class RepeatingTask implements Runnable {
                                     // check runs once.
                                     boolean requested = activity.updateCheckRequested;
                                     activity.updateCheckRequested = false;
-                                    // After the first update prompt sets splashEnabled, only
+                                    // After the first update prompt sets updatePromptShown, only
                                     // explicit requests lead here.
-                                    if (!MainActivity.splashEnabled || requested) {
+                                    if (!MainActivity.updatePromptShown || requested) {
                                         UpdateManager updateManager = UpdateManager.INSTANCE;
                                         UpdateState updateState = updateManager.getState(activity);
                                         Release release = updateManager.getCurrentVersion(activity);
@@ -207,7 +207,7 @@ public final class RepeatingTask implements Runnable {
                                                     }
                                                 }
                                             }
-                                            MainActivity.splashEnabled = true;
+                                            MainActivity.updatePromptShown = true;
                                             // Installs directly only when auto-update is on, the
                                             // update is ready, the check was not requested,
                                             // nothing is running and package installs are allowed.

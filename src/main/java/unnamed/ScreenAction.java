@@ -35,7 +35,7 @@ public final class ScreenAction implements Transform {
             case 8:
                 activity.prefs().edit().putString("screen_route", (String) value).apply();
                 // The last check was for the old route.
-                MainActivity.activeRow = null;
+                MainActivity.lastAdbCheck = null;
                 activity.reloadPage(3);
                 break;
             case 10:

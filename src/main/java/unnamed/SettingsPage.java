@@ -51,7 +51,7 @@ public final class SettingsPage implements Transform {
                 MainActivity activity = this.activity;
                 String key = this.key;
                 LinearLayout linearLayout = (LinearLayout) self;
-                ValueTriple activeRow = MainActivity.activeRow;
+                ValueTriple activeRow = MainActivity.lastAdbCheck;
                 // Switching on a String throws NullPointerException when key is null. A key that
                 // matches no case and has no "legal:" prefix gets the about section.
                 switch (key) {
@@ -401,10 +401,10 @@ public final class SettingsPage implements Transform {
                         String route = AdbClient.getScreenRoute(activity);
                         boolean z4 = activity.prefs().getBoolean("adb_paired", false);
                         TextView createTextView2 = ViewFactory.createTextView(activity.ui(), "Checking\u2026", 11.5f, Theme.colorHighlight, false, 40);
-                        // activeRow holds the last check: first is the result, second is the
+                        // lastAdbCheck holds the last check: first is the result, second is the
                         // message, and third is its elapsedRealtime stamp. That stamp keeps
                         // counting through sleep and ignores wall-clock changes.
-                        ValueTriple lastCheck = MainActivity.activeRow;
+                        ValueTriple lastCheck = MainActivity.lastAdbCheck;
                         // A check result younger than a minute is shown as is; otherwise a new check runs.
                         if (lastCheck != null && SystemClock.elapsedRealtime() - ((Number) lastCheck.third).longValue() < DateUtils.MINUTE_IN_MILLIS) {
                             MainActivity.setReadyStatus(createTextView2, z4, route, (Boolean) lastCheck.first, (String) lastCheck.second);
@@ -467,7 +467,7 @@ public final class SettingsPage implements Transform {
                 String key2 = this.key;
                 // A null self fails while unboxing with NullPointerException.
                 boolean booleanValue = (Boolean) self;
-                ValueTriple activeRow = MainActivity.activeRow;
+                ValueTriple activeRow = MainActivity.lastAdbCheck;
                 // apply() updates the in-memory preferences at once and writes to disk in the
                 // background.
                 activity2.prefs().edit().putBoolean(key2, booleanValue).apply();

@@ -26,7 +26,7 @@ public final class TextUpdateHandler implements Finder {
         String text = this.text;
         boolean booleanValue = ((Boolean) obj).booleanValue();
         String status = (String) obj2;
-        ValueTriple companion = MainActivity.activeRow;
+        ValueTriple companion = MainActivity.lastAdbCheck;
         // A null status throws here, before the view is touched.
         status.getClass();
         MainActivity.setReadyStatus(textView, flag, text, booleanValue, status);

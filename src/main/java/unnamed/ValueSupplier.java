@@ -18,15 +18,15 @@ public final class ValueSupplier implements Task {
         // gives mute, any other mode gives landscape. Booleans become "1" or "0".
         switch (this.mode) {
             case 0:
-                ValueTriple triple = MainActivity.activeRow;
+                ValueTriple triple = MainActivity.lastAdbCheck;
                 str = String.valueOf(((InstanceConfig) this.holder.value).quality);
                 return str;
             case 1:
-                ValueTriple triple2 = MainActivity.activeRow;
+                ValueTriple triple2 = MainActivity.lastAdbCheck;
                 str = ((InstanceConfig) this.holder.value).mute ? "1" : "0";
                 return str;
             default:
-                ValueTriple triple3 = MainActivity.activeRow;
+                ValueTriple triple3 = MainActivity.lastAdbCheck;
                 str = ((InstanceConfig) this.holder.value).landscape ? "1" : "0";
                 return str;
         }

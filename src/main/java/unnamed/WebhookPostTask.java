@@ -302,7 +302,7 @@ public final class WebhookPostTask implements Runnable {
                 List<Integer> list = (List) this.first;
                 MainActivity mainActivity2 = (MainActivity) this.second;
                 String text = (String) this.third;
-                ValueTriple activeRow = MainActivity.activeRow;
+                ValueTriple activeRow = MainActivity.lastAdbCheck;
                 for (Integer intValue : list) {
                     int i = intValue.intValue();
                     InstanceManager monitorService = InstanceManager.INSTANCE;
@@ -412,7 +412,7 @@ public final class WebhookPostTask implements Runnable {
                 List<Account> list2 = (List) this.first;
                 MainActivity mainActivity3 = (MainActivity) this.second;
                 ExportFormat exportFormat = (ExportFormat) this.third;
-                ValueTriple activeRow2 = MainActivity.activeRow;
+                ValueTriple activeRow2 = MainActivity.lastAdbCheck;
                 ArrayList arrayList2 = new ArrayList();
                 BackspaceCounter flaggedCount = new BackspaceCounter();
                 BackspaceCounter skippedCount = new BackspaceCounter();
@@ -455,7 +455,7 @@ public final class WebhookPostTask implements Runnable {
                 MainActivity mainActivity4 = (MainActivity) this.first;
                 BackgroundImage backgroundImage = (BackgroundImage) this.second;
                 Uri uri2 = (Uri) this.third;
-                ValueTriple activeRow3 = MainActivity.activeRow;
+                ValueTriple activeRow3 = MainActivity.lastAdbCheck;
                 List list3 = ThemeStore.ACCENTS;
                 short s = backgroundImage.width;
                 Object outcome = null;

@@ -45,13 +45,13 @@ public class ScreenRoutesTest {
     public void checkDropsTheLastResultAndChecksAgain() {
         MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
         activity.prefs().edit().putString("screen_route", "adb").apply();
-        MainActivity.activeRow = new ValueTriple(true, "local:5555", SystemClock.elapsedRealtime());
+        MainActivity.lastAdbCheck = new ValueTriple(true, "local:5555", SystemClock.elapsedRealtime());
         MainActivity.openSettingsPage(activity, "screens");
         assertTrue(SettingsSetupTest.hasTextStarting(activity.rootView, "Works \u00b7 adb"));
         new MenuAction(activity, (byte) 0).execute();
         AccountMenuTest.waitFor(() -> SettingsSetupTest.hasTextStarting(activity.rootView, "Not working"));
         assertTrue(SettingsSetupTest.hasTextStarting(activity.rootView, "Not working \u00b7 nothing listens on the port"));
-        assertFalse((Boolean) MainActivity.activeRow.first);
+        assertFalse((Boolean) MainActivity.lastAdbCheck.first);
     }
 
     @Test

@@ -149,7 +149,7 @@ public class SettingsSetupTest {
     @Test
     public void screensPageReportsNotWorkingWithoutAdb() {
         MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
-        MainActivity.activeRow = null;
+        MainActivity.lastAdbCheck = null;
         LinearLayout page = new LinearLayout(activity);
         new SettingsPage(activity, "screens", (byte) 0).apply(page);
         assertTrue(hasTextStarting(page, "Checking"));
@@ -162,6 +162,6 @@ public class SettingsSetupTest {
             ShadowLooper.idleMainLooper();
         }
         assertTrue(hasTextStarting(page, "Not working"));
-        assertFalse((Boolean) MainActivity.activeRow.first);
+        assertFalse((Boolean) MainActivity.lastAdbCheck.first);
     }
 }

@@ -95,9 +95,9 @@ public final class MainActivity extends Activity {
 
     public static final MainActivityCompanion Companion = new MainActivityCompanion();
     /** The last ADB check: (Boolean ok, String route or failure, Long elapsedRealtime). */
-    public static volatile ValueTriple activeRow;
+    public static volatile ValueTriple lastAdbCheck;
     /** Set once the update prompt has been shown in this process. */
-    public static boolean splashEnabled;
+    public static boolean updatePromptShown;
 
     public final Handler mainHandler;
     public final ExecutorService backgroundExecutor;
