@@ -86,7 +86,7 @@ public final class AccountVault {
     }
 
     /** The account that signs into the given instance, or null. */
-    public final Account findById(int instance) {
+    public final Account findByInstance(int instance) {
         for (Account a : loadAccounts()) {
             if (a.slot == instance) return a;
         }
@@ -94,7 +94,7 @@ public final class AccountVault {
     }
 
     public final Account getAccount(int instance) {
-        return findById(instance);
+        return findByInstance(instance);
     }
 
     public final String encrypt(String cookie) throws Exception {

@@ -90,7 +90,7 @@ public final class ActionTask implements Task {
                 for (Object obj : ids) {
                     int intValue = ((Number) obj).intValue();
                     InstanceStatus instanceStatus = InstanceManager.stateOf(intValue).state;
-                    Account account = new AccountVault(activity3).findById(intValue);
+                    Account account = new AccountVault(activity3).findByInstance(intValue);
                     JoinTarget experienceLink = null;
                     if (account != null) {
                         experienceLink = Theme.parseSavedEntry(account.target);

@@ -131,7 +131,7 @@ public final class AdbClient implements Executor {
         Context app = context.getApplicationContext();
         boolean roblox = pkg.equals("com.roblox.client");
         if (roblox && target == null) {
-            Account account = new AccountVault(app).findById(instance);
+            Account account = new AccountVault(app).findByInstance(instance);
             target = Theme.parseSavedEntry(account != null ? account.target
                     : getPrefs(app).getString("target_" + instance, null));
         }

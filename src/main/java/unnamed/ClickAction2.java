@@ -216,8 +216,8 @@ public final class ClickAction2 implements DialogInterface.OnClickListener {
                     Object instance = picked.get(pickedPosition);
                     pickedPosition++;
                     int instanceId = ((Number)instance).intValue();
-                    Context appContext = context.activity;
-                    Account account = new AccountVault(appContext).findById(instanceId);
+                    Context appContext = (MainActivity)context.file;
+                    Account account = new AccountVault(appContext).findByInstance(instanceId);
                     JoinTarget stored;
                     // The stored target comes from the account's joinLink when an account is bound
                     // to the instance. Otherwise it comes from the target_<id> preference.

@@ -33,7 +33,7 @@ public final class HookPostTask implements Runnable {
             String game = null;
             // A negative index is an event about the whole app, with no account or game.
             if (index >= 0) {
-                Account owner = new AccountVault(this.context).findById(index);
+                Account owner = new AccountVault(this.context).findByInstance(index);
                 account = owner != null ? owner.username : null;
                 JoinTarget target = Theme.parseSavedEntry(owner != null ? owner.target
                         : this.context.getSharedPreferences("midnight", Context.MODE_PRIVATE).getString("target_" + index, null));

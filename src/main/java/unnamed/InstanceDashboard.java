@@ -569,14 +569,14 @@ public final class InstanceDashboard {
 		for (Object id : active) {
 			int inst = ((Number) id).intValue();
 			Context context = activity;
-			var account = new AccountVault(context).findById(inst);
+			var account = new AccountVault(context).findByInstance(inst);
 			var target = account != null
 					? Theme.parseSavedEntry(account.target)
 					: Theme.parseSavedEntry(context.getApplicationContext()
 							.getSharedPreferences("midnight", Context.MODE_PRIVATE)
 							.getString("target_" + inst, null));
 			var label = target != null ? MidnightHelper.getGameLabel(activity, target) : "Roblox home";
-			var accounts = accountManager.findById(inst);
+			var accounts = accountManager.findByInstance(inst);
 			var state = InstanceManager.stateOf(inst);
 			var position = InstanceManager.queuePosition(inst);
 			var name = accounts != null ? accounts.username : null;

@@ -428,7 +428,7 @@ public final class InstanceManager {
      */
     public static PlaceRelation relationOf(Context ctx, GameInstance state) {
         int instance = state.index;
-        Account acct = (new AccountVault(ctx)).findById(instance);
+        Account acct = (new AccountVault(ctx)).findByInstance(instance);
         JoinTarget target;
         if (acct != null) {
             target = Theme.parseSavedEntry(acct.target);
@@ -482,7 +482,7 @@ public final class InstanceManager {
         }
         ArrayList<Pair> withUser = new ArrayList<Pair>();
         for (GameInstance state : candidates) {
-            Account acct = vault.findById(state.index);
+            Account acct = vault.findByInstance(state.index);
             Pair pair;
             if (acct != null) {
                 Long userId = acct.userId;
@@ -572,7 +572,7 @@ public final class InstanceManager {
                     }
                     if (type.intValue() == 1) {
                         int instance = state.index;
-                        Account acct = (new AccountVault(context)).findById(instance);
+                        Account acct = (new AccountVault(context)).findByInstance(instance);
                         JoinTarget target;
                         if (acct != null) {
                             target = Theme.parseSavedEntry(acct.target);
@@ -833,7 +833,7 @@ public final class InstanceManager {
                         continue;
                     }
                     int instance = state.index;
-                    Account acct = (new AccountVault(ctx)).findById(instance);
+                    Account acct = (new AccountVault(ctx)).findByInstance(instance);
                     JoinTarget target;
                     if (acct != null) {
                         target = Theme.parseSavedEntry(acct.target);
@@ -984,7 +984,7 @@ public final class InstanceManager {
             boolean stillDue = false;
             if (RejoinSettings.isRejoinActive(ctx, index)) {
                 GameInstance timed = stateOf(index);
-                Account acct = (new AccountVault(ctx)).findById(index);
+                Account acct = (new AccountVault(ctx)).findByInstance(index);
                 JoinTarget target;
                 if (acct != null) {
                     target = Theme.parseSavedEntry(acct.target);
@@ -1015,7 +1015,7 @@ public final class InstanceManager {
         if (next.reason.equals("in another game")) {
             GameInstance elsewhere = stateOf(index);
             int instance = elsewhere.index;
-            Account acct = (new AccountVault(ctx)).findById(instance);
+            Account acct = (new AccountVault(ctx)).findByInstance(instance);
             JoinTarget target;
             if (acct != null) {
                 target = Theme.parseSavedEntry(acct.target);
@@ -1327,7 +1327,7 @@ public final class InstanceManager {
             if (state.pids.isEmpty()) continue;
 
             int instance = state.index;
-            Account acct = (new AccountVault(ctx)).findById(instance);
+            Account acct = (new AccountVault(ctx)).findByInstance(instance);
             JoinTarget target;
             if (acct != null) {
                 target = Theme.parseSavedEntry(acct.target);
@@ -2124,7 +2124,7 @@ public final class InstanceManager {
             }
 
             boolean gameEnabled = RejoinSettings.isRejoinActive(context, instance);
-            Account acct = (new AccountVault(context)).findById(instance);
+            Account acct = (new AccountVault(context)).findByInstance(instance);
             JoinTarget targetVal;
             if (acct != null) {
                 targetVal = Theme.parseSavedEntry(acct.target);

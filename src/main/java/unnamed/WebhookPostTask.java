@@ -339,7 +339,7 @@ public final class WebhookPostTask implements Runnable {
                         AdbClient.stopInstance((Context) mainActivity2, "com.roblox.client", i);
                     } catch (Throwable unused) {
                     }
-                    Account existing = mainActivity2.accounts().findById(i);
+                    Account existing = mainActivity2.accounts().findByInstance(i);
                     if (existing != null) {
                         AccountVault launchDatabase = mainActivity2.accounts();
                         long accountId = existing.id;

@@ -33,14 +33,14 @@ public class AccountsTest {
         assertEquals("cookie-one", vault.decrypt(vault.loadAccounts().get(0)));
 
         vault.withFileLock(new ItemUpdater(vault, one.userId, 2));
-        assertEquals("StandinOne", vault.findById(2).username);
+        assertEquals("StandinOne", vault.findByInstance(2).username);
         // Giving instance 2 to the other account frees it from the first.
         vault.withFileLock(new ItemUpdater(vault, two.userId, 2));
-        assertEquals("StandinTwo", vault.findById(2).username);
+        assertEquals("StandinTwo", vault.findByInstance(2).username);
         assertEquals(-1, vault.loadAccounts().get(0).slot);
 
         vault.withFileLock(new DeleteAccountTask(vault, two.id));
-        assertNull(vault.findById(2));
+        assertNull(vault.findByInstance(2));
         assertEquals(1, vault.loadAccounts().size());
     }
 

@@ -254,7 +254,7 @@ public class InstancesTabTest {
 
         JoinTarget game = new JoinTarget(1818L, null, null, null);
         assertEquals("place 1818 set for instance 1", toast());
-        assertEquals(game.toKey(), new AccountVault(activity).findById(0).target);
+        assertEquals(game.toKey(), new AccountVault(activity).findByInstance(0).target);
         assertNull(AdbClient.getPrefs(activity).getString("target_0", null));
         assertEquals(java.util.Collections.singletonList(game), MidnightHelper.getGames(activity));
     }

@@ -387,7 +387,7 @@ public final class MainActivity extends Activity {
         for (Object item : instances) {
             int id = ((Number) item).intValue();
             String state = InstanceManager.stateOf(id).state.name().toLowerCase();
-            Account account = accounts().findById(id);
+            Account account = accounts().findByInstance(id);
             unnamed.JoinTarget game = Theme.parseSavedEntry(account != null ? account.target : prefs().getString("target_" + id, null));
             String sub = (account != null ? "@" + account.username + " \u00b7 " : "") + (game != null ? unnamed.MidnightHelper.getGameLabel(this, game) + " \u00b7 " : "") + state;
             TextView more = ui.createEllipsisButton("Instance " + (id + 1), null);
