@@ -1,14 +1,14 @@
 package unnamed;
 
 /**
- * Pairs an Account with a label; both fields are final.
+ * Pairs an Account with its plain cookie; both fields are final.
  */
 public final class Binding {
-    public final Account descriptor;
-    public final String label;
+    public final Account account;
+    public final String cookie;
 
-    public Binding(Account descriptor, String label) {
-        this.descriptor = descriptor;
-        this.label = label;
+    public Binding(Account account, String cookie) {
+        this.account = account;
+        this.cookie = cookie;
     }
 }

@@ -56,9 +56,9 @@ public final class ExportResultTask implements Runnable {
             JSONArray array = new JSONArray();
             for (Object item : bindings) {
                 Binding b = (Binding) item;
-                array.put(new JSONObject().put("name", b.descriptor.username).put("userId", b.descriptor.userId).put("cookie", b.label)
-                        .put("game", b.descriptor.target == null ? JSONObject.NULL : b.descriptor.target)
-                        .put("note", b.descriptor.note == null ? JSONObject.NULL : b.descriptor.note));
+                array.put(new JSONObject().put("name", b.account.username).put("userId", b.account.userId).put("cookie", b.cookie)
+                        .put("game", b.account.target == null ? JSONObject.NULL : b.account.target)
+                        .put("note", b.account.note == null ? JSONObject.NULL : b.account.note));
             }
             return array.toString(2);
         }
@@ -66,8 +66,8 @@ public final class ExportResultTask implements Runnable {
         for (Object item : bindings) {
             Binding b = (Binding) item;
             if (text.length() > 0) text.append('\n');
-            if (format == ExportFormat.USER) text.append(b.descriptor.username).append(':');
-            text.append(b.label);
+            if (format == ExportFormat.USER) text.append(b.account.username).append(':');
+            text.append(b.cookie);
         }
         return text.toString();
     }
