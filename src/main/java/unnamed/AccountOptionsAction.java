@@ -75,11 +75,11 @@ public final class AccountOptionsAction implements BusyAction {
                     }
                     Choice result = TypefaceCompatBase.fetchRobloxUser(cookie);
                     UserRecord user = (UserRecord) result.value;
-                    if (user != null || result.enabled) {
+                    if (user != null || result.signedOut) {
                         vault.withFileLock(new AccountUpdate(vault, account.id, new UserPatch(user, (byte) 1)));
                     }
                     activity.showMessage(user != null ? "@" + user.name + " is signed in"
-                            : result.enabled ? name + " is signed out. Add it again to sign in."
+                            : result.signedOut ? name + " is signed out. Add it again to sign in."
                             : "Could not check " + name + " now. Try again later.");
                     activity.mainHandler.post(() -> activity.reloadPage(2));
                 });

@@ -428,7 +428,7 @@ public final class WebhookPostTask implements Runnable {
                         skippedCount.count++;
                     } else {
                         Choice refreshResult = TypefaceCompatBase.fetchRobloxUser(str3);
-                        boolean flagged = refreshResult.enabled;
+                        boolean flagged = refreshResult.signedOut;
                         UserRecord authenticatedUser = (UserRecord) refreshResult.value;
                         // The stored record is updated when a user came back or the result is
                         // flagged; only a returned user goes into the export list.

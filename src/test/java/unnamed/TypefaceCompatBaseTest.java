@@ -85,16 +85,16 @@ public class TypefaceCompatBaseTest {
         StandInServer.start();
         // No cookie is counted as flagged without asking the server.
         Choice none = TypefaceCompatBase.fetchRobloxUser("");
-        assertTrue(none.enabled);
+        assertTrue(none.signedOut);
         assertNull(none.value);
         // A refused cookie (401) is flagged too.
         Choice refused = TypefaceCompatBase.fetchRobloxUser("not-a-cookie");
-        assertTrue(refused.enabled);
+        assertTrue(refused.signedOut);
         assertNull(refused.value);
         // A known cookie is answered 200, but the user id key of the reply is blank in the code, so
         // the reply is not read and the account is skipped.
         Choice known = TypefaceCompatBase.fetchRobloxUser("cookie-one");
-        assertFalse(known.enabled);
+        assertFalse(known.signedOut);
         assertNull(known.value);
     }
 

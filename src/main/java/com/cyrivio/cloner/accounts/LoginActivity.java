@@ -104,7 +104,7 @@ public final class LoginActivity extends Activity {
                     error = "Could not save the account (" + e.getClass().getSimpleName() + ")";
                 }
             } else {
-                error = result.enabled ? "That sign-in did not work. Sign in again."
+                error = result.signedOut ? "That sign-in did not work. Sign in again."
                         : "Could not check the account. Check your connection and try again.";
             }
             Account account = saved;
