@@ -4,11 +4,11 @@ package unnamed;
  * Update state: a newer release is known but not downloaded.
  */
 public final class Available extends UpdateState {
-    public final Release relation;
+    public final Release release;
 
     public Available(Release release) {
         release.getClass();
-        this.relation = release;
+        this.release = release;
     }
 
     @Override
@@ -16,16 +16,16 @@ public final class Available extends UpdateState {
         if (this == other) {
             return true;
         }
-        return (other instanceof Available) && this.relation.equals(((Available) other).relation);
+        return (other instanceof Available) && this.release.equals(((Available) other).release);
     }
 
     @Override
     public final int hashCode() {
-        return this.relation.hashCode();
+        return this.release.hashCode();
     }
 
     @Override
     public final String toString() {
-        return "Available(rel=" + this.relation + ")";
+        return "Available(rel=" + this.release + ")";
     }
 }

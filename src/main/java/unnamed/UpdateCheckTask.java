@@ -126,7 +126,7 @@ public final class UpdateCheckTask implements Runnable {
         Available available = isAvailable ? (Available) updateState2 : null;
         Release release;
         String suffix;
-        if (available != null && (release = available.relation) != null) {
+        if (available != null && (release = available.release) != null) {
             suffix = " " + release.name + " (" + release.code + ")";
         } else {
             suffix = "";
@@ -136,9 +136,9 @@ public final class UpdateCheckTask implements Runnable {
         // announced, and only when notify is set.
         if (isAvailable) {
             if (UpdateManager.isAutoUpdate(context)) {
-                UpdateManager.startDownload(context, ((Available) updateState2).relation, notify);
+                UpdateManager.startDownload(context, ((Available) updateState2).release, notify);
             } else if (notify) {
-                UpdateManager.showUpdateNotification(context, ((Available) updateState2).relation, false);
+                UpdateManager.showUpdateNotification(context, ((Available) updateState2).release, false);
             }
         }
         if (transform != null) {

@@ -140,7 +140,7 @@ public final class UpdateManager {
             if (autoUpdateEnabled && (current instanceof Available)) {
                 UpdateManager.startDownload(
                         appContext,
-                        ((Available) current).relation,
+                        ((Available) current).release,
                         showNotification);
                 return;
             }
@@ -425,7 +425,7 @@ public final class UpdateManager {
 
     public final Release getCurrentVersion(Context context) {
         UpdateState s = getState(context);
-        if (s instanceof Available) return ((Available) s).relation;
+        if (s instanceof Available) return ((Available) s).release;
         if (s instanceof DownloadProgress) return ((DownloadProgress) s).rel;
         if (s instanceof ReadyState) return ((ReadyState) s).release;
         if (s instanceof UpdateAvailableState) return ((UpdateAvailableState) s).release;

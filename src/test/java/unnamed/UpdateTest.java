@@ -88,7 +88,7 @@ public class UpdateTest {
         // The poll shows prompts only once the terms were accepted.
         LegalDocs.markAccepted(context);
         manualCheck();
-        assertEquals(22, ((Available) UpdateManager.state).relation.code);
+        assertEquals(22, ((Available) UpdateManager.state).release.code);
         // The start scene is taken down after 3 s; the 2 s poll then shows the release.
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
         AlertDialog dialog = MidnightUi.currentDialog;
