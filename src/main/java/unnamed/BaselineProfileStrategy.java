@@ -20,18 +20,18 @@ public final class BaselineProfileStrategy {
     public final ResultListener listener;
     public final String fileName;
     public final File directory;
-    public final byte[] keyBytes;
+    public final byte[] desiredVersion;
     public boolean loaded;
     public BaselineProfileEntry[] entries;
     public byte[] cachedBytes;
 
-    public BaselineProfileStrategy(AssetManager assets, Executor executor, ResultListener listener, String apkName, File path) {
+    public BaselineProfileStrategy(AssetManager assets, Executor executor, ResultListener listener, String fileName, File directory) {
         this.assets = assets;
         this.executor = executor;
         this.listener = listener;
-        this.fileName = apkName;
-        this.directory = path;
-        this.keyBytes = desiredVersion(Build.VERSION.SDK_INT);
+        this.fileName = fileName;
+        this.directory = directory;
+        this.desiredVersion = desiredVersion(Build.VERSION.SDK_INT);
     }
 
     /** The profile format version an SDK reads: from 24 (N) to 34; other SDKs get null. */

@@ -389,7 +389,7 @@ public abstract class Theme {
         // This is the current profile for user 0 of this package.
         File path = new File(new File("/data/misc/profiles/cur/0", packageName), "primary.prof");
         BaselineProfileStrategy b2 = new BaselineProfileStrategy(assets, executor, listener, apkName, path);
-        byte[] keyBytes = b2.keyBytes;
+        byte[] keyBytes = b2.desiredVersion;
         boolean result;
         // A null keyBytes means there is no supported profile version for this SDK, so nothing is
         // read or written.
@@ -463,7 +463,7 @@ public abstract class Theme {
             }
             ResultListener b3 = b2.listener;
             BaselineProfileEntry[] baselineProfileEntries = b2.entries;
-            byte[] desiredBytes = b2.keyBytes;
+            byte[] desiredBytes = b2.desiredVersion;
             if (baselineProfileEntries != null && desiredBytes != null) {
                 if (!b2.loaded) {
                     Failures.throwIllegalState("This device doesn't support aot. Did you call deviceSupportsAotProfile()?");
