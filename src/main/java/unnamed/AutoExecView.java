@@ -1,11 +1,14 @@
 package unnamed;
 
 import android.app.AlertDialog;
+import android.graphics.Color;
 import android.graphics.Typeface;
 import android.graphics.drawable.GradientDrawable;
 import android.graphics.drawable.LayerDrawable;
 import android.text.Editable;
 import android.text.InputFilter;
+import android.text.InputType;
+import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -26,8 +29,8 @@ import java.util.concurrent.TimeUnit;
 public final class AutoExecView {
     public final MainActivity activity;
     public final int index;
-    public final ArrayList items;
-    public final MainActivityAction listener;
+    public final ArrayList otherInstances;
+    public final MainActivityAction onClose;
     public final ViewFactory viewFactory;
     public final ScrollView scrollView;
     public final LinearLayout folderList;
@@ -55,15 +58,15 @@ public final class AutoExecView {
     public String savedText;
     public final TextView modeHint;
 
-    public AutoExecView(MainActivity activity, int idx, String loaderName, ArrayList installs, MainActivityAction listener) {
+    public AutoExecView(MainActivity activity, int index, String title, ArrayList otherInstances, MainActivityAction onClose) {
         this.activity = activity;
-        this.index = idx;
-        this.items = installs;
-        this.listener = listener;
+        this.index = index;
+        this.otherInstances = otherInstances;
+        this.onClose = onClose;
         ViewFactory viewFactory = new ViewFactory(activity);
         this.viewFactory = viewFactory;
         ScrollView scrollView = new ScrollView(activity);
-        scrollView.setBackgroundColor(Theme.hasBackgroundImage ? 0 : Theme.colorBackground);
+        scrollView.setBackgroundColor(Theme.hasBackgroundImage ? Color.TRANSPARENT : Theme.colorBackground);
         this.scrollView = scrollView;
         this.folderList = viewFactory.createColumn(0, 0);
         this.modeRow = viewFactory.createColumn(0, 0);
@@ -79,15 +82,15 @@ public final class AutoExecView {
         fileNameField.setHint("File name");
         fileNameField.setText("autoexec");
         fileNameField.setSingleLine(true);
-        fileNameField.setInputType(524289);
+        fileNameField.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_FLAG_NO_SUGGESTIONS);
         // File names are capped at 60 characters.
-        fileNameField.setFilters((InputFilter[]) new InputFilter.LengthFilter[]{new InputFilter.LengthFilter(60)});
+        fileNameField.setFilters(new InputFilter.LengthFilter[]{new InputFilter.LengthFilter(60)});
         this.fileNameField = fileNameField;
         EditText editorField = new EditText(activity);
         editorField.setTypeface(Typeface.MONOSPACE);
         editorField.setTextSize(12.5f);
-        editorField.setGravity(8388659);
-        editorField.setInputType(655361);
+        editorField.setGravity(Gravity.START | Gravity.TOP);
+        editorField.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_FLAG_MULTI_LINE | InputType.TYPE_TEXT_FLAG_NO_SUGGESTIONS);
         editorField.setHorizontallyScrolling(false);
         editorField.setMinLines(7);
         editorField.setMaxLines(14);
@@ -96,66 +99,59 @@ public final class AutoExecView {
         ViewGroup content = viewFactory.createColumn(12, 8);
         this.scrollView.addView(content);
         ViewGroup header = viewFactory.createRowLayout(0, 8);
-        View uView = viewFactory.createBackButton(new AutoexecActions(this, (byte) 2));
-        android.view.ViewGroup.LayoutParams lp = uView.getLayoutParams();
-        ((LinearLayout.LayoutParams) lp).setMarginEnd(viewFactory.dp(4));
-        header.addView(uView);
+        View backButton = viewFactory.createBackButton(new AutoexecActions(this, (byte) 2));
+        ((LinearLayout.LayoutParams) backButton.getLayoutParams()).setMarginEnd(viewFactory.dp(4));
+        header.addView(backButton);
         ViewGroup headerText = viewFactory.createColumn(0, 0);
-        ViewFactory viewFactory2 = this.viewFactory;
-        headerText.addView(ViewFactory.createTextView(viewFactory2, "Auto-execute", 21.0f, 0, true, 20));
-        TextView loaderEditor = ViewFactory.createTextView(viewFactory2, loaderName, 11.5f, Theme.colorHighlight, false, 56);
-        loaderEditor.setPadding(0, viewFactory2.dp(3), 0, 0);
-        headerText.addView(loaderEditor);
-        viewFactory2.applyWeight(headerText, 1.0f, 0);
+        headerText.addView(ViewFactory.createTextView(viewFactory, "Auto-execute", 21.0f, 0, true, 20));
+        TextView subtitle = ViewFactory.createTextView(viewFactory, title, 11.5f, Theme.colorHighlight, false, 56);
+        subtitle.setPadding(0, viewFactory.dp(3), 0, 0);
+        headerText.addView(subtitle);
+        viewFactory.applyWeight(headerText, 1.0f, 0);
         header.addView(headerText);
         content.addView(header);
-        ViewFactory viewFactory3 = this.viewFactory;
-        TextView loaderEditor2 = ViewFactory.createTextView(viewFactory3, "Scripts in an executor's auto-execute folder run each time this instance joins a game.", 11.5f, Theme.colorHighlight, false, 56);
-        loaderEditor2.setPadding(viewFactory3.dp(4), viewFactory3.dp(2), viewFactory3.dp(4), 0);
-        content.addView(loaderEditor2);
+        TextView intro = ViewFactory.createTextView(viewFactory, "Scripts in an executor's auto-execute folder run each time this instance joins a game.", 11.5f, Theme.colorHighlight, false, 56);
+        intro.setPadding(viewFactory.dp(4), viewFactory.dp(2), viewFactory.dp(4), 0);
+        content.addView(intro);
         content.addView(this.viewFactory.createSectionHeader("Executor folder"));
         this.viewFactory.setTopMargin(this.folderList, 0);
         content.addView(this.folderList);
         content.addView(this.viewFactory.createSectionHeader("Editor"));
-        ViewGroup loaderDir = this.viewFactory.createPanel(12, 12);
-        ViewFactory viewFactory4 = this.viewFactory;
-        LinearLayout linearLayout = this.modeRow;
-        viewFactory4.setTopMargin(linearLayout, 0);
-        loaderDir.addView(linearLayout);
-        TextView assetManager = this.modeHint;
-        assetManager.setPadding(viewFactory4.dp(2), 0, viewFactory4.dp(2), 0);
-        viewFactory4.setTopMargin(assetManager, 8);
-        loaderDir.addView(assetManager);
-        ViewGroup fileRow = viewFactory4.createRowLayout(0, 0);
-        viewFactory4.applyWeight(this.fileNameField, 1.0f, 8);
+        ViewGroup editorPanel = this.viewFactory.createPanel(12, 12);
+        viewFactory.setTopMargin(this.modeRow, 0);
+        editorPanel.addView(this.modeRow);
+        this.modeHint.setPadding(viewFactory.dp(2), 0, viewFactory.dp(2), 0);
+        viewFactory.setTopMargin(this.modeHint, 8);
+        editorPanel.addView(this.modeHint);
+        ViewGroup fileRow = viewFactory.createRowLayout(0, 0);
+        viewFactory.applyWeight(this.fileNameField, 1.0f, 8);
         fileRow.addView(this.fileNameField);
         fileRow.addView(this.extensionLabel);
-        viewFactory4.setTopMargin(fileRow, 10);
-        loaderDir.addView(fileRow);
-        viewFactory4.setTopMargin(this.editorField, 8);
-        loaderDir.addView(this.editorField);
-        ViewGroup buttonRow = viewFactory4.createRowLayout(0, 0);
-        TextView internalFrame = ViewFactory.createButton(viewFactory4, "Save", true, 0, new AutoexecActions(this, (byte) 6), 4);
-        viewFactory4.applyWeight(internalFrame, 1.0f, 6);
-        buttonRow.addView(internalFrame);
-        buttonRow.addView(ViewFactory.createButton(viewFactory4, "Paste", false, 0, new AutoexecActions(this, (byte) 7), 6));
-        buttonRow.addView(ViewFactory.createSpacer(viewFactory4, 6, 0, 2));
-        buttonRow.addView(ViewFactory.createButton(viewFactory4, "New", false, 0, new AutoexecActions(this, (byte) 8), 6));
-        viewFactory4.setTopMargin(buttonRow, 10);
-        loaderDir.addView(buttonRow);
-        viewFactory4.setTopMargin(loaderDir, 0);
-        content.addView(loaderDir);
-        viewFactory4.setTopMargin(this.scriptList, 0);
+        viewFactory.setTopMargin(fileRow, 10);
+        editorPanel.addView(fileRow);
+        viewFactory.setTopMargin(this.editorField, 8);
+        editorPanel.addView(this.editorField);
+        ViewGroup buttonRow = viewFactory.createRowLayout(0, 0);
+        TextView saveButton = ViewFactory.createButton(viewFactory, "Save", true, 0, new AutoexecActions(this, (byte) 6), 4);
+        viewFactory.applyWeight(saveButton, 1.0f, 6);
+        buttonRow.addView(saveButton);
+        buttonRow.addView(ViewFactory.createButton(viewFactory, "Paste", false, 0, new AutoexecActions(this, (byte) 7), 6));
+        buttonRow.addView(ViewFactory.createSpacer(viewFactory, 6, 0, 2));
+        buttonRow.addView(ViewFactory.createButton(viewFactory, "New", false, 0, new AutoexecActions(this, (byte) 8), 6));
+        viewFactory.setTopMargin(buttonRow, 10);
+        editorPanel.addView(buttonRow);
+        viewFactory.setTopMargin(editorPanel, 0);
+        content.addView(editorPanel);
+        viewFactory.setTopMargin(this.scriptList, 0);
         content.addView(this.scriptList);
         content.addView(ViewFactory.createSpacer(this.viewFactory, 0, 24, 1));
         // Must run after modeRow, modeHint, editorField and extensionLabel exist, because it fills
         // or updates all four.
         setScriptType(ScriptKind.SCRIPT);
-        ViewFactory viewFactory5 = this.viewFactory;
         // Placeholder only; renderFolders clears it with removeAllViews.
-        TextView applyLuaRules = ViewFactory.createTextView(viewFactory5, "Looking for executor folders…", 12.0f, Theme.colorHighlight, false, 56);
-        applyLuaRules.setPadding(viewFactory5.dp(4), viewFactory5.dp(6), 0, viewFactory5.dp(6));
-        this.folderList.addView(applyLuaRules);
+        TextView placeholder = ViewFactory.createTextView(viewFactory, "Looking for executor folders…", 12.0f, Theme.colorHighlight, false, 56);
+        placeholder.setPadding(viewFactory.dp(4), viewFactory.dp(6), 0, viewFactory.dp(6));
+        this.folderList.addView(placeholder);
         // The first scan runs quietly, with announce false, on the worker thread.
         refresh(false);
     }
@@ -201,15 +197,15 @@ public final class AutoExecView {
         }
         // The header reads like "In X's folder (3)", where X is the folder's data dir name and 3
         // is the file count.
-        String str = folder.getDataDirName() + "'s folder (" + files.size() + ")";
+        String folderLabel = folder.getDataDirName() + "'s folder (" + files.size() + ")";
         ViewFactory viewFactory = this.viewFactory;
-        container.addView(viewFactory.createSectionHeader("In " + str));
+        container.addView(viewFactory.createSectionHeader("In " + folderLabel));
         if (files.isEmpty()) {
             ViewGroup emptyPanel = viewFactory.createRowLayout(12, 12);
             emptyPanel.addView(ViewFactory.createTextView(this.viewFactory, "No scripts yet. Save one above.", 12.5f, Theme.colorHighlight, false, 56));
-            LinearLayout createCard = ViewFactory.createCard(viewFactory, emptyPanel);
-            viewFactory.setTopMargin(createCard, 0);
-            container.addView(createCard);
+            LinearLayout card = ViewFactory.createCard(viewFactory, emptyPanel);
+            viewFactory.setTopMargin(card, 0);
+            container.addView(card);
             return;
         }
         ArrayList rows = new ArrayList<>(CollectionUtilsKt.sizeOrDefault(files));
@@ -219,28 +215,28 @@ public final class AutoExecView {
             name.getClass();
             String kindLabel = ScriptKind.factory.scriptKind(file).label;
             long size = file.length();
-            String str2;
+            String sizeText;
             // Sizes step by 1024: 900 gives "900 B", 1536 gives "1.5 KB" and 3145728 gives "3.0
             // MB". String.format uses the default locale, so the decimal mark can be a comma.
             if (size < 1024) {
-                str2 = size + " B";
+                sizeText = size + " B";
             } else if (size < 1048576) {
-                str2 = String.format("%.1f KB", Arrays.copyOf(new Object[]{Float.valueOf(size / 1024.0f)}, 1));
+                sizeText = String.format("%.1f KB", Arrays.copyOf(new Object[]{Float.valueOf(size / 1024.0f)}, 1));
             } else {
-                str2 = String.format("%.1f MB", Arrays.copyOf(new Object[]{Float.valueOf(size / 1048576.0f)}, 1));
+                sizeText = String.format("%.1f MB", Arrays.copyOf(new Object[]{Float.valueOf(size / 1048576.0f)}, 1));
             }
-            String str3 = kindLabel + " · " + str2;
+            String subtitle = kindLabel + " · " + sizeText;
             String name2 = file.getName();
             name2.getClass();
             FileActions menu = new FileActions(this, file, folder, (byte) 0);
             TextView end = this.viewFactory.createEllipsisButton(name2, null);
             end.setOnClickListener(v -> this.activity.showMenu(v, (List) menu.invoke()));
-            rows.add(ViewFactory.createListRow(this.viewFactory, name, str3, null, end, new ActionStep(this, file, (byte) 0), 4));
+            rows.add(ViewFactory.createListRow(this.viewFactory, name, subtitle, null, end, new ActionStep(this, file, (byte) 0), 4));
         }
         LinearLayout[] rowArray = (LinearLayout[]) rows.toArray(new LinearLayout[0]);
-        LinearLayout createCard2 = ViewFactory.createCard(viewFactory, (LinearLayout[]) Arrays.copyOf(rowArray, rowArray.length));
-        viewFactory.setTopMargin(createCard2, 0);
-        container.addView(createCard2);
+        LinearLayout card = ViewFactory.createCard(viewFactory, Arrays.copyOf(rowArray, rowArray.length));
+        viewFactory.setTopMargin(card, 0);
+        container.addView(card);
     }
 
     /**
@@ -254,13 +250,13 @@ public final class AutoExecView {
         if (this.scriptFolders.isEmpty()) {
             ViewGroup emptyPanel = viewFactory.createPanel(12, 12);
             emptyPanel.addView(ViewFactory.createTextView(this.viewFactory, "No auto-execute folder in this instance yet.", 13.5f, 0, true, 52));
-            TextView hitRect = ViewFactory.createTextView(this.viewFactory, "An executor makes its folders the first time it runs. Start it once in this instance and scan again, or make Delta's folder now.", 11.5f, Theme.colorHighlight, false, 56);
-            hitRect.setPadding(0, viewFactory.dp(4), 0, viewFactory.dp(10));
-            emptyPanel.addView(hitRect);
+            TextView hint = ViewFactory.createTextView(this.viewFactory, "An executor makes its folders the first time it runs. Start it once in this instance and scan again, or make Delta's folder now.", 11.5f, Theme.colorHighlight, false, 56);
+            hint.setPadding(0, viewFactory.dp(4), 0, viewFactory.dp(10));
+            emptyPanel.addView(hint);
             ViewGroup buttonRow = viewFactory.createRowLayout(0, 0);
-            TextView accountSurface = ViewFactory.createButton(viewFactory, "Make Delta folder", true, 0, new AutoexecActions(this, (byte) 1), 4);
-            viewFactory.applyWeight(accountSurface, 1.0f, 6);
-            buttonRow.addView(accountSurface);
+            TextView makeButton = ViewFactory.createButton(viewFactory, "Make Delta folder", true, 0, new AutoexecActions(this, (byte) 1), 4);
+            viewFactory.applyWeight(makeButton, 1.0f, 6);
+            buttonRow.addView(makeButton);
             buttonRow.addView(ViewFactory.createButton(viewFactory, "Scan again", false, 0, new AutoexecActions(this, (byte) 3), 6));
             emptyPanel.addView(buttonRow);
             viewFactory.setTopMargin(emptyPanel, 0);
@@ -271,36 +267,35 @@ public final class AutoExecView {
         ArrayList rows = new ArrayList<>(CollectionUtilsKt.sizeOrDefault(folders));
         for (Object element : folders) {
             DataPathInfo folder = (DataPathInfo) element;
-            String str = folder.path;
-            DataPathInfo dataPathInfo = this.selectedFolder;
+            DataPathInfo current = this.selectedFolder;
             // Selection is matched by path string, so a new DataPathInfo with the same path still
             // shows as selected.
-            boolean selected = str.equals(dataPathInfo != null ? dataPathInfo.path : null);
+            boolean selected = folder.path.equals(current != null ? current.path : null);
             String dataDirName = folder.getDataDirName();
             // The subtitle shows the folder path under the shared storage root.
-            String str2 = "/storage/emulated/0/" + folder.path;
+            String subtitle = "/storage/emulated/0/" + folder.path;
             // Radio-style marker: an outlined ring with a filled dot when selected
             View view = new View(this.activity);
-            GradientDrawable gradientDrawable = new GradientDrawable();
-            gradientDrawable.setShape(1);
-            gradientDrawable.setStroke(viewFactory.dp(2), selected ? Theme.colorSecondary : Theme.colorMuted);
-            GradientDrawable gradientDrawable3 = new GradientDrawable();
-            gradientDrawable3.setShape(1);
-            gradientDrawable3.setColor(selected ? Theme.colorSecondary : 0);
-            LayerDrawable ring = new LayerDrawable(new GradientDrawable[]{gradientDrawable, gradientDrawable3});
+            GradientDrawable outline = new GradientDrawable();
+            outline.setShape(GradientDrawable.OVAL);
+            outline.setStroke(viewFactory.dp(2), selected ? Theme.colorSecondary : Theme.colorMuted);
+            GradientDrawable dot = new GradientDrawable();
+            dot.setShape(GradientDrawable.OVAL);
+            dot.setColor(selected ? Theme.colorSecondary : Color.TRANSPARENT);
+            LayerDrawable ring = new LayerDrawable(new GradientDrawable[]{outline, dot});
             int inset = viewFactory.dp(5);
             ring.setLayerInset(1, inset, inset, inset, inset);
             view.setBackground(ring);
             view.setLayoutParams(new LinearLayout.LayoutParams(viewFactory.dp(18), viewFactory.dp(18)));
             // A row gets a tap action only when there is more than one folder and the row is not
             // already selected.
-            rows.add(ViewFactory.createListRow(this.viewFactory, dataDirName, str2, view, null, (this.scriptFolders.size() <= 1 || selected) ? null : new ActionTask2(this, folder, (byte) 2), 8));
+            rows.add(ViewFactory.createListRow(this.viewFactory, dataDirName, subtitle, view, null, (this.scriptFolders.size() <= 1 || selected) ? null : new ActionTask2(this, folder, (byte) 2), 8));
         }
         List allRows = CollectionUtilsKt.plusElement(rows, ViewFactory.createListRow(viewFactory, "Scan again", "Look through this instance's storage for executor folders", ViewFactory.createSwatch(viewFactory, AccountSource.REJOIN), null, new AutoexecActions(this, (byte) 4), 8));
         LinearLayout[] rowArray = (LinearLayout[]) allRows.toArray(new LinearLayout[0]);
-        LinearLayout createCard2 = ViewFactory.createCard(viewFactory, (LinearLayout[]) Arrays.copyOf(rowArray, rowArray.length));
-        viewFactory.setTopMargin(createCard2, 0);
-        container.addView(createCard2);
+        LinearLayout card = ViewFactory.createCard(viewFactory, Arrays.copyOf(rowArray, rowArray.length));
+        viewFactory.setTopMargin(card, 0);
+        container.addView(card);
     }
 
     /**
@@ -321,17 +316,15 @@ public final class AutoExecView {
         // Keys must equal ScriptKind names, because kind.name() picks the highlighted option.
         List options = ListUtils.listOf(new Pair[]{new Pair("SCRIPT", "Script (.lua)"), new Pair("LOADSTRING", "Loadstring (.txt)")});
         String current = kind.name();
-        FolderActionCallback folderActionCallback = new FolderActionCallback(this, (byte) 0);
         ViewFactory viewFactory = this.viewFactory;
-        LinearLayout createSelectableList = viewFactory.createSelectableList(options, current, folderActionCallback);
-        viewFactory.setTopMargin(createSelectableList, 0);
-        container.addView(createSelectableList);
+        LinearLayout choices = viewFactory.createSelectableList(options, current, new FolderActionCallback(this, (byte) 0));
+        viewFactory.setTopMargin(choices, 0);
+        container.addView(choices);
         updateExtension();
         EditText editor = this.editorField;
-        ScriptKind scriptKind2 = ScriptKind.SCRIPT;
         TextView textView = this.modeHint;
         // Any kind other than SCRIPT gets the loadstring texts.
-        if (kind == scriptKind2) {
+        if (kind == ScriptKind.SCRIPT) {
             textView.setText("Saved as a .lua file. Paste the Lua code to run.");
             editor.setHint("Paste Lua script code here…");
             return;

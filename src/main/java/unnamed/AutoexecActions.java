@@ -191,7 +191,7 @@ public final class AutoexecActions implements Task {
                 // While busy is set, further calls do nothing.
                 if (!autoExecView.busy) {
                     autoExecView.busy = true;
-                    autoExecView.listener.execute();
+                    autoExecView.onClose.execute();
                 }
                 return AdbClient.KIND_SIX;
             case 10:

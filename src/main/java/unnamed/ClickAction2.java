@@ -67,9 +67,9 @@ public final class ClickAction2 implements DialogInterface.OnClickListener {
                 boolean[] checked = (boolean[])this.second;
                 File file = (File)this.third;
                 DataPathInfo pathInfo = (DataPathInfo)this.fourth;
-                // checked runs parallel to view.instanceIds, so both must have the same order and
+                // checked runs parallel to view.otherInstances, so both must have the same order and
                 // length.
-                ArrayList instanceIds = view.items;
+                ArrayList instanceIds = view.otherInstances;
                 ArrayList picked = new ArrayList();
                 int count = instanceIds.size();
                 int index = 0;

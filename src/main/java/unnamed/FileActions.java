@@ -31,8 +31,8 @@ public final class FileActions implements BusyAction {
                 File file = this.file;
                 ActionStep edit = new ActionStep(autoExecView, file, (byte) 1);
                 arrayList.add(new Pair("Edit", edit));
-                // The copy entry is offered only when the view's items list is non-empty.
-                if (!autoExecView.items.isEmpty()) {
+                // The copy entry is offered only when the view has other instances.
+                if (!autoExecView.otherInstances.isEmpty()) {
                     // Reuses this class with mode 1, which goes to the default branch and opens
                     // the copy dialog.
                     FileActions copyTo = new FileActions(autoExecView, file, this.folder, (byte) 1);
@@ -44,10 +44,10 @@ public final class FileActions implements BusyAction {
             }
             default: {
                 // Asks which instances the file is copied to
-                AutoExecView view = this.view;
-                ArrayList instances = view.items;
-                ArrayList slotNames = new ArrayList<>(CollectionUtilsKt.sizeOrDefault(instances));
-                int count = instances.size();
+                AutoExecView view = this.config;
+                ArrayList activeEntries2 = view.otherInstances;
+                ArrayList slotNames = new ArrayList<>(CollectionUtilsKt.sizeOrDefault(activeEntries2));
+                int count = activeEntries2.size();
                 int index = 0;
                 while (index < count) {
                     Object item = instances.get(index);
