@@ -6,6 +6,7 @@ import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.graphics.drawable.GradientDrawable;
@@ -149,7 +150,7 @@ public final class MainActivity extends Activity {
     }
 
     public final SharedPreferences prefs() {
-        return getSharedPreferences("midnight", 0);
+        return getSharedPreferences("midnight", MODE_PRIVATE);
     }
 
     @Override
@@ -158,8 +159,8 @@ public final class MainActivity extends Activity {
         Theme.applyTheme(this);
         Theme.applyAccentTheme(this);
         OrientationHelper.applyOrientation(this);
-        getWindow().setStatusBarColor(0);
-        getWindow().setNavigationBarColor(0);
+        getWindow().setStatusBarColor(Color.TRANSPARENT);
+        getWindow().setNavigationBarColor(Color.TRANSPARENT);
         SharedPreferences prefs = prefs();
         pendingImportUser = prefs.getInt("pending_import_user", -1);
         // "What's new" is offered once after an update to version code 21; a first install skips it.
@@ -179,12 +180,12 @@ public final class MainActivity extends Activity {
             root.setBackgroundColor(Theme.colorBackground);
         }
         pageHost = new FrameLayout(this);
-        root.addView(pageHost, new FrameLayout.LayoutParams(-1, -1));
+        root.addView(pageHost, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
         ArrayList<Pair> sections = new ArrayList<>(Arrays.asList(
                 new Pair(Section.SESSIONS, "Sessions"), new Pair(Section.INSTANCES, "Instances"),
                 new Pair(Section.ACCOUNTS, "Accounts"), new Pair(Section.SETTINGS, "Settings")));
         tabBar = new SegmentedBarBuilder(ui, sections, new TabChipListener(this));
-        root.addView(tabBar.root, new FrameLayout.LayoutParams(-1, -2, Gravity.BOTTOM));
+        root.addView(tabBar.root, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT, Gravity.BOTTOM));
         rootView = root;
         root.addOnLayoutChangeListener((v, l, t, r, b, ol, ot, or, ob) -> ThemeStore.saveAspect(this, BackgroundImage.APP, r - l, b - t));
         // Opened from the update notification: the poll shows the update.
@@ -193,7 +194,7 @@ public final class MainActivity extends Activity {
         if (!getIntent().getBooleanExtra("fromGate", false)) {
             SplashView splash = new SplashView(this);
             splashOverlay = splash;
-            root.addView(splash, new FrameLayout.LayoutParams(-1, -1));
+            root.addView(splash, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
             splash.start2(false, new MainActivityAction(this, (byte) 26));
             // The scene finishes while it draws; without frames it is taken down after 3 s.
             mainHandler.postDelayed(() -> dismissSplash(), 3000L);
@@ -315,7 +316,7 @@ public final class MainActivity extends Activity {
             group.setClipToPadding(false);
         }
         pageHost.removeAllViews();
-        pageHost.addView(page, new FrameLayout.LayoutParams(-1, -1));
+        pageHost.addView(page, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
         if (index == 3 && settingsSlideDirection != 0) {
             page.setTranslationX(ui().dpFloat(24.0f) * settingsSlideDirection);
             page.setAlpha(0.0f);
@@ -361,8 +362,8 @@ public final class MainActivity extends Activity {
     public final ScrollView wrapPage(LinearLayout content) {
         ScrollView scroll = new ScrollView(this);
         scroll.setFillViewport(true);
-        scroll.setBackgroundColor(Theme.hasBackgroundImage ? 0 : Theme.colorBackground);
-        scroll.addView(content, new FrameLayout.LayoutParams(-1, -2));
+        scroll.setBackgroundColor(Theme.hasBackgroundImage ? Color.TRANSPARENT : Theme.colorBackground);
+        scroll.addView(content, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
         return scroll;
     }
 
@@ -401,7 +402,7 @@ public final class MainActivity extends Activity {
             page.addView(card);
         }
         TextView add = ViewFactory.createButton(ui, "+  Add instances", true, 0, new MainActivityAction(this, (byte) 27), 4);
-        add.setLayoutParams(new LinearLayout.LayoutParams(-1, ui.dp(44)));
+        add.setLayoutParams(new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ui.dp(44)));
         ui.setTopMargin(add, 14);
         page.addView(add);
         if (!instances.isEmpty()) {
@@ -434,7 +435,7 @@ public final class MainActivity extends Activity {
             ui.setTopMargin(card, 10);
             page.addView(card);
             TextView assign = ViewFactory.createButton(ui, "Assign to free instances", false, 0, new MenuAction(this, (byte) 6), 6);
-            assign.setLayoutParams(new LinearLayout.LayoutParams(-1, ui.dp(44)));
+            assign.setLayoutParams(new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ui.dp(44)));
             ui.setTopMargin(assign, 10);
             page.addView(assign);
             if (cookieCopy) {
@@ -447,7 +448,7 @@ public final class MainActivity extends Activity {
             }
         }
         TextView add = ViewFactory.createButton(ui, "+  Add account", true, 0, new MainActivityAction(this, (byte) 28), 4);
-        add.setLayoutParams(new LinearLayout.LayoutParams(-1, ui.dp(44)));
+        add.setLayoutParams(new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ui.dp(44)));
         ui.setTopMargin(add, 14);
         page.addView(add);
         return page;
@@ -803,7 +804,7 @@ public final class MainActivity extends Activity {
             group.setClipToPadding(false);
         }
         pageHost.removeAllViews();
-        pageHost.addView(page, new FrameLayout.LayoutParams(-1, -1));
+        pageHost.addView(page, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
         pageBack = onBack;
     }
 
@@ -916,13 +917,13 @@ public final class MainActivity extends Activity {
         float aspect = prefs().getFloat(aspectKey, image == BackgroundImage.APP ? dm.widthPixels / (float) dm.heightPixels : 16.0f / 9.0f);
         ImageZoomView zoom = new ImageZoomView(this, bitmap, ThemeStore.getArea(this, image), aspect);
         LinearLayout box = ui.createColumn(20, 8);
-        box.addView(zoom, new LinearLayout.LayoutParams(-1, ui.dp(260)));
+        box.addView(zoom, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ui.dp(260)));
         android.widget.SeekBar zoomBar = new android.widget.SeekBar(this);
         zoomBar.setMax(300);
         zoomBar.setProgress(Math.round((zoom.zoom - 1.0f) * 100.0f));
         zoomBar.setOnSeekBarChangeListener(new unnamed.ZoomSeekListener(zoom));
         zoom.setOnZoom(new unnamed.ActionDispatcher(zoomBar, (byte) 4));
-        box.addView(zoomBar, new LinearLayout.LayoutParams(-1, -2));
+        box.addView(zoomBar, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
         box.addView(buildHint("Drag to move, pinch or slide to zoom."));
         BooleanBox saved = new BooleanBox();
         AlertDialog dialog = new AlertDialog.Builder(this).setTitle("Picture area").setView(box)
@@ -947,7 +948,7 @@ public final class MainActivity extends Activity {
         for (String[] perm : perms) {
             // Display over other apps is granted on the system's own screen for this app.
             boolean overlay = perm[0].equals("android.permission.SYSTEM_ALERT_WINDOW");
-            boolean granted = overlay ? Settings.canDrawOverlays(this) : unnamed.MidnightUi.checkPermissionCompat(this, perm[0]) == 0;
+            boolean granted = overlay ? Settings.canDrawOverlays(this) : unnamed.MidnightUi.checkPermissionCompat(this, perm[0]) == PackageManager.PERMISSION_GRANTED;
             TextView state = ViewFactory.createTextView(ui, granted ? "Allowed" : "Allow", 12.0f,
                     granted ? Theme.colorSuccess : Theme.colorSecondary, true, 48);
             rows.add(new ValueTriple(perm[0], perm[1], (Task) () -> ViewFactory.createListRow(ui, perm[1], perm[2], null, state, granted ? null : () -> {
