@@ -26,7 +26,7 @@ public final class UpdateReceiver extends BroadcastReceiver {
         int status = intent.getIntExtra(PackageInstaller.EXTRA_STATUS, PackageInstaller.STATUS_FAILURE);
         if (status == PackageInstaller.STATUS_PENDING_USER_ACTION) {
             // Android wants the user to confirm: keep the prompt so the dialog's Install can open it again.
-            UpdateManager.pendingInstallIntent = (Intent) intent.getParcelableExtra(Intent.EXTRA_INTENT);
+            UpdateManager.pendingInstallIntent = intent.getParcelableExtra(Intent.EXTRA_INTENT);
             UpdateManager.openInstallPrompt(context);
             return;
         }
