@@ -2,6 +2,7 @@ package com.cyrivio.cloner.legal;
 
 import android.app.Activity;
 import android.os.Bundle;
+import android.view.ViewGroup;
 import android.widget.LinearLayout;
 import android.widget.ScrollView;
 
@@ -31,7 +32,7 @@ public final class LegalActivity extends Activity {
         ScrollView scroll = new ScrollView(this);
         scroll.setFillViewport(true);
         scroll.setBackgroundColor(Theme.colorBackground);
-        scroll.addView(column, new ScrollView.LayoutParams(-1, -2));
+        scroll.addView(column, new ScrollView.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
         setContentView(scroll);
         setTitle(doc.title);
     }
