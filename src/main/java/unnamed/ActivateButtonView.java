@@ -2,6 +2,7 @@ package unnamed;
 
 import android.graphics.Typeface;
 import android.graphics.drawable.GradientDrawable;
+import android.view.Gravity;
 import android.view.View;
 import android.widget.TextView;
 
@@ -24,7 +25,7 @@ public final class ActivateButtonView extends TextView implements View.OnClickLi
         setTextSize(14.0f);
         setTypeface(Typeface.DEFAULT_BOLD);
         setTextColor(-15658730);
-        setGravity(17);
+        setGravity(Gravity.CENTER);
         setOnClickListener(this);
     }
 

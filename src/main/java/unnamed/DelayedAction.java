@@ -1,5 +1,7 @@
 package unnamed;
 
+import android.view.View;
+
 import com.cyrivio.cloner.license.LicenseActivity;
 
 /**
@@ -23,7 +25,7 @@ public final class DelayedAction implements Runnable {
                 activity.launchMain(false);
                 return;
             case 1:
-                activity.card.setVisibility(4);
+                activity.card.setVisibility(View.INVISIBLE);
                 return;
             case 2:
                 activity.gateScene.ringProgress.startAnimation(1.0f, 320, 0, DecelFunctionRef.DECEL);
