@@ -38,12 +38,12 @@ public final class AppListBuilder {
     public static final void populateList(
         LinearLayout listLayout,
         List apps,
-        String showEmpty,
+        String emptyRowLabel,
         ViewFactory viewFactory,
         Task onImport,
-        ValueHolder callbacks,
-        Transform host,
-        Map state,
+        ValueHolder dialogHolder,
+        Transform onPick,
+        Map cloneState,
         Activity activity,
         String searchText) {
         listLayout.removeAllViews();
@@ -63,44 +63,44 @@ public final class AppListBuilder {
             }
             filtered = matches;
         }
-        if (showEmpty != null && query.length() == 0) {
-            listLayout.addView(ViewFactory.createListRow(viewFactory, showEmpty, "Empty instances: clone apps into them later",
+        if (emptyRowLabel != null && query.length() == 0) {
+            listLayout.addView(ViewFactory.createListRow(viewFactory, emptyRowLabel, "Empty instances: clone apps into them later",
                     ViewFactory.createSwatch(viewFactory, AccountSource.NONE), null,
-                    new PackageCallbackAction(callbacks, host, (byte) 1), 8));
+                    new PackageCallbackAction(dialogHolder, onPick, (byte) 1), 8));
         }
         if (onImport != null && query.length() == 0) {
             listLayout.addView(ViewFactory.createListRow(viewFactory, "Import file", "APK, XAPK, APKS or APKM from storage",
                     ViewFactory.createSwatch(viewFactory, AccountSource.IMPORT), null,
-                    new DismissDialogAction(callbacks, onImport, (byte) 0), 8));
+                    new DismissDialogAction(dialogHolder, onImport, (byte) 0), 8));
         }
         if (filtered.isEmpty()) {
             if (query.length() != 0) {
-                TextView createTextView = ViewFactory.createTextView(viewFactory, "No app matches.", 12.5f, Theme.colorHighlight, false, 56);
-                createTextView.setPadding(viewFactory.dp(12), viewFactory.dp(16), viewFactory.dp(12), viewFactory.dp(16));
-                listLayout.addView(createTextView);
+                TextView noMatch = ViewFactory.createTextView(viewFactory, "No app matches.", 12.5f, Theme.colorHighlight, false, 56);
+                noMatch.setPadding(viewFactory.dp(12), viewFactory.dp(16), viewFactory.dp(12), viewFactory.dp(16));
+                listLayout.addView(noMatch);
                 return;
             }
         } else {
             ArrayList robloxApps = new ArrayList();
-            for (Object obj2 : filtered) {
-                if (((AppEntry) obj2).robloxRelated) {
-                    robloxApps.add(obj2);
+            for (Object item : filtered) {
+                if (((AppEntry) item).robloxRelated) {
+                    robloxApps.add(item);
                 }
             }
             ArrayList otherApps = new ArrayList();
-            for (Object obj3 : filtered) {
-                if (!((AppEntry) obj3).robloxRelated) {
-                    otherApps.add(obj3);
+            for (Object item : filtered) {
+                if (!((AppEntry) item).robloxRelated) {
+                    otherApps.add(item);
                 }
             }
             if (!robloxApps.isEmpty()) {
-                TextView createSectionHeader = viewFactory.createSectionHeader("Roblox and executors");
-                createSectionHeader.setPadding(viewFactory.dp(12), viewFactory.dp(12), 0, viewFactory.dp(4));
-                listLayout.addView(createSectionHeader);
+                TextView robloxHeader = viewFactory.createSectionHeader("Roblox and executors");
+                robloxHeader.setPadding(viewFactory.dp(12), viewFactory.dp(12), 0, viewFactory.dp(4));
+                listLayout.addView(robloxHeader);
                 int size = robloxApps.size();
                 for (int i = 0; i < size; i++) {
-                    AppEntry item2 = (AppEntry) robloxApps.get(i);
-                    listLayout.addView(createRow(state, viewFactory, activity, callbacks, host, item2));
+                    AppEntry entry = (AppEntry) robloxApps.get(i);
+                    listLayout.addView(createRow(cloneState, viewFactory, activity, dialogHolder, onPick, entry));
                 }
             }
             if (!otherApps.isEmpty()) {
@@ -111,14 +111,14 @@ public final class AppListBuilder {
                 }
                 int size = otherApps.size();
                 for (int i = 0; i < size; i++) {
-                    AppEntry item3 = (AppEntry) otherApps.get(i);
-                    listLayout.addView(createRow(state, viewFactory, activity, callbacks, host, item3));
+                    AppEntry entry = (AppEntry) otherApps.get(i);
+                    listLayout.addView(createRow(cloneState, viewFactory, activity, dialogHolder, onPick, entry));
                 }
             }
         }
     }
 
-    public static final LinearLayout createRow(Map cloneState, ViewFactory viewFactory, Activity activity, ValueHolder callbacks, Transform host, AppEntry entry) {
+    public static final LinearLayout createRow(Map cloneState, ViewFactory viewFactory, Activity activity, ValueHolder dialogHolder, Transform onPick, AppEntry entry) {
         ApplicationInfo info = entry.info;
         String label = entry.label;
         String versionName = entry.versionName;
@@ -134,13 +134,13 @@ public final class AppListBuilder {
         if (TypefaceCompatBase.objectsEqual(cloned, Boolean.TRUE)) {
             return viewFactory.createActionRow(label, subtitle, loadIcon(viewFactory, info, 40),
                     ViewFactory.createTextView(viewFactory, "Imported copy here", 11.0F, Theme.colorPrimary, false, 56),
-                    new ImportedCopyAction(activity, entry, callbacks, host, pkg));
+                    new ImportedCopyAction(activity, entry, dialogHolder, onPick, pkg));
         }
         if (cloned != null) {
             throw new NoWhenBranchMatchedException();
         }
         return ViewFactory.createListRow(viewFactory, label, subtitle, loadIcon(viewFactory, info, 40), null,
-                new PackageCallbackAction(callbacks, host, pkg, (byte) 2), 8);
+                new PackageCallbackAction(dialogHolder, onPick, pkg, (byte) 2), 8);
     }
 
     public static ImageView loadIcon(ViewFactory viewFactory, ApplicationInfo appInfo, int iconSize) {
@@ -167,8 +167,7 @@ public final class AppListBuilder {
         }
 
         iconView.setTag(cacheKey);
-        Runnable task = new ImageTask(appInfo, viewFactory, cacheKey, iconView, (byte) 0);
-        AppListBuilder.executor.execute(task);
+        AppListBuilder.executor.execute(new ImageTask(appInfo, viewFactory, cacheKey, iconView, (byte) 0));
         return iconView;
     }
 }
