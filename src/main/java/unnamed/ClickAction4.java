@@ -1,7 +1,10 @@
 package unnamed;
 
+import android.content.pm.ActivityInfo;
+import android.content.res.Configuration;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
+import android.view.Gravity;
 import android.view.InputDevice;
 import android.view.View;
 import android.view.ViewGroup;
@@ -66,16 +69,13 @@ public final class ClickAction4 implements View.OnClickListener {
             }
 
             FrameLayout root = new FrameLayout(activity);
-            // -16777216 is 0xFF000000, opaque black.
-            root.setBackgroundColor(-16777216);
+            root.setBackgroundColor(Color.BLACK);
             FrameLayout pageContainer = new FrameLayout(activity);
             controller.pageContainer = pageContainer;
-            // -1 is MATCH_PARENT and -2 is WRAP_CONTENT in the layout params below.
-            root.addView(pageContainer, new FrameLayout.LayoutParams(-1, -1));
+            root.addView(pageContainer, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
             pageContainer.addOnLayoutChangeListener(new LayoutChangeHandler(controller, (byte)0));
             LinearLayout contentColumn = factory.createColumn(0, 0);
-            // Gravity 1 is CENTER_HORIZONTAL.
-            contentColumn.setGravity(1);
+            contentColumn.setGravity(Gravity.CENTER_HORIZONTAL);
             LinearLayout inputBar = factory.createRowLayout(6, 6);
             int surface = Theme.colorSurface;
             int red = Color.red(surface);
@@ -83,8 +83,8 @@ public final class ClickAction4 implements View.OnClickListener {
             int blue = Color.blue(surface);
             // Alpha 234 of 255 makes the surface color about 92% opaque.
             inputBar.setBackground(factory.createRoundedBackground(Color.argb(234, red, green, blue), 16, Theme.colorOnSurface));
-            // 8 is View.GONE, so the input bar starts hidden.
-            inputBar.setVisibility(8);
+            // The input bar starts hidden.
+            inputBar.setVisibility(View.GONE);
             ClearableEditText inputField = new ClearableEditText(activity, new InstallerCallbacks(controller));
             inputField.setHint("Type here \u00b7 Enter sends");
             inputField.setTextSize(13.0F);
@@ -92,7 +92,7 @@ public final class ClickAction4 implements View.OnClickListener {
             inputField.setHintTextColor(Theme.colorMuted);
             inputField.setBackground(factory.createRoundedBackground(Theme.colorOutline, 10, Theme.colorOnSurface));
             inputField.setPadding(factory.dp(12), factory.dp(8), factory.dp(12), factory.dp(8));
-            ViewGroup.MarginLayoutParams inputLayout = new LinearLayout.LayoutParams(factory.dp(320), -2);
+            ViewGroup.MarginLayoutParams inputLayout = new LinearLayout.LayoutParams(factory.dp(320), ViewGroup.LayoutParams.WRAP_CONTENT);
             inputLayout.setMarginEnd(factory.dp(6));
             inputBar.addView(inputField, inputLayout);
             View button = factory.createCircleButton(Theme.colorSecondary, new ActionTask2(controller, inputField, (byte)3), "\u21b5");
@@ -104,7 +104,7 @@ public final class ClickAction4 implements View.OnClickListener {
             inputBar.addView(button);
             controller.inputField = inputField;
             controller.inputBar = inputBar;
-            LinearLayout.LayoutParams barLayout = new LinearLayout.LayoutParams(-2, -2);
+            LinearLayout.LayoutParams barLayout = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
             barLayout.topMargin = factory.dp(8);
             contentColumn.addView(inputBar, barLayout);
             LinearLayout controlsBar = factory.createRowLayout(6, 6);
@@ -139,12 +139,11 @@ public final class ClickAction4 implements View.OnClickListener {
             PageViewerController.addSpacer(controller, controlsBar);
             controlsBar.addView(ViewFactory.createButton(factory, "Exit", false, Theme.colorInfo, new ControllerAction(controller, (byte)1), 2));
             controller.controlsBar = controlsBar;
-            barLayout = new LinearLayout.LayoutParams(-2, -2);
+            barLayout = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
             barLayout.topMargin = factory.dp(8);
             contentColumn.addView(controlsBar, barLayout);
-            TextView hintView = ViewFactory.createTextView(factory, "⋯", 18.0F, -1, true, 48);
-            // Gravity 17 is CENTER.
-            hintView.setGravity(17);
+            TextView hintView = ViewFactory.createTextView(factory, "⋯", 18.0F, Color.WHITE, true, 48);
+            hintView.setGravity(Gravity.CENTER);
             // 1912602624 is 0x72000000, translucent black. 1073741823 is 0x3FFFFFFF, translucent
             // white.
             hintView.setBackground(factory.createRoundedBackground(1912602624, 99, 1073741823));
@@ -153,36 +152,31 @@ public final class ClickAction4 implements View.OnClickListener {
             hintView.setAlpha(0.7F);
             hintView.setOnClickListener(new ClickHandler2(controller, (byte)0));
             controller.hintView = hintView;
-            LinearLayout.LayoutParams hintLayout = new LinearLayout.LayoutParams(-2, -2);
+            LinearLayout.LayoutParams hintLayout = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
             hintLayout.topMargin = factory.dp(6);
             contentColumn.addView(hintView, hintLayout);
-            // Gravity 49 is TOP | CENTER_HORIZONTAL, so the controls sit centered at the top, over
-            // the page.
-            root.addView(contentColumn, new FrameLayout.LayoutParams(-2, -2, 49));
+            // The controls sit centered at the top, over the page.
+            root.addView(contentColumn, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT, Gravity.TOP | Gravity.CENTER_HORIZONTAL));
             FullscreenDialog dialog = new FullscreenDialog(controller);
             dialog.setContentView(root);
             Window window = dialog.getWindow();
             if (window != null) {
-               window.setBackgroundDrawable(new ColorDrawable(-16777216));
-               window.setLayout(-1, -1);
-               // 1280 is 0x500: FLAG_FULLSCREEN (0x400) | FLAG_LAYOUT_IN_SCREEN (0x100).
-               window.addFlags(1280);
+               window.setBackgroundDrawable(new ColorDrawable(Color.BLACK));
+               window.setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
+               window.addFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN | WindowManager.LayoutParams.FLAG_LAYOUT_IN_SCREEN);
                WindowManager.LayoutParams attributes = window.getAttributes();
-               // 1 is LAYOUT_IN_DISPLAY_CUTOUT_MODE_SHORT_EDGES, so content may extend into the
-               // cutout area.
-               attributes.layoutInDisplayCutoutMode = 1;
+               // Content may extend into the cutout area.
+               attributes.layoutInDisplayCutoutMode = WindowManager.LayoutParams.LAYOUT_IN_DISPLAY_CUTOUT_MODE_SHORT_EDGES;
                window.setAttributes(attributes);
-               // 50 is 0x32: SOFT_INPUT_ADJUST_NOTHING (0x30) | SOFT_INPUT_STATE_HIDDEN (0x2).
-               window.setSoftInputMode(50);
+               window.setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_NOTHING | WindowManager.LayoutParams.SOFT_INPUT_STATE_HIDDEN);
                window.setWindowAnimations(0);
             }
 
             dialog.setOnDismissListener(new DismissAction(controller, (byte)0));
             controller.dialog = dialog;
-            // The previous orientation request is saved before landscape is forced. 6 is
-            // SCREEN_ORIENTATION_SENSOR_LANDSCAPE.
+            // The previous orientation request is saved before landscape is forced.
             controller.savedOrientation = activity.getRequestedOrientation();
-            activity.setRequestedOrientation(6);
+            activity.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_SENSOR_LANDSCAPE);
             // Set before show so showCurrentPage renders the selected page.
             controller.currentPageId = selected;
             dialog.show();
@@ -191,14 +185,13 @@ public final class ClickAction4 implements View.OnClickListener {
             if (controller.showCurrentPage()) {
                controller.setControlsVisible(false);
                // The WASD hint is only shown when a physical alphabetic keyboard is present.
-               boolean hasKeyboard = activity.getResources().getConfiguration().keyboard == 2;
+               boolean hasKeyboard = activity.getResources().getConfiguration().keyboard == Configuration.KEYBOARD_QWERTY;
                if (!hasKeyboard) {
-                  // Falls back to scanning input devices. Virtual devices are skipped, and type 2
-                  // is KEYBOARD_TYPE_ALPHABETIC.
+                  // Falls back to scanning input devices. Virtual devices are skipped.
                   int[] deviceIds = InputDevice.getDeviceIds();
                   for (int deviceId : deviceIds) {
                      InputDevice device = InputDevice.getDevice(deviceId);
-                     if (device != null && !device.isVirtual() && device.getKeyboardType() == 2) {
+                     if (device != null && !device.isVirtual() && device.getKeyboardType() == InputDevice.KEYBOARD_TYPE_ALPHABETIC) {
                         hasKeyboard = true;
                         break;
                      }
