@@ -30,12 +30,12 @@ public final class ClickAction2 implements DialogInterface.OnClickListener {
 
     /**
      * Builds kind 5. Note the field order differs from the parameter order: checked goes to
-     * second, context to third.
+     * second, controller to third.
      */
-    public ClickAction2(ArrayList instances, InstanceManager2 context, JoinTarget target, boolean[] checked) {
+    public ClickAction2(ArrayList instances, InstanceManager2 controller, JoinTarget target, boolean[] checked) {
         this.kind = 5;
         this.first = instances;
-        this.third = context;
+        this.third = controller;
         this.fourth = target;
         this.second = checked;
     }
@@ -110,7 +110,7 @@ public final class ClickAction2 implements DialogInterface.OnClickListener {
                 Transform onAdded = (Transform)this.fourth;
                 JoinTarget target = Theme.parseExperienceLink(linkInput.getText().toString());
                 if(target == null) {
-                    Toast.makeText(activity, "No place ID or server link found in that", 0).show();
+                    Toast.makeText(activity, "No place ID or server link found in that", Toast.LENGTH_SHORT).show();
                 }
                 else {
                     MidnightHelper.addGame(activity, target);
@@ -133,7 +133,7 @@ public final class ClickAction2 implements DialogInterface.OnClickListener {
                 // default name.
                 MidnightHelper.setGameLabel(activity, target, labelInput.getText().toString());
                 String message = StringUtils.isBlank(labelInput.getText()) ? "Back to the Roblox name" : CommonUtils.concatStrings("Renamed to ", StringUtils.trim(labelInput.getText().toString()).toString());
-                Toast.makeText(activity, message, 0).show();
+                Toast.makeText(activity, message, Toast.LENGTH_SHORT).show();
                 refresh.execute();
                 return;
             }
@@ -178,7 +178,7 @@ public final class ClickAction2 implements DialogInterface.OnClickListener {
             }
             case 5: {
                 ArrayList instances = (ArrayList)this.first;
-                InstanceManager2 context = (InstanceManager2)this.third;
+                InstanceManager2 controller = (InstanceManager2)this.third;
                 JoinTarget target = (JoinTarget)this.fourth;
                 boolean[] checked = (boolean[])this.second;
                 ArrayList picked = new ArrayList();
@@ -202,13 +202,13 @@ public final class ClickAction2 implements DialogInterface.OnClickListener {
                 }
 
                 if(picked.isEmpty()) {
-                    context.activity.showMessage("No instance picked");
+                    controller.file.showMessage("No instance picked");
                     return;
                 }
 
                 // A null target gives a null key, which means clearing the instance's target.
                 String targetKey = target != null ? target.toKey() : null;
-                String label = MidnightHelper.getGameLabel(context.activity, target);
+                String label = MidnightHelper.getGameLabel(controller.file, target);
                 ArrayList changed = new ArrayList();
                 int pickedCount = picked.size();
                 int pickedPosition = 0;
@@ -216,7 +216,7 @@ public final class ClickAction2 implements DialogInterface.OnClickListener {
                     Object instance = picked.get(pickedPosition);
                     pickedPosition++;
                     int instanceId = ((Number)instance).intValue();
-                    Context appContext = (MainActivity)context.file;
+                    Context appContext = controller.file;
                     Account account = new AccountVault(appContext).findByInstance(instanceId);
                     JoinTarget stored;
                     // The stored target comes from the account's joinLink when an account is bound
@@ -227,7 +227,7 @@ public final class ClickAction2 implements DialogInterface.OnClickListener {
                     else {
                         stored = Theme.parseSavedEntry(appContext
                                 .getApplicationContext()
-                                .getSharedPreferences("midnight", 0)
+                                .getSharedPreferences("midnight", Context.MODE_PRIVATE)
                                 .getString("target_" + instanceId, null));
                     }
                     // Instances whose stored key fails TypefaceCompatBase.objectsEqual against targetKey are kept as changed.
@@ -237,9 +237,8 @@ public final class ClickAction2 implements DialogInterface.OnClickListener {
                     }
                 }
 
-                boolean empty = changed.isEmpty();
-                MainActivity activity = context.activity;
-                if(empty) {
+                MainActivity activity = controller.file;
+                if(changed.isEmpty()) {
                     activity.showMessage((picked.size() == 1 ? "It already goes to " : "They already go to ")
                             .concat(label));
                     return;
@@ -283,7 +282,7 @@ public final class ClickAction2 implements DialogInterface.OnClickListener {
 
                     SharedPreferences.Editor editor = activity
                             .getApplicationContext()
-                            .getSharedPreferences("midnight", 0).edit();
+                            .getSharedPreferences("midnight", Context.MODE_PRIVATE).edit();
 
                     int changedCount = changed.size();
                     int changedPosition = 0;
@@ -308,18 +307,18 @@ public final class ClickAction2 implements DialogInterface.OnClickListener {
                     }
                 }
 
-                MainActivity host = context.activity;
-                String string;
+                MainActivity host = controller.file;
+                String instancesText;
                 if(changed.size() == 1) {
                     // Shown numbers are instanceId + 1, so instance 0 appears as "instance 1".
-                    string = CommonUtils.concatStringInt("instance ", ((Number)changed.get(0)).intValue() + 1);
+                    instancesText = CommonUtils.concatStringInt("instance ", ((Number)changed.get(0)).intValue() + 1);
                 }
                 else {
-                    string = CommonUtils.concatIntString(changed.size(), " instances");
+                    instancesText = CommonUtils.concatIntString(changed.size(), " instances");
                 }
 
-                host.showMessage(new StringBuilder(label).append(" set for ").append(string).toString());
-                context.callback.execute();
+                host.showMessage(new StringBuilder(label).append(" set for ").append(instancesText).toString());
+                controller.callback.execute();
 
                 ArrayList running = new ArrayList();
                 int runningCount = changed.size();
@@ -344,13 +343,13 @@ public final class ClickAction2 implements DialogInterface.OnClickListener {
                         runningText = CommonUtils.concatThreeStrings("Instances ", CollectionUtilsKt.joinToString(running, ", ", new CommandHandler((byte) 10), 30), " are");
                     }
 
-                    new AlertDialog.Builder(context.activity)
+                    new AlertDialog.Builder(controller.file)
                             .setTitle("Rejoin now?")
                             .setMessage(new StringBuilder(runningText)
                                     .append(" running. They go to ")
                                     .append(label).append(" from their next start, or now if you rejoin them.")
                                     .toString())
-                            .setPositiveButton("Rejoin now", new TaggedOnClickListener(running, context, (byte) 2))
+                            .setPositiveButton("Rejoin now", new TaggedOnClickListener(running, controller, (byte) 2))
                             .setNegativeButton("Later", null).show();
                 }
 
@@ -363,7 +362,7 @@ public final class ClickAction2 implements DialogInterface.OnClickListener {
                 ImageZoomView zoomView = (ImageZoomView)this.fourth;
                 done.value = true;
                 ImageFitter area = zoomView.getArea();
-                SharedPreferences.Editor editor = activity.getSharedPreferences("midnight", 0).edit();
+                SharedPreferences.Editor editor = activity.getSharedPreferences("midnight", Context.MODE_PRIVATE).edit();
 
                 // Locale.ROOT keeps the key the same under any device locale.
                 String key = background.name().toLowerCase(Locale.ROOT);
