@@ -3,6 +3,8 @@ package unnamed;
 import android.app.AlertDialog;
 import android.content.SharedPreferences;
 import android.text.InputFilter;
+import android.text.InputType;
+import android.view.Gravity;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.FrameLayout;
@@ -29,12 +31,11 @@ public final class AddInstanceDialog implements Task {
 
     @Override
     public final Object execute() {
-        byte mode = this.mode;
         InstanceManager2 source = this.source;
-        switch(mode) {
+        switch(this.mode) {
             case 0: {
-                ViewFactory views = source.ui;
-                MainActivity activity = source.activity;
+                ViewFactory views = source.newFile;
+                MainActivity activity = source.file;
                 SharedPreferences prefs = AdbClient.getPrefs(activity);
                 int existing = AdbClient.getActiveInstances(activity).size();
                 ValueHolder appHolder = new ValueHolder();
@@ -50,26 +51,25 @@ public final class AddInstanceDialog implements Task {
                 ValueHolder dialogHolder = new ValueHolder();
                 EditText countField = new EditText(activity);
                 // The saved count is clamped to 1 to 30 for display, so a stored 0 shows 1 and a
-                // stored 50 shows 30. Input type 2 is TYPE_CLASS_NUMBER, and with the
-                // two-character filter a typed value can still be 0 or anything up to 99, outside
-                // that range.
+                // stored 50 shows 30. With the two-character filter a typed value can still be 0 or
+                // anything up to 99, outside that range.
                 countField.setText(String.valueOf(Theme.coerceInInt(prefs.getInt("add_count", 1), 1, 30)));
-                countField.setInputType(2);
+                countField.setInputType(InputType.TYPE_CLASS_NUMBER);
                 countField.setFilters(new InputFilter.LengthFilter[] {new InputFilter.LengthFilter(2)});
                 countField.setTextColor(Theme.colorAccent);
                 countField.setHintTextColor(Theme.colorMuted);
                 countField.setTextSize(15f);
                 countField.setHint("1");
-                countField.setGravity(17);
+                countField.setGravity(Gravity.CENTER);
                 countField.setSelectAllOnFocus(true);
                 countField.setPadding(views.dp(10), views.dp(6), views.dp(10), views.dp(6));
                 countField.setBackground(views.createRoundedBackground(Theme.colorOutline, 10, Theme.colorOnSurface));
-                LinearLayout.LayoutParams fieldParams = new LinearLayout.LayoutParams(views.dp(72), -2);
+                LinearLayout.LayoutParams fieldParams = new LinearLayout.LayoutParams(views.dp(72), ViewGroup.LayoutParams.WRAP_CONTENT);
                 fieldParams.setMarginStart(views.dp(8));
                 fieldParams.setMarginEnd(views.dp(8));
                 countField.setLayoutParams(fieldParams);
                 LinearLayout stepper = views.createRowLayout(0, 0);
-                stepper.setGravity(16);
+                stepper.setGravity(Gravity.CENTER_VERTICAL);
                 TextFieldAdjuster decrement = new TextFieldAdjuster(countField, ((byte)0));
                 stepper.addView(views.createCircleButton(Theme.colorAccent, decrement, "\u2212"));
                 stepper.addView(countField);
@@ -88,7 +88,7 @@ public final class AddInstanceDialog implements Task {
                     slot = null;
                 }
 
-                TextView summary = ViewFactory.createTextView(source.ui, "", 11.5f, Theme.colorHighlight, false, 56);
+                TextView summary = ViewFactory.createTextView(source.newFile, "", 11.5f, Theme.colorHighlight, false, 56);
                 summary.setPadding(views.dp(2), views.dp(10), 0, 0);
                 ViewGroup column = views.createColumn(20, 8);
                 column.addView(source.createHeader("How many"));
@@ -107,11 +107,11 @@ public final class AddInstanceDialog implements Task {
                 InstanceManager2.showAppSection(source, appHolder, dialogHolder, appSection);
                 // Filled once directly, since the watcher fires only on later edits.
                 InstanceManager2.updateSummary(existing, summary, slot, dialogHolder, countField);
-                dialog.getButton(-1).setOnClickListener(new AddInstancesClickListener(source, appHolder, handled, dialog, prefs, countField));
+                dialog.getButton(AlertDialog.BUTTON_POSITIVE).setOnClickListener(new AddInstancesClickListener(source, appHolder, handled, dialog, prefs, countField));
                 return AdbClient.KIND_SIX;
             }
             default: {
-                MainActivity activity = source.activity;
+                MainActivity activity = source.file;
                 ArrayList instances = AdbClient.getActiveInstances(activity);
                 if(instances.isEmpty()) {
                     activity.showMessage("Add an instance first");
