@@ -1,7 +1,5 @@
 package unnamed;
 
-import com.cyrivio.cloner.MainActivity;
-
 import java.util.ArrayList;
 
 // kind 0 receives a package name, any other kind an imported file entry
@@ -27,10 +25,9 @@ public final class AppPickHandler implements Callback, Transform {
 
     @Override
     public final Object invoke(Object o) {
-        byte kind = this.kind;
         ArrayList sources = this.sources;
         InstanceManager2 controller = this.controller;
-        switch (kind) {
+        switch (this.kind) {
             case 0:
                 {
                     String packageName = (String) o;
@@ -40,7 +37,7 @@ public final class AppPickHandler implements Callback, Transform {
                     if (entry != null) {
                         controller.cloneApp(entry, sources);
                     } else {
-                        controller.activity.showMessage("That app is no longer on the device");
+                        controller.file.showMessage("That app is no longer on the device");
                     }
                     return AdbClient.KIND_SIX;
                 }
