@@ -1,5 +1,6 @@
 package unnamed;
 
+import android.content.Context;
 import android.view.View;
 
 import com.cyrivio.cloner.MainActivity;
@@ -19,7 +20,7 @@ public final class AccentClickListener implements View.OnClickListener {
     @Override
     public final void onClick(View view) {
         if (chosen) return;
-        activity.getSharedPreferences("midnight", 0).edit().putString("ui_accent", accent.id).apply();
+        activity.getSharedPreferences("midnight", Context.MODE_PRIVATE).edit().putString("ui_accent", accent.id).apply();
         activity.recreate();
     }
 }

@@ -1,6 +1,7 @@
 package unnamed;
 
 import android.app.AlertDialog;
+import android.content.Context;
 import android.widget.EditText;
 import android.widget.LinearLayout;
 
@@ -94,7 +95,7 @@ public final class AccountOptionsAction implements BusyAction {
                     return AdbClient.KIND_SIX;
                 }
                 ClipboardUtil.copySensitive(activity, "Roblox cookie", cookie);
-                activity.showMessage(activity.getSharedPreferences("midnight", 0).getBoolean("cookie_clip_clear", true)
+                activity.showMessage(activity.getSharedPreferences("midnight", Context.MODE_PRIVATE).getBoolean("cookie_clip_clear", true)
                         ? "Cookie copied \u00B7 cleared in 60 s" : "Cookie copied");
                 return AdbClient.KIND_SIX;
             }

@@ -1,5 +1,7 @@
 package unnamed;
 
+import android.content.Context;
+
 import com.cyrivio.cloner.MainActivity;
 
 import java.util.ArrayList;
@@ -51,7 +53,7 @@ public final class ActionTask2 implements Task {
             case 2: {
                 AutoExecView view = (AutoExecView) first;
                 DataPathInfo folder = (DataPathInfo) second;
-                view.activity.getApplicationContext().getSharedPreferences("midnight", 0).edit().putString("autoexec_dir_" + view.index, folder.path).apply();
+                view.activity.getApplicationContext().getSharedPreferences("midnight", Context.MODE_PRIVATE).edit().putString("autoexec_dir_" + view.index, folder.path).apply();
                 view.selectedFolder = folder;
                 view.renderFolders();
                 view.refresh(false);

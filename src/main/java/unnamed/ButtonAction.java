@@ -1,5 +1,6 @@
 package unnamed;
 
+import android.content.Context;
 import android.content.SharedPreferences;
 
 import com.cyrivio.cloner.MainActivity;
@@ -26,7 +27,7 @@ public final class ButtonAction implements Task {
                 PerformancePreset performancePreset = setupScreen.selected;
                 // With no preset selected, nothing is saved and the screen stays open.
                 if (performancePreset != null) {
-                    SharedPreferences prefs = activity.getApplicationContext().getSharedPreferences("midnight", 0);
+                    SharedPreferences prefs = activity.getApplicationContext().getSharedPreferences("midnight", Context.MODE_PRIVATE);
                     // The preset is written to the "midnight" preferences with apply(), so the
                     // disk write is asynchronous but readers in this process see the new values at
                     // once.

@@ -1,6 +1,7 @@
 package unnamed;
 
 import android.app.AlertDialog;
+import android.content.Context;
 import android.graphics.Color;
 import android.text.Editable;
 import android.text.TextWatcher;
@@ -36,7 +37,7 @@ public final class ClickHandler2 implements View.OnClickListener {
                 return;
             default: {
                 MainActivity activity = (MainActivity) target;
-                int current = activity.getSharedPreferences("midnight", 0).getInt("ui_accent_custom", Theme.colorPrimary);
+                int current = activity.getSharedPreferences("midnight", Context.MODE_PRIVATE).getInt("ui_accent_custom", Theme.colorPrimary);
                 HsvColorPicker picker = new HsvColorPicker(activity, current);
                 ViewFactory ui = activity.ui();
                 View swatch = new View(activity);

@@ -2,6 +2,7 @@ package unnamed;
 
 import android.content.ClipData;
 import android.content.ClipboardManager;
+import android.content.Context;
 import android.view.View;
 import android.widget.TextView;
 
@@ -75,7 +76,7 @@ public final class ClickRouter implements View.OnClickListener {
       case 2: {
         // Puts the clipboard's text into the key field; the field's filters upper-case and cap it.
         LicenseActivity activity = (LicenseActivity) owner;
-        ClipboardManager clipboard = (ClipboardManager) activity.getSystemService("clipboard");
+        ClipboardManager clipboard = (ClipboardManager) activity.getSystemService(Context.CLIPBOARD_SERVICE);
         ClipData clip = clipboard.getPrimaryClip();
         if (clip != null && clip.getItemCount() > 0) {
           CharSequence text = clip.getItemAt(0).coerceToText(activity);

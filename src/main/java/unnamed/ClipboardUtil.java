@@ -21,7 +21,7 @@ public final class ClipboardUtil {
         extras.putBoolean(ClipDescription.EXTRA_IS_SENSITIVE, true);
         clip.getDescription().setExtras(extras);
         ((ClipboardManager) context.getSystemService(Context.CLIPBOARD_SERVICE)).setPrimaryClip(clip);
-        if (context.getSharedPreferences("midnight", 0).getBoolean("cookie_clip_clear", true)) {
+        if (context.getSharedPreferences("midnight", Context.MODE_PRIVATE).getBoolean("cookie_clip_clear", true)) {
             long stamp = SystemClock.elapsedRealtime();
             clipboardClearedAt = stamp;
             new Handler(Looper.getMainLooper()).postDelayed(new BackgroundTask4(stamp, context.getApplicationContext()), 60000L);

@@ -27,7 +27,7 @@ public final class CpuLevelSaveListener implements DialogInterface.OnClickListen
         InstanceDashboard instanceDashboard = this.owner;
         Context context = instanceDashboard.activity;
         int level = this.levelState.value;
-        SharedPreferences.Editor editor = context.getApplicationContext().getSharedPreferences("midnight", 0).edit();
+        SharedPreferences.Editor editor = context.getApplicationContext().getSharedPreferences("midnight", Context.MODE_PRIVATE).edit();
         // The stored level is always within 0..2.
         editor.putInt(CommonUtils.concatStringInt("cpu_level_", this.cpuLevel), Theme.coerceInInt(level, 0, 2)).apply();
         Integer capParsed = NumberParser.parseInt(this.capInput.getText().toString());
@@ -36,10 +36,10 @@ public final class CpuLevelSaveListener implements DialogInterface.OnClickListen
         int coerced = Theme.coerceInInt(cap, 30, 95);
         // With the toggle off, 0 is stored, meaning no cap. With it on, input 20 is stored as 30.
         int capValue = capToggle2.value ? coerced : 0;
-        context.getApplicationContext().getSharedPreferences("midnight", 0).edit().putInt(CommonUtils.concatStringInt("cpu_cap_", this.cpuLevel), capValue <= 0 ? 0 : Theme.coerceInInt(capValue, 30, 95)).apply();
+        context.getApplicationContext().getSharedPreferences("midnight", Context.MODE_PRIVATE).edit().putInt(CommonUtils.concatStringInt("cpu_cap_", this.cpuLevel), capValue <= 0 ? 0 : Theme.coerceInInt(capValue, 30, 95)).apply();
         // The toast appears only when clamping changed the typed value.
         if (capToggle2.value && coerced != cap) {
-            Toast.makeText(context, "Cap set to " + coerced + "% (it must be 30\u201395%)", 0).show();
+            Toast.makeText(context, "Cap set to " + coerced + "% (it must be 30\u201395%)", Toast.LENGTH_SHORT).show();
         }
         instanceDashboard.refresh();
     }

@@ -39,7 +39,7 @@ public final class CpuThrottler {
         if(CpuThrottler.throttledPids.size() > 512) {
             CpuThrottler.throttledPids.retainAll(pids);
         }
-        int cap = context.getApplicationContext().getSharedPreferences("midnight", 0)
+        int cap = context.getApplicationContext().getSharedPreferences("midnight", Context.MODE_PRIVATE)
                 .getInt("cpu_cap_" + instanceId, 0);
         boolean capped = enabled && (1 <= cap && cap < 100) && (!pids.isEmpty());
         HashMap threads = CpuThrottler.throttleThreads;
