@@ -10,19 +10,19 @@ import com.cyrivio.cloner.MainActivity;
  * the check, and any other value only dismisses the screen. Every branch returns AdbClient.KIND_SIX.
  */
 public final class ButtonAction implements Task {
-    public final SetupScreen state;
+    public final SetupScreen screen;
     public final byte mode;
 
-    public ButtonAction(SetupScreen setupScreen, byte mode) {
+    public ButtonAction(SetupScreen screen, byte mode) {
         this.mode = mode;
-        this.state = setupScreen;
+        this.screen = screen;
     }
 
     @Override
     public final Object execute() {
         switch (this.mode) {
             case 0:
-                SetupScreen setupScreen = this.state;
+                SetupScreen setupScreen = this.screen;
                 MainActivity activity = setupScreen.activity;
                 PerformancePreset performancePreset = setupScreen.selected;
                 // With no preset selected, nothing is saved and the screen stays open.
@@ -36,7 +36,7 @@ public final class ButtonAction implements Task {
                     // level, CPU cap and landscape (default true) keep that instance's stored
                     // values.
                     for (Object instance : AdbClient.getActiveInstances(activity)) {
-                        int intValue = ((Number) instance).intValue();
+                        int id = ((Number) instance).intValue();
                         byte fps = performancePreset.fps;
                         byte gpuTier = performancePreset.gpuTier;
                         boolean muted = performancePreset.muted;
@@ -49,9 +49,9 @@ public final class ButtonAction implements Task {
                         if ((0x38 & 4) != 0) {
                             muted = true;
                         }
-                        int cpuLevel = MidnightUi.getCpuLevel(activity, intValue);
-                        int cpuCap = MidnightUi.getCpuCap(activity, intValue);
-                        boolean landscape = MidnightUi.getPrefs(activity).getBoolean("landscape_" + intValue, true);
+                        int cpuLevel = MidnightUi.getCpuLevel(activity, id);
+                        int cpuCap = MidnightUi.getCpuCap(activity, id);
+                        boolean landscape = MidnightUi.getPrefs(activity).getBoolean("landscape_" + id, true);
                         if ((7 & 8) != 0) {
                             cpuLevel = 0;
                         }
@@ -61,7 +61,7 @@ public final class ButtonAction implements Task {
                         if ((7 & 0x20) != 0) {
                             landscape = true;
                         }
-                        MidnightUi.saveInstanceSettings(activity, intValue, new InstanceConfig(fps, gpuTier, muted, cpuLevel, cpuCap, landscape));
+                        MidnightUi.saveInstanceSettings(activity, id, new InstanceConfig(fps, gpuTier, muted, cpuLevel, cpuCap, landscape));
                     }
                     // Running instances are not changed here. The message tells the user they pick
                     // up the profile on their next start.
@@ -70,12 +70,10 @@ public final class ButtonAction implements Task {
                 }
                 return AdbClient.KIND_SIX;
             case 1:
-                SetupScreen setupScreen2 = this.state;
-                setupScreen2.startCheck();
+                this.screen.startCheck();
                 return AdbClient.KIND_SIX;
             default:
-                SetupScreen setupScreen3 = this.state;
-                setupScreen3.callback.dismiss();
+                this.screen.callback.dismiss();
                 return AdbClient.KIND_SIX;
         }
     }
