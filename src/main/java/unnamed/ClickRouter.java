@@ -25,12 +25,12 @@ public final class ClickRouter implements View.OnClickListener {
   public final String key;
   public final Object owner;
 
-  public ClickRouter(BooleanBox selected, ToggleListener onChange, TextView view, String dot, InstanceDashboard dashboard) {
+  public ClickRouter(BooleanBox selected, ToggleListener onChange, TextView view, String key, InstanceDashboard dashboard) {
     this.kind = 0;
     this.state = selected;
     this.onChange = onChange;
     this.target = view;
-    this.key = dot;
+    this.key = key;
     this.owner = dashboard;
   }
 
@@ -55,21 +55,20 @@ public final class ClickRouter implements View.OnClickListener {
 
   @Override  // android.view.View$OnClickListener
   public final void onClick(View view) {
-    byte b = this.kind;
     Object owner = this.owner;
     Object target = this.target;
     Transform callback = this.onChange;
-    Serializable btn = this.state;
+    Serializable state = this.state;
     String key = this.key;
-    switch (b) {
+    switch (this.kind) {
       case 0: {
-        BooleanBox selected = (BooleanBox) btn;
+        BooleanBox selected = (BooleanBox) state;
         ToggleListener action = (ToggleListener) callback;
         TextView chip = (TextView) target;
-        InstanceDashboard dashboard1 = (InstanceDashboard) owner;
+        InstanceDashboard dashboard = (InstanceDashboard) owner;
         // The flag is flipped before styling, so the chip and the callback both see the new value.
         selected.value ^= true;
-        InstanceDashboard.styleFieldChip(chip, selected, key, dashboard1);
+        InstanceDashboard.styleFieldChip(chip, selected, key, dashboard);
         action.apply(selected.value);
         return;
       }
@@ -88,14 +87,14 @@ public final class ClickRouter implements View.OnClickListener {
         return;
       }
       default: {
-        ValueHolder holder = (ValueHolder) btn;
+        ValueHolder holder = (ValueHolder) state;
         ArrayList all = (ArrayList) target;
-        ViewFactory uiFix = (ViewFactory) owner;
+        ViewFactory ui = (ViewFactory) owner;
         // Tapping the option that is already selected does nothing: no restyle and no callback.
         if (!TypefaceCompatBase.objectsEqual(key, holder.value)) {
           // The holder is updated before applySelection, which styles the options from it.
           holder.value = key;
-          ViewFactory.applySelection(all, holder, uiFix);
+          ViewFactory.applySelection(all, holder, ui);
           callback.apply(key);
         }
       }
