@@ -1,6 +1,5 @@
 package unnamed;
 
-import android.app.Activity;
 import android.content.Intent;
 
 import com.cyrivio.cloner.MainActivity;
@@ -10,8 +9,8 @@ public final class BackgroundImageAction implements Task{
     public final MainActivity activity;
     public final BackgroundImage target;
 
-    public BackgroundImageAction(MainActivity activ,BackgroundImage image,byte k){
-        kind=k;activity=activ;
+    public BackgroundImageAction(MainActivity activity,BackgroundImage image,byte kind){
+        this.kind=kind;this.activity=activity;
         target=image;
     }
     
@@ -23,9 +22,9 @@ public final class BackgroundImageAction implements Task{
             final BackgroundImage image=target;
             var req=image==BackgroundImage.APP ? 43 : 44;
     
-            var intent=new Intent("android.intent.action.GET_CONTENT");
+            var intent=new Intent(Intent.ACTION_GET_CONTENT);
             intent.setType("image/*");
-            intent.addCategory("android.intent.category.OPENABLE");
+            intent.addCategory(Intent.CATEGORY_OPENABLE);
             if(intent.resolveActivity(activ.getPackageManager())==null){
                 activ.showMessage("No app here can pick a picture");
             }else{
@@ -36,14 +35,10 @@ public final class BackgroundImageAction implements Task{
                 }
             }break;
         case 1:
-            final MainActivity activ2=activity;
-            final BackgroundImage image2=target;
-            activ2.showPictureZoomDialog(image2,new CallbackTask((byte)9));break;
+            activity.showPictureZoomDialog(target,new CallbackTask((byte)9));break;
         default:
-            final Activity activ3=activity;
-            final BackgroundImage image3=target;
-            ThemeStore.resetArea(activ3,image3);
-            activ3.recreate();
+            ThemeStore.resetArea(activity,target);
+            activity.recreate();
         }
         return AdbClient.KIND_SIX;
     }
