@@ -11,17 +11,17 @@ public final class ExecutorShutdownCallback extends MetadataLoaderCallback {
 
     public final ThreadPoolExecutor executor;
 
-    public ExecutorShutdownCallback(MetadataLoaderCallback paramThemeVault, ThreadPoolExecutor paramThreadPoolExecutor) {
-        this.delegate = paramThemeVault;
-        this.executor = paramThreadPoolExecutor;
+    public ExecutorShutdownCallback(MetadataLoaderCallback delegate, ThreadPoolExecutor executor) {
+        this.delegate = delegate;
+        this.executor = executor;
     }
 
     @Override
-    public final void onFailure(Throwable paramThrowable) {
+    public final void onFailure(Throwable error) {
         // finally shuts down the executor even when the delegate throws. shutdown lets queued
         // tasks finish but refuses new ones.
         try {
-            this.delegate.onFailure(paramThrowable);
+            this.delegate.onFailure(error);
             return;
         } finally {
             this.executor.shutdown();
@@ -29,9 +29,9 @@ public final class ExecutorShutdownCallback extends MetadataLoaderCallback {
     }
 
     @Override
-    public final void onSuccess(MetadataRepo bindPhoneCallback) {
+    public final void onSuccess(MetadataRepo metadata) {
         try {
-            this.delegate.onSuccess(bindPhoneCallback);
+            this.delegate.onSuccess(metadata);
             return;
         } finally {
             this.executor.shutdown();
