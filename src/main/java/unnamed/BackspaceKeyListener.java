@@ -9,19 +9,18 @@ import android.view.View;
 public final class BackspaceKeyListener implements View.OnKeyListener {
     public final ClearableEditText editor;
 
-    public BackspaceKeyListener(ClearableEditText paramClearableEditText) {
-        this.editor = paramClearableEditText;
+    public BackspaceKeyListener(ClearableEditText editor) {
+        this.editor = editor;
     }
 
     @Override
-    public final boolean onKey(View paramView, int paramInt, KeyEvent paramKeyEvent) {
-        // Only KEYCODE_DEL (67) on ACTION_DOWN is handled, so the key-up does not fire a second
-        // time.
-        if (paramInt != 67 || paramKeyEvent.getAction() != 0) {
+    public final boolean onKey(View view, int keyCode, KeyEvent event) {
+        // Only KEYCODE_DEL on ACTION_DOWN is handled, so the key-up does not fire a second time.
+        if (keyCode != KeyEvent.KEYCODE_DEL || event.getAction() != KeyEvent.ACTION_DOWN) {
             return false;
         }
-        CharSequence charSequence = this.editor.getText();
-        if (charSequence == null || charSequence.length() == 0) {
+        CharSequence text = this.editor.getText();
+        if (text == null || text.length() == 0) {
             this.editor.callbacks.onCode(1);
             return true;
         }
