@@ -20,9 +20,9 @@ public final class AspectFrameLayout extends FrameLayout {
         return this.maxHeightPx;
     }
 
-    public final void setMaxHeightPx(int i) {
-        if (this.maxHeightPx != i) {
-            this.maxHeightPx = i;
+    public final void setMaxHeightPx(int maxHeightPx) {
+        if (this.maxHeightPx != maxHeightPx) {
+            this.maxHeightPx = maxHeightPx;
             requestLayout();
         }
     }
@@ -31,28 +31,28 @@ public final class AspectFrameLayout extends FrameLayout {
         return this.free;
     }
 
-    public final void setFree(boolean z) {
-        if (this.free != z) {
-            this.free = z;
+    public final void setFree(boolean free) {
+        if (this.free != free) {
+            this.free = free;
             requestLayout();
         }
     }
 
     @Override
-    public final void onMeasure(int i, int i2) {
+    public final void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
         if (this.free) {
-            super.onMeasure(i, i2);
+            super.onMeasure(widthMeasureSpec, heightMeasureSpec);
             return;
         }
         // A width of 1600 gives a height of 900.
-        int size = (View.MeasureSpec.getSize(i) * 9) / 16;
-        int i3 = this.maxHeightPx;
+        int size = (View.MeasureSpec.getSize(widthMeasureSpec) * 9) / 16;
+        int maxHeight = this.maxHeightPx;
         // A maxHeightPx below 1 means no cap. A cap of 450 under a taller 16:9 height fixes the
         // size at 800 by 450.
-        if (1 <= i3 && i3 < size) {
-            super.onMeasure(View.MeasureSpec.makeMeasureSpec((i3 << 4) / 9, 1073741824), View.MeasureSpec.makeMeasureSpec(this.maxHeightPx, 1073741824));
+        if (1 <= maxHeight && maxHeight < size) {
+            super.onMeasure(View.MeasureSpec.makeMeasureSpec((maxHeight << 4) / 9, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(this.maxHeightPx, View.MeasureSpec.EXACTLY));
         } else {
-            super.onMeasure(i, View.MeasureSpec.makeMeasureSpec(size, 1073741824));
+            super.onMeasure(widthMeasureSpec, View.MeasureSpec.makeMeasureSpec(size, View.MeasureSpec.EXACTLY));
         }
     }
 }
