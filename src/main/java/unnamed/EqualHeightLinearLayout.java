@@ -12,27 +12,27 @@ public final class EqualHeightLinearLayout extends LinearLayout {
 
     @Override
     public final void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
-        int makeMeasureSpec;
-        int makeMeasureSpec2;
+        int widthSpec;
+        int heightSpec;
         // Height spec 0 is UNSPECIFIED, so this first pass gives each child its natural height.
         super.onMeasure(widthMeasureSpec, 0);
         int childCount = getChildCount();
         int maxHeight = 0;
         for (int index = 0; index < childCount; index++) {
-            View childAt = getChildAt(index);
-            // 8 is View.GONE; gone children neither set the shared height nor receive it.
-            if (childAt.getVisibility() != 8) {
-                maxHeight = Math.max(maxHeight, childAt.getMeasuredHeight());
+            View child = getChildAt(index);
+            // Gone children neither set the shared height nor receive it.
+            if (child.getVisibility() != View.GONE) {
+                maxHeight = Math.max(maxHeight, child.getMeasuredHeight());
             }
         }
         int childCount2 = getChildCount();
         for (int index = 0; index < childCount2; index++) {
-            View childAt2 = getChildAt(index);
-            if (childAt2.getVisibility() != 8 && childAt2.getMeasuredHeight() != maxHeight) {
-                // 1073741824 is MeasureSpec.EXACTLY; each child keeps its first-pass width.
-                makeMeasureSpec = View.MeasureSpec.makeMeasureSpec(childAt2.getMeasuredWidth(), 1073741824);
-                makeMeasureSpec2 = View.MeasureSpec.makeMeasureSpec(maxHeight, 1073741824);
-                childAt2.measure(makeMeasureSpec, makeMeasureSpec2);
+            View child = getChildAt(index);
+            if (child.getVisibility() != View.GONE && child.getMeasuredHeight() != maxHeight) {
+                // Each child keeps its first-pass width.
+                widthSpec = View.MeasureSpec.makeMeasureSpec(child.getMeasuredWidth(), View.MeasureSpec.EXACTLY);
+                heightSpec = View.MeasureSpec.makeMeasureSpec(maxHeight, View.MeasureSpec.EXACTLY);
+                child.measure(widthSpec, heightSpec);
             }
         }
         // The incoming height spec is ignored here: the height is the tallest child plus vertical
