@@ -27,9 +27,8 @@ public final class ConstraintMeasurer {
         ConstraintAnchor rightAnchor = constraintWidget.rightAnchor;
         ConstraintAnchor leftAnchor = constraintWidget.leftAnchor;
         int[] sizes = constraintWidget.measuredSizes;
-        // Visibility 8 is View.GONE. A gone widget reports zero size and zero baseline, and its
-        // view is never measured.
-        if (constraintWidget.visibility == 8) {
+        // A gone widget reports zero size and zero baseline, and its view is never measured.
+        if (constraintWidget.visibility == View.GONE) {
             measureResult.measuredWidth = 0;
             measureResult.measuredHeight = 0;
             measureResult.baseline = 0;
@@ -46,21 +45,19 @@ public final class ConstraintMeasurer {
         boolean wrapWidth;
         switch (CommonUtils.toZeroBased(horizontalMode)) {
             case 0:
-                // 1073741824 is MeasureSpec.EXACTLY, so a fixed behaviour forces the view to
-                // exactly the requested width.
-                widthSpec = View.MeasureSpec.makeMeasureSpec(requestedWidth, 1073741824);
+                // A fixed behaviour forces the view to exactly the requested width.
+                widthSpec = View.MeasureSpec.makeMeasureSpec(requestedWidth, View.MeasureSpec.EXACTLY);
                 sizes[2] = requestedWidth;
                 wrapWidth = false;
                 break;
             case 1:
-                // A child dimension of -2 is wrap-content, bounded by this layout's own width
-                // minus the given padding.
-                widthSpec = ViewGroup.getChildMeasureSpec(this.ownWidth, widthPadding, -2);
-                sizes[2] = -2;
+                // Wrap content, bounded by this layout's own width minus the given padding.
+                widthSpec = ViewGroup.getChildMeasureSpec(this.ownWidth, widthPadding, ViewGroup.LayoutParams.WRAP_CONTENT);
+                sizes[2] = ViewGroup.LayoutParams.WRAP_CONTENT;
                 wrapWidth = true;
                 break;
             case 2:
-                widthSpec = ViewGroup.getChildMeasureSpec(this.ownWidth, widthPadding, -2);
+                widthSpec = ViewGroup.getChildMeasureSpec(this.ownWidth, widthPadding, ViewGroup.LayoutParams.WRAP_CONTENT);
                 boolean wrapMatchWidth = constraintWidget.horizontalMatchMode == 1;
                 sizes[2] = 0;
                 // When reuse is allowed, the widget's current width is forced exactly. The
@@ -69,7 +66,7 @@ public final class ConstraintMeasurer {
                 if (measureResult.reuseDimensions) {
                     boolean staleWidth = wrapMatchWidth && sizes[3] != 0 && sizes[0] != constraintWidget.getWidth();
                     if (!wrapMatchWidth || staleWidth) {
-                        widthSpec = View.MeasureSpec.makeMeasureSpec(constraintWidget.getWidth(), 1073741824);
+                        widthSpec = View.MeasureSpec.makeMeasureSpec(constraintWidget.getWidth(), View.MeasureSpec.EXACTLY);
                         wrapWidth = false;
                     } else {
                         wrapWidth = true;
@@ -80,10 +77,10 @@ public final class ConstraintMeasurer {
                 break;
             case 3:
                 int horizontalMargin = leftAnchor != null ? leftAnchor.margin : 0;
-                // A child dimension of -1 is match-parent. Both anchor margins are added to the
-                // padding, so the child fills only the space between them.
-                widthSpec = ViewGroup.getChildMeasureSpec(this.ownWidth, widthPadding + (rightAnchor != null ? horizontalMargin + rightAnchor.margin : horizontalMargin), -1);
-                sizes[2] = -1;
+                // Match parent. Both anchor margins are added to the padding, so the child fills
+                // only the space between them.
+                widthSpec = ViewGroup.getChildMeasureSpec(this.ownWidth, widthPadding + (rightAnchor != null ? horizontalMargin + rightAnchor.margin : horizontalMargin), ViewGroup.LayoutParams.MATCH_PARENT);
+                sizes[2] = ViewGroup.LayoutParams.MATCH_PARENT;
                 wrapWidth = false;
                 break;
             default:
@@ -95,23 +92,23 @@ public final class ConstraintMeasurer {
         boolean wrapHeight;
         switch (CommonUtils.toZeroBased(verticalMode)) {
             case 0:
-                heightSpec = View.MeasureSpec.makeMeasureSpec(requestedHeight, 1073741824);
+                heightSpec = View.MeasureSpec.makeMeasureSpec(requestedHeight, View.MeasureSpec.EXACTLY);
                 sizes[3] = requestedHeight;
                 wrapHeight = false;
                 break;
             case 1:
-                heightSpec = ViewGroup.getChildMeasureSpec(this.ownHeight, heightPadding, -2);
-                sizes[3] = -2;
+                heightSpec = ViewGroup.getChildMeasureSpec(this.ownHeight, heightPadding, ViewGroup.LayoutParams.WRAP_CONTENT);
+                sizes[3] = ViewGroup.LayoutParams.WRAP_CONTENT;
                 wrapHeight = true;
                 break;
             case 2:
-                heightSpec = ViewGroup.getChildMeasureSpec(this.ownHeight, heightPadding, -2);
+                heightSpec = ViewGroup.getChildMeasureSpec(this.ownHeight, heightPadding, ViewGroup.LayoutParams.WRAP_CONTENT);
                 boolean wrapMatchHeight = constraintWidget.verticalMatchMode == 1;
                 sizes[3] = 0;
                 if (measureResult.reuseDimensions) {
                     boolean staleHeight = wrapMatchHeight && sizes[2] != 0 && sizes[1] != constraintWidget.getHeight();
                     if (!wrapMatchHeight || staleHeight) {
-                        heightSpec = View.MeasureSpec.makeMeasureSpec(constraintWidget.getHeight(), 1073741824);
+                        heightSpec = View.MeasureSpec.makeMeasureSpec(constraintWidget.getHeight(), View.MeasureSpec.EXACTLY);
                         wrapHeight = false;
                     } else {
                         wrapHeight = true;
@@ -122,8 +119,8 @@ public final class ConstraintMeasurer {
                 break;
             case 3:
                 int verticalMargin = leftAnchor != null ? constraintWidget.topAnchor.margin : 0;
-                heightSpec = ViewGroup.getChildMeasureSpec(this.ownHeight, heightPadding + (rightAnchor != null ? verticalMargin + constraintWidget.bottomAnchor.margin : verticalMargin), -1);
-                sizes[3] = -1;
+                heightSpec = ViewGroup.getChildMeasureSpec(this.ownHeight, heightPadding + (rightAnchor != null ? verticalMargin + constraintWidget.bottomAnchor.margin : verticalMargin), ViewGroup.LayoutParams.MATCH_PARENT);
+                sizes[3] = ViewGroup.LayoutParams.MATCH_PARENT;
                 wrapHeight = false;
                 break;
             default:
@@ -199,9 +196,9 @@ public final class ConstraintMeasurer {
             // forced exactly. The final size and baseline come from this second pass.
             if (measuredWidth != width || measuredHeight != height) {
                 if (measuredWidth != width) {
-                    widthSpec = View.MeasureSpec.makeMeasureSpec(width, 1073741824);
+                    widthSpec = View.MeasureSpec.makeMeasureSpec(width, View.MeasureSpec.EXACTLY);
                 }
-                view.measure(widthSpec, measuredHeight != height ? View.MeasureSpec.makeMeasureSpec(height, 1073741824) : heightSpec);
+                view.measure(widthSpec, measuredHeight != height ? View.MeasureSpec.makeMeasureSpec(height, View.MeasureSpec.EXACTLY) : heightSpec);
                 width = view.getMeasuredWidth();
                 height = view.getMeasuredHeight();
                 baseline = view.getBaseline();
