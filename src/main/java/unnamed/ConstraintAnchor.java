@@ -1,5 +1,7 @@
 package unnamed;
 
+import android.view.View;
+
 /** One side of a layout widget (ConstraintLayout ConstraintAnchor): its widget, the anchor it is connected to, margins and solver variable. */
 public final class ConstraintAnchor {
     public final ConstraintWidget owner;
@@ -16,10 +18,10 @@ public final class ConstraintAnchor {
 
     /** 0 for a gone widget; the gone margin when the target's widget is gone and one is set. */
     public int getMargin() {
-        if (owner.visibility == 8) {
+        if (owner.visibility == View.GONE) {
             return 0;
         }
-        if (goneMargin != Integer.MIN_VALUE && parent != null && parent.owner.visibility == 8) {
+        if (goneMargin != Integer.MIN_VALUE && parent != null && parent.owner.visibility == View.GONE) {
             return goneMargin;
         }
         return margin;

@@ -1,5 +1,7 @@
 package unnamed;
 
+import android.view.View;
+
 import java.util.ArrayList;
 
 /** A widget of the constraint solver (ConstraintLayout ConstraintWidget): anchors, chain links, sizes and per-axis match settings. */
@@ -64,11 +66,11 @@ public class ConstraintWidget {
     }
 
     public int getWidth() {
-        return visibility == 8 ? 0 : width;
+        return visibility == View.GONE ? 0 : width;
     }
 
     public int getHeight() {
-        return visibility == 8 ? 0 : height;
+        return visibility == View.GONE ? 0 : height;
     }
 
     public void setWidth(int width) {
@@ -80,7 +82,7 @@ public class ConstraintWidget {
     }
 
     public boolean allowsSolving() {
-        return visibility != 8;
+        return visibility != View.GONE;
     }
 
     /** Gives each anchor its solver variable. */
