@@ -75,8 +75,7 @@ public abstract class CursorListAdapter extends BaseAdapter implements Filterabl
     public final int getCount() {
         Cursor it;
         if (this.dataValid && (it = this.cursor) != null) {
-            int it2 = it.getCount();
-            return it2;
+            return it.getCount();
         }
         return 0;
     }

@@ -17,9 +17,7 @@ public final class DataPathInfo {
      * other path returns its first segment.
      */
     public final String getDataDirName() {
-        String str = this.path;
-        char[] separators = new char[]{'/'};
-        List segments = StringUtils.split(str, separators);
+        List segments = StringUtils.split(this.path, new char[]{'/'});
         if (segments.size() > 2 && TypefaceCompatBase.objectsEqual(segments.get(0), "Android") && TypefaceCompatBase.objectsEqual(segments.get(1), "data")) {
             return (String) segments.get(2);
         }

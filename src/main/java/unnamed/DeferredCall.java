@@ -15,7 +15,6 @@ public final class DeferredCall implements Runnable {
 
     @Override
     public final void run() {
-        Serializable payload = this.payload;
-        this.owner.listener.onResult(code, payload);
+        this.owner.listener.onResult(code, this.payload);
     }
 }

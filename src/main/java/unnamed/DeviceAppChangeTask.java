@@ -15,13 +15,10 @@ public final class DeviceAppChangeTask implements Runnable {
 
     @Override
     public final void run() {
-        SessionHost host = this.host;
-        boolean enabled = this.enabled;
         // Catching Throwable keeps any failure, errors included, from escaping run; it is only
         // logged.
         try {
-            InstanceManager anon = InstanceManager.INSTANCE;
-            InstanceManager.checkInstallChanges(host, enabled);
+            InstanceManager.checkInstallChanges(this.host, this.enabled);
         }
         catch (Throwable e) {
             Log.w("MidnightHost", "device app change failed: " + e);

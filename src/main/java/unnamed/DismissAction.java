@@ -22,8 +22,7 @@ public final class DismissAction implements DialogInterface.OnDismissListener {
                 break;
             case 1:
                 MainActivity activity = (MainActivity) this.target;
-                int currentTab = activity.currentTab();
-                if (currentTab == 3) {
+                if (activity.currentTab() == 3) {
                     activity.showTab(3);
                 }
                 break;

@@ -15,10 +15,9 @@ public class DisplayCutoutInsets extends WindowInsetsImpl {
 
     @Override
     public WindowInsetsCompat consumeDisplayCutout() {
-        WindowInsets insets = this.platformInsets;
         // WindowInsets is immutable, so this returns new consumed insets and leaves this object
         // unchanged.
-        return WindowInsetsCompat.create(insets.consumeDisplayCutout(), null);
+        return WindowInsetsCompat.create(this.platformInsets.consumeDisplayCutout(), null);
     }
 
     @Override
@@ -47,7 +46,6 @@ public class DisplayCutoutInsets extends WindowInsetsImpl {
 
     @Override
     public int hashCode() {
-        WindowInsets insets = this.platformInsets;
-        return insets.hashCode();
+        return this.platformInsets.hashCode();
     }
 }
