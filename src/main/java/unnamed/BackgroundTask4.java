@@ -29,9 +29,7 @@ public final class BackgroundTask4 implements Runnable {
 
     @Override
     public final void run() {
-        byte kind = this.kind;
-
-        switch (kind) {
+        switch (this.kind) {
             case 0: {
                 Context context = this.context;
                 long id = this.id;
@@ -66,21 +64,18 @@ public final class BackgroundTask4 implements Runnable {
 
                     avatarCache.put(id, new AvatarRecord(avatarBitmap, System.currentTimeMillis()));
 
-                    RunnableTask runnableTask = new RunnableTask(listeners, avatarBitmap, (byte) 0);
                     // Listeners are run on the main thread through mainHandler.
-                    AvatarLoader.mainHandler.post(runnableTask);
+                    AvatarLoader.mainHandler.post(new RunnableTask(listeners, avatarBitmap, (byte) 0));
                 }
 
                 return;
             }
 
             case 1: {
-                long id = this.id;
-                Context context = this.context;
                 // The clipboard is cleared only if clipboardClearedAt still equals this task's id.
                 // If the stamp has changed since, this task does nothing.
-                if (ClipboardUtil.clipboardClearedAt == id) {
-                    ClipboardUtil.clearClipboard(context);
+                if (ClipboardUtil.clipboardClearedAt == this.id) {
+                    ClipboardUtil.clearClipboard(this.context);
                 }
 
                 return;

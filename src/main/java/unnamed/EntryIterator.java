@@ -50,8 +50,7 @@ public final class EntryIterator implements Iterator, Map.Entry {
     @Override
     public final Object getKey() {
         if (entryValid) {
-            int cursor = this.cursor;
-            return container.getEntry(cursor, 0);
+            return container.getEntry(this.cursor, 0);
         }
         Failures.throwIllegalState("This container does not support retaining Map.Entry objects");
         return null;
@@ -60,8 +59,7 @@ public final class EntryIterator implements Iterator, Map.Entry {
     @Override
     public final Object getValue() {
         if (entryValid) {
-            int cursor = this.cursor;
-            return container.getEntry(cursor, 1);
+            return container.getEntry(this.cursor, 1);
         }
         Failures.throwIllegalState("This container does not support retaining Map.Entry objects");
         return null;
