@@ -11,7 +11,7 @@ public final class UpdateDialogShowListener implements DialogInterface.OnShowLis
     public final AlertDialog dialog;
     public final ProgressBar progressBar;
     public final TextView messageView;
-    public final Release task;
+    public final Release release;
 
 
 
@@ -20,31 +20,27 @@ public final class UpdateDialogShowListener implements DialogInterface.OnShowLis
             final AlertDialog dialog,
              ProgressBar progressBar,
            final TextView messageView,
-             final Release task) {
+             final Release release) {
        this.activity = activity;
         this.dialog = dialog;
         this.progressBar = progressBar;
         this.messageView = messageView;
-        this.task = task;
+        this.release = release;
 
 
     }
 
     @Override
     public final void onShow(DialogInterface dialogInterface) {
-        UpdateManager manager = UpdateManager.INSTANCE;
         Activity activity = this.activity;
-        UpdateState dState = manager.getState(activity);
-        AlertDialog dDialog = this.dialog;
-        ProgressBar dProgressBar = this.progressBar;
-        TextView dMessage = this.messageView;
+        UpdateState state = UpdateManager.INSTANCE.getState(activity);
 
-        MidnightUi.updateDownloadState(dDialog, dProgressBar, dMessage, activity, dState);
-        ClickHandler clickAction = new ClickHandler(activity, dMessage, this.task, (byte) 1);
+        MidnightUi.updateDownloadState(this.dialog, this.progressBar, this.messageView, activity, state);
+        ClickHandler clickAction = new ClickHandler(activity, this.messageView, this.release, (byte) 1);
 
         // getButton returns null until the dialog is shown, so the listener is set here. It
         // replaces the default handler, so the press does not dismiss the dialog.
-        dDialog.getButton(AlertDialog.BUTTON_POSITIVE).setOnClickListener(clickAction);
+        this.dialog.getButton(AlertDialog.BUTTON_POSITIVE).setOnClickListener(clickAction);
 
     }
     public final Activity activity;
