@@ -22,8 +22,7 @@ public final class ElevationOverlayParams {
         if (!context.getTheme().resolveAttribute(R.attr.elevationOverlayEnabled, typedValue2, true)) {
             typedValue2 = null;
         }
-        // 18 is TypedValue.TYPE_INT_BOOLEAN
-        this.elevationEnabled = typedValue2 != null && typedValue2.type == 18 && typedValue2.data != 0;
+        this.elevationEnabled = typedValue2 != null && typedValue2.type == TypedValue.TYPE_INT_BOOLEAN && typedValue2.data != 0;
         TypedValue typedValue3 = new TypedValue();
         if (!context.getTheme().resolveAttribute(R.attr.elevationOverlayColor, typedValue3, true)) {
             typedValue3 = null;
