@@ -72,9 +72,9 @@ public final class BackgroundTask4 implements Runnable {
             }
 
             case 1: {
-                // The clipboard is cleared only if clipboardClearedAt still equals this task's id.
+                // The clipboard is cleared only if pendingClearStamp still equals this task's id.
                 // If the stamp has changed since, this task does nothing.
-                if (ClipboardUtil.clipboardClearedAt == this.id) {
+                if (ClipboardUtil.pendingClearStamp == this.id) {
                     ClipboardUtil.clearClipboard(this.context);
                 }
 

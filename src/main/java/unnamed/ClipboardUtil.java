@@ -13,7 +13,7 @@ import android.os.SystemClock;
 public final class ClipboardUtil {
     public static final ClipboardUtil Companion = new ClipboardUtil();
     /** Stamp of the last copy that is to be cleared; a later copy replaces it, so only the newest clear runs. */
-    public static volatile long clipboardClearedAt;
+    public static volatile long pendingClearStamp;
 
     public static void copySensitive(Context context, String label, String text) {
         ClipData clip = ClipData.newPlainText(label, text);
@@ -23,15 +23,15 @@ public final class ClipboardUtil {
         ((ClipboardManager) context.getSystemService(Context.CLIPBOARD_SERVICE)).setPrimaryClip(clip);
         if (context.getSharedPreferences("midnight", Context.MODE_PRIVATE).getBoolean("cookie_clip_clear", true)) {
             long stamp = SystemClock.elapsedRealtime();
-            clipboardClearedAt = stamp;
+            pendingClearStamp = stamp;
             new Handler(Looper.getMainLooper()).postDelayed(new BackgroundTask4(stamp, context.getApplicationContext()), 60000L);
         } else {
-            clipboardClearedAt = 0L;
+            pendingClearStamp = 0L;
         }
     }
 
     public static void clearClipboard(Context context) {
-        clipboardClearedAt = 0L;
+        pendingClearStamp = 0L;
         ((ClipboardManager) context.getSystemService(Context.CLIPBOARD_SERVICE)).clearPrimaryClip();
     }
 }
