@@ -5,6 +5,7 @@ import android.content.res.XmlResourceParser;
 import android.util.AttributeSet;
 import android.util.Log;
 import android.util.Xml;
+import android.view.View;
 
 import org.xmlpull.v1.XmlPullParser;
 
@@ -12,7 +13,7 @@ import java.util.HashMap;
 
 /** The constraint attributes of the views of a layout, by view id. values maps a visibility attribute to its View flag. */
 public final class AttributeMap {
-    public static final int[] values = {0, 4, 8};
+    public static final int[] values = {View.VISIBLE, View.INVISIBLE, View.GONE};
 
     public final HashMap constraints = new HashMap();
 

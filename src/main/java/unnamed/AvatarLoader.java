@@ -8,6 +8,7 @@ import android.os.Handler;
 import android.os.Looper;
 import android.view.Gravity;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
@@ -51,11 +52,11 @@ public final class AvatarLoader {
         frame.setClipToOutline(true);
         TextView letter = ViewFactory.createTextView(ui, initial, sizeDp * 0.45f, Theme.colorHighlight, true, 0);
         letter.setGravity(Gravity.CENTER);
-        frame.addView(letter, new FrameLayout.LayoutParams(-1, -1));
+        frame.addView(letter, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
         ImageView image = new ImageView(context);
         image.setScaleType(ImageView.ScaleType.CENTER_CROP);
         image.setVisibility(View.GONE);
-        frame.addView(image, new FrameLayout.LayoutParams(-1, -1));
+        frame.addView(image, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
         frame.setLayoutParams(new LinearLayout.LayoutParams(ui.dp(sizeDp), ui.dp(sizeDp)));
         AvatarRecord cached = (AvatarRecord) avatarCache.get(userId);
         if (cached != null) {
