@@ -10,16 +10,15 @@ public final class AsyncTaskRunner implements Runnable {
 
     @Override // java.lang.Runnable
     public final void run() {
-        Object call;
+        Object result;
         try {
             // All three fields must be set before run, or it throws NullPointerException.
-            call = task.call();
+            result = task.call();
         } catch (Exception e) {
             // Only Exceptions map to null; Errors escape and nothing is posted. A task that
             // returns null looks the same as a failure.
-            call = null;
+            result = null;
         }
-        CallbackDispatcher onSuccess = this.onSuccess;
-        handler.post(new TaggedRunnable(onSuccess, call, (byte) 1));
+        handler.post(new TaggedRunnable(this.onSuccess, result, (byte) 1));
     }
 }
