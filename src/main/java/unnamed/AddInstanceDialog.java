@@ -34,8 +34,8 @@ public final class AddInstanceDialog implements Task {
         InstanceManager2 source = this.source;
         switch(this.mode) {
             case 0: {
-                ViewFactory views = source.newFile;
-                MainActivity activity = source.file;
+                ViewFactory views = source.ui;
+                MainActivity activity = source.activity;
                 SharedPreferences prefs = AdbClient.getPrefs(activity);
                 int existing = AdbClient.getActiveInstances(activity).size();
                 ValueHolder appHolder = new ValueHolder();
@@ -88,7 +88,7 @@ public final class AddInstanceDialog implements Task {
                     slot = null;
                 }
 
-                TextView summary = ViewFactory.createTextView(source.newFile, "", 11.5f, Theme.colorHighlight, false, 56);
+                TextView summary = ViewFactory.createTextView(source.ui, "", 11.5f, Theme.colorHighlight, false, 56);
                 summary.setPadding(views.dp(2), views.dp(10), 0, 0);
                 ViewGroup column = views.createColumn(20, 8);
                 column.addView(source.createHeader("How many"));
@@ -111,7 +111,7 @@ public final class AddInstanceDialog implements Task {
                 return AdbClient.KIND_SIX;
             }
             default: {
-                MainActivity activity = source.file;
+                MainActivity activity = source.activity;
                 ArrayList instances = AdbClient.getActiveInstances(activity);
                 if(instances.isEmpty()) {
                     activity.showMessage("Add an instance first");

@@ -37,7 +37,7 @@ public final class AppPickHandler implements Callback, Transform {
                     if (entry != null) {
                         controller.cloneApp(entry, sources);
                     } else {
-                        controller.file.showMessage("That app is no longer on the device");
+                        controller.activity.showMessage("That app is no longer on the device");
                     }
                     return AdbClient.KIND_SIX;
                 }

@@ -202,13 +202,13 @@ public final class ClickAction2 implements DialogInterface.OnClickListener {
                 }
 
                 if(picked.isEmpty()) {
-                    controller.file.showMessage("No instance picked");
+                    controller.activity.showMessage("No instance picked");
                     return;
                 }
 
                 // A null target gives a null key, which means clearing the instance's target.
                 String targetKey = target != null ? target.toKey() : null;
-                String label = MidnightHelper.getGameLabel(controller.file, target);
+                String label = MidnightHelper.getGameLabel(controller.activity, target);
                 ArrayList changed = new ArrayList();
                 int pickedCount = picked.size();
                 int pickedPosition = 0;
@@ -216,7 +216,7 @@ public final class ClickAction2 implements DialogInterface.OnClickListener {
                     Object instance = picked.get(pickedPosition);
                     pickedPosition++;
                     int instanceId = ((Number)instance).intValue();
-                    Context appContext = controller.file;
+                    Context appContext = controller.activity;
                     Account account = new AccountVault(appContext).findByInstance(instanceId);
                     JoinTarget stored;
                     // The stored target comes from the account's joinLink when an account is bound
@@ -237,7 +237,7 @@ public final class ClickAction2 implements DialogInterface.OnClickListener {
                     }
                 }
 
-                MainActivity activity = controller.file;
+                MainActivity activity = controller.activity;
                 if(changed.isEmpty()) {
                     activity.showMessage((picked.size() == 1 ? "It already goes to " : "They already go to ")
                             .concat(label));
@@ -307,7 +307,7 @@ public final class ClickAction2 implements DialogInterface.OnClickListener {
                     }
                 }
 
-                MainActivity host = controller.file;
+                MainActivity host = controller.activity;
                 String instancesText;
                 if(changed.size() == 1) {
                     // Shown numbers are instanceId + 1, so instance 0 appears as "instance 1".
@@ -343,7 +343,7 @@ public final class ClickAction2 implements DialogInterface.OnClickListener {
                         runningText = CommonUtils.concatThreeStrings("Instances ", CollectionUtilsKt.joinToString(running, ", ", new CommandHandler((byte) 10), 30), " are");
                     }
 
-                    new AlertDialog.Builder(controller.file)
+                    new AlertDialog.Builder(controller.activity)
                             .setTitle("Rejoin now?")
                             .setMessage(new StringBuilder(runningText)
                                     .append(" running. They go to ")

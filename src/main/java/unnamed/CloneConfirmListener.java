@@ -40,7 +40,7 @@ public final class CloneConfirmListener implements DialogInterface.OnClickListen
     @Override
     public final void onClick(final DialogInterface dialog, final int which) {
         final InstanceManager2 host = this.host;
-        final MainActivity activity = host.file;
+        final MainActivity activity = host.activity;
         ArrayList picked = new ArrayList<>();
         ArrayList items = this.items;
         int size = items.size();

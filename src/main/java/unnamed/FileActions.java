@@ -44,10 +44,10 @@ public final class FileActions implements BusyAction {
             }
             default: {
                 // Asks which instances the file is copied to
-                AutoExecView view = this.config;
-                ArrayList activeEntries2 = view.otherInstances;
-                ArrayList slotNames = new ArrayList<>(CollectionUtilsKt.sizeOrDefault(activeEntries2));
-                int count = activeEntries2.size();
+                AutoExecView view = this.view;
+                ArrayList instances = view.otherInstances;
+                ArrayList slotNames = new ArrayList<>(CollectionUtilsKt.sizeOrDefault(instances));
+                int count = instances.size();
                 int index = 0;
                 while (index < count) {
                     Object item = instances.get(index);
