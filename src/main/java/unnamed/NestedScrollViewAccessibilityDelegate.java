@@ -71,10 +71,9 @@ public final class NestedScrollViewAccessibilityDelegate extends AccessibilityDe
         if (nsv.getMatrix().isIdentity() && nsv.getGlobalVisibleRect(r)) {
             height = r.height();
         }
-        // 4096 and 8192 are the framework's ACTION_SCROLL_FORWARD and ACTION_SCROLL_BACKWARD.
         // Example: page 1000 minus padding 20+30 gives a step of 950. From scrollY 1800 with range
         // 2000 the target clamps to 2000.
-        if (action == 4096 || action == android.R.id.accessibilityActionScrollDown) {
+        if (action == AccessibilityNodeInfo.ACTION_SCROLL_FORWARD || action == android.R.id.accessibilityActionScrollDown) {
             int min = Math.min(nsv.getScrollY() + ((height - nsv.getPaddingBottom()) - nsv.getPaddingTop()), nsv.getScrollRange());
             // Already at the end, so false reports that nothing scrolled.
             if (min == nsv.getScrollY()) {
@@ -84,7 +83,7 @@ public final class NestedScrollViewAccessibilityDelegate extends AccessibilityDe
             // the clamped target.
             nsv.m(0 - nsv.getScrollX(), min - nsv.getScrollY(), true);
             return true;
-        } else if (action == 8192 || action == android.R.id.accessibilityActionScrollUp) {
+        } else if (action == AccessibilityNodeInfo.ACTION_SCROLL_BACKWARD || action == android.R.id.accessibilityActionScrollUp) {
             int i = (height - nsv.getPaddingBottom()) - nsv.getPaddingTop();
             // Clamped at 0. Example: from scrollY 500 with a step of 950 the target is 0, an
             // offset of -500.
