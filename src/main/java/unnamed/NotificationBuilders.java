@@ -10,26 +10,22 @@ import android.widget.RemoteViews;
 
 public abstract class NotificationBuilders {
   public static Notification.Builder withCustomBigContentView(Notification.Builder builder, RemoteViews view) {
-    Notification.Builder built = builder.setCustomBigContentView(view);
-    return built;
+    return builder.setCustomBigContentView(view);
   }
 
   public static Notification.Builder withCustomContentView(Notification.Builder builder, RemoteViews view) {
-    Notification.Builder built = builder.setCustomContentView(view);
-    return built;
+    return builder.setCustomContentView(view);
   }
 
   public static Notification.Builder withCustomHeadsUpContentView(Notification.Builder builder, RemoteViews view) {
-    Notification.Builder built = builder.setCustomHeadsUpContentView(view);
-    return built;
+    return builder.setCustomHeadsUpContentView(view);
   }
 
   /**
    * history is handed over as is, so the builder alone decides what a null or empty array means.
    */
   public static Notification.Builder withRemoteInputHistory(Notification.Builder builder, CharSequence[] history) {
-    Notification.Builder built = builder.setRemoteInputHistory(history);
-    return built;
+    return builder.setRemoteInputHistory(history);
   }
 
   /**
@@ -37,7 +33,6 @@ public abstract class NotificationBuilders {
    * builder.
    */
   public static Notification.Action.Builder withAllowGeneratedReplies(Notification.Action.Builder builder, boolean allow) {
-    Notification.Action.Builder built = builder.setAllowGeneratedReplies(allow);
-    return built;
+    return builder.setAllowGeneratedReplies(allow);
   }
 }
