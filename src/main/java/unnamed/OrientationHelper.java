@@ -26,7 +26,7 @@ public abstract class OrientationHelper {
     }
 
     public static String readOrientation(Context context) {
-        String value = context.getApplicationContext().getSharedPreferences("midnight", 0).getString("ui_orientation", "auto");
+        String value = context.getApplicationContext().getSharedPreferences("midnight", Context.MODE_PRIVATE).getString("ui_orientation", "auto");
         // Guards against a null from getString, so callers always get a non-null string.
         return value != null ? value : "auto";
     }
