@@ -1,5 +1,6 @@
 package unnamed;
 
+import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
@@ -19,8 +20,8 @@ public final class OwnSettingPick implements Transform {
     public Object apply(Object value) {
         boolean own = "own".equals(value);
         useOwn.value = own;
-        summary.setVisibility(own ? 8 : 0);
-        controls.setVisibility(own ? 0 : 8);
+        summary.setVisibility(own ? View.GONE : View.VISIBLE);
+        controls.setVisibility(own ? View.VISIBLE : View.GONE);
         return null;
     }
 }
