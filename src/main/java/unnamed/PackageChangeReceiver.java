@@ -58,14 +58,13 @@ public final class PackageChangeReceiver extends BroadcastReceiver {
             default:
                 return;
         }
-        InstanceManager instanceManager = InstanceManager.INSTANCE;
         // The time is recorded even when the host is not running.
         InstanceManager.lastPackageChange = SystemClock.elapsedRealtime();
-        SessionHost rdpService = this.host;
-        if (rdpService.running) {
-            Handler worker = rdpService.worker;
+        SessionHost host = this.host;
+        if (host.running) {
+            Handler worker = host.worker;
             if (worker != null) {
-                worker.post(new DeviceAppChangeTask(rdpService, removed));
+                worker.post(new DeviceAppChangeTask(host, removed));
             } else {
                 // A running host with no worker throws rather than silently dropping the change.
                 TypefaceCompatBase.throwLateinitError("worker");
