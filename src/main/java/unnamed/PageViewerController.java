@@ -1,10 +1,14 @@
 package unnamed;
 
 import android.app.Dialog;
+import android.content.Context;
 import android.content.SharedPreferences;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Handler;
+import android.view.Gravity;
 import android.view.View;
+import android.view.ViewGroup;
 import android.view.Window;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.FrameLayout;
@@ -61,8 +65,7 @@ public final class PageViewerController {
         this.navigator = navigator;
         this.navigatorCallback = navigatorCallback;
         this.vf = new ViewFactory(activity);
-        SharedPreferences prefsContext = activity.getApplicationContext().getSharedPreferences("midnight", 0);
-        this.prefs = prefsContext;
+        this.prefs = activity.getApplicationContext().getSharedPreferences("midnight", Context.MODE_PRIVATE);
         this.hideRunnable = new BackgroundTask3(this, (byte) 4);
     }
 
@@ -75,7 +78,7 @@ public final class PageViewerController {
         MainActivity activity = controller.activity;
         ViewFactory vf = controller.vf;
         DashboardIconView icon = new DashboardIconView(activity, controller.isFillScreen() ? DashboardIcon.COLLAPSE : DashboardIcon.EXPAND, Theme.colorAccent);
-        slot.addView(icon, new FrameLayout.LayoutParams(vf.dp(18), vf.dp(18), 17));
+        slot.addView(icon, new FrameLayout.LayoutParams(vf.dp(18), vf.dp(18), Gravity.CENTER));
         String description = controller.isFillScreen() ? "Fit the screen" : "Fill the screen";
         slot.setContentDescription(description);
     }
@@ -107,8 +110,7 @@ public final class PageViewerController {
         KeyRepeatTracker.releaseAllKeys();
         ClearableEditText fieldRef = this.inputField;
         if (fieldRef != null) {
-            Object p1 = this.activity.getSystemService("input_method");
-            ((InputMethodManager) p1).hideSoftInputFromWindow(fieldRef.getWindowToken(), 0);
+            ((InputMethodManager) this.activity.getSystemService("input_method")).hideSoftInputFromWindow(fieldRef.getWindowToken(), 0);
         }
         this.activity.mainHandler.removeCallbacks(this.hideRunnable);
         this.activity.setRequestedOrientation(this.savedOrientation);
@@ -160,7 +162,7 @@ public final class PageViewerController {
         boolean multiple = list.size() > 1;
         Iterator iterator = this.navButtons.iterator();
         while (iterator.hasNext()) {
-            ((View) iterator.next()).setVisibility(multiple ? 0 : 8);
+            ((View) iterator.next()).setVisibility(multiple ? View.VISIBLE : View.GONE);
         }
         if (multiple) {
             // A current id missing from the list falls back to index 0.
@@ -194,16 +196,15 @@ public final class PageViewerController {
             // Opening releases held keys, and the field work is posted so it runs after the bar is
             // laid out.
             KeyRepeatTracker.releaseAllKeys();
-            barRef.setVisibility(0);
+            barRef.setVisibility(View.VISIBLE);
             fieldRef.post(new RunnableTask(fieldRef, this, (byte) 5));
         } else {
             // Closing hides the keyboard, clears text and focus, resets inputVisible and reapplies
             // the system UI flags.
-            Object service = this.activity.getSystemService("input_method");
-            ((InputMethodManager) service).hideSoftInputFromWindow(fieldRef.getWindowToken(), 0);
+            ((InputMethodManager) this.activity.getSystemService("input_method")).hideSoftInputFromWindow(fieldRef.getWindowToken(), 0);
             fieldRef.clearText();
             fieldRef.clearFocus();
-            barRef.setVisibility(8);
+            barRef.setVisibility(View.GONE);
             this.inputVisible = false;
             this.hideSystemUi();
         }
@@ -217,11 +218,11 @@ public final class PageViewerController {
         }
         LinearLayout barRef = this.controlsBar;
         if (barRef != null) {
-            barRef.setVisibility(visible ? 0 : 8);
+            barRef.setVisibility(visible ? View.VISIBLE : View.GONE);
         }
         TextView hintView = this.hintView;
         if (hintView != null) {
-            hintView.setVisibility(visible ? 8 : 0);
+            hintView.setVisibility(visible ? View.GONE : View.VISIBLE);
         }
         if (visible) {
             this.scheduleAutoHide();
@@ -244,14 +245,12 @@ public final class PageViewerController {
             container.removeView(old);
         }
         this.pageView = null;
-        Integer pageId = this.currentPageId;
-        AspectFrameLayout layout = (AspectFrameLayout) this.pageCache.apply(pageId);
+        AspectFrameLayout layout = (AspectFrameLayout) this.pageCache.apply(this.currentPageId);
         if (layout == null) {
             this.dismissDialog();
             return false;
         }
-        // Opaque black background behind the page.
-        layout.setBackground(new ColorDrawable(-16777216));
+        layout.setBackground(new ColorDrawable(Color.BLACK));
         layout.setClipToOutline(false);
         layout.setFree(this.isFillScreen());
         // Fit mode caps the height at the container's height and centers the page. Fill mode
@@ -259,7 +258,7 @@ public final class PageViewerController {
         if (!this.isFillScreen()) {
             layout.setMaxHeightPx(container.getHeight());
         }
-        container.addView(layout, this.isFillScreen() ? new FrameLayout.LayoutParams(-1, -1) : new FrameLayout.LayoutParams(-1, -2, 17));
+        container.addView(layout, this.isFillScreen() ? new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT) : new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT, Gravity.CENTER));
         this.pageView = layout;
         return true;
     }
