@@ -82,7 +82,7 @@ public final class AddInstanceDialog implements Task {
                 // profile, or BALANCED when none is saved.
                 if(report != null) {
                     PerformancePreset profile = AdbClient.getPerfProfile(activity);
-                    slot = (profile == null ? PerformancePreset.BALANCED : profile).slotIndex(report);
+                    slot = (profile == null ? PerformancePreset.BALANCED : profile).instancesThatFit(report);
                 }
                 else {
                     slot = null;

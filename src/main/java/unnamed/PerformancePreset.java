@@ -42,7 +42,7 @@ public enum PerformancePreset {
     }
 
     /** How many instances in game fit in the device's memory, at least 0. */
-    public final int slotIndex(DeviceReport report) {
+    public final int instancesThatFit(DeviceReport report) {
         return Math.max(0, (report.totalRamMb - RESERVED_RAM_MB) / ramPerInstanceMb);
     }
 

@@ -69,7 +69,7 @@ public final class SettingsPage implements Transform {
                             // The RAM figure is megabytes over 1024, to one decimal. For example,
                             // 6144 MB and 8 cores give "6.0 GB · 8 cores · fits about N", where N
                             // comes from the shown profile.
-                            str2 = String.format("%.1f GB \u00B7 %d cores \u00B7 fits about %d", Arrays.copyOf(new Object[]{Float.valueOf(perfReport.totalRamMb / 1024.0f), Integer.valueOf(perfReport.cores), Integer.valueOf(perf.slotIndex(perfReport))}, 3));
+                            str2 = String.format("%.1f GB \u00B7 %d cores \u00B7 fits about %d", Arrays.copyOf(new Object[]{Float.valueOf(perfReport.totalRamMb / 1024.0f), Integer.valueOf(perfReport.cores), Integer.valueOf(perf.instancesThatFit(perfReport))}, 3));
                         } else {
                             str2 = null;
                             recommended = null;

@@ -191,7 +191,7 @@ public final class SetupScreen {
       summary.setPadding(0, ui.dp(3), 0, 0);
       card.addView(summary);
       // Any value of 0 or less takes the "Not enough memory" text.
-      int fit = p.slotIndex(r);
+      int fit = p.instancesThatFit(r);
       TextView fits = ViewFactory.createTextView(ui,
         fit > 0
             ? "Fits about " + fit + " instance" + (fit == 1 ? "" : "s") + " in game on this device"
