@@ -18,9 +18,9 @@ public final class PortResolveListener implements NsdManager.ResolveListener {
     public final ValueHolder holder;
     public final CountDownLatch latch;
 
-    public PortResolveListener(ValueHolder valueHolder, CountDownLatch countDownLatch) {
-        this.holder = valueHolder;
-        this.latch = countDownLatch;
+    public PortResolveListener(ValueHolder holder, CountDownLatch latch) {
+        this.holder = holder;
+        this.latch = latch;
     }
 
     @Override
@@ -33,7 +33,6 @@ public final class PortResolveListener implements NsdManager.ResolveListener {
         // own-address check.
         InetAddress host = nsdServiceInfo.getHost();
         if (host != null) {
-            byte[] clientName = AdbPairing.clientName;
             try {
                 // Only a service that resolved to one of this device's own addresses is accepted
                 if (!host.isLoopbackAddress()) {
@@ -44,7 +43,7 @@ public final class PortResolveListener implements NsdManager.ResolveListener {
                         Enumeration<InetAddress> inetAddresses = ((NetworkInterface) list.get(i)).getInetAddresses();
                         ArrayList list2 = Collections.list(inetAddresses);
                         for (int i2 = 0; i2 < list2.size(); i2++) {
-                            if (ObjectUtils.equal((InetAddress) list2.get(i2), host)) {
+                            if (ObjectUtils.equal(list2.get(i2), host)) {
                                 ownAddress = true;
                                 break;
                             }
