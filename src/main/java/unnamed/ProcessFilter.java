@@ -43,7 +43,6 @@ public final class ProcessFilter implements Transform {
                 // Any other mode: true only for a STOPPED instance whose index is not in the set and
                 // that has no queued launch.
                 if (!set.contains(pid) && gameInstance.state == InstanceStatus.STOPPED) {
-                    InstanceManager monitor = InstanceManager.INSTANCE;
                     if (InstanceManager.queuePosition(pid.intValue()) == 0) {
                         matches = true;
                     }
