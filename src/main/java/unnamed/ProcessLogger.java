@@ -1,38 +1,33 @@
 package unnamed;
 
-import java.util.concurrent.ExecutorService;
-
 public final class ProcessLogger implements StatusCallback {
 
-    public final int taskId;
+    public final int instanceId;
 
-    public ProcessLogger(int i) {
-        this.taskId = i;
+    public ProcessLogger(int instanceId) {
+        this.instanceId = instanceId;
     }
 
     @Override
     public final void onDismiss() {
-        ExecutorService executor = LogWriter.executor;
-        int i = this.taskId;
-        LogWriter.markInput(i);
+        int instance = this.instanceId;
+        LogWriter.markInput(instance);
         // A dismiss always writes an "E" record after markInput.
-        LogWriter.enqueue(i, "E\n");
+        LogWriter.enqueue(instance, "E\n");
     }
 
     @Override
     public final void onMessage(String line) {
-        ExecutorService executor = LogWriter.executor;
-        LogWriter.sendText(this.taskId, line);
+        LogWriter.sendText(this.instanceId, line);
     }
 
     @Override
-    public final void onCode(int i) {
-        ExecutorService executor = LogWriter.executor;
+    public final void onCode(int code) {
         // Codes of zero or below write nothing; a positive code 3 is logged as "B 3\n".
-        if (i > 0) {
-            int i2 = this.taskId;
-            LogWriter.markInput(i2);
-            LogWriter.enqueue(i2, "B " + i + "\n");
+        if (code > 0) {
+            int instance = this.instanceId;
+            LogWriter.markInput(instance);
+            LogWriter.enqueue(instance, "B " + code + "\n");
         }
     }
 }
