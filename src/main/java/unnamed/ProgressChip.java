@@ -4,6 +4,7 @@ import android.animation.ArgbEvaluator;
 import android.animation.ValueAnimator;
 import android.graphics.Paint;
 import android.graphics.drawable.GradientDrawable;
+import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.LinearLayout;
@@ -22,23 +23,23 @@ public final class ProgressChip {
     public ProgressChip(SegmentedBarBuilder barBuilder, int index, Section section, String text) {
         GradientDrawable drawable = new GradientDrawable();
         drawable.setColor(Theme.colorPrimary);
-        ViewFactory theme = barBuilder.ui;
+        ViewFactory ui = barBuilder.ui;
         // A very large radius keeps both ends fully rounded at any ordinary chip height.
-        drawable.setCornerRadius(theme.dpFloat(99.0F));
+        drawable.setCornerRadius(ui.dpFloat(99.0F));
         drawable.setAlpha(0);
         this.pill = drawable;
         dot = new IconView(barBuilder, section);
         TextView view = ViewFactory.createTextView(barBuilder.ui, text, 12.5F, Theme.customAccentColor, true, 48);
         view.setSingleLine();
         view.setEllipsize(null);
-        view.setPadding(theme.dp(7), 0, 0, 0);
+        view.setPadding(ui.dp(7), 0, 0, 0);
         this.label = view;
         colorEval = new ArgbEvaluator();
-        LinearLayout layout = new LinearLayout(theme.context);
-        layout.setOrientation(0);
-        layout.setGravity(17);
-        layout.setMinimumWidth(theme.dp(50));
-        layout.setPadding(theme.dp(15), 0, theme.dp(15), 0);
+        LinearLayout layout = new LinearLayout(ui.context);
+        layout.setOrientation(LinearLayout.HORIZONTAL);
+        layout.setGravity(Gravity.CENTER);
+        layout.setMinimumWidth(ui.dp(50));
+        layout.setPadding(ui.dp(15), 0, ui.dp(15), 0);
         layout.setBackground(this.pill);
         layout.setContentDescription(text);
         layout.setOnClickListener(new ClickAction4(barBuilder, index, (byte) 2));
@@ -47,8 +48,8 @@ public final class ProgressChip {
         // once, before setFraction sets the layout width.
         this.label.measure(0, 0);
         fullWidth = this.label.getMeasuredWidth();
-        root.addView(dot, new LinearLayout.LayoutParams(theme.dp(20), theme.dp(20)));
-        root.addView(this.label, new LinearLayout.LayoutParams(0, -2));
+        root.addView(dot, new LinearLayout.LayoutParams(ui.dp(20), ui.dp(20)));
+        root.addView(this.label, new LinearLayout.LayoutParams(0, ViewGroup.LayoutParams.WRAP_CONTENT));
         // The chip starts collapsed, with the pill transparent and the label hidden.
         setFraction(0.0F);
     }
@@ -60,8 +61,7 @@ public final class ProgressChip {
         pill.setAlpha((int) (255.0F * f));
         Integer startColor = -7431760;
         Integer endColor = Theme.customAccentColor;
-        Object evaluated = colorEval.evaluate(f, startColor, endColor);
-        int textCol = (Integer) evaluated;
+        int textCol = (Integer) colorEval.evaluate(f, startColor, endColor);
         IconView dot = this.dot;
         Paint paint = dot.paint;
         if (paint.getColor() != textCol) {
@@ -71,7 +71,7 @@ public final class ProgressChip {
         View label = this.label;
         label.setAlpha(f);
         // At 0 the label is GONE and takes no space. Otherwise it is VISIBLE.
-        label.setVisibility(f <= 0.0F ? 8 : 0);
+        label.setVisibility(f <= 0.0F ? View.GONE : View.VISIBLE);
         ViewGroup.LayoutParams lp = label.getLayoutParams();
         // For example, fullWidth 120 and f 0.25 give 30 pixels.
         int newWidth = (int) (fullWidth * f);
