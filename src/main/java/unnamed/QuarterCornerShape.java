@@ -7,12 +7,9 @@ package unnamed;
 
 public final class QuarterCornerShape extends CommonHelper {
   @Override
-  public final void applyTransform(DrawSurface drawSurface, float width, float height) {
-    DrawSurface surface = drawSurface;
-    float width2 = width;
-    float height2 = height;
-    surface.addEdge(height2 * width2, 180.0f, 90.0f);
-    float radius = height2 * 2.0f * width2;
+  public final void applyTransform(DrawSurface surface, float width, float height) {
+    surface.addEdge(height * width, 180.0f, 90.0f);
+    float radius = height * 2.0f * width;
     Arc reflectionPath = new Arc(0.0f, 0.0f, radius, radius);
     reflectionPath.startAngle = 180.0f;
     reflectionPath.sweepAngle = 90.0f;
