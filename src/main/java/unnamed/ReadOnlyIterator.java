@@ -12,9 +12,9 @@ public class ReadOnlyIterator implements Iterator {
     public final byte kind;
     public final Object source;
 
-    public ReadOnlyIterator(Object obj, byte b) {
-        this.kind = b;
-        this.source = obj;
+    public ReadOnlyIterator(Object source, byte kind) {
+        this.kind = kind;
+        this.source = source;
     }
 
     @Override
