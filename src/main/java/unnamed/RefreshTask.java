@@ -1,5 +1,6 @@
 package unnamed;
 
+import android.content.Context;
 import com.cyrivio.cloner.MainActivity;
 
 import java.util.List;
@@ -35,7 +36,7 @@ public final class RefreshTask implements Transform {
                 activity.reloadPage(3);
                 return AdbClient.KIND_SIX;
             }
-            activity.getSharedPreferences("midnight", 0).edit().putBoolean("app_lock", on).apply();
+            activity.getSharedPreferences("midnight", Context.MODE_PRIVATE).edit().putBoolean("app_lock", on).apply();
             return AdbClient.KIND_SIX;
         }
         ValueTriple result = (ValueTriple) obj;
