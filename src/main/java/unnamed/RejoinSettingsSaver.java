@@ -38,7 +38,7 @@ public final class RejoinSettingsSaver implements ResultCallback {
         // so an interval of 5 shows the toast. The check uses the raw value, not the clamped one.
         int restartMinutes = count << 1;
         if (everyMinutes < restartMinutes) {
-          Toast.makeText(host, count + " instances take about " + restartMinutes + " min to restart one by one \u00b7 a longer interval leaves them more time in game", 1).show();
+          Toast.makeText(host, count + " instances take about " + restartMinutes + " min to restart one by one \u00b7 a longer interval leaves them more time in game", Toast.LENGTH_LONG).show();
         }
       }
     }
