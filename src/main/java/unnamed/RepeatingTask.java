@@ -24,9 +24,9 @@ public final class RepeatingTask implements Runnable {
 
     public final Object target;
 
-    public RepeatingTask(Object paramMainActivity, byte paramType) {
-        this.type = paramType;
-        this.target = paramMainActivity;
+    public RepeatingTask(Object target, byte type) {
+        this.type = type;
+        this.target = target;
     }
 
     @Override
@@ -52,17 +52,16 @@ public final class RepeatingTask implements Runnable {
                 return;
             }
             default: {
-                Regex license = AppState2.keyPattern;
                 MainActivity activity = (MainActivity) this.target;
                 // When the license state is CLOSING, the task does not repost itself and the poll
                 // stops.
                 if (AppState2.checkStatus(activity) != ResultCode.CLOSING) {
                     // Milliseconds since the last touch, on the uptime clock, so device sleep is
                     // not counted.
-                    long l = SystemClock.uptimeMillis() - activity.lastTouchMillis;
+                    long idleMillis = SystemClock.uptimeMillis() - activity.lastTouchMillis;
                     // The dashboard is refreshed only after 1.5 s without a touch and with no
                     // picker or splash in front.
-                    if (!activity.pickerOpen && activity.splashOverlay == null && activity.getValue() == 0 && l > 1500L) {
+                    if (!activity.pickerOpen && activity.splashOverlay == null && activity.getValue() == 0 && idleMillis > 1500L) {
                         InstanceDashboard homePage = activity.homePage;
                         if (homePage != null) {
                             homePage.refresh();
@@ -77,14 +76,13 @@ public final class RepeatingTask implements Runnable {
                     // After 3 minutes (180000 ms) idle, this fires again on every 2 s tick until a
                     // touch resets lastTouchMillis. It only applies while the display manager is
                     // not globally paused.
-                    if (l > 180000L) {
+                    if (idleMillis > 180000L) {
                         VirtualDisplayManager displayManager = VirtualDisplayManager.uiBridge;
                         if (!VirtualDisplayManager.globalPause) {
                             displayManager.apply(new WatchStateChange(true));
                             Log.i("MidnightDisplay", "Midnight untouched: live pictures count as not watched");
                         }
                     }
-                    MainActivityCompanion companion = MainActivity.Companion;
                     // Leaving this block with break skips the prompts, but the repost below still
                     // runs.
                     check: {
@@ -92,7 +90,6 @@ public final class RepeatingTask implements Runnable {
                         // top: no splash, dialog or picker.
                         if (MidnightHelper.isInForeground() && activity.splashOverlay == null && activity.currentDialog == null
                                 && !activity.pickerOpen && !activity.isFinishing() && !MidnightUi.isDialogShowingFor(activity)) {
-                            LegalDoc legalDocs = LegalDocs.terms;
                             if (LegalDocs.isAccepted(activity)) {
                                 if (activity.showUpdateNotes) {
                                     // Cleared before the notes are read, so they are offered at
@@ -149,7 +146,6 @@ public final class RepeatingTask implements Runnable {
                                             title.setPadding(0, 0, 0, factory.dp(2));
                                             group.addView(title);
                                             LinearLayout layout = factory.column(0, 0);
-                                            LegalDoc legalDocs1 = LegalDocs.terms;
                                             LegalDocs.renderMarkdown(factory, notes, layout);
                                             // Notes are capped at half the screen height, e.g.
                                             // 1200 px on a 2400 px tall display, and scroll beyond
