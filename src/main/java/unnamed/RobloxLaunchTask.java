@@ -26,10 +26,8 @@ public final class RobloxLaunchTask implements Runnable {
         switch (this.kind) {
             case 0:
                 if (!BlackBoxCore.getBActivityManager().moveToFront("com.roblox.client", this.instance)) {
-                    final MainActivity activity = this.host.activity;
                     // Users count instances from 1, so the message adds one.
-                    final String message = "Instance " + (this.instance + 1) + " is not running";
-                    activity.showMessage(message);
+                    this.host.activity.showMessage("Instance " + (this.instance + 1) + " is not running");
                 }
                 return;
             default: {
