@@ -1,12 +1,12 @@
 package unnamed;
 
 import android.content.SharedPreferences;
+import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import java.io.File;
 import java.io.Serializable;
-import java.util.List;
 
 /**
  * Kind 0 writes a script file and returns Pair(saved, fresh script list). Any other kind toggles
@@ -19,12 +19,12 @@ public final class ScriptSaveTask implements Task {
     public final Object listener;
     public final Serializable target;
 
-    public ScriptSaveTask(Serializable serializable, Object obj2, Object obj3, Object obj4, byte b) {
-        this.kind = b;
-        this.target = serializable;
-        this.mode = obj2;
-        this.contents = obj3;
-        this.listener = obj4;
+    public ScriptSaveTask(Serializable target, Object mode, Object contents, Object listener, byte kind) {
+        this.kind = kind;
+        this.target = target;
+        this.mode = mode;
+        this.contents = contents;
+        this.listener = listener;
     }
 
     @Override
@@ -34,12 +34,11 @@ public final class ScriptSaveTask implements Task {
             case (byte) 0:
                 File file = (File) this.target;
                 ScriptKind scriptKind = (ScriptKind) this.mode;
-                String str = (String) this.contents;
+                String text = (String) this.contents;
                 DataPathInfo data = (DataPathInfo) this.listener;
-                Regex pattern = ScriptScanner.autoExecPattern;
                 file.getClass();
                 scriptKind.getClass();
-                str.getClass();
+                text.getClass();
                 File parentDir = file.getParentFile();
                 // A target without a parent directory is reported as not saved, without touching
                 // disk.
@@ -51,23 +50,23 @@ public final class ScriptSaveTask implements Task {
                         parentFile = parentDir;
                     }
                     // Written to a temp file first, then moved over the target.
-                    File file2 = new File(parentFile, CommonUtils.concatThreeStrings(".appbox-", file.getName(), ".tmp"));
+                    File temp = new File(parentFile, CommonUtils.concatThreeStrings(".appbox-", file.getName(), ".tmp"));
                     Object result;
                     try {
                         parentDir.mkdirs();
-                        String code = StringUtils.trim(str).toString();
+                        String code = StringUtils.trim(text).toString();
                         // A LOADSTRING script whose whole trimmed text matches the URL pattern is
                         // saved as a loader line for that URL. Any other text is written
                         // untrimmed.
                         if (scriptKind == ScriptKind.LOADSTRING && ScriptScanner.urlPattern.matches(code)) {
-                            str = "loadstring(game:HttpGet(\"" + code + "\"))()";
+                            text = "loadstring(game:HttpGet(\"" + code + "\"))()";
                         }
-                        FileUtils.writeText(file2, str);
+                        FileUtils.writeText(temp, text);
                         // When renameTo fails, the temp file is copied over the target and then
                         // removed.
-                        if (!file2.renameTo(file)) {
-                            FileUtils.copyTo(file2, file);
-                            file2.delete();
+                        if (!temp.renameTo(file)) {
+                            FileUtils.copyTo(temp, file);
+                            temp.delete();
                         }
                         result = Boolean.TRUE;
                     } catch (Throwable th) {
@@ -75,18 +74,16 @@ public final class ScriptSaveTask implements Task {
                     }
                     // On any exception the temp file is removed and the save reports false.
                     if (Failure.exceptionOrNull(result) != null) {
-                        file2.delete();
+                        temp.delete();
                         result = Boolean.FALSE;
                     }
                     saved = ((Boolean) result).booleanValue();
                 } else {
                     saved = false;
                 }
-                Boolean bool2 = Boolean.valueOf(saved);
                 // The list is re-read even after a failed save, so the caller always gets the
                 // current files.
-                List listScripts = ScriptScanner.listScripts(data);
-                return new Pair(bool2, listScripts);
+                return new Pair(Boolean.valueOf(saved), ScriptScanner.listScripts(data));
             default:
                 BooleanBox expanded = (BooleanBox) this.target;
                 SharedPreferences prefs = (SharedPreferences) this.mode;
@@ -97,8 +94,7 @@ public final class ScriptSaveTask implements Task {
                 boolean open = !expanded.value;
                 expanded.value = open;
                 prefs.edit().putBoolean("library_games_open", open).apply();
-                // 0 is View.VISIBLE and 8 is View.GONE.
-                list.setVisibility(open ? 0 : 8);
+                list.setVisibility(open ? View.VISIBLE : View.GONE);
                 chevron.setText(open ? "▴" : "▾");
                 return AdbClient.KIND_SIX;
         }
