@@ -5,6 +5,6 @@ import android.os.Build;
 /** SDK level checks (androidx BuildCompat). */
 public final class SdkGate {
     public static boolean isAtLeast33() {
-        return Build.VERSION.SDK_INT >= 33;
+        return Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU;
     }
 }
