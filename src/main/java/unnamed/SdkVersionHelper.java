@@ -1,6 +1,7 @@
 package unnamed;
 
 import android.app.ActivityManager;
+import android.os.Build;
 import android.os.ext.SdkExtensions;
 
 import java.util.List;
@@ -12,7 +13,7 @@ public abstract class SdkVersionHelper {
 
 
         public static int getExtension30Version() {
-            return SdkExtensions.getExtensionVersion(30);
+            return SdkExtensions.getExtensionVersion(Build.VERSION_CODES.R);
     }
 
 
@@ -24,16 +25,16 @@ public abstract class SdkVersionHelper {
 
 
         public static int getExtension31Version() {
-            return SdkExtensions.getExtensionVersion(31);
+            return SdkExtensions.getExtensionVersion(Build.VERSION_CODES.S);
     }
 
 
         public static int getExtension33Version() {
-            return SdkExtensions.getExtensionVersion(33);
+            return SdkExtensions.getExtensionVersion(Build.VERSION_CODES.TIRAMISU);
     }
 
 
         public static int getExtension1000000Version() {
-            return SdkExtensions.getExtensionVersion(1000000);
+            return SdkExtensions.getExtensionVersion(SdkExtensions.AD_SERVICES);
     }
 }
