@@ -23,8 +23,8 @@ public final class ScrollSavedState extends View.BaseSavedState {
     }
 
     @Override
-    public final void writeToParcel(Parcel parcel, int n) {
-        super.writeToParcel(parcel, n);
+    public final void writeToParcel(Parcel parcel, int flags) {
+        super.writeToParcel(parcel, flags);
         // scrollPosition is written after the superclass state, so reading it back must follow the
         // same order.
         parcel.writeInt(this.scrollPosition);
