@@ -14,7 +14,7 @@ public final class ViewAttributeHelper {
 
     /** From API 29, keeps the attributes a view was styled with for the layout inspector. */
     public static void applyAttributes(View view, Context context, int[] styleable, AttributeSet attrs, TypedArray values, int defStyleAttr) {
-        if (Build.VERSION.SDK_INT >= 29) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
             view.saveAttributeDataForStyleable(context, styleable, attrs, values, defStyleAttr, 0);
         }
     }
