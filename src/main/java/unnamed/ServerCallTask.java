@@ -80,7 +80,7 @@ public final class ServerCallTask implements Runnable {
                 return;
             }
             default: {
-                Toast.makeText(this.context.getApplicationContext(), this.argument, 1).show();
+                Toast.makeText(this.context.getApplicationContext(), this.argument, Toast.LENGTH_LONG).show();
             }
         }
     }
