@@ -19,10 +19,10 @@ public final class SegmentedBarBuilder {
     public int selectedIndex;
     public final ArrayList chips;
 
-    public SegmentedBarBuilder(ViewFactory uiMetrics, List list, TabChipListener listener) {
-        this.ui = uiMetrics;
+    public SegmentedBarBuilder(ViewFactory ui, List list, TabChipListener listener) {
+        this.ui = ui;
         this.listener = listener;
-        Context context = uiMetrics.context;
+        Context context = ui.context;
         this.root = new FrameLayout(context);
         // -1 means no chip is selected yet.
         this.selectedIndex = -1;
