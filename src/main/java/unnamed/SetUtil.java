@@ -18,7 +18,7 @@ public abstract class SetUtil extends CollectionSupport {
         if (elements instanceof Set) {
             LinkedHashSet destination = new LinkedHashSet<>();
             for (Object item : set) {
-                if (!((Set) elements).contains(item)) {
+                if (!elements.contains(item)) {
                     destination.add(item);
                 }
             }
@@ -34,8 +34,8 @@ public abstract class SetUtil extends CollectionSupport {
      * e.g. 3 + 4 gives mapCapacity(7), otherwise double set's size.
      */
     public static LinkedHashSet union(Set set, Iterable elements) {
-        Integer result = elements instanceof Collection ? Integer.valueOf(((Collection) elements).size()) : null;
-        LinkedHashSet receiver = new LinkedHashSet<>(CollectionSupport.mapCapacity(result != null ? set.size() + result.intValue() : set.size() << 1));
+        Integer elementCount = elements instanceof Collection ? Integer.valueOf(((Collection) elements).size()) : null;
+        LinkedHashSet receiver = new LinkedHashSet<>(CollectionSupport.mapCapacity(elementCount != null ? set.size() + elementCount.intValue() : set.size() << 1));
         receiver.addAll(set);
         CollectionUtilsKt.addAllTo(elements, receiver);
         return receiver;
