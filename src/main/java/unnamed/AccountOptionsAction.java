@@ -1,6 +1,7 @@
 package unnamed;
 
 import android.app.AlertDialog;
+import android.content.Context;
 import android.widget.EditText;
 import android.widget.LinearLayout;
 
@@ -75,11 +76,11 @@ public final class AccountOptionsAction implements BusyAction {
                     }
                     Choice result = TypefaceCompatBase.fetchRobloxUser(cookie);
                     UserRecord user = (UserRecord) result.value;
-                    if (user != null || result.enabled) {
+                    if (user != null || result.signedOut) {
                         vault.withFileLock(new AccountUpdate(vault, account.id, new UserPatch(user, (byte) 1)));
                     }
                     activity.showMessage(user != null ? "@" + user.name + " is signed in"
-                            : result.enabled ? name + " is signed out. Add it again to sign in."
+                            : result.signedOut ? name + " is signed out. Add it again to sign in."
                             : "Could not check " + name + " now. Try again later.");
                     activity.mainHandler.post(() -> activity.reloadPage(2));
                 });
@@ -94,7 +95,7 @@ public final class AccountOptionsAction implements BusyAction {
                     return AdbClient.KIND_SIX;
                 }
                 ClipboardUtil.copySensitive(activity, "Roblox cookie", cookie);
-                activity.showMessage(activity.getSharedPreferences("midnight", 0).getBoolean("cookie_clip_clear", true)
+                activity.showMessage(activity.getSharedPreferences("midnight", Context.MODE_PRIVATE).getBoolean("cookie_clip_clear", true)
                         ? "Cookie copied \u00B7 cleared in 60 s" : "Cookie copied");
                 return AdbClient.KIND_SIX;
             }

@@ -90,7 +90,7 @@ public final class ActionTask implements Task {
                 for (Object obj : ids) {
                     int intValue = ((Number) obj).intValue();
                     InstanceStatus instanceStatus = InstanceManager.stateOf(intValue).state;
-                    Account account = new AccountVault(activity3).findById(intValue);
+                    Account account = new AccountVault(activity3).findByInstance(intValue);
                     JoinTarget experienceLink = null;
                     if (account != null) {
                         experienceLink = Theme.parseSavedEntry(account.target);
@@ -135,7 +135,7 @@ public final class ActionTask implements Task {
                         filter.add(element);
                     }
                 }
-                ArrayList destination = new ArrayList(CollectionUtils2.sizeOrDefault(filter));
+                ArrayList destination = new ArrayList(CollectionUtilsKt.sizeOrDefault(filter));
                 for (Object item : filter) {
                     destination.add(Integer.valueOf(((InstanceRef) item).index));
                 }
@@ -144,7 +144,7 @@ public final class ActionTask implements Task {
                 // The signature is cleared even in the background, but refresh only runs while the
                 // app is in the foreground.
                 host.lastLayoutSignature = "";
-                ValueTriple appState = MainActivity.activeRow;
+                ValueTriple appState = MainActivity.lastAdbCheck;
                 if (MidnightHelper.isInForeground()) {
                     host.refresh();
                 }

@@ -1,5 +1,7 @@
 package unnamed;
 
+import android.content.Context;
+
 import com.cyrivio.cloner.MainActivity;
 
 import java.util.ArrayList;
@@ -51,7 +53,7 @@ public final class ActionTask2 implements Task {
             case 2: {
                 AutoExecView view = (AutoExecView) first;
                 DataPathInfo folder = (DataPathInfo) second;
-                view.activity.getApplicationContext().getSharedPreferences("midnight", 0).edit().putString("autoexec_dir_" + view.index, folder.path).apply();
+                view.activity.getApplicationContext().getSharedPreferences("midnight", Context.MODE_PRIVATE).edit().putString("autoexec_dir_" + view.index, folder.path).apply();
                 view.selectedFolder = folder;
                 view.renderFolders();
                 view.refresh(false);
@@ -64,7 +66,7 @@ public final class ActionTask2 implements Task {
             case 6: {
                 // The picked file is staged, then offered for the given instances.
                 InstanceManager2 source = (InstanceManager2) first;
-                MainActivity activity = source.file;
+                MainActivity activity = source.activity;
                 activity.pendingFileCallback = new UiCallback(source, new AppPickHandler(source, (ArrayList) second, (byte) 1), (byte) 1);
                 activity.openFilePicker(45);
                 return AdbClient.KIND_SIX;

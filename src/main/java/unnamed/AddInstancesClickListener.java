@@ -35,13 +35,13 @@ public final class AddInstancesClickListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View view) {
-        MainActivity activity = source.file;
+        MainActivity activity = source.activity;
         Integer count = InstanceManager2.parseCount(countField);
         if (count == null || count <= 0) {
             activity.showMessage("Enter how many instances to add");
             return;
         }
-        je app = (je) appHolder.value;
+        CloneableApp app = (CloneableApp) appHolder.value;
         // The dialog no longer frees the chosen file: the install below releases it.
         handled.value = true;
         SharedPreferences.Editor editor = prefs.edit().putInt("add_count", count);

@@ -2,6 +2,7 @@ package unnamed;
 
 import android.content.ClipData;
 import android.content.ClipboardManager;
+import android.content.Context;
 import android.view.View;
 import android.widget.TextView;
 
@@ -24,12 +25,12 @@ public final class ClickRouter implements View.OnClickListener {
   public final String key;
   public final Object owner;
 
-  public ClickRouter(BooleanBox selected, ToggleListener onChange, TextView view, String dot, InstanceDashboard dashboard) {
+  public ClickRouter(BooleanBox selected, ToggleListener onChange, TextView view, String key, InstanceDashboard dashboard) {
     this.kind = 0;
     this.state = selected;
     this.onChange = onChange;
     this.target = view;
-    this.key = dot;
+    this.key = key;
     this.owner = dashboard;
   }
 
@@ -54,28 +55,27 @@ public final class ClickRouter implements View.OnClickListener {
 
   @Override  // android.view.View$OnClickListener
   public final void onClick(View view) {
-    byte b = this.kind;
     Object owner = this.owner;
     Object target = this.target;
     Transform callback = this.onChange;
-    Serializable btn = this.state;
+    Serializable state = this.state;
     String key = this.key;
-    switch (b) {
+    switch (this.kind) {
       case 0: {
-        BooleanBox selected = (BooleanBox) btn;
+        BooleanBox selected = (BooleanBox) state;
         ToggleListener action = (ToggleListener) callback;
         TextView chip = (TextView) target;
-        InstanceDashboard dashboard1 = (InstanceDashboard) owner;
+        InstanceDashboard dashboard = (InstanceDashboard) owner;
         // The flag is flipped before styling, so the chip and the callback both see the new value.
         selected.value ^= true;
-        InstanceDashboard.styleFieldChip(chip, selected, key, dashboard1);
+        InstanceDashboard.styleFieldChip(chip, selected, key, dashboard);
         action.apply(selected.value);
         return;
       }
       case 2: {
         // Puts the clipboard's text into the key field; the field's filters upper-case and cap it.
         LicenseActivity activity = (LicenseActivity) owner;
-        ClipboardManager clipboard = (ClipboardManager) activity.getSystemService("clipboard");
+        ClipboardManager clipboard = (ClipboardManager) activity.getSystemService(Context.CLIPBOARD_SERVICE);
         ClipData clip = clipboard.getPrimaryClip();
         if (clip != null && clip.getItemCount() > 0) {
           CharSequence text = clip.getItemAt(0).coerceToText(activity);
@@ -87,14 +87,14 @@ public final class ClickRouter implements View.OnClickListener {
         return;
       }
       default: {
-        ValueHolder holder = (ValueHolder) btn;
+        ValueHolder holder = (ValueHolder) state;
         ArrayList all = (ArrayList) target;
-        ViewFactory uiFix = (ViewFactory) owner;
+        ViewFactory ui = (ViewFactory) owner;
         // Tapping the option that is already selected does nothing: no restyle and no callback.
         if (!TypefaceCompatBase.objectsEqual(key, holder.value)) {
           // The holder is updated before applySelection, which styles the options from it.
           holder.value = key;
-          ViewFactory.applySelection(all, holder, uiFix);
+          ViewFactory.applySelection(all, holder, ui);
           callback.apply(key);
         }
       }

@@ -9,16 +9,15 @@ import java.util.Objects;
  * Exposes the display cutout of the wrapped platform insets.
  */
 public class DisplayCutoutInsets extends WindowInsetsImpl {
-    public DisplayCutoutInsets(wt host, WindowInsets source) {
+    public DisplayCutoutInsets(WindowInsetsCompat host, WindowInsets source) {
         super(host, source);
     }
 
     @Override
-    public wt consumeDisplayCutout() {
-        WindowInsets insets = this.platformInsets;
+    public WindowInsetsCompat consumeDisplayCutout() {
         // WindowInsets is immutable, so this returns new consumed insets and leaves this object
         // unchanged.
-        return wt.create(insets.consumeDisplayCutout(), null);
+        return WindowInsetsCompat.create(this.platformInsets.consumeDisplayCutout(), null);
     }
 
     @Override
@@ -47,7 +46,6 @@ public class DisplayCutoutInsets extends WindowInsetsImpl {
 
     @Override
     public int hashCode() {
-        WindowInsets insets = this.platformInsets;
-        return insets.hashCode();
+        return this.platformInsets.hashCode();
     }
 }

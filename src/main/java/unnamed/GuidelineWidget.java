@@ -10,7 +10,7 @@ public final class GuidelineWidget extends ConstraintWidget {
     public int orientation;
     public int guideBegin = -1;
     public int guideEnd = -1;
-    public Anchor2 anchor = topAnchor;
+    public ConstraintAnchor anchor = topAnchor;
 
     /**
      * Orientation 0 uses topAnchor, and every slot of anchorArray points to that one anchor.
@@ -31,8 +31,8 @@ public final class GuidelineWidget extends ConstraintWidget {
         if (constraintWidget == null) {
             return;
         }
-        Anchor2 anchor3 = constraintWidget.getAnchor(2);
-        Anchor2 anchor4 = constraintWidget.getAnchor(4);
+        ConstraintAnchor anchor3 = constraintWidget.getAnchor(2);
+        ConstraintAnchor anchor4 = constraintWidget.getAnchor(4);
         ConstraintWidget widget = this.parent;
         boolean z = (widget != null && widget.dimensionBehavior[0] == 2) ? true : false;
         // Orientation 0 switches to the other pair of parent anchors and the other axis of
@@ -46,7 +46,7 @@ public final class GuidelineWidget extends ConstraintWidget {
         // guideBegin wins over guideEnd, which wins over guidePercent; only the first one set is
         // used. For example, guideBegin 16 puts the guide 16 past the parent's start anchor.
         if (this.guideBegin != -1) {
-            LinearRow2 variable = system.createObjectVariable(this.anchor);
+            SolverVariable variable = system.createObjectVariable(this.anchor);
             system.addEquality(variable, system.createObjectVariable(anchor3), this.guideBegin, 8);
             if (z) {
                 system.addGreaterThan(system.createObjectVariable(anchor4), variable, 0, 5);
@@ -55,8 +55,8 @@ public final class GuidelineWidget extends ConstraintWidget {
             return;
         }
         if (this.guideEnd != -1) {
-            LinearRow2 variable2 = system.createObjectVariable(this.anchor);
-            LinearRow2 createObjectVariable2 = system.createObjectVariable(anchor4);
+            SolverVariable variable2 = system.createObjectVariable(this.anchor);
+            SolverVariable createObjectVariable2 = system.createObjectVariable(anchor4);
             // The guide sits at parent end minus guideEnd: an end at 400 with guideEnd 20 gives
             // 380.
             system.addEquality(variable2, createObjectVariable2, -this.guideEnd, 8);
@@ -68,8 +68,8 @@ public final class GuidelineWidget extends ConstraintWidget {
             return;
         }
         if (this.guidePercent != -1.0f) {
-            LinearRow2 variable3 = system.createObjectVariable(this.anchor);
-            LinearRow2 createObjectVariable3 = system.createObjectVariable(anchor4);
+            SolverVariable variable3 = system.createObjectVariable(this.anchor);
+            SolverVariable createObjectVariable3 = system.createObjectVariable(anchor4);
             float f = this.guidePercent;
             // The row is -guide + percent * end, so percent 0.25 with the end at 400 puts the
             // guide at 100. It is measured from zero, not from the start anchor.
@@ -86,7 +86,7 @@ public final class GuidelineWidget extends ConstraintWidget {
     }
 
     @Override
-    public final Anchor2 getAnchor(int i) {
+    public final ConstraintAnchor getAnchor(int i) {
         // Only the anchors matching the orientation return this.anchor. The listed others give
         // null, and any remaining value throws AssertionError.
         switch (CommonUtils.toZeroBased(i)) {
@@ -119,7 +119,7 @@ public final class GuidelineWidget extends ConstraintWidget {
         if (this.parent == null) {
             return;
         }
-        Anchor2 anchor2 = this.anchor;
+        ConstraintAnchor anchor2 = this.anchor;
         linearSystem.getClass();
         int objectVariableValue = LinearSystem.getObjectVariableValue(anchor2);
         if (this.orientation == 1) {
@@ -143,10 +143,10 @@ public final class GuidelineWidget extends ConstraintWidget {
         this.orientation = i;
         this.listAnchors.clear();
         ArrayList arrayList = this.listAnchors;
-        Anchor2 anchor2 = this.orientation == 1 ? leftAnchor : topAnchor;
+        ConstraintAnchor anchor2 = this.orientation == 1 ? leftAnchor : topAnchor;
         this.anchor = anchor2;
         arrayList.add(anchor2);
-        Anchor2[] anchor22 = this.anchorArray;
+        ConstraintAnchor[] anchor22 = this.anchorArray;
         int length = anchor22.length;
         for (int i2 = 0; i2 < length; i2++) {
             anchor22[i2] = this.anchor;

@@ -22,11 +22,11 @@ public class Host {
     }
 
     /** Works on a node that became ready; a plain run has nothing to compute. */
-    public void a(Dependency dependency) {
+    public void update(Dependency dependency) {
     }
 
     /** Forgets the run's results. */
-    public void f() {
+    public void clear() {
         this.runGroup = null;
         this.start.clear();
         this.end.clear();
@@ -35,12 +35,12 @@ public class Host {
     }
 
     /** Whether the run can size itself by wrapping its content. */
-    public boolean k() {
+    public boolean supportsWrapComputation() {
         return false;
     }
 
     /** Writes the run's results back to the widget. */
-    public void e() {
+    public void applyToWidget() {
     }
 
     public void applyDependency(Dependency dependency) {
@@ -51,8 +51,8 @@ public class Host {
 
     /** Keeps a size within the widget's match-constraint minimum and maximum for the axis (0 horizontal). */
     public final int limitDimension(int size, int orientation) {
-        if (!(this.widget instanceof b6)) return size;
-        b6 w = (b6) this.widget;
+        if (!(this.widget instanceof MeasuredWidget)) return size;
+        MeasuredWidget w = (MeasuredWidget) this.widget;
         int min = orientation == 0 ? w.m : w.minHeight;
         int max = orientation == 0 ? w.n : w.maxHeight;
         int value = Math.max(min, size);
@@ -61,7 +61,7 @@ public class Host {
     }
 
     /** Centres the run between the targets of the two widget anchors, by the widget's bias for the axis. */
-    public final void updateCenter(Anchor2 startAnchor, Anchor2 endAnchor, int orientation) {
+    public final void updateCenter(ConstraintAnchor startAnchor, ConstraintAnchor endAnchor, int orientation) {
         if (!this.start.ready || !this.end.ready || this.start.targets.isEmpty() || this.end.targets.isEmpty()) return;
         if (this.start.resolved && this.end.resolved && this.dimension.resolved) return;
         int startPos = ((Anchor) this.start.targets.get(0)).value + startAnchor.getMargin();

@@ -17,6 +17,7 @@ import android.graphics.drawable.GradientDrawable;
 import android.graphics.drawable.RippleDrawable;
 import android.os.SystemClock;
 import android.text.SpannableStringBuilder;
+import android.text.Spanned;
 import android.text.TextUtils;
 import android.text.style.ForegroundColorSpan;
 import android.text.style.RelativeSizeSpan;
@@ -52,7 +53,7 @@ import top.drararen.blackbox.BlackBoxCore;
 
 public final class InstanceDashboard {
 
-	public boolean suspended;
+	public boolean diagnosticsShown;
 	public long lastThumbWrite;
 	public boolean keyboardVisible;
 	public boolean inputFocused;
@@ -109,14 +110,14 @@ public final class InstanceDashboard {
 	public final HashMap<Integer, Bitmap> frameBitmaps;
 	public final HashMap<Integer, Long> lastFrameTimes;
 	public final SafeLazy pixelBuffer;
-	public final PageViewerController recorder;
+	public final PageViewerController viewer;
 	public int lastInstanceId;
 	public int recordingTarget;
 
 	public InstanceDashboard(MainActivity activity) {
 		this.activity = activity;
 		this.views = new ViewFactory(activity);
-		prefs = activity.getApplicationContext().getSharedPreferences("midnight", 0);
+		prefs = activity.getApplicationContext().getSharedPreferences("midnight", Context.MODE_PRIVATE);
 		ScrollView scrollView = new ScrollView(activity);
 		scrollView.setFillViewport(true);
 		scroll = scrollView;
@@ -167,7 +168,7 @@ public final class InstanceDashboard {
 		Iterator iterator = fieldGroups.iterator();
 		while (iterator.hasNext()) {
 			Iterable fields = (Iterable) ((Pair) iterator.next()).second;
-			ArrayList<String> groupKeys = new ArrayList<>(CollectionUtils2.sizeOrDefault(fields));
+			ArrayList<String> groupKeys = new ArrayList<>(CollectionUtilsKt.sizeOrDefault(fields));
 			for (Pair field : (Iterable<Pair>) fields) {
 				groupKeys.add((String) field.first);
 			}
@@ -228,16 +229,16 @@ public final class InstanceDashboard {
 		views.applyWeight(titleColumn, 1.0f, 8);
 		headerRow.addView(titleColumn);
 		ViewGroup actions = views.createRowLayout(0, 0);
-		actions.addView(buildActionButton(InstanceAction2.PLAY, true, Theme.customAccentColor, "Start accounts",
+		actions.addView(buildActionButton(DashboardIcon.PLAY, true, Theme.customAccentColor, "Start accounts",
 				new ActionTask(this, (byte) 4)));
 		actions.addView(ViewFactory.createSpacer(views, 8, 0, 2));
-		actions.addView(buildActionButton(InstanceAction2.REJOIN, false, Theme.colorTertiary, "Rejoin all",
+		actions.addView(buildActionButton(DashboardIcon.REJOIN, false, Theme.colorTertiary, "Rejoin all",
 				new ActionTask(this, (byte) 5)));
 		actions.addView(ViewFactory.createSpacer(views, 8, 0, 2));
-		actions.addView(buildActionButton(InstanceAction2.STOP, false, Theme.colorError, "Close all",
+		actions.addView(buildActionButton(DashboardIcon.STOP, false, Theme.colorError, "Close all",
 				new ActionTask(this, (byte) 6)));
 		headerRow.addView(actions);
-		header.addView(headerRow, new FrameLayout.LayoutParams(-1, -1));
+		header.addView(headerRow, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
 		this.root.addView(header);
 		views.setTopMargin(this.renewBanner, 10);
 		this.root.addView(this.renewBanner);
@@ -249,10 +250,10 @@ public final class InstanceDashboard {
 		gaugeRow.addView(gauge, new LinearLayout.LayoutParams(views.dp(92), views.dp(92)));
 		LinearLayout readouts = views.createColumn(0, 0);
 		readouts.setPadding(views.dp(18), 0, 0, 0);
-		readouts.addView(buildGaugeRow(ramDot, "RAM", this.ramValue, ramDetail), new LinearLayout.LayoutParams(-2, -2));
+		readouts.addView(buildGaugeRow(ramDot, "RAM", this.ramValue, ramDetail), new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT));
 		readouts.addView(ViewFactory.createSpacer(views, 0, 10, 1));
 		readouts.addView(buildGaugeRow(this.cpuDot, "CPU", this.cpuValue, cpuDetail),
-				new LinearLayout.LayoutParams(-2, -2));
+				new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT));
 		gaugeRow.addView(readouts);
 		this.gaugesRow.addView(gaugeRow);
 		views.setTopMargin(this.layoutPicker, 12);
@@ -281,11 +282,11 @@ public final class InstanceDashboard {
 		frameBitmaps = new HashMap<>();
 		lastFrameTimes = new HashMap<>();
 		pixelBuffer = new SafeLazy(new StateSupplier((byte) 10));
-		var dismiss = new ListActionHandler(this, (byte) 0);
-		var navigate = new ActionTask(this, (byte) 10);
-		var capture = new ListActionHandler(this, (byte) 2);
-		var startRecord = new ActionTask(this, (byte) 11);
-		recorder = new PageViewerController(this.activity, dismiss, navigate, capture, startRecord);
+		var buildPage = new ListActionHandler(this, (byte) 0);
+		var liveIds = new ActionTask(this, (byte) 10);
+		var selectPage = new ListActionHandler(this, (byte) 2);
+		var onClosed = new ActionTask(this, (byte) 11);
+		viewer = new PageViewerController(this.activity, buildPage, liveIds, selectPage, onClosed);
 		// -1 means no instance yet, so the first keyboard row always resets its state.
 		lastInstanceId = -1;
 		// The dashboard becomes the single global log sink, replacing any sink set before.
@@ -391,7 +392,7 @@ public final class InstanceDashboard {
 		reset.setOnClickListener(new ClickHandler(self, list, dialog, (byte) 0));
 		headerRow.addView(reset);
 		list.addView(headerRow);
-		var firstInstance = (InstanceRef) CollectionUtils2.firstOrNull(self.listInstances());
+		var firstInstance = (InstanceRef) CollectionUtilsKt.firstOrNull(self.listInstances());
 		var previewCard = ui.createPanel(12, 10);
 
 		var statsTv = ViewFactory.createTextView(self.views,
@@ -405,7 +406,7 @@ public final class InstanceDashboard {
 		previewCard.addView(previewStats);
 		previewCard.addView(previewDetail);
 		updateDetailLines(firstInstance, self, previewStats, previewDetail);
-		var cardParams = new LinearLayout.LayoutParams(-1, -2);
+		var cardParams = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
 		cardParams.topMargin = ui.dp(12);
 		list.addView(previewCard, cardParams);
 		list.addView(ui.createSectionHeader("Sort"));
@@ -426,7 +427,7 @@ public final class InstanceDashboard {
 			// Always three cells per row. Groups with fewer fields are padded with empty views so
 			// chips keep equal widths, and only the last cell has no end margin.
 			for (var column = 0; column < 3; column++) {
-				var fieldEntry = (Pair) CollectionUtils2.getOrNull(fields, column);
+				var fieldEntry = (Pair) CollectionUtilsKt.getOrNull(fields, column);
 				View fieldView;
 				if (fieldEntry == null) {
 					fieldView = new View(self.activity);
@@ -456,12 +457,12 @@ public final class InstanceDashboard {
 									self));
 					chip.setContentDescription(fieldLabel);
 				}
-				var chipParams = new LinearLayout.LayoutParams(0, -2, 1.0f);
+				var chipParams = new LinearLayout.LayoutParams(0, ViewGroup.LayoutParams.WRAP_CONTENT, 1.0f);
 				if (column < 2)
 					chipParams.setMarginEnd(ui.dp(8));
 				fieldRow.addView(fieldView, chipParams);
 			}
-			var groupParams = new LinearLayout.LayoutParams(-1, -2);
+			var groupParams = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
 			groupParams.bottomMargin = ui.dp(8);
 			list.addView(fieldRow, groupParams);
 		}
@@ -471,7 +472,7 @@ public final class InstanceDashboard {
 		list.addView(fpsNote);
 		var done = ViewFactory.createButton(self.views, "Done", true, 0, () -> { dialog.dismiss(); return null; }, 4);
 		done.setMinHeight(ui.dp(44));
-		var doneParams = new LinearLayout.LayoutParams(-1, -2);
+		var doneParams = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
 		doneParams.topMargin = ui.dp(18);
 		list.addView(done, doneParams);
 	}
@@ -483,7 +484,7 @@ public final class InstanceDashboard {
 		if (firstInstance != null) {
 			detail = self.detailLine(firstInstance);
 		} else {
-			detail = CollectionUtils2.joinToString(ListUtils.listNotNull(
+			detail = CollectionUtilsKt.joinToString(ListUtils.listNotNull(
 					new String[]{
 							self.isFieldEnabled("account") ? "@your_account" : null,
 							self.isFieldEnabled("game") ? "Roblox home" : null,
@@ -496,7 +497,7 @@ public final class InstanceDashboard {
 		if (firstInstance != null) {
 			stats = self.statsLine(firstInstance);
 		} else {
-			stats = CollectionUtils2.joinToString(ListUtils.listNotNull(
+			stats = CollectionUtilsKt.joinToString(ListUtils.listNotNull(
 					new String[]{
 							self.isFieldEnabled("ram") ? "RAM 1.12 GB" : null,
 							self.isFieldEnabled("cpu") ? "CPU 18%" : null,
@@ -563,19 +564,19 @@ public final class InstanceDashboard {
 				continue;
 			active.add(id);
 		}
-		var entries = new ArrayList<InstanceRef>(CollectionUtils2.sizeOrDefault(active));
+		var entries = new ArrayList<InstanceRef>(CollectionUtilsKt.sizeOrDefault(active));
 		List<InstanceRef> result = entries;
 		for (Object id : active) {
 			int inst = ((Number) id).intValue();
 			Context context = activity;
-			var account = new AccountVault(context).findById(inst);
+			var account = new AccountVault(context).findByInstance(inst);
 			var target = account != null
 					? Theme.parseSavedEntry(account.target)
 					: Theme.parseSavedEntry(context.getApplicationContext()
-							.getSharedPreferences("midnight", 0)
+							.getSharedPreferences("midnight", Context.MODE_PRIVATE)
 							.getString("target_" + inst, null));
 			var label = target != null ? MidnightHelper.getGameLabel(activity, target) : "Roblox home";
-			var accounts = accountManager.findById(inst);
+			var accounts = accountManager.findByInstance(inst);
 			var state = InstanceManager.stateOf(inst);
 			var position = InstanceManager.queuePosition(inst);
 			var name = accounts != null ? accounts.username : null;
@@ -589,7 +590,7 @@ public final class InstanceDashboard {
 			} else {
 				try {
 					List<ApplicationInfo> packages = BlackBoxCore.get().getInstalledApplications(0, inst);
-					var labels = new ArrayList<String>(CollectionUtils2.sizeOrDefault(packages));
+					var labels = new ArrayList<String>(CollectionUtilsKt.sizeOrDefault(packages));
 					for (ApplicationInfo app : packages) {
 						labels.add(appLabel(app.packageName));
 					}
@@ -630,9 +631,9 @@ public final class InstanceDashboard {
 		// the active-instance list gives.
 		var sortMode = this.prefs.getString("ui_sort", "slot");
 		if (sortMode.equals("attention"))
-			result = (List<InstanceRef>) CollectionUtils2.sortedWith(result, new AccountSorter(this));
+			result = (List<InstanceRef>) CollectionUtilsKt.sortedWith(result, new AccountSorter(this));
 		else if (sortMode.equals("ram"))
-			result = (List<InstanceRef>) CollectionUtils2.sortedWith(result, new AccountSorter((byte) 9));
+			result = (List<InstanceRef>) CollectionUtilsKt.sortedWith(result, new AccountSorter((byte) 9));
 		return result;
 	}
 
@@ -679,7 +680,7 @@ public final class InstanceDashboard {
 		numLabel.setGravity(Gravity.CENTER);
 		numLabel.setPadding(0, ui.dp(4), 0, 0);
 		arrowCol.addView(numLabel);
-		container.addView(arrowCol, new LinearLayout.LayoutParams(ui.dp(48), -2));
+		container.addView(arrowCol, new LinearLayout.LayoutParams(ui.dp(48), ViewGroup.LayoutParams.WRAP_CONTENT));
 		container.setContentDescription("Instance " + number);
 		container.setClickable(true);
 		container.setOnClickListener(new ClickAction4(this, instanceId, (byte) 0));
@@ -712,13 +713,13 @@ public final class InstanceDashboard {
 				: "–") : null;
 		var cpuStr = isFieldEnabled("cpu") ? "CPU ".concat(perf != null
 				? CommonUtils.concatIntString(perf.cpuPercent, "%") : dash) : null;
-		String fpsStr2 = null;
+		String fpsStr = null;
 		if (isFieldEnabled("fps")) {
 			Number fps = VirtualDisplayManager.getRecentFps(entry.index);
 			// FPS is left out entirely, not shown as a dash, when no recent value exists. It is
 			// therefore present only for live displays that report frames.
 			if (fps != null)
-				fpsStr2 = CommonUtils.concatStringInt("FPS ", Math.round(fps.floatValue()));
+				fpsStr = CommonUtils.concatStringInt("FPS ", Math.round(fps.floatValue()));
 		}
 		var uptimeStr = isFieldEnabled("uptime") ? "Up ".concat(running) : null;
 		var rejoinStr = isFieldEnabled("rejoins")
@@ -729,8 +730,8 @@ public final class InstanceDashboard {
 				&& (entry.instance.state == InstanceStatus.IN_GAME ||
 						entry.instance.state == teleporting)
 						? CommonUtils.concatStringInt("Teleports ", entry.instance.teleportCount) : null;
-		return CollectionUtils2.joinToString(
-				ListUtils.listNotNull(new String[]{ramStr, cpuStr, fpsStr2, uptimeStr, rejoinStr, teleportStr}),
+		return CollectionUtilsKt.joinToString(
+				ListUtils.listNotNull(new String[]{ramStr, cpuStr, fpsStr, uptimeStr, rejoinStr, teleportStr}),
 				"  ", null, 62);
 	}
 
@@ -740,11 +741,11 @@ public final class InstanceDashboard {
 		var game = isFieldEnabled("game")
 				? entry.gameName.concat(entry.placeName != null ? " · ".concat(entry.placeName) : "") : entry.placeName;
 		var packages = isFieldEnabled("app")
-				? CollectionUtils2.joinToString(entry.appNames, "+", null, 62) : null;
+				? CollectionUtilsKt.joinToString(entry.appNames, "+", null, 62) : null;
 		// An app field that joins to an empty string shows "no app" instead of disappearing.
 		if (packages != null && packages.length() == 0)
 			packages = "no app";
-		return CollectionUtils2.joinToString(ListUtils.listNotNull(new String[]{account, game, packages}), " · ",
+		return CollectionUtilsKt.joinToString(ListUtils.listNotNull(new String[]{account, game, packages}), " · ",
 				null, 62);
 	}
 
@@ -1004,10 +1005,10 @@ public final class InstanceDashboard {
 		var picker = layoutPicker;
 		picker.removeAllViews();
 		var options = ListUtils.asFixedList(new ValueTriple[]{
-				new ValueTriple("grid", "Grid", InstanceAction2.GRID),
-				new ValueTriple("wall", "Wall", InstanceAction2.WALL),
-				new ValueTriple("list", "List", InstanceAction2.LIST),
-				new ValueTriple("focus", "Focus", InstanceAction2.FOCUS)});
+				new ValueTriple("grid", "Grid", DashboardIcon.GRID),
+				new ValueTriple("wall", "Wall", DashboardIcon.WALL),
+				new ValueTriple("list", "List", DashboardIcon.LIST),
+				new ValueTriple("focus", "Focus", DashboardIcon.FOCUS)});
 		var ui = views;
 		var toggle = ui.createRowLayout(0, 0);
 		toggle.setBackground(ui.createRoundedBackground(Theme.colorSurface, 14, Theme.colorOnSurface));
@@ -1015,7 +1016,7 @@ public final class InstanceDashboard {
 		for (var opt : (List<ValueTriple>) options) {
 			var key = (String) opt.first;
 			var label = (String) opt.second;
-			var icon = (InstanceAction2) opt.third;
+			var icon = (DashboardIcon) opt.third;
 			var isCurrent = TypefaceCompatBase.objectsEqual(key, layoutMode());
 			var iconColor = isCurrent ? Theme.customAccentColor : Theme.colorHighlight;
 			var tab = ui.createRowLayout(0, 0);
@@ -1028,7 +1029,7 @@ public final class InstanceDashboard {
 			if (!isCurrent)
 				tab.setOnClickListener(new ActionClickListener(this, key, (byte) 3));
 			tab.setContentDescription(label);
-			var iconView = new IconView2(activity, icon, iconColor);
+			var iconView = new DashboardIconView(activity, icon, iconColor);
 			var iconParams = new LinearLayout.LayoutParams(ui.dp(15), ui.dp(15));
 			iconParams.setMarginEnd(ui.dp(6));
 			tab.addView(iconView, iconParams);
@@ -1041,7 +1042,7 @@ public final class InstanceDashboard {
 		picker.addView(toggle, toggleParams);
 		var settingsColor = Theme.colorAccent;
 		var settingsBtn = buildActionButton(
-				InstanceAction2.MENU, false, settingsColor, "Customize",
+				DashboardIcon.MENU, false, settingsColor, "Customize",
 				new ActionTask(this, (byte) 3));
 		picker.addView(settingsBtn);
 	}
@@ -1086,7 +1087,7 @@ public final class InstanceDashboard {
 		}
 	}
 
-	public final FrameLayout buildActionButton(InstanceAction2 icon, boolean solid, int color, String label,
+	public final FrameLayout buildActionButton(DashboardIcon icon, boolean solid, int color, String label,
 			Task listener) {
 		var btn = new FrameLayout(activity);
 		var ui = views;
@@ -1099,7 +1100,7 @@ public final class InstanceDashboard {
 				? ui.createRoundedBackground(Theme.colorPrimary, 12, null)
 				: ui.createRoundedBackground(Theme.colorOutline, 12, Integer.valueOf(Theme.colorOnSurface));
 		btn.setBackground(new RippleDrawable(ripple, bg, null));
-		var iconView = new IconView2(activity, icon, color);
+		var iconView = new DashboardIconView(activity, icon, color);
 		btn.addView(iconView, new FrameLayout.LayoutParams(ui.dp(18), ui.dp(18), Gravity.CENTER));
 		btn.setContentDescription(label);
 		btn.setClickable(true);
@@ -1117,7 +1118,7 @@ public final class InstanceDashboard {
 				cap > 0 ? CommonUtils.concatIntString(cap, "%") : null});
 		if (parts.isEmpty())
 			return "Off";
-		return CollectionUtils2.joinToString(parts, " · ", null, 62);
+		return CollectionUtilsKt.joinToString(parts, " · ", null, 62);
 	}
 
 	public final boolean isFieldEnabled(String fieldKey) {
@@ -1135,7 +1136,7 @@ public final class InstanceDashboard {
 		btn.setClickable(true);
 		btn.setOnClickListener(new ClickAction4(this, instanceId, (byte) 1));
 		btn.addView(
-				new IconView2(activity, InstanceAction2.EXPAND, Theme.colorSecondary),
+				new DashboardIconView(activity, DashboardIcon.EXPAND, Theme.colorSecondary),
 				new FrameLayout.LayoutParams(views.dp(18), views.dp(18), Gravity.CENTER));
 		return btn;
 	}
@@ -1150,7 +1151,7 @@ public final class InstanceDashboard {
 		var tile = buildRowContainer(entry);
 		var live = entry.index;
 		var preview = buildPreview(entry, isWall, false);
-		tile.addView(preview, new LinearLayout.LayoutParams(-1, -2));
+		tile.addView(preview, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
 		ViewGroup text = isWall ? views.createColumn(8, 7) : views.createColumn(10, 9);
 		var header = buildInstanceHeader(entry, isWall ? 11.5f : 12.5f);
 		text.addView(header);
@@ -1249,7 +1250,7 @@ public final class InstanceDashboard {
 		// is on (default true), the display is active and the instance is not stopped.
 		if (!MidnightHelper.isInForeground()
 				|| !activity.getApplicationContext()
-						.getSharedPreferences("midnight", 0)
+						.getSharedPreferences("midnight", Context.MODE_PRIVATE)
 						.getBoolean("live_mode", true))
 			return false;
 		return VirtualDisplayManager.isDisplayActive(entry.index)
@@ -1292,16 +1293,16 @@ public final class InstanceDashboard {
 		var dotParams = new LinearLayout.LayoutParams(ui.dp(7), ui.dp(7));
 		dotParams.setMarginEnd(ui.dp(6));
 		header.addView(dot, dotParams);
-		var labelTv2 = ViewFactory.createTextView(
+		var labelTv = ViewFactory.createTextView(
 				views, label, 11.0f, Theme.colorHighlight, true, 48);
-		header.addView(labelTv2);
-		col.addView(header, new LinearLayout.LayoutParams(-2, -2));
+		header.addView(labelTv);
+		col.addView(header, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT));
 		var valueRow = ui.createRowLayout(0, 0);
-		valueRow.setGravity(0);
+		valueRow.setGravity(Gravity.NO_GRAVITY);
 		valueRow.addView(valueTv);
 		detailTv.setPadding(ui.dp(6), 0, 0, 0);
 		valueRow.addView(detailTv);
-		var valueParams = new LinearLayout.LayoutParams(-2, -2);
+		var valueParams = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
 		valueParams.topMargin = ui.dp(3);
 		col.addView(valueRow, valueParams);
 		return col;
@@ -1343,7 +1344,7 @@ public final class InstanceDashboard {
 
 	public final void reset() {
 		KeyRepeatTracker.releaseAllKeys();
-		recorder.dismissDialog();
+		viewer.dismissDialog();
 		focusPane = null;
 		focusDetails = null;
 		focusTile = null;
@@ -1388,15 +1389,15 @@ public final class InstanceDashboard {
 				texture.setOnTouchListener(new InstanceTouchListener(this, live));
 			}
 			// The texture is added before the snapshot, so the snapshot draws on top of it.
-			preview.addView(texture, new FrameLayout.LayoutParams(-1, -1));
-			preview.addView(snapshot, new FrameLayout.LayoutParams(-1, -1));
+			preview.addView(texture, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
+			preview.addView(snapshot, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
 		} else {
 			var thumb = new ImageView(activity);
 			thumb.setScaleType(ImageView.ScaleType.CENTER_CROP);
 			// Non-live previews register their ImageView so bindInstance can fill in the saved
 			// thumbnail.
 			thumbnailViews.put(live, thumb);
-			preview.addView(thumb, new FrameLayout.LayoutParams(-1, -1));
+			preview.addView(thumb, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
 		}
 		var stateLabel = ViewFactory.createTextView(
 				views, "", isCompact ? 10.0f : 11.5f, 0, true, 52);
@@ -1405,7 +1406,7 @@ public final class InstanceDashboard {
 		// The overlay label and badge are registered for every preview, live or not. bindInstance
 		// decides their text and visibility.
 		overlayLabels.put(live, stateLabel);
-		preview.addView(stateLabel, new FrameLayout.LayoutParams(-1, -1));
+		preview.addView(stateLabel, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
 		var autoBadge = ViewFactory.createTextView(
 				views,
 				"",
@@ -1418,7 +1419,7 @@ public final class InstanceDashboard {
 		autoBadge.setMaxLines(1);
 		autoBadge.setVisibility(View.GONE);
 		autoBadgeViews.put(live, autoBadge);
-		var badgeLp = new FrameLayout.LayoutParams(-2, -2);
+		var badgeLp = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
 		badgeLp.gravity = Gravity.TOP | Gravity.START;
 		var gap = views.dp(6);
 		badgeLp.setMargins(gap, gap, gap, gap);
@@ -1525,16 +1526,15 @@ public final class InstanceDashboard {
 					var start = result.length();
 					result.append("●");
 					for (var span : new Object[]{new ForegroundColorSpan(color), new RelativeSizeSpan(0.8f)}) {
-						// Flag 33 is Spanned.SPAN_EXCLUSIVE_EXCLUSIVE, so text appended later does
-						// not take on the dot's colour or size.
-						result.setSpan(span, start, result.length(), 33);
+						// Text appended later does not take on the dot's colour or size.
+						result.setSpan(span, start, result.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
 					}
 
 					result.append(' ');
 					start = result.length();
 					result.append(String.valueOf(count));
 					result.setSpan(new ForegroundColorSpan(Theme.colorAccent),
-							start, result.length(), 33);
+							start, result.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
 					result.append(' ').append(label);
 				}
 				summaryText.setText(result);
@@ -1729,7 +1729,7 @@ public final class InstanceDashboard {
 				}
 			}
 			if (selected == null)
-				selected = (InstanceRef) CollectionUtils2.firstOrNull(instances);
+				selected = (InstanceRef) CollectionUtilsKt.firstOrNull(instances);
 			nextFocusId = selected != null ? Integer.valueOf(selected.index) : null;
 		} else {
 			nextFocusId = null;
@@ -1790,13 +1790,13 @@ public final class InstanceDashboard {
 				}
 			}
 		}
-		// While the recorder dialog is open and its instance is still live, views are only
+		// While the viewer dialog is open and its instance is still live, views are only
 		// rebound, never rebuilt. This keeps the preview under the dialog in place. If that
 		// instance is no longer live, the dialog is closed and the normal path continues.
-		if (recorder.dialog != null) {
+		if (viewer.dialog != null) {
 			boolean recordedLive = false;
 			for (var instance : instances) {
-				if (instance.index == recorder.currentPageId && isLive(instance)) {
+				if (instance.index == viewer.currentPageId && isLive(instance)) {
 					recordedLive = true;
 					break;
 				}
@@ -1807,7 +1807,7 @@ public final class InstanceDashboard {
 				}
 				return;
 			}
-			recorder.dismissDialog();
+			viewer.dismissDialog();
 		}
 
 		// A child count of 0 forces a rebuild even when the signature matches. This covers the
@@ -1839,7 +1839,7 @@ public final class InstanceDashboard {
 					ViewGroup group = this.buildRowContainer(entry);
 					ViewGroup content = views.createRowLayout(9, 9);
 					AspectFrameLayout preview = buildPreview(entry, true, false);
-					ViewGroup.MarginLayoutParams previewParams = new LinearLayout.LayoutParams(views.dp(112), -2);
+					ViewGroup.MarginLayoutParams previewParams = new LinearLayout.LayoutParams(views.dp(112), ViewGroup.LayoutParams.WRAP_CONTENT);
 					previewParams.setMarginEnd(views.dp(12));
 					content.addView(preview, previewParams);
 					ViewGroup textColumn = views.createColumn(0, 0);
@@ -1877,14 +1877,14 @@ public final class InstanceDashboard {
 					columns = Theme.coerceInInt(screenWidthDp / 300, 2, 4);
 				}
 				int rowMargin = this.layoutMode().equals("wall") ? 8 : 10;
-				ArrayList rows = CollectionUtils2.chunked(instances, columns);
+				ArrayList rows = CollectionUtilsKt.chunked(instances, columns);
 				for (Object rowObject : rows) {
 					List rowRefs = (List) rowObject;
 					EqualHeightLinearLayout gridRow = new EqualHeightLinearLayout(this.activity);
 					gridRow.setOrientation(LinearLayout.HORIZONTAL);
 					gridRow.setBaselineAligned(false);
 					for (int col = 0; col < columns; col++) {
-						InstanceRef entry = (InstanceRef) CollectionUtils2.getOrNull(rowRefs, col);
+						InstanceRef entry = (InstanceRef) CollectionUtilsKt.getOrNull(rowRefs, col);
 						View cell;
 						if (entry != null) {
 							cell = this.buildInstanceTile(entry, this.layoutMode().equals("wall"));
@@ -1893,7 +1893,7 @@ public final class InstanceDashboard {
 							// same weighted width as full rows.
 							cell = new View(this.activity);
 						}
-						ViewGroup.MarginLayoutParams cellParams = new LinearLayout.LayoutParams(0, -2, 1.0f);
+						ViewGroup.MarginLayoutParams cellParams = new LinearLayout.LayoutParams(0, ViewGroup.LayoutParams.WRAP_CONTENT, 1.0f);
 						if (col < columns - 1) {
 							cellParams.setMarginEnd(this.views.dp(rowMargin));
 						}
@@ -2015,7 +2015,7 @@ public final class InstanceDashboard {
 			}
 		}
 		if (selected == null) {
-			selected = (InstanceRef) CollectionUtils2.firstOrNull(instances);
+			selected = (InstanceRef) CollectionUtilsKt.firstOrNull(instances);
 			if (selected == null) {
 				return;
 			}
@@ -2129,8 +2129,8 @@ public final class InstanceDashboard {
 			ViewGroup previewPanel = views.createColumn(8, 8);
 			AspectFrameLayout previewTile = buildPreview(entry, false, true);
 			FrameLayout previewFrame = new FrameLayout(activity);
-			previewFrame.addView(previewTile, new FrameLayout.LayoutParams(-1, -2, Gravity.CENTER_HORIZONTAL));
-			previewPanel.addView(previewFrame, new LinearLayout.LayoutParams(-1, -2));
+			previewFrame.addView(previewTile, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT, Gravity.CENTER_HORIZONTAL));
+			previewPanel.addView(previewFrame, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
 
 			ViewGroup controlRow = views.createRowLayout(0, 0);
 			View leadingControl;
@@ -2159,12 +2159,12 @@ public final class InstanceDashboard {
 					// Edge switchers and arrow buttons start hidden. The layout listener on the
 					// preview frame decides which ones to show.
 					switcher.setVisibility(View.GONE);
-					previewFrame.addView(switcher, new FrameLayout.LayoutParams(0, -1, gravity));
+					previewFrame.addView(switcher, new FrameLayout.LayoutParams(0, ViewGroup.LayoutParams.MATCH_PARENT, gravity));
 				}
 
 				Iterable arrows = ListUtils.asFixedList(new Pair[]{
 						new Pair("‹", previousIndex), new Pair("›", nextIndex)});
-				ArrayList arrowButtons = new ArrayList<>(CollectionUtils2.sizeOrDefault(arrows));
+				ArrayList arrowButtons = new ArrayList<>(CollectionUtilsKt.sizeOrDefault(arrows));
 				for (Pair arrow : (Iterable<Pair>) arrows) {
 					String glyph = (String) arrow.first;
 					int target = ((Number) arrow.second).intValue();
@@ -2189,8 +2189,8 @@ public final class InstanceDashboard {
 			controlRow.addView(detailsToggle);
 			views.setTopMargin(controlRow, 6);
 			previewPanel.addView(controlRow);
-			focusContainer.addView(previewPanel, new LinearLayout.LayoutParams(0, -2, 1.4f));
-			focusContainer.addView(column, new LinearLayout.LayoutParams(0, -2, 1.0f));
+			focusContainer.addView(previewPanel, new LinearLayout.LayoutParams(0, ViewGroup.LayoutParams.WRAP_CONTENT, 1.4f));
+			focusContainer.addView(column, new LinearLayout.LayoutParams(0, ViewGroup.LayoutParams.WRAP_CONTENT, 1.0f));
 
 			focusPane = focusContainer;
 			focusDetails = column;
@@ -2204,7 +2204,7 @@ public final class InstanceDashboard {
 			focusContainer.setBackground(views.createRoundedBackground(Theme.colorSurface, 16, Theme.colorOnSurface));
 			focusContainer.setClipToOutline(true);
 			rowViews.put(entry.index, focusContainer);
-			focusContainer.addView(buildPreview(entry, false, true), new LinearLayout.LayoutParams(-1, -2));
+			focusContainer.addView(buildPreview(entry, false, true), new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
 
 			if (isLive(entry)) {
 				View keyboardRow = buildKeyboardRow(entry.index);
@@ -2229,7 +2229,7 @@ public final class InstanceDashboard {
 			ViewGroup rowLayout = views.createRowLayout(0, 0);
 			for (InstanceRef otherRef : others) {
 				LinearLayout tile = buildInstanceTile(otherRef, true);
-				ViewGroup.MarginLayoutParams lp = new LinearLayout.LayoutParams(views.dp(120), -2);
+				ViewGroup.MarginLayoutParams lp = new LinearLayout.LayoutParams(views.dp(120), ViewGroup.LayoutParams.WRAP_CONTENT);
 				lp.setMarginEnd(views.dp(6));
 				rowLayout.addView(tile, lp);
 			}

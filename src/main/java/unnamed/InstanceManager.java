@@ -222,31 +222,31 @@ public final class InstanceManager {
         Pattern pattern = Pattern.compile("_(\\d{8}T\\d{6}Z)_");
         String fileName = log.getName();
         Matcher matcher = pattern.matcher(fileName);
-        MatchIterator2 m = Regex.findMatch(matcher, 0, fileName);
-        if (m == null) return 0L;
-        Object valueOf;
+        RegexMatch match = Regex.findMatch(matcher, 0, fileName);
+        if (match == null) return 0L;
+        Object result;
         try {
             DateFormat format = new SimpleDateFormat("yyyyMMdd'T'HHmmss'Z'", Locale.US);
             format.setTimeZone(TimeZone.getTimeZone("UTC"));
-            Date parsed = format.parse((String) m.getMatches().get(1));
-            valueOf = parsed != null ? Long.valueOf(parsed.getTime()) : Long.valueOf(0L);
+            Date parsed = format.parse((String) match.getMatches().get(1));
+            result = parsed != null ? Long.valueOf(parsed.getTime()) : Long.valueOf(0L);
         } catch (Throwable parseErr) {
-            valueOf = new Failure(parseErr);
+            result = new Failure(parseErr);
         }
-        return ((Number) (valueOf instanceof Failure ? Long.valueOf(0L) : valueOf)).longValue();
+        return ((Number) (result instanceof Failure ? Long.valueOf(0L) : result)).longValue();
     }
 
     /**
      * Trims the text and uppercases only the first character. The rest is kept as is, and blank
      * input comes back as "".
      */
-    public static String capitalize(String s) {
-        String lower = StringUtils.trim(s).toString();
-        if (lower.length() <= 0) {
-            return lower;
+    public static String capitalize(String text) {
+        String trimmed = StringUtils.trim(text).toString();
+        if (trimmed.length() <= 0) {
+            return trimmed;
         }
-        char upper = Character.toUpperCase(lower.charAt(0));
-        return String.valueOf(upper) + lower.substring(1);
+        char upper = Character.toUpperCase(trimmed.charAt(0));
+        return String.valueOf(upper) + trimmed.substring(1);
     }
 
     /**
@@ -308,13 +308,13 @@ public final class InstanceManager {
      */
     public static String readLogTail(InstanceManager owner, File file) throws IOException {
         RandomAccessFile raf = new RandomAccessFile(file, "r");
-        String str;
+        String text;
         try {
             long tail = Math.min(raf.length(), 524288L);
             raf.seek(raf.length() - tail);
             byte[] bytes = new byte[(int) tail];
             raf.readFully(bytes);
-            str = new String(bytes, StandardCharsets.UTF_8);
+            text = new String(bytes, StandardCharsets.UTF_8);
         } catch (Throwable th) {
             try {
                 throw th;
@@ -323,7 +323,7 @@ public final class InstanceManager {
             }
         }
         raf.close();
-        return str;
+        return text;
     }
 
     /**
@@ -428,7 +428,7 @@ public final class InstanceManager {
      */
     public static PlaceRelation relationOf(Context ctx, GameInstance state) {
         int instance = state.index;
-        Account acct = (new AccountVault(ctx)).findById(instance);
+        Account acct = (new AccountVault(ctx)).findByInstance(instance);
         JoinTarget target;
         if (acct != null) {
             target = Theme.parseSavedEntry(acct.target);
@@ -482,7 +482,7 @@ public final class InstanceManager {
         }
         ArrayList<Pair> withUser = new ArrayList<Pair>();
         for (GameInstance state : candidates) {
-            Account acct = vault.findById(state.index);
+            Account acct = vault.findByInstance(state.index);
             Pair pair;
             if (acct != null) {
                 Long userId = acct.userId;
@@ -498,7 +498,7 @@ public final class InstanceManager {
         if (withUser.isEmpty()) {
             return;
         }
-        ArrayList<Long> userIds = new ArrayList<Long>(CollectionUtils2.sizeOrDefault(withUser));
+        ArrayList<Long> userIds = new ArrayList<Long>(CollectionUtilsKt.sizeOrDefault(withUser));
         for (Pair pair : withUser) {
             userIds.add(Long.valueOf(((Number) pair.second).longValue()));
         }
@@ -513,7 +513,7 @@ public final class InstanceManager {
             connection.setRequestProperty("Content-Type", "application/json");
             OutputStream outputStream = connection.getOutputStream();
             try {
-                String body = new JSONObject().put("userIds", new JSONArray(CollectionUtils2.toList(userIds))).toString();
+                String body = new JSONObject().put("userIds", new JSONArray(CollectionUtilsKt.toList(userIds))).toString();
                 outputStream.write(body.getBytes(StandardCharsets.UTF_8));
             } catch (Throwable writeErr) {
                 MidnightHelper.closeWithSuppressed(outputStream, writeErr);
@@ -536,7 +536,7 @@ public final class InstanceManager {
                 reader.close();
                 JSONArray presences = new JSONObject(text).getJSONArray("userPresences");
                 IntSpan range = Theme.rangeUntil(0, presences.length());
-                int capacity = MidnightUi.hashCapacityFor(CollectionUtils2.sizeOrDefault(range));
+                int capacity = MidnightUi.hashCapacityFor(CollectionUtilsKt.sizeOrDefault(range));
                 LinkedHashMap<Long, Integer> result = new LinkedHashMap<Long, Integer>(capacity < 16 ? 16 : capacity);
                 IntSpanIterator iterator = (IntSpanIterator) range.iterator();
                 while (iterator.hasMore) {
@@ -572,7 +572,7 @@ public final class InstanceManager {
                     }
                     if (type.intValue() == 1) {
                         int instance = state.index;
-                        Account acct = (new AccountVault(context)).findById(instance);
+                        Account acct = (new AccountVault(context)).findByInstance(instance);
                         JoinTarget target;
                         if (acct != null) {
                             target = Theme.parseSavedEntry(acct.target);
@@ -648,7 +648,7 @@ public final class InstanceManager {
             List packages;
             try {
                 List<ApplicationInfo> installed = core.getInstalledApplications(0, instance);
-                ArrayList<String> mapped = new ArrayList<String>(CollectionUtils2.sizeOrDefault(installed));
+                ArrayList<String> mapped = new ArrayList<String>(CollectionUtilsKt.sizeOrDefault(installed));
                 for (ApplicationInfo info : installed) {
                     mapped.add(info.packageName);
                 }
@@ -758,7 +758,7 @@ public final class InstanceManager {
                 boolean byLoad = false;
                 // A settle by load needs at least 5 samples spanning at least 15 s.
                 if (perfSamples.count >= 5 && windowMs >= 15000L) {
-                    ArrayList<Integer> ram = new ArrayList<Integer>(CollectionUtils2.sizeOrDefault(perfSamples));
+                    ArrayList<Integer> ram = new ArrayList<Integer>(CollectionUtilsKt.sizeOrDefault(perfSamples));
                     Iterator iterator = perfSamples.iterator();
                     while (iterator.hasNext()) {
                         ram.add(Integer.valueOf(((PerfSample) ((Pair) iterator.next()).second).ramMb));
@@ -767,7 +767,7 @@ public final class InstanceManager {
                     // MB allows 60 MB. CPU is checked only after RAM passes and must swing no more
                     // than max(6, mean / 3) points.
                     if (isSteady(ram, 40, 25)) {
-                        ArrayList<Integer> cpu = new ArrayList<Integer>(CollectionUtils2.sizeOrDefault(perfSamples));
+                        ArrayList<Integer> cpu = new ArrayList<Integer>(CollectionUtilsKt.sizeOrDefault(perfSamples));
                         Iterator cpuIterator = perfSamples.iterator();
                         while (cpuIterator.hasNext()) {
                             cpu.add(Integer.valueOf(((PerfSample) ((Pair) cpuIterator.next()).second).cpuPercent));
@@ -833,7 +833,7 @@ public final class InstanceManager {
                         continue;
                     }
                     int instance = state.index;
-                    Account acct = (new AccountVault(ctx)).findById(instance);
+                    Account acct = (new AccountVault(ctx)).findByInstance(instance);
                     JoinTarget target;
                     if (acct != null) {
                         target = Theme.parseSavedEntry(acct.target);
@@ -870,7 +870,7 @@ public final class InstanceManager {
                     // 2 min exclusion take effect right away.
                     victim.lastSwapOutAt = nowMonotonic;
                     lastSwapAt = nowMonotonic;
-                    LogWriter.logTime(victim.index, 3);
+                    LogWriter.requestTrim(victim.index, 3);
                     // The launch is retried on a later call once the swap-out has had time.
                     return;
                 }
@@ -943,17 +943,17 @@ public final class InstanceManager {
                             // Reasons joined with ", " become separate lines. For example "not
                             // running, closed by Android: low memory" gives two lines.
                             Iterable parts = StringUtils.split(q.reason, new String[]{", "});
-                            ArrayList<String> causes = new ArrayList<String>(CollectionUtils2.sizeOrDefault(parts));
+                            ArrayList<String> causes = new ArrayList<String>(CollectionUtilsKt.sizeOrDefault(parts));
                             for (Object part : parts) {
                                 causes.add(capitalize((String) part));
                             }
-                            List withTail = CollectionUtils2.plusElement(CollectionUtils2.plus(head, causes),
+                            List withTail = CollectionUtilsKt.plusElement(CollectionUtilsKt.plus(head, causes),
                                     "Next try in about " + waitMin + " minutes; each retry waits longer");
                             String ramNote = lowRam
                                     ? "Android is closing it for lack of RAM: run fewer instances or a lighter profile"
                                     : null;
                             WebhookClient.sendEvent(n, NoticeLevel.ATTENTION, idx,
-                                    CollectionUtils2.plus(withTail,
+                                    CollectionUtilsKt.plus(withTail,
                                             ramNote != null ? MidnightUi.singletonList(ramNote) : EmptyList.INSTANCE));
                         }
                     }
@@ -984,7 +984,7 @@ public final class InstanceManager {
             boolean stillDue = false;
             if (RejoinSettings.isRejoinActive(ctx, index)) {
                 GameInstance timed = stateOf(index);
-                Account acct = (new AccountVault(ctx)).findById(index);
+                Account acct = (new AccountVault(ctx)).findByInstance(index);
                 JoinTarget target;
                 if (acct != null) {
                     target = Theme.parseSavedEntry(acct.target);
@@ -1015,7 +1015,7 @@ public final class InstanceManager {
         if (next.reason.equals("in another game")) {
             GameInstance elsewhere = stateOf(index);
             int instance = elsewhere.index;
-            Account acct = (new AccountVault(ctx)).findById(instance);
+            Account acct = (new AccountVault(ctx)).findByInstance(instance);
             JoinTarget target;
             if (acct != null) {
                 target = Theme.parseSavedEntry(acct.target);
@@ -1266,7 +1266,7 @@ public final class InstanceManager {
                         }
                         int pid = ((Number) iter.next()).intValue();
                         List exits = SdkVersionHelper.historicalExitReasons(am, ctx.getPackageName(), pid);
-                        info = (ApplicationExitInfo) CollectionUtils2.firstOrNull(exits);
+                        info = (ApplicationExitInfo) CollectionUtilsKt.firstOrNull(exits);
                         // Only the newest record per pid is checked. The first pid with a recent
                         // record wins.
                         if (info == null || info.getTimestamp() < afterWall) {
@@ -1327,7 +1327,7 @@ public final class InstanceManager {
             if (state.pids.isEmpty()) continue;
 
             int instance = state.index;
-            Account acct = (new AccountVault(ctx)).findById(instance);
+            Account acct = (new AccountVault(ctx)).findByInstance(instance);
             JoinTarget target;
             if (acct != null) {
                 target = Theme.parseSavedEntry(acct.target);
@@ -1373,7 +1373,7 @@ public final class InstanceManager {
         }
 
         if (gameLoaded) {
-            MatchIterator2 loadedMatch = Regex.find(gameLoadedPattern, line);
+            RegexMatch loadedMatch = Regex.find(gameLoadedPattern, line);
             String name;
             Long placeId;
             if (loadedMatch != null && (name = (String) loadedMatch.getMatches().get(1)) != null) {
@@ -1390,7 +1390,7 @@ public final class InstanceManager {
             state.setState(inGame, stateLabel(state, "place " + state.loginTime));
             logTeleportDone(state, nowMonotonic);
         } else if (isTeleport) {
-            MatchIterator2 joiningMatch = Regex.find(joinPattern, line);
+            RegexMatch joiningMatch = Regex.find(joinPattern, line);
             String name;
             Long target;
             if (joiningMatch != null && (name = (String) joiningMatch.getMatches().get(1)) != null) {
@@ -1420,7 +1420,7 @@ public final class InstanceManager {
             // rejoin reason.
             state.setState(disconnectedState, "could not join place " + state.rejoinPlaceId);
         } else if (state.isTeleporting() && teleportFailPattern.pattern.matcher(line).find()) {
-            MatchIterator2 failMatch = Regex.find(teleportFailPattern, line);
+            RegexMatch failMatch = Regex.find(teleportFailPattern, line);
             String code;
             if (failMatch != null) {
                 code = failMatch.matcher.group();
@@ -1445,7 +1445,7 @@ public final class InstanceManager {
             } else if (state.state == InstanceStatus.STARTING && state.expectsJoin
                     && StringUtils.contains(line, "Joining game '", false)) {
                 state.joiningAt = nowMonotonic;
-                MatchIterator2 joinedMatch = Regex.find(joinPattern, line);
+                RegexMatch joinedMatch = Regex.find(joinPattern, line);
                 String name;
                 Long joined;
                 if (joinedMatch != null && (name = (String) joinedMatch.getMatches().get(1)) != null) {
@@ -1487,9 +1487,9 @@ public final class InstanceManager {
             } else {
                 Iterator patterns = DisconnectPatterns.disconnectPatterns.iterator();
                 while (patterns.hasNext()) {
-                    MatchIterator2 dMatch = Regex.find((Regex) patterns.next(), line);
+                    RegexMatch dMatch = Regex.find((Regex) patterns.next(), line);
                     if (dMatch != null) {
-                        String group = (String) CollectionUtils2.getOrNull(dMatch.getMatches(), 1);
+                        String group = (String) CollectionUtilsKt.getOrNull(dMatch.getMatches(), 1);
                         disconnectReason = "disconnected".concat(group != null
                                 ? CommonUtils.concatThreeStrings(" (", group, ")") : "");
                         break;
@@ -1682,7 +1682,7 @@ public final class InstanceManager {
             if (isInstalled) installedActive.add(instance);
         }
 
-        Integer sample = (Integer) CollectionUtils2.firstOrNull(installedActive);
+        Integer sample = (Integer) CollectionUtilsKt.firstOrNull(installedActive);
         if (sample != null) {
             int i = sample.intValue();
             ApplicationInfo info = null;
@@ -1772,7 +1772,7 @@ public final class InstanceManager {
             } catch (Throwable ignored) {
             }
             Log.i("MidnightRejoin", "Roblox on the device is now " + (versionName == null ? "?" : versionName)
-                    + ": restarting instances " + CollectionUtils2.joinToString(down, null, new CommandHandler((byte) 17), 31));
+                    + ": restarting instances " + CollectionUtilsKt.joinToString(down, null, new CommandHandler((byte) 17), 31));
             for (Integer index : down) {
                 int instance = index;
                 dequeue(instance);
@@ -1862,11 +1862,11 @@ public final class InstanceManager {
                                     .getRunningAppProcesses("com.roblox.client", instance);
                             if (processes != null && processes.mAppProcessInfoList != null) {
                                 List<ActivityManager.RunningAppProcessInfo> infos = processes.mAppProcessInfoList;
-                                ArrayList<Integer> list = new ArrayList<Integer>(CollectionUtils2.sizeOrDefault(infos));
+                                ArrayList<Integer> list = new ArrayList<Integer>(CollectionUtilsKt.sizeOrDefault(infos));
                                 for (ActivityManager.RunningAppProcessInfo info : infos) {
                                     list.add(Integer.valueOf(info.pid));
                                 }
-                                pids = CollectionUtils2.toSet(list);
+                                pids = CollectionUtilsKt.toSet(list);
                             } else {
                                 pids = NoItemsSet.INSTANCE;
                             }
@@ -1909,7 +1909,7 @@ public final class InstanceManager {
             }
             while (pendingEvents.size() > 12) {
                 // pendingEvents keeps insertion order, so the pid seen first is dropped first.
-                pendingEvents.remove(CollectionUtils2.first(pendingEvents.keySet()));
+                pendingEvents.remove(CollectionUtilsKt.first(pendingEvents.keySet()));
             }
             return;
         }
@@ -2013,16 +2013,16 @@ public final class InstanceManager {
                     return;
                 default:
                     Iterable parts = StringUtils.split(reason2, new String[]{", "});
-                    ArrayList<String> causes = new ArrayList<String>(CollectionUtils2.sizeOrDefault(parts));
+                    ArrayList<String> causes = new ArrayList<String>(CollectionUtilsKt.sizeOrDefault(parts));
                     for (Object part : parts) {
                         causes.add(capitalize((String) part));
                     }
-                    List reasonItems = CollectionUtils2.plusElement(causes, "Automatic rejoin #" + state.autoRejoinCount);
+                    List reasonItems = CollectionUtilsKt.plusElement(causes, "Automatic rejoin #" + state.autoRejoinCount);
                     // For automatic rejoins the last line shows the downtime when droppedAt was
                     // set, else the time since launch.
                     String line3 = down != null ? "Back after ".concat(formatDuration(down.longValue())) : result;
                     WebhookClient.sendEvent(n, NoticeLevel.REJOINED, state.index,
-                            CollectionUtils2.plus(reasonItems, MidnightUi.singletonList(line3)));
+                            CollectionUtilsKt.plus(reasonItems, MidnightUi.singletonList(line3)));
                     return;
             }
         }
@@ -2087,11 +2087,11 @@ public final class InstanceManager {
                     processes = NoItemsSet.INSTANCE;
                 } else {
                     List<ActivityManager.RunningAppProcessInfo> infos = runningInfo.mAppProcessInfoList;
-                    ArrayList<Integer> list = new ArrayList<Integer>(CollectionUtils2.sizeOrDefault(infos));
+                    ArrayList<Integer> list = new ArrayList<Integer>(CollectionUtilsKt.sizeOrDefault(infos));
                     for (ActivityManager.RunningAppProcessInfo proc : infos) {
                         list.add(Integer.valueOf(proc.pid));
                     }
-                    processes = CollectionUtils2.toSet(list);
+                    processes = CollectionUtilsKt.toSet(list);
                 }
             } catch (Throwable alive) {
                 processes = NoItemsSet.INSTANCE;
@@ -2124,7 +2124,7 @@ public final class InstanceManager {
             }
 
             boolean gameEnabled = RejoinSettings.isRejoinActive(context, instance);
-            Account acct = (new AccountVault(context)).findById(instance);
+            Account acct = (new AccountVault(context)).findByInstance(instance);
             JoinTarget targetVal;
             if (acct != null) {
                 targetVal = Theme.parseSavedEntry(acct.target);
@@ -2213,7 +2213,7 @@ public final class InstanceManager {
                                 if (allowed) {
                                     state.lastSwapOutAt = nowMonotonic;
                                     lastSwapAt = nowMonotonic;
-                                    LogWriter.logTime(state.index, 3);
+                                    LogWriter.requestTrim(state.index, 3);
                                     swapped = true;
                                 }
                             }
@@ -2225,7 +2225,7 @@ public final class InstanceManager {
                         long trimMs = prefs.getInt("trim_every_min", 0) * 60000L;
                         if (trimMs > 0L && nowMonotonic - state.lastTrimAt > trimMs) {
                             state.lastTrimAt = nowMonotonic;
-                            LogWriter.logTime(state.index, 1);
+                            LogWriter.requestTrim(state.index, 1);
                         }
                     }
                 }
@@ -2255,6 +2255,7 @@ public final class InstanceManager {
                     Context n = appContext;
                     if (n != null) {
                         state.attentionSent = true;
+                        lastCrashNotifyAt = nowMonotonic;
                         String title = "Roblox closed unexpectedly"
                                 .concat(dropping == InstanceStatus.STARTING ? " while starting" : "");
                         String sub = state.lastExitReason;
@@ -2289,7 +2290,7 @@ public final class InstanceManager {
                         while (joinIter.hasNext()) {
                             lastItem = joinIter.next();
                         }
-                        MatchIterator2 lastJoin = (MatchIterator2) lastItem;
+                        RegexMatch lastJoin = (RegexMatch) lastItem;
                         IntSpan joinRange;
                         int lastJoinStart;
                         if (lastJoin != null && (joinRange = lastJoin.getRange()) != null) {
@@ -2517,7 +2518,7 @@ public final class InstanceManager {
         }
 
         // forget instances that are no longer active
-        Set activeSet = CollectionUtils2.toSet(AdbClient.getActiveInstances(context));
+        Set activeSet = CollectionUtilsKt.toSet(AdbClient.getActiveInstances(context));
         CollectionUtilsKt.removeMatching(states.entrySet(), new ProcessFilter(activeSet, (byte) 1), true);
         scheduleLaunches(nowMonotonic, context);
     }
@@ -2548,7 +2549,7 @@ public final class InstanceManager {
             while (joinIter.hasNext()) {
                 lastItem = joinIter.next();
             }
-            MatchIterator2 lastJoin = (MatchIterator2) lastItem;
+            RegexMatch lastJoin = (RegexMatch) lastItem;
             if (lastJoin == null) return;
 
             int lastDisconnect = Math.max(

@@ -1,6 +1,7 @@
 package unnamed;
 
 import android.app.AlertDialog;
+import android.content.DialogInterface;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageManager;
 import android.widget.Button;
@@ -17,23 +18,22 @@ import top.drararen.blackbox.BlackBoxCore;
 
 /**
  * The Instances tab's controller: adds instances, clones device apps or imported files into them,
- * and sends a game to several instances. file is the activity, newFile its ViewFactory and callback
- * the tab's refresh.
+ * and sends a game to several instances. callback is the tab's refresh.
  */
 public final class InstanceManager2 {
-    public final MainActivity file;
-    public final ViewFactory newFile;
+    public final MainActivity activity;
+    public final ViewFactory ui;
     public final Task callback;
 
-    public InstanceManager2(MainActivity file, ViewFactory newFile, Task callback) {
-        this.file = file;
-        this.newFile = newFile;
+    public InstanceManager2(MainActivity activity, ViewFactory ui, Task callback) {
+        this.activity = activity;
+        this.ui = ui;
         this.callback = callback;
     }
 
     /** The device app with this package, or null when it is not on the device. */
-    public final je loadAppInfo(String pkg) {
-        PackageManager pm = file.getPackageManager();
+    public final CloneableApp loadAppInfo(String pkg) {
+        PackageManager pm = activity.getPackageManager();
         try {
             ApplicationInfo info = pm.getApplicationInfo(pkg, 0);
             return TaskRunnable.entryFor(pm, info);
@@ -43,13 +43,13 @@ public final class InstanceManager2 {
     }
 
     public final TextView createHeader(String text) {
-        return newFile.createSectionHeader(text);
+        return ui.createSectionHeader(text);
     }
 
     /** Draws the add dialog's app row: the chosen app (or "No app"); a tap opens the picker. */
     public static void showAppSection(InstanceManager2 source, ValueHolder appHolder, ValueHolder dialogHolder, FrameLayout container) {
-        ViewFactory views = source.newFile;
-        je app = (je) appHolder.value;
+        ViewFactory views = source.ui;
+        CloneableApp app = (CloneableApp) appHolder.value;
         container.removeAllViews();
         String title;
         String subtitle;
@@ -86,7 +86,7 @@ public final class InstanceManager2 {
     public static void updateSummary(int existing, TextView summary, Integer slot, ValueHolder dialogHolder, EditText countField) {
         Integer count = parseCount(countField);
         AlertDialog dialog = (AlertDialog) dialogHolder.value;
-        Button add = dialog != null ? dialog.getButton(-1) : null;
+        Button add = dialog != null ? dialog.getButton(DialogInterface.BUTTON_POSITIVE) : null;
         if (add != null) {
             add.setEnabled(count != null && count > 0);
         }
@@ -114,8 +114,8 @@ public final class InstanceManager2 {
     }
 
     /** Installs the app into the instances in the background, then reports. label defaults to the app's name. */
-    public final void startClone(je app, ArrayList ids, String label) {
-        file.executor.execute(new InstallTask3(ids, this, app, app instanceof ImportedFileEntry, label != null ? label : app.b));
+    public final void startClone(CloneableApp app, ArrayList ids, String label) {
+        activity.executor.execute(new BatchInstallTask(ids, this, app, app instanceof ImportedFileEntry, label != null ? label : app.b));
     }
 
     public final void cloneApp(AppEntry entry, ArrayList ids) {
@@ -132,11 +132,11 @@ public final class InstanceManager2 {
         if (info == null) {
             return null;
         }
-        return info.sourceDir != null && info.sourceDir.contains("/" + file.getPackageName() + "/");
+        return info.sourceDir != null && info.sourceDir.contains("/" + activity.getPackageName() + "/");
     }
 
     /** Asks which instances get the app; the first row ticks them all. */
-    public final void pickInstances(je app, ArrayList ids, boolean fromFile) {
+    public final void pickInstances(CloneableApp app, ArrayList ids, boolean fromFile) {
         String pkg = app.packageName();
         LinkedHashMap states = new LinkedHashMap();
         String[] labels = new String[ids.size() + 1];
@@ -153,7 +153,7 @@ public final class InstanceManager2 {
             selected[i + 1] = true;
         }
         BooleanBox handled = new BooleanBox();
-        new AlertDialog.Builder(file).setTitle((fromFile ? "Install " : "Clone ") + app.b + " into")
+        new AlertDialog.Builder(activity).setTitle((fromFile ? "Install " : "Clone ") + app.b + " into")
                 .setMultiChoiceItems(labels, selected, new MultiChoiceListener(selected, (byte) 1))
                 .setPositiveButton(fromFile ? "Install" : "Clone",
                         new CloneConfirmListener(ids, fromFile, this, app.b, handled, app, selected, states))
@@ -171,7 +171,7 @@ public final class InstanceManager2 {
         for (int i = 0; i < items.size(); i++) {
             labels[i + 1] = "Instance " + (((Number) items.get(i)).intValue() + 1);
         }
-        new AlertDialog.Builder(file).setTitle("Use " + MidnightHelper.getGameLabel(file, target) + " in")
+        new AlertDialog.Builder(activity).setTitle("Use " + MidnightHelper.getGameLabel(activity, target) + " in")
                 .setMultiChoiceItems(labels, checked, new MultiChoiceListener(checked, (byte) 1))
                 .setPositiveButton("Apply", new ClickAction2(items, this, target, checked))
                 .setNegativeButton("Cancel", null)

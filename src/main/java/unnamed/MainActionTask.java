@@ -1,6 +1,7 @@
 package unnamed;
 
 import android.app.AlertDialog;
+import android.content.DialogInterface;
 import android.content.pm.ApplicationInfo;
 import android.os.SystemClock;
 import android.util.Log;
@@ -49,22 +50,22 @@ public final class MainActionTask implements Runnable {
 
                 MainActivity host = dashboard.activity;
                 ViewFactory views = dashboard.views;
-                // Once dirty is set, later runs return early, so only one diagnostics dialog is
-                // built.
-                if(dashboard.suspended) {
+                // Once diagnosticsShown is set, later runs return early, so only one diagnostics
+                // dialog is built.
+                if(dashboard.diagnosticsShown) {
                     return;
                 }
 
-                dashboard.suspended = true;
+                dashboard.diagnosticsShown = true;
                 ViewGroup column = views.createColumn(18, 14);
                 column.addView(ViewFactory.createTextView(views, "Diagnostics", 21f, 0, true, 20));
                 TextView hint = ViewFactory.createTextView(dashboard.views, "Keep Midnight on Sessions while it measures. About 5 s, plus 3 s per running instance.", 12.5f, Theme.colorHighlight, false, 56);
-                LinearLayout.LayoutParams hintParams = new LinearLayout.LayoutParams(-1, -2);
+                LinearLayout.LayoutParams hintParams = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
                 hintParams.topMargin = views.dp(4);
                 column.addView(hint, hintParams);
                 TextView output = ViewFactory.createTextView(dashboard.views, "", 10.5f, Theme.colorAccent, false, 40);
                 output.setTextIsSelectable(true);
-                LinearLayout.LayoutParams outputParams = new LinearLayout.LayoutParams(-1, -2);
+                LinearLayout.LayoutParams outputParams = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
                 outputParams.topMargin = views.dp(10);
                 column.addView(output, outputParams);
                 AlertDialog.Builder builder = new AlertDialog.Builder(host);
@@ -76,7 +77,7 @@ public final class MainActionTask implements Runnable {
                 AlertDialog dialog = builder.setView(scroll).setNeutralButton("Copy", null).setPositiveButton("Close", null).create();
                 dialog.setCanceledOnTouchOutside(false);
                 dialog.show();
-                View copyButton = dialog.getButton(-3);
+                View copyButton = dialog.getButton(DialogInterface.BUTTON_NEUTRAL);
                 // Starts disabled; ImageTask receives the button together with the output view.
                 copyButton.setEnabled(false);
                 copyButton.setOnClickListener(new ActionClickListener(dashboard, output, ((byte)4)));
@@ -97,7 +98,7 @@ public final class MainActionTask implements Runnable {
                 String message = adbOk ? AdbClient.adbRoute : reply == null ? AdbClient.adbFailure : reply;
                 // Stores the result with its elapsedRealtime timestamp, then posts the UI update
                 // to the main handler.
-                MainActivity.activeRow = new ValueTriple(adbOk, message, SystemClock.elapsedRealtime());
+                MainActivity.lastAdbCheck = new ValueTriple(adbOk, message, SystemClock.elapsedRealtime());
                 this.activity.mainHandler.post(new BackgroundTask2(((byte)0), this.activity, message, adbOk));
                 break;
             }

@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.NotificationManager;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.content.pm.ApplicationInfo;
@@ -24,6 +25,7 @@ import android.text.format.Formatter;
 import android.util.Log;
 import android.util.SparseArray;
 import android.util.TypedValue;
+import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.inputmethod.EditorInfo;
@@ -78,30 +80,30 @@ public abstract class MidnightUi {
      * only when the current value is positive and not in EVERY_OPTIONS, and then it shows that
      * value, e.g. 45 → "45m". Otherwise it reads "Custom".
      */
-    public static final void refreshIntervalButtons(final CpuState cpuState, final ViewFactory viewFactory, final ArrayList arrayList) {
-        final boolean z = cpuState.value > 0 && !RejoinSettings.EVERY_OPTIONS.contains(Integer.valueOf(cpuState.value));
-        for (final Object item : arrayList) {
+    public static final void refreshIntervalButtons(final CpuState cpuState, final ViewFactory viewFactory, final ArrayList buttons) {
+        final boolean customSelected = cpuState.value > 0 && !RejoinSettings.EVERY_OPTIONS.contains(Integer.valueOf(cpuState.value));
+        for (final Object item : buttons) {
             final Pair pair = (Pair) item;
             final int intValue = ((Number) pair.first).intValue();
             final TextView textView = (TextView) pair.second;
-            final boolean z2 = intValue == -1 ? z : intValue == cpuState.value;
+            final boolean selected = intValue == -1 ? customSelected : intValue == cpuState.value;
             textView.setText(intValue == 0 ? "Never" : intValue == -1 ? (cpuState.value <= 0 || RejoinSettings.EVERY_OPTIONS.contains(Integer.valueOf(cpuState.value))) ? "Custom" : formatMinutes(cpuState.value) : formatMinutes(intValue));
-            textView.setTextColor(z2 ? Theme.customAccentColor : Theme.colorAccent);
-            textView.setBackground(z2 ? viewFactory.createRoundedBackground(Theme.colorPrimary, 10, null) : viewFactory.createRoundedBackground(Theme.colorOutline, 10, Integer.valueOf(Theme.colorOnSurface)));
+            textView.setTextColor(selected ? Theme.customAccentColor : Theme.colorAccent);
+            textView.setBackground(selected ? viewFactory.createRoundedBackground(Theme.colorPrimary, 10, null) : viewFactory.createRoundedBackground(Theme.colorOutline, 10, Integer.valueOf(Theme.colorOnSurface)));
         }
     }
 
     /**
      * Only colors change here. The stall labels are set once, when the buttons are created.
      */
-    public static final void refreshStallButtons(final CpuState cpuState, final ViewFactory viewFactory, final ArrayList arrayList) {
-        for (final Object item : arrayList) {
+    public static final void refreshStallButtons(final CpuState cpuState, final ViewFactory viewFactory, final ArrayList buttons) {
+        for (final Object item : buttons) {
             final Pair pair = (Pair) item;
             final int intValue = ((Number) pair.first).intValue();
             final TextView textView = (TextView) pair.second;
-            final boolean z = intValue == cpuState.value;
-            textView.setTextColor(z ? Theme.customAccentColor : Theme.colorAccent);
-            textView.setBackground(z ? viewFactory.createRoundedBackground(Theme.colorPrimary, 10, null) : viewFactory.createRoundedBackground(Theme.colorOutline, 10, Integer.valueOf(Theme.colorOnSurface)));
+            final boolean selected = intValue == cpuState.value;
+            textView.setTextColor(selected ? Theme.customAccentColor : Theme.colorAccent);
+            textView.setBackground(selected ? viewFactory.createRoundedBackground(Theme.colorPrimary, 10, null) : viewFactory.createRoundedBackground(Theme.colorOutline, 10, Integer.valueOf(Theme.colorOnSurface)));
         }
     }
 
@@ -137,7 +139,7 @@ public abstract class MidnightUi {
      * selector. The boxes are changed by the click listeners and read by DoneClickListener only
      * when Done is tapped. Cancel drops every change.
      */
-    public static void showRejoinSettingsDialog(final Activity activity, final String string, final Boolean superUseOwn, final boolean superEnabled, final int superEveryMin, final int superStallMin, final boolean superWhere, final ResultCallback onResult) {
+    public static void showRejoinSettingsDialog(final Activity activity, final String title, final Boolean superUseOwn, final boolean superEnabled, final int superEveryMin, final int superStallMin, final boolean superWhere, final ResultCallback onResult) {
         final ViewFactory viewFactory = new ViewFactory(activity);
         final ValueHolder valueHolder = new ValueHolder();
         valueHolder.value = superUseOwn;
@@ -149,33 +151,27 @@ public abstract class MidnightUi {
         cpuState2.value = superStallMin;
         final BooleanBox booleanBox2 = new BooleanBox();
         booleanBox2.value = superWhere;
-        final ViewGroup orCreate = viewFactory.createColumn(16, 12);
-        orCreate.addView(ViewFactory.createTextView(viewFactory, "Auto-rejoin", 21.0f, 0, true, 20));
-        final TextView textView = ViewFactory.createTextView(viewFactory, string, 12.0f, Theme.colorHighlight, false, 56);
+        final ViewGroup content = viewFactory.createColumn(16, 12);
+        content.addView(ViewFactory.createTextView(viewFactory, "Auto-rejoin", 21.0f, 0, true, 20));
+        final TextView textView = ViewFactory.createTextView(viewFactory, title, 12.0f, Theme.colorHighlight, false, 56);
         final int dp = viewFactory.dp(2);
         textView.setPadding(0, dp, 0, viewFactory.dp(12));
-        orCreate.addView(textView);
-        final TextView textView2 = ViewFactory.createTextView(viewFactory, "Follows all instances: ".concat(RejoinSettings.describeSettings(activity)), 12.0f, Theme.colorHighlight, false, 56);
-        textView2.setPadding(viewFactory.dp(4), viewFactory.dp(10), viewFactory.dp(4), viewFactory.dp(2));
-        final LinearLayout createColumn = viewFactory.createColumn(0, 0);
-        final ViewFactory viewFactory2 = viewFactory;
-        final BooleanBox booleanBox3 = booleanBox;
-        final FrameLayout createToggle = viewFactory.createToggle(booleanBox.value, new RejoinToggle(booleanBox3, viewFactory, createColumn));
-        final String str = "Rejoin when it drops out";
-        final String str2 = null;
-        final ValueHolder valueHolder3 = valueHolder;
-        final LinearLayout toggleRow = ViewFactory.createCard(viewFactory, new View[]{ViewFactory.createListRow(viewFactory2, str, str2, null, createToggle, null, 20)});
+        content.addView(textView);
+        final TextView followsText = ViewFactory.createTextView(viewFactory, "Follows all instances: ".concat(RejoinSettings.describeSettings(activity)), 12.0f, Theme.colorHighlight, false, 56);
+        followsText.setPadding(viewFactory.dp(4), viewFactory.dp(10), viewFactory.dp(4), viewFactory.dp(2));
+        final LinearLayout controls = viewFactory.createColumn(0, 0);
+        final FrameLayout createToggle = viewFactory.createToggle(booleanBox.value, new RejoinToggle(booleanBox, viewFactory, controls));
+        final LinearLayout toggleRow = ViewFactory.createCard(viewFactory, new View[]{ViewFactory.createListRow(viewFactory, "Rejoin when it drops out", null, null, createToggle, null, 20)});
         viewFactory.setTopMargin(toggleRow, 6);
-        createColumn.addView(toggleRow);
+        controls.addView(toggleRow);
         final LinearLayout intervalPanel = viewFactory.createColumn(0, 0);
         intervalPanel.addView(viewFactory.createSectionHeader("Also restart every"));
         final ArrayList intervalButtons = new ArrayList();
         // The grid shows EVERY_OPTIONS plus a -1 custom cell at the end, split into rows of 5. For
         // example, 7 options plus custom make rows of 5 and 3, and the second row gets 2 spacer
         // cells.
-        final ArrayList chunked = CollectionUtils2.chunked(CollectionUtils2.plusElement(RejoinSettings.EVERY_OPTIONS, -1), 5);
+        final ArrayList chunked = CollectionUtilsKt.chunked(CollectionUtilsKt.plusElement(RejoinSettings.EVERY_OPTIONS, -1), 5);
         Iterator iterator = chunked.iterator();
-        final int j = 0;
         int i2 = 0;
         while (iterator.hasNext()) {
             final Object next = iterator.next();
@@ -199,13 +195,13 @@ public abstract class MidnightUi {
                 }
                 final int intValue = ((Number) next2).intValue();
                 final TextView textView3 = ViewFactory.createTextView(viewFactory, "", 12.5f, Theme.colorAccent, true, 48);
-                textView3.setGravity(17);
+                textView3.setGravity(Gravity.CENTER);
                 textView3.setMaxLines(1);
                 textView3.setPadding(0, viewFactory.dp(9), 0, viewFactory.dp(9));
                 textView3.setClickable(true);
                 textView3.setOnClickListener(new RestartIntervalClickListener(intValue, activity, cpuState, intervalButtons, viewFactory));
                 intervalButtons.add(new Pair(intValue, textView3));
-                final LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(0, -2, 1.0f);
+                final LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(0, ViewGroup.LayoutParams.WRAP_CONTENT, 1.0f);
                 // Only the first four cells get an end margin, so the fifth sits flush with the
                 // row's end.
                 if (i3 < 4) {
@@ -223,9 +219,9 @@ public abstract class MidnightUi {
                 if (list.size() + n < 4) {
                     layoutParams2.setMarginEnd(viewFactory.dp(6));
                 }
-                rowLayout.addView(view, (ViewGroup.LayoutParams) layoutParams2);
+                rowLayout.addView(view, layoutParams2);
             }
-            intervalPanel.addView((View) rowLayout, new LinearLayout.LayoutParams(-1, -2));
+            intervalPanel.addView(rowLayout, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
             i2 = index;
         }
         final TextView textView4 = ViewFactory.createTextView(viewFactory, "Closes and reopens Roblox, which also frees its RAM. Waits while you are using that instance.", 11.0f, Theme.colorHighlight, false, 56);
@@ -235,7 +231,7 @@ public abstract class MidnightUi {
         final ArrayList stallButtons = new ArrayList();
         final LinearLayout rowLayout2 = viewFactory.createRowLayout(0, 0);
         Iterator iterator5 = RejoinSettings.STALL_OPTIONS.iterator();
-        int intValue2 = j;
+        int intValue2 = 0;
         while (iterator5.hasNext()) {
             Object next = iterator5.next();
             final int index3 = intValue2 + 1;
@@ -244,13 +240,13 @@ public abstract class MidnightUi {
             }
             final int intValue3 = ((Number) next).intValue();
             final TextView textView5 = ViewFactory.createTextView(viewFactory, (intValue3 == 0) ? "Off" : formatMinutes(intValue3), 12.5f, Theme.colorAccent, true, 48);
-            textView5.setGravity(17);
+            textView5.setGravity(Gravity.CENTER);
             textView5.setMaxLines(1);
             textView5.setPadding(0, viewFactory.dp(9), 0, viewFactory.dp(9));
             textView5.setClickable(true);
             textView5.setOnClickListener(new StallClickListener(cpuState2, intValue3, stallButtons, viewFactory));
             stallButtons.add(new Pair(intValue3, textView5));
-            final LinearLayout.LayoutParams layoutParams3 = new LinearLayout.LayoutParams(0, -2, 1.0f);
+            final LinearLayout.LayoutParams layoutParams3 = new LinearLayout.LayoutParams(0, ViewGroup.LayoutParams.WRAP_CONTENT, 1.0f);
             // Every stall button except the last gets a 6dp end gap.
             if (intValue2 < RejoinSettings.STALL_OPTIONS.size() - 1) {
                 layoutParams3.setMarginEnd(viewFactory.dp(6));
@@ -258,34 +254,29 @@ public abstract class MidnightUi {
             rowLayout2.addView(textView5, layoutParams3);
             intValue2 = index3;
         }
-        intervalPanel.addView(rowLayout2, new LinearLayout.LayoutParams(-1, -2));
+        intervalPanel.addView(rowLayout2, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
         final TextView textView6 = ViewFactory.createTextView(viewFactory, "For games that move between places, like a lobby and its matches: restarts it when it stays in one place this long, e.g. because the farm stopped. Counts only after it has teleported once since it started.", 11.0f, Theme.colorHighlight, false, 56);
         textView6.setPadding(viewFactory.dp(2), viewFactory.dp(10), 0, 0);
         intervalPanel.addView(textView6);
-        final ValueHolder valueHolder4 = valueHolder3;
         // Runs after all stall buttons exist, so the stored value is highlighted when the dialog
         // opens.
         refreshStallButtons(cpuState2, viewFactory, stallButtons);
         intervalPanel.addView(viewFactory.createSectionHeader("Where it rejoins"));
-        final ViewFactory viewFactory3 = viewFactory;
-        final BooleanBox booleanBox4 = booleanBox2;
-        final FrameLayout createToggle2 = viewFactory.createToggle(booleanBox2.value, new ActionDispatcher(booleanBox4, (byte) 6));
-        final ViewFactory viewFactory4 = viewFactory;
-        final String s = "Back to the place it was in";
-        final LinearLayout toggleRow2 = ViewFactory.createCard(viewFactory4, new View[]{ViewFactory.createListRow(viewFactory3, s, null, null, createToggle2, null, 20)});
+        final FrameLayout createToggle2 = viewFactory.createToggle(booleanBox2.value, new ActionDispatcher(booleanBox2, (byte) 6));
+        final LinearLayout toggleRow2 = ViewFactory.createCard(viewFactory, new View[]{ViewFactory.createListRow(viewFactory, "Back to the place it was in", null, null, createToggle2, null, 20)});
         viewFactory.setTopMargin(toggleRow2, 6);
         intervalPanel.addView(toggleRow2);
         final TextView textView8 = ViewFactory.createTextView(viewFactory, "When it drops out in another place of its game (a match, a world), rejoin that place instead of the game's start. Many games do not allow joining a match directly; then it goes to the start next time.", 11.0f, Theme.colorHighlight, false, 56);
         textView8.setPadding(viewFactory.dp(2), viewFactory.dp(10), 0, 0);
         intervalPanel.addView(textView8);
-        createColumn.addView(intervalPanel, new LinearLayout.LayoutParams(-1, -2));
+        controls.addView(intervalPanel, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
         // Interval buttons are created with empty text. This call gives them their labels and the
         // initial highlight.
         refreshIntervalButtons(cpuState, viewFactory, intervalButtons);
         // The panel is kept as the column's tag. It is read back just below to dim and disable it.
-        createColumn.setTag(intervalPanel);
+        controls.setTag(intervalPanel);
         final boolean value = booleanBox.value;
-        final Object tag = createColumn.getTag();
+        final Object tag = controls.getTag();
         final View o = (tag instanceof LinearLayout) ? (LinearLayout) tag : null;
         if (o != null) {
             // While auto-rejoin is off, the panel is drawn at 40% opacity and every view in it is
@@ -296,25 +287,24 @@ public abstract class MidnightUi {
         // Only the per-instance dialog passes a non-null value.
         if (valueHolder.value != null) {
             final List itemsWithValues = ListUtils.listOf(new Pair[]{new Pair("all", "Same as all"), new Pair("own", "Own setting")});
-            final Object value2 = valueHolder4.value;
             final Boolean trueValue = Boolean.TRUE;
-            final String selectedValue = TypefaceCompatBase.objectsEqual(value2, trueValue) ? "own" : "all";
-            final OwnSettingPick selectableList = new OwnSettingPick(valueHolder4, (TextView) textView2, createColumn);
+            final String selectedValue = TypefaceCompatBase.objectsEqual(valueHolder.value, trueValue) ? "own" : "all";
+            final OwnSettingPick selectableList = new OwnSettingPick(valueHolder, followsText, controls);
             final LinearLayout column = viewFactory.createSelectableList(itemsWithValues, selectedValue, selectableList);
             viewFactory.setTopMargin(column, 0);
-            orCreate.addView(column);
-            // 8 is GONE and 0 is VISIBLE. With own settings, the controls show and the "Follows
-            // all instances" summary hides; otherwise the reverse.
-            textView2.setVisibility(TypefaceCompatBase.objectsEqual(valueHolder.value, trueValue) ? 8 : 0);
-            createColumn.setVisibility(TypefaceCompatBase.objectsEqual(valueHolder.value, trueValue) ? 0 : 8);
-            orCreate.addView(textView2);
+            content.addView(column);
+            // With own settings, the controls show and the "Follows all instances" summary hides;
+            // otherwise the reverse.
+            followsText.setVisibility(TypefaceCompatBase.objectsEqual(valueHolder.value, trueValue) ? View.GONE : View.VISIBLE);
+            controls.setVisibility(TypefaceCompatBase.objectsEqual(valueHolder.value, trueValue) ? View.VISIBLE : View.GONE);
+            content.addView(followsText);
         }
-        orCreate.addView(createColumn, new LinearLayout.LayoutParams(-1, -2));
-        final AlertDialog.Builder view9 = new AlertDialog.Builder(activity);
+        content.addView(controls, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
+        final AlertDialog.Builder builder = new AlertDialog.Builder(activity);
         // Wrapped in a ScrollView because the content can be taller than the screen.
         final ScrollView scrollView = new ScrollView(activity);
-        scrollView.addView(orCreate);
-        view9.setView(scrollView).setPositiveButton("Done", new DoneClickListener(onResult, valueHolder4, booleanBox, cpuState, cpuState2, booleanBox2)).setNegativeButton("Cancel", null).show();
+        scrollView.addView(content);
+        builder.setView(scrollView).setPositiveButton("Done", new DoneClickListener(onResult, valueHolder, booleanBox, cpuState, cpuState2, booleanBox2)).setNegativeButton("Cancel", null).show();
     }
 
     /**
@@ -339,10 +329,10 @@ public abstract class MidnightUi {
     public static void requestPermissionsFiltered(final Activity activity, final String[] array) {
         final HashSet<Integer> set = new HashSet<>();
         for (int i = 0; i < array.length; ++i) {
-            if (TextUtils.isEmpty((CharSequence) array[i])) {
+            if (TextUtils.isEmpty(array[i])) {
                 throw new IllegalArgumentException("Permission request for permissions " + Arrays.toString(array) + " must not contain null or empty values");
             }
-            if (!SdkGate.isAtLeast33() && TextUtils.equals((CharSequence) array[i], (CharSequence) "android.permission.POST_NOTIFICATIONS")) {
+            if (!SdkGate.isAtLeast33() && TextUtils.equals(array[i], "android.permission.POST_NOTIFICATIONS")) {
                 set.add(i);
             }
         }
@@ -389,7 +379,7 @@ public abstract class MidnightUi {
      * 31, and older.
      */
     public static boolean shouldShowPermissionRationale(final Activity activity, final String s) {
-        if (!SdkGate.isAtLeast33() && TextUtils.equals((CharSequence) "android.permission.POST_NOTIFICATIONS", (CharSequence) s)) {
+        if (!SdkGate.isAtLeast33() && TextUtils.equals("android.permission.POST_NOTIFICATIONS", s)) {
             return false;
         }
         final int sdkInt = Build.VERSION.SDK_INT;
@@ -431,34 +421,34 @@ public abstract class MidnightUi {
         else {
             required = false;
         }
-        final ViewGroup orCreate = viewFactory.createColumn(22, 6);
+        final ViewGroup content = viewFactory.createColumn(22, 6);
         final ViewGroup rowLayout = viewFactory.createRowLayout(0, 0);
-        final ImageView imageView = new ImageView((Context) activity);
+        final ImageView imageView = new ImageView(activity);
         imageView.setImageResource(R.drawable.midnight_logo);
         final LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(viewFactory.dp(46), viewFactory.dp(46));
         layoutParams.setMarginEnd(viewFactory.dp(12));
-        imageView.setLayoutParams((ViewGroup.LayoutParams) layoutParams);
+        imageView.setLayoutParams(layoutParams);
         imageView.setClipToOutline(true);
         imageView.setBackground(viewFactory.createRoundedBackground(Theme.colorOutline, 12, null));
-        rowLayout.addView((View) imageView);
+        rowLayout.addView(imageView);
         final ViewGroup column = viewFactory.createColumn(0, 0);
         column.addView(ViewFactory.createTextView(viewFactory, "New version available", 20.0f, Theme.colorAccent, true, 16));
-        final String string = "0.1.18 \u2192 ".concat(release.name);
+        final String versionText = "0.1.18 \u2192 ".concat(release.name);
         final long size = release.size;
-        final String formatShortFileSize = (size > 0) ? Formatter.formatShortFileSize((Context) activity, size) : null;
+        final String sizeText = (size > 0) ? Formatter.formatShortFileSize(activity, size) : null;
         final String date = release.date;
         // Version, size and date are joined with " · ". The size is left out when it is 0 or less,
         // and the date when it is blank.
-        final TextView textView = ViewFactory.createTextView(viewFactory, CollectionUtils2.joinToString(ListUtils.listNotNull(new String[]{string, formatShortFileSize, StringUtils.isNullOrBlank(date) ? null : date}), " \u00b7 ", null, 62), 12.0f, Theme.colorHighlight, false, 56);
+        final TextView textView = ViewFactory.createTextView(viewFactory, CollectionUtilsKt.joinToString(ListUtils.listNotNull(new String[]{versionText, sizeText, StringUtils.isNullOrBlank(date) ? null : date}), " \u00b7 ", null, 62), 12.0f, Theme.colorHighlight, false, 56);
         textView.setPadding(0, viewFactory.dp(3), 0, 0);
         column.addView(textView);
         viewFactory.applyWeight(column, 1.0f, 0);
         rowLayout.addView(column);
-        orCreate.addView(rowLayout);
+        content.addView(rowLayout);
         if (required) {
             final TextView textView2 = ViewFactory.createTextView(viewFactory, "This update is required: older versions may stop working with the key server.", 12.5f, Theme.colorWarning, true, 48);
             textView2.setPadding(0, viewFactory.dp(12), 0, 0);
-            orCreate.addView((View) textView2);
+            content.addView(textView2);
         }
         final LinearLayout column2 = viewFactory.createColumn(0, 0);
         column2.setPadding(0, viewFactory.dp(4), 0, viewFactory.dp(4));
@@ -471,72 +461,71 @@ public abstract class MidnightUi {
             column2.addView(textView3);
         }
         // The notes area is capped at 42% of the screen height, e.g. 2400px → 1008px.
-        final UnboundedScrollView unboundedScrollView = new UnboundedScrollView((Context) activity, (int) (activity.getResources().getDisplayMetrics().heightPixels * 0.42f));
+        final UnboundedScrollView unboundedScrollView = new UnboundedScrollView(activity, (int) (activity.getResources().getDisplayMetrics().heightPixels * 0.42f));
         unboundedScrollView.addView(column2);
         unboundedScrollView.setVerticalFadingEdgeEnabled(true);
         unboundedScrollView.setFadingEdgeLength(viewFactory.dp(18));
-        final LinearLayout.LayoutParams linearLayoutParams = new LinearLayout.LayoutParams(-1, -2);
+        final LinearLayout.LayoutParams linearLayoutParams = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         linearLayoutParams.topMargin = viewFactory.dp(6);
-        orCreate.addView((View) unboundedScrollView, (ViewGroup.LayoutParams) linearLayoutParams);
-        final ProgressBar progressBar = new ProgressBar((Context) activity, null, android.R.attr.progressBarStyleHorizontal);
+        content.addView(unboundedScrollView, linearLayoutParams);
+        final ProgressBar progressBar = new ProgressBar(activity, null, android.R.attr.progressBarStyleHorizontal);
         // A 0..1000 scale gives progress steps of a tenth of a percent.
         progressBar.setMax(1000);
         progressBar.setProgressTintList(ColorStateList.valueOf(Theme.colorPrimary));
         final int accent = Theme.colorPrimary;
         // The track is the accent color at alpha 63 of 255, about 25%.
         progressBar.setProgressBackgroundTintList(ColorStateList.valueOf(Color.argb(63, Color.red(accent), Color.green(accent), Color.blue(accent))));
-        progressBar.setVisibility(8);
-        final LinearLayout.LayoutParams linearLayoutParams2 = new LinearLayout.LayoutParams(-1, viewFactory.dp(10));
+        progressBar.setVisibility(View.GONE);
+        final LinearLayout.LayoutParams linearLayoutParams2 = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, viewFactory.dp(10));
         linearLayoutParams2.topMargin = viewFactory.dp(10);
-        orCreate.addView((View) progressBar, (ViewGroup.LayoutParams) linearLayoutParams2);
+        content.addView(progressBar, linearLayoutParams2);
         final TextView textView4 = ViewFactory.createTextView(viewFactory, "", 12.0f, Theme.colorHighlight, false, 56);
         textView4.setPadding(0, viewFactory.dp(8), 0, 0);
-        textView4.setVisibility(8);
-        orCreate.addView((View) textView4);
-        final AlertDialog.Builder setCancelable = new AlertDialog.Builder((Context) activity).setView((View) orCreate).setPositiveButton("Download", null).setCancelable(!required);
+        textView4.setVisibility(View.GONE);
+        content.addView(textView4);
+        final AlertDialog.Builder builder = new AlertDialog.Builder(activity).setView(content).setPositiveButton("Download", null).setCancelable(!required);
         if (!required) {
-            setCancelable.setNegativeButton("Not now", new TaggedOnClickListener(activity, release, (byte) 5));
+            builder.setNegativeButton("Not now", new TaggedOnClickListener(activity, release, (byte) 5));
         }
-        final AlertDialog create = setCancelable.create();
+        final AlertDialog dialog = builder.create();
         // Outside taps never close the dialog, even when it is cancelable; only the back key or a
         // button can.
-        create.setCanceledOnTouchOutside(false);
-        final UpdateStateListener dispatchFunction = new UpdateStateListener(create, progressBar, textView4, activity);
-        create.setOnShowListener(new DialogShowListener2(activity, create, progressBar, textView4, release));
-        // The same dispatchFunction instance is registered with UpdateManager.stateListeners and passed
+        dialog.setCanceledOnTouchOutside(false);
+        final UpdateStateListener stateListener = new UpdateStateListener(dialog, progressBar, textView4, activity);
+        dialog.setOnShowListener(new UpdateDialogShowListener(activity, dialog, progressBar, textView4, release));
+        // The same stateListener instance is registered with UpdateManager.stateListeners and passed
         // to the dismiss handler.
-        create.setOnDismissListener(new UpdateDialogDismiss(dispatchFunction, create));
-        UpdateManager.stateListeners.add(dispatchFunction);
-        MidnightUi.currentDialog = create;
+        dialog.setOnDismissListener(new UpdateDialogDismiss(stateListener, dialog));
+        UpdateManager.stateListeners.add(stateListener);
+        MidnightUi.currentDialog = dialog;
         MidnightUi.dialogActivity = new WeakReference<>(activity);
         try {
             // Clears notification 7301 of this app. Any failure is swallowed so the dialog still
             // shows.
-            final Object systemService = activity.getSystemService("notification");
-            ((NotificationManager) systemService).cancel(7301);
+            ((NotificationManager) activity.getSystemService("notification")).cancel(7301);
         }
         catch (final Throwable t2) {}
-        create.show();
+        dialog.show();
     }
 
     /**
-     * Does nothing until the dialog has its positive button (getButton(-1) is null before show).
+     * Does nothing until the dialog has its positive button (getButton(BUTTON_POSITIVE) is null before show).
      * Views are reset to hidden and enabled, and then the state is applied. Any other state shows
      * "Download".
      */
     public static final void updateDownloadState(final AlertDialog alertDialog, final ProgressBar progressBar, final TextView textView, final Activity activity, final UpdateState updateState) {
-        final Button button = alertDialog.getButton(-1);
+        final Button button = alertDialog.getButton(DialogInterface.BUTTON_POSITIVE);
         if (button == null) {
             return;
         }
-        progressBar.setVisibility(8);
-        textView.setVisibility(8);
+        progressBar.setVisibility(View.GONE);
+        textView.setVisibility(View.GONE);
         textView.setTextColor(Theme.colorHighlight);
         button.setEnabled(true);
         if (updateState instanceof DownloadProgress) {
             button.setText("Downloading\u2026");
             button.setEnabled(false);
-            progressBar.setVisibility(0);
+            progressBar.setVisibility(View.VISIBLE);
             final long done = ((DownloadProgress) updateState).done;
             final long total = ((DownloadProgress) updateState).total;
             // An unknown total (0 or less) gives an indeterminate bar and shows only the
@@ -546,7 +535,7 @@ public abstract class MidnightUi {
                 // Scaled to 0..1000 with truncation, e.g. 30 MB of 120 MB → 250.
                 progressBar.setProgress((int) (1000 * done / total));
             }
-            textView.setVisibility(0);
+            textView.setVisibility(View.VISIBLE);
             String s;
             if (total > 0) {
                 // The percent truncates, e.g. 2999 of 10000 bytes → "29% · ".
@@ -555,12 +544,12 @@ public abstract class MidnightUi {
             else {
                 s = "";
             }
-            textView.setText(total > 0 ? (s + Formatter.formatShortFileSize((Context) activity, done) + " of " + Formatter.formatShortFileSize((Context) activity, total)) : Formatter.formatShortFileSize((Context) activity, done));
+            textView.setText(total > 0 ? (s + Formatter.formatShortFileSize(activity, done) + " of " + Formatter.formatShortFileSize(activity, total)) : Formatter.formatShortFileSize(activity, done));
             return;
         }
         if (updateState instanceof ReadyState) {
             button.setText("Install");
-            textView.setVisibility(0);
+            textView.setVisibility(View.VISIBLE);
             final int countRunningTasks = UpdateManager.countRunningTasks(activity);
             // Singular for one instance: "1 running instance"; otherwise "3 running instances".
             textView.setText((countRunningTasks == 0) ? "Downloaded and checked. Installing restarts Midnight." : ("Downloaded and checked. Installing closes " + countRunningTasks + " running instance" + ((countRunningTasks == 1) ? "" : "s") + "; those with auto-rejoin come back by themselves."));
@@ -568,13 +557,13 @@ public abstract class MidnightUi {
         }
         if (updateState instanceof UpdateAvailableState) {
             button.setText("Install");
-            textView.setVisibility(0);
+            textView.setVisibility(View.VISIBLE);
             textView.setText("Confirm the update in Android's prompt.");
             return;
         }
         if (updateState instanceof FailedResult) {
             button.setText("Try again");
-            textView.setVisibility(0);
+            textView.setVisibility(View.VISIBLE);
             textView.setTextColor(Theme.colorInfo);
             textView.setText(((FailedResult) updateState).message);
             return;
@@ -642,7 +631,7 @@ public abstract class MidnightUi {
             // pass.
             final boolean defined = chainRun.dirty;
             final ConstraintWidget first = chainRun.owner;
-            final Anchor2[] firstAnchors = first.anchors;
+            final ConstraintAnchor[] firstAnchors = first.anchors;
             if (!defined) {
                 // The walk picks its orientation from chainRun.fixed, not from n. orientation << 1
                 // selects the begin/end anchor pair: 0 for horizontal, 2 for vertical.
@@ -655,7 +644,7 @@ public abstract class MidnightUi {
                 while (!done) {
                     chainRun.index++;
                     final ConstraintWidget[] nextWidgets = widget.chainNext;
-                    final Anchor2[] anchors = widget.anchors;
+                    final ConstraintAnchor[] anchors = widget.anchors;
                     // Links for this orientation are cleared first and then rebuilt as the walk
                     // advances, so stale links from an earlier layout do not survive.
                     nextWidgets[orientation] = null;
@@ -718,13 +707,13 @@ public abstract class MidnightUi {
                     if (previous != widget) {
                         previous.chainNext[orientation] = widget;
                     }
-                    final Anchor2 target = anchors[anchorOffset + 1].parent;
+                    final ConstraintAnchor target = anchors[anchorOffset + 1].parent;
                     ConstraintWidget next;
                     // A widget follows only if its begin anchor points back to this widget. A
                     // one-sided connection ends the chain here.
                     if (target != null) {
                         next = target.owner;
-                        final Anchor2 backTarget = next.anchors[anchorOffset].parent;
+                        final ConstraintAnchor backTarget = next.anchors[anchorOffset].parent;
                         if (backTarget == null || backTarget.owner != widget) {
                             next = null;
                         }
@@ -765,7 +754,7 @@ public abstract class MidnightUi {
             final ConstraintWidget head = chainRun.anchorBottom;
             float totalWeights = chainRun.weight;
             final int[] containerBehavior = constraintContainer.dimensionBehavior;
-            final Anchor2[] containerAnchors = constraintContainer.anchors;
+            final ConstraintAnchor[] containerAnchors = constraintContainer.anchors;
             final boolean wrapContent = containerBehavior[n] == 2;
             boolean spread;
             boolean spreadInside;
@@ -785,15 +774,15 @@ public abstract class MidnightUi {
             ConstraintWidget widget = first;
             boolean done = false;
             while (!done) {
-                final Anchor2[] anchors = widget.anchors;
+                final ConstraintAnchor[] anchors = widget.anchors;
                 final int[] behaviors = widget.dimensionBehavior;
-                final Anchor2 begin = anchors[offset];
+                final ConstraintAnchor begin = anchors[offset];
                 // Packed chains use weak strength 1, other styles 4. Inside a packed chain, every
                 // widget after the first visible one is raised to 5 so the widgets stay together.
                 int strength = packed ? 1 : 4;
                 int margin = begin.getMargin();
                 final boolean matchSpread = behaviors[n] == 3 && widget.matchConstraintDefault[n] == 0;
-                final Anchor2 beginTarget = begin.parent;
+                final ConstraintAnchor beginTarget = begin.parent;
                 // The first widget uses only its own margin. Later widgets also add the margin of
                 // the anchor they connect to.
                 if (beginTarget != null && widget != first) {
@@ -802,10 +791,10 @@ public abstract class MidnightUi {
                 if (packed && widget != first && widget != firstVisible) {
                     strength = 5;
                 }
-                final Anchor2 target = begin.parent;
+                final ConstraintAnchor target = begin.parent;
                 if (target != null) {
-                    final LinearRow2 beginVariable = begin.pool;
-                    final LinearRow2 targetVariable = target.pool;
+                    final SolverVariable beginVariable = begin.pool;
+                    final SolverVariable targetVariable = target.pool;
                     // The first visible widget gets strength 6 against its target; every other
                     // widget gets 8.
                     if (widget == firstVisible) {
@@ -825,11 +814,11 @@ public abstract class MidnightUi {
                     }
                     linearSystem.addConstraint(anchors[offset].pool, containerAnchors[offset].pool, 0, 8);
                 }
-                final Anchor2 endTarget = anchors[offset + 1].parent;
+                final ConstraintAnchor endTarget = anchors[offset + 1].parent;
                 ConstraintWidget next;
                 if (endTarget != null) {
                     next = endTarget.owner;
-                    final Anchor2 backTarget = next.anchors[offset].parent;
+                    final ConstraintAnchor backTarget = next.anchors[offset].parent;
                     if (backTarget == null || backTarget.owner != widget) {
                         next = null;
                     }
@@ -845,11 +834,11 @@ public abstract class MidnightUi {
                 }
             }
             if (lastVisible != null) {
-                final Anchor2[] lastAnchors = last.anchors;
+                final ConstraintAnchor[] lastAnchors = last.anchors;
                 final int endOffset = offset + 1;
                 if (lastAnchors[endOffset].parent != null) {
-                    final Anchor2 end = lastVisible.anchors[endOffset];
-                    Anchor2 endTarget;
+                    final ConstraintAnchor end = lastVisible.anchors[endOffset];
+                    ConstraintAnchor endTarget;
                     // The last visible end is tied to the container at strength 5 for a spread
                     // match widget, and at 4 for packed chains. Separately, it may never pass the
                     // last widget's end target (strength 6).
@@ -857,7 +846,7 @@ public abstract class MidnightUi {
                         linearSystem.addEquality(end.pool, endTarget.pool, -end.getMargin(), 5);
                     }
                     else if (packed) {
-                        final Anchor2 packedTarget = end.parent;
+                        final ConstraintAnchor packedTarget = end.parent;
                         if (packedTarget.owner == constraintContainer) {
                             linearSystem.addEquality(end.pool, packedTarget.pool, -end.getMargin(), 4);
                         }
@@ -867,8 +856,8 @@ public abstract class MidnightUi {
             }
             if (wrapContent) {
                 final int endOffset = offset + 1;
-                final LinearRow2 containerEnd = containerAnchors[endOffset].pool;
-                final Anchor2 lastEnd = last.anchors[endOffset];
+                final SolverVariable containerEnd = containerAnchors[endOffset].pool;
+                final ConstraintAnchor lastEnd = last.anchors[endOffset];
                 linearSystem.addConstraint(containerEnd, lastEnd.pool, lastEnd.getMargin(), 8);
             }
             // Distribute the space between weighted match-constraint widgets.
@@ -887,7 +876,7 @@ public abstract class MidnightUi {
                     for (int k = 0; k < size; k++) {
                         final ConstraintWidget match = (ConstraintWidget) children.get(k);
                         final float[] weights = match.weight;
-                        final Anchor2[] matchAnchors = match.anchors;
+                        final ConstraintAnchor[] matchAnchors = match.anchors;
                         float currentWeight = weights[n];
                         if (currentWeight < 0.0f) {
                             // In a pinned chain, widgets with a negative weight are held at zero
@@ -904,12 +893,12 @@ public abstract class MidnightUi {
                         }
                         else {
                             if (lastMatch != null) {
-                                final Anchor2[] lastAnchors = lastMatch.anchors;
-                                final LinearRow2 begin = lastAnchors[offset].pool;
+                                final ConstraintAnchor[] lastAnchors = lastMatch.anchors;
+                                final SolverVariable begin = lastAnchors[offset].pool;
                                 final int endOffset = offset + 1;
-                                final LinearRow2 end = lastAnchors[endOffset].pool;
-                                final LinearRow2 nextBegin = matchAnchors[offset].pool;
-                                final LinearRow2 nextEnd = matchAnchors[endOffset].pool;
+                                final SolverVariable end = lastAnchors[endOffset].pool;
+                                final SolverVariable nextBegin = matchAnchors[offset].pool;
+                                final SolverVariable nextEnd = matchAnchors[endOffset].pool;
                                 final SolverRow row = linearSystem.createRow();
                                 row.constantValue = 0.0f;
                                 // Each row ties two neighbouring match widgets: prevSize = ratio *
@@ -952,27 +941,27 @@ public abstract class MidnightUi {
                 // With one visible widget, or a packed chain, the whole chain is centered between
                 // the outer targets using the head's bias, at strength 7.
                 if (firstVisible != null && (firstVisible == lastVisible || packed)) {
-                    final Anchor2 begin = firstAnchors[offset];
+                    final ConstraintAnchor begin = firstAnchors[offset];
                     final int endOffset = offset + 1;
-                    final Anchor2 end = last.anchors[endOffset];
-                    final Anchor2 beginParent = begin.parent;
-                    LinearRow2 beginTarget;
+                    final ConstraintAnchor end = last.anchors[endOffset];
+                    final ConstraintAnchor beginParent = begin.parent;
+                    SolverVariable beginTarget;
                     if (beginParent != null) {
                         beginTarget = beginParent.pool;
                     }
                     else {
                         beginTarget = null;
                     }
-                    final Anchor2 endParent = end.parent;
-                    LinearRow2 endTarget;
+                    final ConstraintAnchor endParent = end.parent;
+                    SolverVariable endTarget;
                     if (endParent != null) {
                         endTarget = endParent.pool;
                     }
                     else {
                         endTarget = null;
                     }
-                    final Anchor2 beginAnchor = firstVisible.anchors[offset];
-                    final Anchor2 endAnchor = lastVisible.anchors[endOffset];
+                    final ConstraintAnchor beginAnchor = firstVisible.anchors[offset];
+                    final ConstraintAnchor endAnchor = lastVisible.anchors[endOffset];
                     if (beginTarget != null && endTarget != null) {
                         final float bias = n == 0 ? head.horizontalBias : head.verticalBias;
                         final int beginMargin = beginAnchor.getMargin();
@@ -991,11 +980,11 @@ public abstract class MidnightUi {
                         ConstraintWidget current = firstVisible;
                         ConstraintWidget previousVisible = current;
                         while (true) {
-                            final Anchor2[] previousAnchors = previousVisible.anchors;
+                            final ConstraintAnchor[] previousAnchors = previousVisible.anchors;
                             if (current == null) {
                                 break chainStyles;
                             }
-                            final Anchor2[] currentAnchors = current.anchors;
+                            final ConstraintAnchor[] currentAnchors = current.anchors;
                             ConstraintWidget next = current.chainNext[n];
                             while (true) {
                                 if (next != null) {
@@ -1008,23 +997,23 @@ public abstract class MidnightUi {
                                 else if (current != lastVisible) {
                                     break;
                                 }
-                                final Anchor2 begin = currentAnchors[offset];
-                                final LinearRow2 beginVariable = begin.pool;
-                                final Anchor2 beginParent = begin.parent;
-                                LinearRow2 beginTarget = beginParent != null ? beginParent.pool : null;
+                                final ConstraintAnchor begin = currentAnchors[offset];
+                                final SolverVariable beginVariable = begin.pool;
+                                final ConstraintAnchor beginParent = begin.parent;
+                                SolverVariable beginTarget = beginParent != null ? beginParent.pool : null;
                                 if (previousVisible != current) {
                                     beginTarget = previousAnchors[offset + 1].pool;
                                 }
                                 else if (current == firstVisible && previousVisible == current) {
-                                    final Anchor2 firstParent = firstAnchors[offset].parent;
+                                    final ConstraintAnchor firstParent = firstAnchors[offset].parent;
                                     beginTarget = firstParent != null ? firstParent.pool : null;
                                 }
                                 final int beginMargin = begin.getMargin();
                                 final int endOffset = offset + 1;
                                 int endMargin = currentAnchors[endOffset].getMargin();
-                                Anchor2 nextAnchor;
-                                LinearRow2 nextVariable;
-                                LinearRow2 endVariable;
+                                ConstraintAnchor nextAnchor;
+                                SolverVariable nextVariable;
+                                SolverVariable endVariable;
                                 if (next != null) {
                                     nextAnchor = next.anchors[offset];
                                     nextVariable = nextAnchor.pool;
@@ -1065,30 +1054,30 @@ public abstract class MidnightUi {
                         ConstraintWidget previousVisible = firstVisible;
                         ConstraintWidget current = previousVisible;
                         while (true) {
-                            final Anchor2[] previousAnchors = previousVisible.anchors;
+                            final ConstraintAnchor[] previousAnchors = previousVisible.anchors;
                             if (current == null) {
                                 break;
                             }
-                            final Anchor2[] currentAnchors = current.anchors;
+                            final ConstraintAnchor[] currentAnchors = current.anchors;
                             ConstraintWidget next;
                             for (next = current.chainNext[n]; next != null && next.visibility == 8; next = next.chainNext[n]) {}
                             if (current != firstVisible && current != lastVisible && next != null) {
                                 if (next == lastVisible) {
                                     next = null;
                                 }
-                                final Anchor2 begin = currentAnchors[offset];
-                                final LinearRow2 beginVariable = begin.pool;
+                                final ConstraintAnchor begin = currentAnchors[offset];
+                                final SolverVariable beginVariable = begin.pool;
                                 final int endOffset = offset + 1;
-                                final LinearRow2 beginTarget = previousAnchors[endOffset].pool;
+                                final SolverVariable beginTarget = previousAnchors[endOffset].pool;
                                 final int beginMargin = begin.getMargin();
                                 int endMargin = currentAnchors[endOffset].getMargin();
-                                Anchor2 nextAnchor;
-                                LinearRow2 nextVariable;
-                                LinearRow2 endVariable;
+                                ConstraintAnchor nextAnchor;
+                                SolverVariable nextVariable;
+                                SolverVariable endVariable;
                                 if (next != null) {
                                     nextAnchor = next.anchors[offset];
                                     nextVariable = nextAnchor.pool;
-                                    final Anchor2 nextParent = nextAnchor.parent;
+                                    final ConstraintAnchor nextParent = nextAnchor.parent;
                                     if (nextParent != null) {
                                         endVariable = nextParent.pool;
                                     }
@@ -1120,12 +1109,12 @@ public abstract class MidnightUi {
                             }
                             current = next;
                         }
-                        final Anchor2 begin = firstVisible.anchors[offset];
-                        final Anchor2 beginTarget = firstAnchors[offset].parent;
-                        final Anchor2[] lastVisibleAnchors = lastVisible.anchors;
+                        final ConstraintAnchor begin = firstVisible.anchors[offset];
+                        final ConstraintAnchor beginTarget = firstAnchors[offset].parent;
+                        final ConstraintAnchor[] lastVisibleAnchors = lastVisible.anchors;
                         final int endOffset = offset + 1;
-                        final Anchor2 end = lastVisibleAnchors[endOffset];
-                        final Anchor2 endTarget = last.anchors[endOffset].parent;
+                        final ConstraintAnchor end = lastVisibleAnchors[endOffset];
+                        final ConstraintAnchor endTarget = last.anchors[endOffset].parent;
                         if (beginTarget != null) {
                             if (firstVisible != lastVisible) {
                                 linearSystem.addEquality(begin.pool, beginTarget.pool, begin.getMargin(), 5);
@@ -1144,21 +1133,21 @@ public abstract class MidnightUi {
             // targets. When GONE widgets trail the chain, the end target is taken from the chain's
             // last widget.
             if ((spread || spreadInside) && firstVisible != null && firstVisible != lastVisible) {
-                final Anchor2[] firstVisibleAnchors = firstVisible.anchors;
-                final Anchor2 begin = firstVisibleAnchors[offset];
-                final Anchor2[] lastVisibleAnchors = lastVisible.anchors;
+                final ConstraintAnchor[] firstVisibleAnchors = firstVisible.anchors;
+                final ConstraintAnchor begin = firstVisibleAnchors[offset];
+                final ConstraintAnchor[] lastVisibleAnchors = lastVisible.anchors;
                 final int endOffset = offset + 1;
-                Anchor2 end = lastVisibleAnchors[endOffset];
-                final Anchor2 beginParent = begin.parent;
-                LinearRow2 beginTarget;
+                ConstraintAnchor end = lastVisibleAnchors[endOffset];
+                final ConstraintAnchor beginParent = begin.parent;
+                SolverVariable beginTarget;
                 if (beginParent != null) {
                     beginTarget = beginParent.pool;
                 }
                 else {
                     beginTarget = null;
                 }
-                final Anchor2 endParent = end.parent;
-                LinearRow2 endTarget;
+                final ConstraintAnchor endParent = end.parent;
+                SolverVariable endTarget;
                 if (endParent != null) {
                     endTarget = endParent.pool;
                 }
@@ -1166,8 +1155,8 @@ public abstract class MidnightUi {
                     endTarget = null;
                 }
                 if (last != lastVisible) {
-                    LinearRow2 lastTarget = null;
-                    final Anchor2 lastParent = last.anchors[endOffset].parent;
+                    SolverVariable lastTarget = null;
+                    final ConstraintAnchor lastParent = last.anchors[endOffset].parent;
                     if (lastParent != null) {
                         lastTarget = lastParent.pool;
                     }
@@ -1268,11 +1257,11 @@ public abstract class MidnightUi {
      * 0 (granted) or -1 (denied). Otherwise it is the platform check for this process and uid.
      */
     public static int checkPermissionCompat(final Context context, final String s) {
-        if (!SdkGate.isAtLeast33() && TextUtils.equals((CharSequence) "android.permission.POST_NOTIFICATIONS", (CharSequence) s)) {
-            if (NotificationHelper2.notificationsEnabled(new NotificationHelper3(context).notificationManager)) {
-                return 0;
+        if (!SdkGate.isAtLeast33() && TextUtils.equals("android.permission.POST_NOTIFICATIONS", s)) {
+            if (NotificationHelper.notificationsEnabled(new NotificationManagerCompat(context).notificationManager)) {
+                return PackageManager.PERMISSION_GRANTED;
             }
-            return -1;
+            return PackageManager.PERMISSION_DENIED;
         }
         return context.checkPermission(s, android.os.Process.myPid(), android.os.Process.myUid());
     }
@@ -1340,7 +1329,7 @@ public abstract class MidnightUi {
 
     /**
      * Returns null when no provider for the intent belongs to a system app, or when its package
-     * lookup fails (logged). 64 is GET_SIGNATURES. The certificates form one list holding every
+     * lookup fails (logged). The certificates form one list holding every
      * signature of that package.
      */
     public static RequestState createEmojiConfig(final Context context) {
@@ -1355,8 +1344,7 @@ public abstract class MidnightUi {
                 continue;
             }
             final ApplicationInfo applicationInfo = providerInfo.applicationInfo;
-            // Bit 1 is ApplicationInfo.FLAG_SYSTEM.
-            if (applicationInfo != null && (applicationInfo.flags & 1) == 1) {
+            if (applicationInfo != null && (applicationInfo.flags & ApplicationInfo.FLAG_SYSTEM) == ApplicationInfo.FLAG_SYSTEM) {
                 info = providerInfo;
                 break;
             }
@@ -1366,7 +1354,7 @@ public abstract class MidnightUi {
             try {
                 final String authority = info.authority;
                 final String packageName = info.packageName;
-                final Signature[] signatures = packageManager.getPackageInfo(packageName, 64).signatures;
+                final Signature[] signatures = packageManager.getPackageInfo(packageName, PackageManager.GET_SIGNATURES).signatures;
                 final ArrayList list = new ArrayList<>();
                 for (int i = 0; i < signatures.length; i++) {
                     list.add(signatures[i].toByteArray());
@@ -1458,14 +1446,13 @@ public abstract class MidnightUi {
             return CommonUtils.concatStringInt("instance ", ((Number) list.get(0)).intValue() + 1);
         }
         if (list.size() <= 5) {
-            return "instances ".concat(CollectionUtils2.joinToString(list, ", ", new CommandHandler((byte) 8), 30));
+            return "instances ".concat(CollectionUtilsKt.joinToString(list, ", ", new CommandHandler((byte) 8), 30));
         }
         return CommonUtils.concatIntString(list.size(), " instances");
     }
 
     public static List singletonList(final Object o) {
-        final List<Object> singletonList = Collections.singletonList(o);
-        return singletonList;
+        return Collections.singletonList(o);
     }
 
     /**
@@ -1474,7 +1461,7 @@ public abstract class MidnightUi {
      */
     public static SharedPreferences getPrefs(Context applicationContext) {
         applicationContext = applicationContext.getApplicationContext();
-        return applicationContext.getSharedPreferences("midnight", 0);
+        return applicationContext.getSharedPreferences("midnight", Context.MODE_PRIVATE);
     }
 
     /**
@@ -1506,8 +1493,7 @@ public abstract class MidnightUi {
             }
             stringWriter.write(array, 0, read);
         }
-        final String string = stringWriter.toString();
-        return string;
+        return stringWriter.toString();
     }
 
     /**
@@ -1521,8 +1507,7 @@ public abstract class MidnightUi {
         final ColorCacheKey colorCacheKey = new ColorCacheKey(resources, theme);
         ColorStateList value2 = null;
         ColorStateList cached = null;
-        final Object cacheLock = FontLoader.cacheLock;
-        synchronized (cacheLock) {
+        synchronized (FontLoader.cacheLock) {
             final SparseArray sparseArray = (SparseArray) FontLoader.colorCache.get(colorCacheKey);
             if (sparseArray != null && sparseArray.size() > 0) {
                 final ColorStateEntry colorStateEntry = (ColorStateEntry) sparseArray.get(value);
@@ -1549,7 +1534,7 @@ public abstract class MidnightUi {
         resources.getValue(value, typedValue, true);
         final int type = typedValue.type;
         // Plain color values are left to the framework; only XML resources are inflated here.
-        if (type < 28 || type > 31) {
+        if (type < TypedValue.TYPE_FIRST_COLOR_INT || type > TypedValue.TYPE_LAST_COLOR_INT) {
             final XmlResourceParser xml = resources.getXml(value);
             try {
                 value2 = ColorStateListInflater.inflate(resources, xml, theme);
@@ -1557,12 +1542,14 @@ public abstract class MidnightUi {
             catch (final Exception t2) {
                 Log.w("ResourcesCompat", "Failed to inflate ColorStateList, leaving it to the framework", t2);
             }
+            finally {
+                xml.close();
+            }
         }
         // Only a successful inflation is cached. Anything else, including a plain color, goes to
         // loadFallback.
         if (value2 != null) {
-            final Object cacheLock2 = FontLoader.cacheLock;
-            synchronized (cacheLock2) {
+            synchronized (FontLoader.cacheLock) {
                 final WeakHashMap colorCache = FontLoader.colorCache;
                 SparseArray sparseArray2 = (SparseArray) colorCache.get(colorCacheKey);
                 if (sparseArray2 == null) {
@@ -1588,18 +1575,17 @@ public abstract class MidnightUi {
 
     /**
      * Without permission to install packages, the hint is shown and this package's "unknown
-     * sources" settings screen opens (268435456 is FLAG_ACTIVITY_NEW_TASK). The user then taps
-     * Install again.
+     * sources" settings screen opens. The user then taps Install again.
      */
     public static void installUpdate(final Activity activity, final ReadyState readyState, final TextView textView) {
         if (!activity.getPackageManager().canRequestPackageInstalls()) {
             if (textView != null) {
-                textView.setVisibility(0);
+                textView.setVisibility(View.VISIBLE);
                 textView.setTextColor(Theme.colorWarning);
-                textView.setText((CharSequence) "Allow \"Install unknown apps\" for Midnight, then come back and tap Install.");
+                textView.setText("Allow \"Install unknown apps\" for Midnight, then come back and tap Install.");
             }
             try {
-                activity.startActivity(new Intent("android.settings.MANAGE_UNKNOWN_APP_SOURCES", Uri.parse("package:" + activity.getPackageName())).addFlags(268435456));
+                activity.startActivity(new Intent("android.settings.MANAGE_UNKNOWN_APP_SOURCES", Uri.parse("package:" + activity.getPackageName())).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
             }
             catch (final Throwable t) {}
             return;
@@ -1630,8 +1616,7 @@ public abstract class MidnightUi {
     }
 
     public static final LineSequence readLines(final BufferedReader bufferedReader) {
-        final KeyIterator function1 = new KeyIterator(bufferedReader, (byte) 1);
-        return new OnceSequence(function1);
+        return new OnceSequence(new KeyIterator(bufferedReader, (byte) 1));
     }
 
     /**

@@ -73,7 +73,7 @@ public final class ProcessInfo{
     
     public static Long readProcessCpuTime(int pid){
         try{
-            var stat=FileUtils2.readText(new File("/proc/"+pid+"/stat"));
+            var stat=FileUtils.readText(new File("/proc/"+pid+"/stat"));
             int lastParenIdx=StringUtils.indexOfChar(stat,')',0,6)+2;
             var rest=stat.substring(lastParenIdx);
             List parts=StringUtils.split(rest,new char[]{});
@@ -119,7 +119,7 @@ public final class ProcessInfo{
                     list.add(value.subSequence(i2,value.length()).toString());
                     parts=list;
                 }
-                var field=(String)CollectionUtils2.elementAt(parts,1);
+                var field=(String)CollectionUtilsKt.elementAt(parts,1);
                 if(field!=null){
                     Long parsed=NumberParser.parseLongRadix(10,field);
                     n=parsed!=null?parsed:0L;

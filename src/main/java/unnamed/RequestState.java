@@ -1,15 +1,15 @@
 package unnamed;
 
 public final class RequestState {
-    public final e8 host;
+    public final MetadataRepoLoader host;
 
     /**
      * dirty starts false. queue is created with each instance and, being final, is never replaced.
      */
     public boolean dirty = false;
-    public final x6 queue = new x6();
+    public final InitCallbackSet queue = new InitCallbackSet();
 
-    public RequestState(e8 host) {
+    public RequestState(MetadataRepoLoader host) {
         this.host = host;
     }
 }

@@ -19,10 +19,10 @@ public final class SegmentedBarBuilder {
     public int selectedIndex;
     public final ArrayList chips;
 
-    public SegmentedBarBuilder(ViewFactory uiMetrics, List list, TabChipListener listener) {
-        this.ui = uiMetrics;
+    public SegmentedBarBuilder(ViewFactory ui, List list, TabChipListener listener) {
+        this.ui = ui;
         this.listener = listener;
-        Context context = uiMetrics.context;
+        Context context = ui.context;
         this.root = new FrameLayout(context);
         // -1 means no chip is selected yet.
         this.selectedIndex = -1;
@@ -43,7 +43,7 @@ public final class SegmentedBarBuilder {
         barView.setBackground(background);
         barView.setElevation(ui.dpFloat(10));
 
-        ArrayList chips = new ArrayList(CollectionUtils2.sizeOrDefault(list));
+        ArrayList chips = new ArrayList(CollectionUtilsKt.sizeOrDefault(list));
 
         int tabIndex = 0;
         for (Object item : list) {

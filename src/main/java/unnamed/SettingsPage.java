@@ -51,7 +51,7 @@ public final class SettingsPage implements Transform {
                 MainActivity activity = this.activity;
                 String key = this.key;
                 LinearLayout linearLayout = (LinearLayout) self;
-                ValueTriple activeRow = MainActivity.activeRow;
+                ValueTriple activeRow = MainActivity.lastAdbCheck;
                 // Switching on a String throws NullPointerException when key is null. A key that
                 // matches no case and has no "legal:" prefix gets the about section.
                 switch (key) {
@@ -69,7 +69,7 @@ public final class SettingsPage implements Transform {
                             // The RAM figure is megabytes over 1024, to one decimal. For example,
                             // 6144 MB and 8 cores give "6.0 GB · 8 cores · fits about N", where N
                             // comes from the shown profile.
-                            str2 = String.format("%.1f GB \u00B7 %d cores \u00B7 fits about %d", Arrays.copyOf(new Object[]{Float.valueOf(perfReport.totalRamMb / 1024.0f), Integer.valueOf(perfReport.cores), Integer.valueOf(perf.slotIndex(perfReport))}, 3));
+                            str2 = String.format("%.1f GB \u00B7 %d cores \u00B7 fits about %d", Arrays.copyOf(new Object[]{Float.valueOf(perfReport.totalRamMb / 1024.0f), Integer.valueOf(perfReport.cores), Integer.valueOf(perf.instancesThatFit(perfReport))}, 3));
                         } else {
                             str2 = null;
                             recommended = null;
@@ -77,7 +77,7 @@ public final class SettingsPage implements Transform {
                         // The hardware line is dropped when there is no report (str2 is null), so
                         // the summary starts with the profile rows. The two parts are joined by a
                         // newline.
-                        String summary = CollectionUtils2.joinToString(ListUtils.listNotNull(new String[]{str2, CollectionUtils2.joinToString(CollectionUtils2.take(perf.toInfoRows(), 3), " \u00B7 ", new CommandHandler((byte) 15), 30)}), "\n", null, 62);
+                        String summary = CollectionUtilsKt.joinToString(ListUtils.listNotNull(new String[]{str2, CollectionUtilsKt.joinToString(CollectionUtilsKt.take(perf.toInfoRows(), 3), " \u00B7 ", new CommandHandler((byte) 15), 30)}), "\n", null, 62);
                         LinearLayout linearLayout2 = activity.ui().createRowLayout(0, 0);
                         // The chip needs both a stored profile and a report, and the two must
                         // match. A device with no chosen profile never shows it.
@@ -104,7 +104,7 @@ public final class SettingsPage implements Transform {
                         if (!activeInstances.isEmpty()) {
                             linearLayout.addView(activity.ui().createSectionHeader("Instances"));
                             ViewFactory ui = activity.ui();
-                            ArrayList arrayList = new ArrayList(CollectionUtils2.sizeOrDefault(activeInstances));
+                            ArrayList arrayList = new ArrayList(CollectionUtilsKt.sizeOrDefault(activeInstances));
                             for (Object item : activeInstances) {
                                 int intValue = ((Number) item).intValue();
                                 Account account = activity.accounts().getAccount(intValue);
@@ -130,7 +130,7 @@ public final class SettingsPage implements Transform {
                     case "behaviour": {
                         ViewFactory ui3 = activity.ui();
                         Iterable toggles = MainActivity.featureToggles();
-                        ArrayList arrayList2 = new ArrayList(CollectionUtils2.sizeOrDefault(toggles));
+                        ArrayList arrayList2 = new ArrayList(CollectionUtilsKt.sizeOrDefault(toggles));
                         // Every element of featureToggles() is cast to ToggleSpec. Any other
                         // element type throws here.
                         for (ToggleSpec spec : (Iterable<ToggleSpec>) toggles) {
@@ -166,7 +166,7 @@ public final class SettingsPage implements Transform {
                             Iterable iterable2 = (List) section.second;
                             linearLayout.addView(activity.ui().createSectionHeader(str8));
                             ViewFactory ui4 = activity.ui();
-                            ArrayList arrayList3 = new ArrayList(CollectionUtils2.sizeOrDefault(iterable2));
+                            ArrayList arrayList3 = new ArrayList(CollectionUtilsKt.sizeOrDefault(iterable2));
                             for (LegalDoc doc : (Iterable<LegalDoc>) iterable2) {
                                 arrayList3.add(ViewFactory.createListRow(activity.ui(), doc.title, doc.summary, null, ViewFactory.createTextView(activity.ui(), "\u203A", 18.0f, Theme.colorMuted, false, 56), new ActionTask2(activity, doc, (byte) 12), 4));
                             }
@@ -231,7 +231,7 @@ public final class SettingsPage implements Transform {
                     case "permissions": {
                         ViewFactory ui6 = activity.ui();
                         ArrayList buildPermissionRows = activity.buildPermissionRows();
-                        ArrayList arrayList4 = new ArrayList(CollectionUtils2.sizeOrDefault(buildPermissionRows));
+                        ArrayList arrayList4 = new ArrayList(CollectionUtilsKt.sizeOrDefault(buildPermissionRows));
                         for (Object row : buildPermissionRows) {
                             // Each permission row's third element must be a Task whose result is a
                             // View. Other types throw ClassCastException.
@@ -401,10 +401,10 @@ public final class SettingsPage implements Transform {
                         String route = AdbClient.getScreenRoute(activity);
                         boolean z4 = activity.prefs().getBoolean("adb_paired", false);
                         TextView createTextView2 = ViewFactory.createTextView(activity.ui(), "Checking\u2026", 11.5f, Theme.colorHighlight, false, 40);
-                        // activeRow holds the last check: first is the result, second is the
+                        // lastAdbCheck holds the last check: first is the result, second is the
                         // message, and third is its elapsedRealtime stamp. That stamp keeps
                         // counting through sleep and ignores wall-clock changes.
-                        ValueTriple lastCheck = MainActivity.activeRow;
+                        ValueTriple lastCheck = MainActivity.lastAdbCheck;
                         // A check result younger than a minute is shown as is; otherwise a new check runs.
                         if (lastCheck != null && SystemClock.elapsedRealtime() - ((Number) lastCheck.third).longValue() < DateUtils.MINUTE_IN_MILLIS) {
                             MainActivity.setReadyStatus(createTextView2, z4, route, (Boolean) lastCheck.first, (String) lastCheck.second);
@@ -467,7 +467,7 @@ public final class SettingsPage implements Transform {
                 String key2 = this.key;
                 // A null self fails while unboxing with NullPointerException.
                 boolean booleanValue = (Boolean) self;
-                ValueTriple activeRow = MainActivity.activeRow;
+                ValueTriple activeRow = MainActivity.lastAdbCheck;
                 // apply() updates the in-memory preferences at once and writes to disk in the
                 // background.
                 activity2.prefs().edit().putBoolean(key2, booleanValue).apply();

@@ -173,7 +173,7 @@ public abstract class Theme {
                 String path2 = uri.getPath();
                 if (path2 == null) path2 = "";
                 Matcher pathMatcher = placeIdRegex.matcher(path2);
-                MatchIterator2 pathMatchResult = Regex.findMatch(pathMatcher, 0, path2);
+                RegexMatch pathMatchResult = Regex.findMatch(pathMatcher, 0, path2);
                 Long pathPlaceId = null;
                 if (pathMatchResult != null) {
                     String group1 = (String) pathMatchResult.getMatches().get(1);
@@ -183,7 +183,7 @@ public abstract class Theme {
                     Pattern rawPlaceIdRegex = Pattern.compile("placeId=(\\d+)", Pattern.CASE_INSENSITIVE | Pattern.UNICODE_CASE);
                     // Covers raw share strings where the host match failed.
                     Matcher rawMatcher = rawPlaceIdRegex.matcher(s);
-                    MatchIterator2 rawMatchResult = Regex.findMatch(rawMatcher, 0, s);
+                    RegexMatch rawMatchResult = Regex.findMatch(rawMatcher, 0, s);
                     Long rawPlaceId = null;
                     if (rawMatchResult != null) {
                         String group1Raw = (String) rawMatchResult.getMatches().get(1);
@@ -389,7 +389,7 @@ public abstract class Theme {
         // This is the current profile for user 0 of this package.
         File path = new File(new File("/data/misc/profiles/cur/0", packageName), "primary.prof");
         BaselineProfileStrategy b2 = new BaselineProfileStrategy(assets, executor, listener, apkName, path);
-        byte[] keyBytes = b2.keyBytes;
+        byte[] keyBytes = b2.desiredVersion;
         boolean result;
         // A null keyBytes means there is no supported profile version for this SDK, so nothing is
         // read or written.
@@ -463,7 +463,7 @@ public abstract class Theme {
             }
             ResultListener b3 = b2.listener;
             BaselineProfileEntry[] baselineProfileEntries = b2.entries;
-            byte[] desiredBytes = b2.keyBytes;
+            byte[] desiredBytes = b2.desiredVersion;
             if (baselineProfileEntries != null && desiredBytes != null) {
                 if (!b2.loaded) {
                     Failures.throwIllegalState("This device doesn't support aot. Did you call deviceSupportsAotProfile()?");
@@ -672,7 +672,7 @@ public abstract class Theme {
             segments = EmptyList.INSTANCE;
         } else {
             Iterable parts = StringUtils.split(rest, new char[]{separator});
-            ArrayList<File> list = new ArrayList<>(CollectionUtils2.sizeOrDefault(parts));
+            ArrayList<File> list = new ArrayList<>(CollectionUtilsKt.sizeOrDefault(parts));
             for (String part : (Iterable<String>) parts) {
                 list.add(new File(part));
             }
@@ -702,7 +702,7 @@ public abstract class Theme {
         // All workers hash until the same deadline, 0.8 s from now.
         long deadline = System.nanoTime() + 800000000L;
         IntSpan range = rangeUntil(0, threads);
-        ArrayList<Future> futures = new ArrayList<>(CollectionUtils2.sizeOrDefault(range));
+        ArrayList<Future> futures = new ArrayList<>(CollectionUtilsKt.sizeOrDefault(range));
         IntSpanIterator iterator = (IntSpanIterator) range.iterator();
         // The loop submits one worker per thread. The index itself is unused.
         while (iterator.hasMore) {
@@ -833,7 +833,7 @@ public abstract class Theme {
      * The recursive call comes first in the && so a failed child does not stop its siblings from
      * being visited. The method returns false only when a directory cannot be listed.
      */
-    public static boolean deleteRecursively(File f) { if (f.isDirectory()) { File[] ch = f.listFiles(); if (ch == null) return false; boolean ok = true; for (File c : ch) ok = deleteRecursively(c) && ok; return ok; } f.delete(); return true; }
+    public static boolean deleteRecursively(File f) { if (f.isDirectory()) { File[] ch = f.listFiles(); if (ch == null) return false; boolean ok = true; for (File c : ch) ok = deleteRecursively(c) && ok; f.delete(); return ok; } f.delete(); return true; }
     public static void writeProfileTimestamp(PackageInfo pi, File f) {
         File marker = new File(f, "profileinstaller_profileWrittenFor_lastUpdateTime.dat");
         // Write failures are ignored. A missing or stale marker just means the profile is

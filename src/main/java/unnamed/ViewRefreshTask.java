@@ -3,7 +3,7 @@ package unnamed;
 import java.lang.ref.WeakReference;
 
 /** Waits for the emoji metadata to load, then re-processes its edit text. */
-public final class ViewRefreshTask extends c8 {
+public final class ViewRefreshTask extends EmojiInitCallback {
     public final WeakReference view;
 
     public ViewRefreshTask(EditTextHolder view) {
@@ -12,6 +12,6 @@ public final class ViewRefreshTask extends c8 {
 
     @Override
     public final void a() {
-        EmojiTextWatcher.attach((EditTextHolder) this.view.get(), f8.get().getMetadata());
+        EmojiTextWatcher.attach((EditTextHolder) this.view.get(), EmojiCompat.get().getMetadata());
     }
 }

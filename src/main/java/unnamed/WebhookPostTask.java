@@ -259,14 +259,14 @@ public final class WebhookPostTask implements Runnable {
                 InstanceManager2 manager = (InstanceManager2) this.first;
                 Uri uri = (Uri) this.second;
                 Callback callback3 = (Callback) this.third;
-                MainActivity activity = (MainActivity) manager.file;
+                MainActivity activity = manager.activity;
                 StagedApp tints = TypefaceCompatBase.stageInstallFile(activity, uri);
                 // Staging runs on this thread; the result goes to the main handler as kind 4.
                 activity.mainHandler.post(new WebhookPostTask(tints, manager, callback3, (byte) 4));
                 return;
             case 4:
                 StagedApp tints2 = (StagedApp) this.first;
-                MainActivity mainActivity = (MainActivity) ((InstanceManager2) this.second).file;
+                MainActivity mainActivity = ((InstanceManager2) this.second).activity;
                 Callback callback4 = (Callback) this.third;
                 String defaultValue = tints2.error;
                 File defaultValue2 = tints2.stage;
@@ -302,7 +302,7 @@ public final class WebhookPostTask implements Runnable {
                 List<Integer> list = (List) this.first;
                 MainActivity mainActivity2 = (MainActivity) this.second;
                 String text = (String) this.third;
-                ValueTriple activeRow = MainActivity.activeRow;
+                ValueTriple activeRow = MainActivity.lastAdbCheck;
                 for (Integer intValue : list) {
                     int i = intValue.intValue();
                     InstanceManager monitorService = InstanceManager.INSTANCE;
@@ -313,7 +313,7 @@ public final class WebhookPostTask implements Runnable {
                     // com.roblox.client below runs for this instance.
                     try {
                         Iterable<ApplicationInfo> iterable = core.getInstalledApplications(0, i);
-                        ArrayList arrayList = new ArrayList(CollectionUtils2.sizeOrDefault(iterable));
+                        ArrayList arrayList = new ArrayList(CollectionUtilsKt.sizeOrDefault(iterable));
                         packageNames = arrayList;
                         for (ApplicationInfo info : iterable) {
                             arrayList.add(info.packageName);
@@ -335,8 +335,11 @@ public final class WebhookPostTask implements Runnable {
                         } catch (Throwable unused2) {
                         }
                     }
-                    AdbClient.stopInstance((Context) mainActivity2, "com.roblox.client", i);
-                    Account existing = mainActivity2.accounts().findById(i);
+                    try {
+                        AdbClient.stopInstance((Context) mainActivity2, "com.roblox.client", i);
+                    } catch (Throwable unused) {
+                    }
+                    Account existing = mainActivity2.accounts().findByInstance(i);
                     if (existing != null) {
                         AccountVault launchDatabase = mainActivity2.accounts();
                         long accountId = existing.id;
@@ -409,7 +412,7 @@ public final class WebhookPostTask implements Runnable {
                 List<Account> list2 = (List) this.first;
                 MainActivity mainActivity3 = (MainActivity) this.second;
                 ExportFormat exportFormat = (ExportFormat) this.third;
-                ValueTriple activeRow2 = MainActivity.activeRow;
+                ValueTriple activeRow2 = MainActivity.lastAdbCheck;
                 ArrayList arrayList2 = new ArrayList();
                 BackspaceCounter flaggedCount = new BackspaceCounter();
                 BackspaceCounter skippedCount = new BackspaceCounter();
@@ -425,7 +428,7 @@ public final class WebhookPostTask implements Runnable {
                         skippedCount.count++;
                     } else {
                         Choice refreshResult = TypefaceCompatBase.fetchRobloxUser(str3);
-                        boolean flagged = refreshResult.enabled;
+                        boolean flagged = refreshResult.signedOut;
                         UserRecord authenticatedUser = (UserRecord) refreshResult.value;
                         // The stored record is updated when a user came back or the result is
                         // flagged; only a returned user goes into the export list.
@@ -452,7 +455,7 @@ public final class WebhookPostTask implements Runnable {
                 MainActivity mainActivity4 = (MainActivity) this.first;
                 BackgroundImage backgroundImage = (BackgroundImage) this.second;
                 Uri uri2 = (Uri) this.third;
-                ValueTriple activeRow3 = MainActivity.activeRow;
+                ValueTriple activeRow3 = MainActivity.lastAdbCheck;
                 List list3 = ThemeStore.ACCENTS;
                 short s = backgroundImage.width;
                 Object outcome = null;
@@ -587,8 +590,8 @@ public final class WebhookPostTask implements Runnable {
                         if (pairResult instanceof AppFonts) {
                             context.getApplicationContext().getSharedPreferences("midnight", 0).edit().putBoolean("adb_paired", true).apply();
                             AdbClient.showPairingNotification(context, "Midnight is paired", "Instances can now get their own screen. Keep Wireless debugging on.", false, true);
-                        } else if (pairResult instanceof FailedResult2) {
-                            AdbClient.showPairingNotification(context, "Pairing failed: ".concat(((FailedResult2) pairResult).reason), "Check the 6-digit code in the pairing dialog and try again.", true, false);
+                        } else if (pairResult instanceof PairingFailure) {
+                            AdbClient.showPairingNotification(context, "Pairing failed: ".concat(((PairingFailure) pairResult).reason), "Check the 6-digit code in the pairing dialog and try again.", true, false);
                         } else {
                             throw new AppException();
                         }

@@ -45,20 +45,20 @@ public class ScreenRoutesTest {
     public void checkDropsTheLastResultAndChecksAgain() {
         MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
         activity.prefs().edit().putString("screen_route", "adb").apply();
-        MainActivity.activeRow = new ValueTriple(true, "local:5555", SystemClock.elapsedRealtime());
+        MainActivity.lastAdbCheck = new ValueTriple(true, "local:5555", SystemClock.elapsedRealtime());
         MainActivity.openSettingsPage(activity, "screens");
         assertTrue(SettingsSetupTest.hasTextStarting(activity.rootView, "Works \u00b7 adb"));
         new MenuAction(activity, (byte) 0).execute();
         AccountMenuTest.waitFor(() -> SettingsSetupTest.hasTextStarting(activity.rootView, "Not working"));
         assertTrue(SettingsSetupTest.hasTextStarting(activity.rootView, "Not working \u00b7 nothing listens on the port"));
-        assertFalse((Boolean) MainActivity.activeRow.first);
+        assertFalse((Boolean) MainActivity.lastAdbCheck.first);
     }
 
     @Test
     public void pairingRunsTheExchangeOverTlsWithTheAdbKeyUpToItsFailure() throws Exception {
         Context app = RuntimeEnvironment.getApplication();
         int port = PairingPort.open();
-        String reason = ((FailedResult2) AdbPairing.pair(app, "123456", port)).reason;
+        String reason = ((PairingFailure) AdbPairing.pair(app, "123456", port)).reason;
         // This host's TLS exports no keying material, so the exchange stops there, naming the step.
         assertTrue(reason, reason.startsWith("keying material: "));
         AccountMenuTest.waitFor(() -> PairingPort.lastClientKey != null);
@@ -68,6 +68,6 @@ public class ScreenRoutesTest {
         try (ServerSocket free = new ServerSocket(0)) {
             closed = free.getLocalPort();
         }
-        assertEquals(new FailedResult2("no answer on port " + closed), AdbPairing.pair(app, "123456", closed));
+        assertEquals(new PairingFailure("no answer on port " + closed), AdbPairing.pair(app, "123456", closed));
     }
 }

@@ -1,6 +1,0 @@
-package unnamed;
-
-/** A factory of one value. */
-public interface na {
-    Object create();
-}

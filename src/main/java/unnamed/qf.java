@@ -1,5 +1,0 @@
-package unnamed;
-
-/** An owner of a lifecycle. */
-public interface qf {
-}
