@@ -13,10 +13,10 @@ public final class SetupAction implements Task {
     public final String text;
     public final MainActivity activity;
     public final byte mode; // 0=open settings page, 1=copy device to clipboard, 2=show settings tab at page, otherwise set up access by method
-    public SetupAction(MainActivity activity, String s, byte b){
-        this.mode = b;
+    public SetupAction(MainActivity activity, String text, byte mode){
+        this.mode = mode;
         this.activity = activity;
-        this.text = s;
+        this.text = text;
     }
 
     public final Object execute(){
