@@ -6,9 +6,9 @@ public final class TextFieldAdjuster implements Task {
     public final byte kind;
     public final EditText text;
 
-    public TextFieldAdjuster(EditText editText, byte b) {
-        this.kind = b;
-        this.text = editText;
+    public TextFieldAdjuster(EditText field, byte kind) {
+        this.kind = kind;
+        this.text = field;
     }
 
     @Override
