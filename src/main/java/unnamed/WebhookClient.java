@@ -61,7 +61,7 @@ public final class WebhookClient {
         Context applicationContext = context.getApplicationContext();
         applicationContext.getClass();
         SharedPreferences preferences = applicationContext.getApplicationContext()
-                .getSharedPreferences("midnight", 0);
+                .getSharedPreferences("midnight", Context.MODE_PRIVATE);
 
         String url = preferences.getString("webhook_url", null);
         // An absent or empty URL means webhooks are off, and nothing is queued.
@@ -112,7 +112,7 @@ public final class WebhookClient {
         }
 
         Context applicationContext = context.getApplicationContext();
-        SharedPreferences.Editor editor = applicationContext.getSharedPreferences("midnight", 0).edit();
+        SharedPreferences.Editor editor = applicationContext.getSharedPreferences("midnight", Context.MODE_PRIVATE).edit();
 
         if (newUrl.length() == 0) {
             editor.remove("webhook_url");
@@ -130,7 +130,7 @@ public final class WebhookClient {
      */
     public static String getWebhookUrl(Context context) {
         SharedPreferences preferences = context.getApplicationContext()
-                .getSharedPreferences("midnight", 0);
+                .getSharedPreferences("midnight", Context.MODE_PRIVATE);
 
         String url = preferences.getString("webhook_url", null);
         if (url != null && url.length() > 0) {
