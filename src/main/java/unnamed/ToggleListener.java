@@ -76,12 +76,12 @@ public final class ToggleListener implements Transform {
     /**
      * Always builds kind 2.
      */
-    public ToggleListener(final InstanceDashboard target, Pair pair, InstanceRef inst, TextView herbLabel, final TextView herbSummary) {
+    public ToggleListener(final InstanceDashboard target, Pair pair, InstanceRef inst, TextView label, final TextView summary) {
         this.kind = 2;
         this.target = target;
         this.activity = pair;
         this.state = inst;
-        this.view = herbLabel;
-        this.input = herbSummary;
+        this.view = label;
+        this.input = summary;
     }
 }
