@@ -40,7 +40,6 @@ public final class ToggleClickListener implements View.OnClickListener {
         // new value.
         state.value = state.value ^ true;
         ViewFactory.bindToggle(container, builder, state, background, layoutParams, toggleView);
-        Boolean value = state.value;
-        listener.invoke(value);
+        listener.invoke(state.value);
     }
 }
