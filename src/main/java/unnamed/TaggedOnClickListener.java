@@ -1,7 +1,9 @@
 package unnamed;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.DialogInterface;
+import android.text.format.DateUtils;
 
 import com.cyrivio.cloner.MainActivity;
 
@@ -28,11 +30,11 @@ public final class TaggedOnClickListener implements android.content.DialogInterf
                 return;
             }
             case 1: {
-                InstanceManager2 context = (InstanceManager2) first;
+                InstanceManager2 owner = (InstanceManager2) first;
                 JoinTarget target = (JoinTarget) second;
                 // The join is launched before the owner's callback runs.
-                context.activity.launchJoin(target);
-                context.callback.execute();
+                owner.activity.launchJoin(target);
+                owner.callback.execute();
                 return;
             }
             case 2: {
@@ -73,7 +75,7 @@ public final class TaggedOnClickListener implements android.content.DialogInterf
                 MainActivity activity = (MainActivity) first;
                 HsvColorPicker picker = (HsvColorPicker) second;
                 int color = picker.getColor();
-                activity.getSharedPreferences("midnight", 0).edit().putString("ui_accent", "custom")
+                activity.getSharedPreferences("midnight", Context.MODE_PRIVATE).edit().putString("ui_accent", "custom")
                         .putInt("ui_accent_custom", color | 0xff000000).apply();
                 activity.recreate();
                 return;
@@ -82,7 +84,7 @@ public final class TaggedOnClickListener implements android.content.DialogInterf
                 Activity activity = (Activity) first;
                 Release release = (Release) second;
                 UpdateManager.getPrefs(activity).edit()
-                        .putString("update_snooze", release.code + "@" + (System.currentTimeMillis() + 86400000L))
+                        .putString("update_snooze", release.code + "@" + (System.currentTimeMillis() + DateUtils.DAY_IN_MILLIS))
                         .apply();
                 return;
             }
