@@ -18,7 +18,7 @@ public final class ThumbnailSaver implements PixelCopy.OnPixelCopyFinishedListen
     @Override
     public final void onPixelCopyFinished(int result) {
         Bitmap bitmap = this.bitmap;
-        if (result != 0) {
+        if (result != PixelCopy.SUCCESS) {
             bitmap.recycle();
             return;
         }
