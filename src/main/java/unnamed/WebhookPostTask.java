@@ -88,7 +88,6 @@ public final class WebhookPostTask implements Runnable {
         Context context = (Context) this.first;
         File file = (File) this.second;
         Release value = (Release) this.third;
-        UpdateManager updateManager = UpdateManager.INSTANCE;
         PackageInstaller packageInstaller = context.getPackageManager().getPackageInstaller();
         // Stays -1 until createSession succeeds, so the failure path abandons only a session that
         // actually exists.
@@ -111,20 +110,20 @@ public final class WebhookPostTask implements Runnable {
                 byte[] digest = instance.digest();
                 int length = digest.length;
                 StringBuilder sb2 = new StringBuilder();
-                sb2.append((CharSequence) "");
+                sb2.append("");
                 int i = 0;
                 for (int i2 = 0; i2 < length; i2++) {
                     byte b = digest[i2];
                     i++;
                     if (i > 1) {
-                        sb2.append((CharSequence) "");
+                        sb2.append("");
                     }
                     // A Byte formatted with %02x always gives two lowercase hex digits, negatives
                     // included (0xF0 gives "f0"), so the 32-byte SHA-256 digest becomes a
                     // 64-character string.
-                    sb2.append((CharSequence) String.format("%02x", Arrays.copyOf(new Object[]{Byte.valueOf(b)}, 1)));
+                    sb2.append(String.format("%02x", Arrays.copyOf(new Object[]{Byte.valueOf(b)}, 1)));
                 }
-                sb2.append((CharSequence) "");
+                sb2.append("");
                 sb3 = sb2.toString();
             } catch (Throwable th5) {
                 MidnightHelper.closeWithSuppressed(fileInputStream, th5);
@@ -139,11 +138,11 @@ public final class WebhookPostTask implements Runnable {
                 // mismatching file is deleted first, so a retry cannot reuse it.
                 throw new SecurityException("changed on disk");
             }
-            PackageInstaller.SessionParams sessionParams = new PackageInstaller.SessionParams(1);
+            PackageInstaller.SessionParams sessionParams = new PackageInstaller.SessionParams(PackageInstaller.SessionParams.MODE_FULL_INSTALL);
             sessionParams.setAppPackageName(context.getPackageName());
             sessionParams.setSize(file.length());
             int i3 = Build.VERSION.SDK_INT;
-            if (i3 >= 31) {
+            if (i3 >= Build.VERSION_CODES.S) {
                 SessionUtils.setUserActionNotRequired(sessionParams);
             }
             n = packageInstaller.createSession(sessionParams);
@@ -171,13 +170,13 @@ public final class WebhookPostTask implements Runnable {
                 }
                 openWrite.close();
                 int i4 = 0;
-                if (i3 >= 31) {
-                    i4 = 33554432;
+                if (i3 >= Build.VERSION_CODES.S) {
+                    i4 = PendingIntent.FLAG_MUTABLE;
                 }
                 // From API 31 a PendingIntent must declare its mutability; the installer adds
                 // status extras to this intent, so it is created mutable, and it replaces any
                 // earlier intent with the same session id as request code.
-                PendingIntent broadcast = PendingIntent.getBroadcast(context, n, new Intent(context, UpdateReceiver.class).setPackage(context.getPackageName()), i4 | 134217728);
+                PendingIntent broadcast = PendingIntent.getBroadcast(context, n, new Intent(context, UpdateReceiver.class).setPackage(context.getPackageName()), i4 | PendingIntent.FLAG_UPDATE_CURRENT);
                 // commit() writes synchronously, so the timestamp is on disk before the session is
                 // committed; installing over this package can end the running process.
                 UpdateManager.getPrefs(context).edit().putLong("update_reopen", System.currentTimeMillis()).commit();
@@ -260,32 +259,32 @@ public final class WebhookPostTask implements Runnable {
                 Uri uri = (Uri) this.second;
                 Callback callback3 = (Callback) this.third;
                 MainActivity activity = manager.activity;
-                StagedApp tints = TypefaceCompatBase.stageInstallFile(activity, uri);
+                StagedApp staged = TypefaceCompatBase.stageInstallFile(activity, uri);
                 // Staging runs on this thread; the result goes to the main handler as kind 4.
-                activity.mainHandler.post(new WebhookPostTask(tints, manager, callback3, (byte) 4));
+                activity.mainHandler.post(new WebhookPostTask(staged, manager, callback3, (byte) 4));
                 return;
             case 4:
-                StagedApp tints2 = (StagedApp) this.first;
+                StagedApp stagedApp = (StagedApp) this.first;
                 MainActivity mainActivity = ((InstanceManager2) this.second).activity;
                 Callback callback4 = (Callback) this.third;
-                String defaultValue = tints2.error;
-                File defaultValue2 = tints2.stage;
+                String error = stagedApp.error;
+                File stageFolder = stagedApp.stage;
                 // A staged file with an error, or without a package name, is deleted and reported; the
                 // message falls back to "not an app file" when no error text was set.
-                if (defaultValue != null || tints2.packageName == null) {
-                    FileUtils.deleteTree(defaultValue2);
+                if (error != null || stagedApp.packageName == null) {
+                    FileUtils.deleteTree(stageFolder);
                     StringBuilder sb = new StringBuilder("Cannot install ");
-                    sb.append(tints2.label);
+                    sb.append(stagedApp.label);
                     sb.append(": ");
-                    if (defaultValue == null) {
-                        defaultValue = "not an app file";
+                    if (error == null) {
+                        error = "not an app file";
                     }
-                    sb.append(defaultValue);
+                    sb.append(error);
                     mainActivity.showMessage(sb.toString());
                 } else if (mainActivity.isFinishing() || mainActivity.isDestroyed()) {
-                    FileUtils.deleteTree(defaultValue2);
+                    FileUtils.deleteTree(stageFolder);
                 } else {
-                    callback4.invoke(new ImportedFileEntry(tints2));
+                    callback4.invoke(new ImportedFileEntry(stagedApp));
                 }
                 return;
             case 5:
@@ -300,12 +299,10 @@ public final class WebhookPostTask implements Runnable {
                 return;
             case 6:
                 List<Integer> list = (List) this.first;
-                MainActivity mainActivity2 = (MainActivity) this.second;
+                MainActivity removeActivity = (MainActivity) this.second;
                 String text = (String) this.third;
-                ValueTriple activeRow = MainActivity.lastAdbCheck;
                 for (Integer intValue : list) {
                     int i = intValue.intValue();
-                    InstanceManager monitorService = InstanceManager.INSTANCE;
                     InstanceManager.stop(i);
                     BlackBoxCore core = BlackBoxCore.get();
                     List packageNames;
@@ -327,7 +324,7 @@ public final class WebhookPostTask implements Runnable {
                         // Each package is stopped and uninstalled in its own try, so one failure
                         // does not stop cleanup of the rest.
                         try {
-                            AdbClient.stopInstance((Context) mainActivity2, packageName, i);
+                            AdbClient.stopInstance(removeActivity, packageName, i);
                         } catch (Throwable unused) {
                         }
                         try {
@@ -336,14 +333,14 @@ public final class WebhookPostTask implements Runnable {
                         }
                     }
                     try {
-                        AdbClient.stopInstance((Context) mainActivity2, "com.roblox.client", i);
+                        AdbClient.stopInstance((Context) removeActivity, "com.roblox.client", i);
                     } catch (Throwable unused) {
                     }
-                    Account existing = mainActivity2.accounts().findByInstance(i);
+                    Account existing = removeActivity.accounts().findByInstance(i);
                     if (existing != null) {
-                        AccountVault launchDatabase = mainActivity2.accounts();
+                        AccountVault accounts = removeActivity.accounts();
                         long accountId = existing.id;
-                        launchDatabase.withFileLock(new InstanceUpdate(launchDatabase, accountId, -1));
+                        accounts.withFileLock(new InstanceUpdate(accounts, accountId, -1));
                     }
                     try {
                         List<BUserInfo> users = core.getUsers();
@@ -362,31 +359,30 @@ public final class WebhookPostTask implements Runnable {
                         }
                     } catch (Throwable unused3) {
                     }
-                    SharedPreferences.Editor edit = mainActivity2.prefs().edit();
+                    SharedPreferences.Editor edit = removeActivity.prefs().edit();
                     // Keys are the prefix plus the instance id, so "fps_" for instance 3 removes
                     // "fps_3".
                     for (String str2 : ListUtils.asFixedList(new String[]{"target_", "rejoin_", "fps_", "quality_", "scale_", "mute_", "cpu_level_", "cpu_cap_", "landscape_", "autoexec_dir_"})) {
                         edit.remove(str2 + i);
                     }
                     edit.apply();
-                    mainActivity2.getApplicationContext().getSharedPreferences("midnight", 0).edit().remove("ac_on_" + i).remove("ac_ms_" + i).remove("ac_pts_" + i).apply();
+                    removeActivity.getApplicationContext().getSharedPreferences("midnight", Context.MODE_PRIVATE).edit().remove("ac_on_" + i).remove("ac_ms_" + i).remove("ac_pts_" + i).apply();
                     try {
-                        new File(mainActivity2.getApplicationContext().getFilesDir(), "autoclick/" + i + ".conf").delete();
+                        new File(removeActivity.getApplicationContext().getFilesDir(), "autoclick/" + i + ".conf").delete();
                     } catch (Throwable unused4) {
                     }
-                    List everyOptions = RejoinSettings.EVERY_OPTIONS;
-                    RejoinSettings.getPrefs((Context) mainActivity2).edit().remove("rejoin_own_" + i).remove("rejoin_own_on_" + i).remove("rejoin_own_every_" + i).remove("rejoin_own_stall_" + i).remove("rejoin_own_where_" + i).remove("rejoin_armed_" + i).remove("rejoin_" + i).apply();
-                    new File(mainActivity2.getFilesDir(), "thumbs/" + i + ".jpg").delete();
-                    new File(mainActivity2.getFilesDir(), "live/" + i).delete();
-                    CpuThrottler.instance.applyCpuCap((Context) mainActivity2, i, NoItemsSet.INSTANCE, false);
-                    new File(mainActivity2.getFilesDir(), "vault/instance_" + i + ".txt").delete();
+                    RejoinSettings.getPrefs(removeActivity).edit().remove("rejoin_own_" + i).remove("rejoin_own_on_" + i).remove("rejoin_own_every_" + i).remove("rejoin_own_stall_" + i).remove("rejoin_own_where_" + i).remove("rejoin_armed_" + i).remove("rejoin_" + i).apply();
+                    new File(removeActivity.getFilesDir(), "thumbs/" + i + ".jpg").delete();
+                    new File(removeActivity.getFilesDir(), "live/" + i).delete();
+                    CpuThrottler.instance.applyCpuCap(removeActivity, i, NoItemsSet.INSTANCE, false);
+                    new File(removeActivity.getFilesDir(), "vault/instance_" + i + ".txt").delete();
                     InstanceManager.states.remove(Integer.valueOf(i));
                     VirtualDisplayManager.INSTANCE.releaseInstance(i);
                 }
                 // The count and the removed set are read, changed and written back under this
                 // lock, so two removals cannot interleave.
                 synchronized (AdbClient.KIND_THREE) {
-                    SharedPreferences instancePrefs = AdbClient.getPrefs((Context) mainActivity2);
+                    SharedPreferences instancePrefs = AdbClient.getPrefs(removeActivity);
                     // With no stored count, a single instance is assumed.
                     int i2 = instancePrefs.getInt("instances", 1);
                     LinkedHashSet removed = SetUtil.union(AdbClient.getRemovedInstances(instancePrefs), list);
@@ -406,40 +402,39 @@ public final class WebhookPostTask implements Runnable {
                     }
                     AdbClient.trimRemovedInstances(instancePrefs, i2, remaining);
                 }
-                mainActivity2.mainHandler.post(new ActivityTask(mainActivity2, text, (byte) 1));
+                removeActivity.mainHandler.post(new ActivityTask(removeActivity, text, (byte) 1));
                 return;
             case 7:
                 List<Account> list2 = (List) this.first;
-                MainActivity mainActivity3 = (MainActivity) this.second;
+                MainActivity exportActivity = (MainActivity) this.second;
                 ExportFormat exportFormat = (ExportFormat) this.third;
-                ValueTriple activeRow2 = MainActivity.lastAdbCheck;
                 ArrayList arrayList2 = new ArrayList();
                 BackspaceCounter flaggedCount = new BackspaceCounter();
                 BackspaceCounter skippedCount = new BackspaceCounter();
                 for (Account account : list2) {
-                    String str3 = "";
+                    String cookie = "";
                     try {
-                        str3 = mainActivity3.accounts().decrypt(account);
+                        cookie = exportActivity.accounts().decrypt(account);
                     } catch (Throwable unused5) {
                     }
                     // A failed decrypt leaves the empty string, so such accounts count as skipped
                     // without any network call.
-                    if (str3.length() == 0) {
+                    if (cookie.length() == 0) {
                         skippedCount.count++;
                     } else {
-                        Choice refreshResult = TypefaceCompatBase.fetchRobloxUser(str3);
+                        Choice refreshResult = TypefaceCompatBase.fetchRobloxUser(cookie);
                         boolean flagged = refreshResult.signedOut;
                         UserRecord authenticatedUser = (UserRecord) refreshResult.value;
                         // The stored record is updated when a user came back or the result is
                         // flagged; only a returned user goes into the export list.
                         if (authenticatedUser != null || flagged) {
-                            AccountVault accounts = mainActivity3.accounts();
+                            AccountVault accounts = exportActivity.accounts();
                             long accountId = account.id;
                             UserPatch userPatch = new UserPatch(authenticatedUser, (byte) 1);
                             accounts.withFileLock(new AccountUpdate(accounts, accountId, userPatch));
                         }
                         if (authenticatedUser != null) {
-                            arrayList2.add(new Binding(Account.copy(account, authenticatedUser.name, authenticatedUser.displayName, null, 0L, false, null, 0, null, 1017), str3));
+                            arrayList2.add(new Binding(Account.copy(account, authenticatedUser.name, authenticatedUser.displayName, null, 0L, false, null, 0, null, 1017), cookie));
                         } else if (flagged) {
                             flaggedCount.count++;
                         } else {
@@ -449,18 +444,16 @@ public final class WebhookPostTask implements Runnable {
                 }
                 // The counters and the list are handed to the main thread only after the loop,
                 // which runs on a worker.
-                mainActivity3.mainHandler.post(new ExportResultTask(flaggedCount, skippedCount, arrayList2, mainActivity3, list2, exportFormat, (byte) 1));
+                exportActivity.mainHandler.post(new ExportResultTask(flaggedCount, skippedCount, arrayList2, exportActivity, list2, exportFormat, (byte) 1));
                 return;
             case 8:
-                MainActivity mainActivity4 = (MainActivity) this.first;
+                MainActivity pictureActivity = (MainActivity) this.first;
                 BackgroundImage backgroundImage = (BackgroundImage) this.second;
                 Uri uri2 = (Uri) this.third;
-                ValueTriple activeRow3 = MainActivity.lastAdbCheck;
-                List list3 = ThemeStore.ACCENTS;
                 short s = backgroundImage.width;
                 Object outcome = null;
                 try {
-                    ContentResolver contentResolver = mainActivity4.getContentResolver();
+                    ContentResolver contentResolver = pictureActivity.getContentResolver();
                     BitmapFactory.Options options = new BitmapFactory.Options();
                     options.inJustDecodeBounds = true;
                     // Each decode consumes its stream, so the URI is opened again for the bounds
@@ -505,11 +498,10 @@ public final class WebhookPostTask implements Runnable {
                                         f = 0.0f;
                                     } else {
                                         try {
-                                            int attributeInt = new ExifInterface(openInputStream3).getAttributeInt("Orientation", 1);
-                                            // EXIF orientation 3, 6 and 8 map to 180, 90 and 270
-                                            // degrees; every other value, including the default 1,
+                                            int attributeInt = new ExifInterface(openInputStream3).getAttributeInt("Orientation", ExifInterface.ORIENTATION_NORMAL);
+                                            // Every other orientation, including the default,
                                             // means no rotation.
-                                            f = attributeInt != 3 ? attributeInt != 6 ? attributeInt != 8 ? 0.0f : 270.0f : 90.0f : 180.0f;
+                                            f = attributeInt != ExifInterface.ORIENTATION_ROTATE_180 ? attributeInt != ExifInterface.ORIENTATION_ROTATE_90 ? attributeInt != ExifInterface.ORIENTATION_ROTATE_270 ? 0.0f : 270.0f : 90.0f : 180.0f;
                                         } catch (Throwable th3) {
                                             MidnightHelper.closeWithSuppressed(openInputStream3, th3);
                                             throw th3;
@@ -534,7 +526,7 @@ public final class WebhookPostTask implements Runnable {
                                 if (createBitmap != decodeStream) {
                                     decodeStream.recycle();
                                 }
-                                File themeFile = ThemeStore.getThemeFile(mainActivity4, backgroundImage);
+                                File themeFile = ThemeStore.getThemeFile(pictureActivity, backgroundImage);
                                 File parentFile = themeFile.getParentFile();
                                 if (parentFile != null) {
                                     parentFile.mkdirs();
@@ -556,7 +548,7 @@ public final class WebhookPostTask implements Runnable {
                                     themeFile.delete();
                                     file.renameTo(themeFile);
                                 }
-                                SharedPreferences.Editor edit2 = mainActivity4.getSharedPreferences("midnight", 0).edit();
+                                SharedPreferences.Editor edit2 = pictureActivity.getSharedPreferences("midnight", Context.MODE_PRIVATE).edit();
                                 String lowerCase = backgroundImage.name().toLowerCase(Locale.ROOT);
                                 edit2.putString("ui_area_".concat(lowerCase), "0.5,0.5,1.0").apply();
                                 outcome = Boolean.TRUE;
@@ -572,23 +564,21 @@ public final class WebhookPostTask implements Runnable {
                 if (outcome != null) {
                     saved = (Boolean) (outcome instanceof Failure ? Boolean.FALSE : outcome);
                 }
-                mainActivity4.mainHandler.post(new BackgroundTask2((byte) 1, mainActivity4, backgroundImage, saved));
+                pictureActivity.mainHandler.post(new BackgroundTask2((byte) 1, pictureActivity, backgroundImage, saved));
                 return;
             case 9:
                 Context context = (Context) this.first;
-                String str4 = (String) this.second;
+                String code = (String) this.second;
                 BroadcastReceiver.PendingResult pendingResult = (BroadcastReceiver.PendingResult) this.third;
-                int i5 = PairingReceiver.state;
                 try {
-                    byte[] clientName = AdbPairing.clientName;
                     // Waits up to 6000 ms for the pairing service; null means none was found.
                     Integer discoverService = AdbPairing.discoverService(context, "_adb-tls-pairing._tcp", 6000L);
                     if (discoverService == null) {
                         AdbClient.showPairingNotification(context, "Pairing dialog not found", "In Wireless debugging, tap \"Pair device with pairing code\", then enter the code here.", true, false);
                     } else {
-                        TypefaceCompatBase pairResult = AdbPairing.pair(context, str4, discoverService);
+                        TypefaceCompatBase pairResult = AdbPairing.pair(context, code, discoverService);
                         if (pairResult instanceof AppFonts) {
-                            context.getApplicationContext().getSharedPreferences("midnight", 0).edit().putBoolean("adb_paired", true).apply();
+                            context.getApplicationContext().getSharedPreferences("midnight", Context.MODE_PRIVATE).edit().putBoolean("adb_paired", true).apply();
                             AdbClient.showPairingNotification(context, "Midnight is paired", "Instances can now get their own screen. Keep Wireless debugging on.", false, true);
                         } else if (pairResult instanceof PairingFailure) {
                             AdbClient.showPairingNotification(context, "Pairing failed: ".concat(((PairingFailure) pairResult).reason), "Check the 6-digit code in the pairing dialog and try again.", true, false);
@@ -606,30 +596,25 @@ public final class WebhookPostTask implements Runnable {
                 installApk();
                 return;
             default:
-                String str5 = (String) this.first;
+                String url = (String) this.first;
                 Context context2 = (Context) this.second;
                 WebhookCallback webhookCallback = (WebhookCallback) this.third;
                 Pair result;
                 try {
-                    ThreadPoolExecutor executor = WebhookClient.EXECUTOR;
-                    byte[] bytes = WebhookClient.buildEmbedJson(str5, NoticeLevel.STARTED, "Midnight test", -1, null, null, WebhookClient.getDeviceName(context2), MidnightUi.singletonList("The webhook works")).getBytes(java.nio.charset.StandardCharsets.UTF_8);
-                    int status = WebhookClient.postWithRetry(str5, "application/json", bytes);
+                    byte[] bytes = WebhookClient.buildEmbedJson(url, NoticeLevel.STARTED, "Midnight test", -1, null, null, WebhookClient.getDeviceName(context2), MidnightUi.singletonList("The webhook works")).getBytes(java.nio.charset.StandardCharsets.UTF_8);
+                    int status = WebhookClient.postWithRetry(url, "application/json", bytes);
                     // Only a 2xx status counts as success; any other status is reported with its
                     // number.
                     if (200 <= status && status < 300) {
-                        Boolean bool = Boolean.TRUE;
-                        result = new Pair(bool, "Test sent");
+                        result = new Pair(Boolean.TRUE, "Test sent");
                     } else {
-                        Boolean bool = Boolean.FALSE;
-                        String message = "The link answered HTTP " + status;
-                        result = new Pair(bool, message);
+                        result = new Pair(Boolean.FALSE, "The link answered HTTP " + status);
                     }
                 } catch (Throwable th10) {
-                    Boolean bool2 = Boolean.FALSE;
                     StringBuilder sb2 = new StringBuilder("Could not reach the link (");
                     sb2.append(th10.getClass().getSimpleName());
                     sb2.append(")");
-                    result = new Pair(bool2, sb2.toString());
+                    result = new Pair(Boolean.FALSE, sb2.toString());
                 }
                 // The result is always posted to the main looper, on success and on failure alike.
                 new Handler(Looper.getMainLooper()).post(new RunnableTask(webhookCallback, result, (byte) 25));
