@@ -78,7 +78,7 @@ public final class ViewFactory {
         if (lp instanceof LinearLayout.LayoutParams llp) return llp;
         LinearLayout.LayoutParams params = lp instanceof ViewGroup.MarginLayoutParams mlp
                 ? new LinearLayout.LayoutParams(mlp) : lp != null
-                ? new LinearLayout.LayoutParams(lp) : new LinearLayout.LayoutParams(-1, -2);
+                ? new LinearLayout.LayoutParams(lp) : new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         view.setLayoutParams(params);
         return params;
     }
@@ -158,7 +158,7 @@ public final class ViewFactory {
         if (onClick != null) {
             button.setOnClickListener(v -> onClick.execute());
         }
-        button.setLayoutParams(new LinearLayout.LayoutParams(-2, vf.dp(42)));
+        button.setLayoutParams(new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, vf.dp(42)));
         return button;
     }
 
@@ -247,7 +247,7 @@ public final class ViewFactory {
         if (end != null) {
             ViewGroup.LayoutParams elp = end.getLayoutParams();
             LinearLayout.LayoutParams params = elp instanceof LinearLayout.LayoutParams l && l.width != -1
-                    ? l : new LinearLayout.LayoutParams(-2, -2);
+                    ? l : new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
             params.setMarginStart(vf.dp(10));
             params.gravity = Gravity.CENTER_VERTICAL;
             row.addView(end, params);
@@ -279,14 +279,14 @@ public final class ViewFactory {
             if (!first) {
                 View divider = new View(vf.context);
                 divider.setBackgroundColor(Theme.colorDivider);
-                LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(-1, Math.max(1, vf.dp(1) / 2));
+                LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, Math.max(1, vf.dp(1) / 2));
                 lp.setMarginStart(vf.dp(14));
                 card.addView(divider, lp);
             }
             card.addView(row);
             first = false;
         }
-        card.setLayoutParams(new LinearLayout.LayoutParams(-1, -2));
+        card.setLayoutParams(new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
         return card;
     }
 
@@ -335,7 +335,7 @@ public final class ViewFactory {
             row.setTag(option.first);
             row.setOnClickListener(new ClickRouter((String) option.first, holder, onPick, all, this));
             all.add(row);
-            LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(-1, -2);
+            LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
             if (list.getChildCount() > 0) lp.topMargin = dp(6);
             list.addView(row, lp);
         }
@@ -352,7 +352,7 @@ public final class ViewFactory {
             styleOption(row, TypefaceCompatBase.objectsEqual(option.first, selected));
             Object key = option.first;
             row.setOnClickListener(v -> onPick.apply(key));
-            LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(-1, -2);
+            LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
             if (list.getChildCount() > 0) lp.topMargin = dp(6);
             list.addView(row, lp);
         }
