@@ -3,7 +3,6 @@ package unnamed;
 import android.net.Uri;
 import android.widget.TextView;
 
-import com.cyrivio.cloner.MainActivity;
 
 /**
  * Kind 1: a file picked for new instances (request 45) is staged in the background and handed to

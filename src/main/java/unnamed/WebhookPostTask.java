@@ -20,7 +20,6 @@ import android.os.Looper;
 import android.util.Log;
 
 import com.cyrivio.cloner.MainActivity;
-import com.cyrivio.cloner.adb.PairingReceiver;
 import com.cyrivio.cloner.license.LicenseActivity;
 import com.cyrivio.cloner.update.UpdateReceiver;
 
