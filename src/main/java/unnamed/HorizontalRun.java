@@ -81,8 +81,8 @@ public final class HorizontalRun extends Host {
                     if (widthMode != 2) {
                         if (widthMode == 3) {
                             int heightMode = widget.k;
-                            // Here the vertical dimension is taken as already known. Side 0
-                            // divides by L, sides -1 and 1 multiply, and any other side resolves
+                            // Here the vertical dimension is taken as already known. Side 1
+                            // divides by L, sides -1 and 0 multiply, and any other side resolves
                             // to 0.
                             if (heightMode != 0 && heightMode != 3) {
                                 int ratioSide = widget.M;
@@ -91,12 +91,12 @@ public final class HorizontalRun extends Host {
                                 float ratio;
                                 float scaled;
                                 if (ratioSide != -1) {
-                                    if (ratioSide == 0) {
+                                    if (ratioSide == 1) {
                                         // With L at zero the float division gives Infinity, which
                                         // the int cast turns into Integer.MAX_VALUE.
                                         scaled = verticalRun.dimension.value / widget.L;
                                         size = (int) (scaled + 0.5F);
-                                    } else if (ratioSide != 1) {
+                                    } else if (ratioSide != 0) {
                                         size = 0;
                                     } else {
                                         height = verticalRun.dimension.value;
