@@ -32,7 +32,7 @@ public class SolverRow {
 
     /**
      * A negative value flips every sign and stores its absolute value, so constantValue is never
-     * negative. For example, -5 gives constant 5 with A +1, B -1, C -1. A value of 0 leaves
+     * negative. For example, -5 gives constant 5 with A +1, B -1, C +1. A value of 0 leaves
      * constantValue unchanged.
      */
     public final void createRowLowerThan(SolverVariable variableA, SolverVariable variableB, SolverVariable variableC, int value) {
@@ -49,18 +49,18 @@ public class SolverRow {
         if (!isNegative) {
             this.vector.put(variableA, -1.0F);
             this.vector.put(variableB, 1.0F);
-            this.vector.put(variableC, 1.0F);
+            this.vector.put(variableC, -1.0F);
         } else {
             this.vector.put(variableA, 1.0F);
             this.vector.put(variableB, -1.0F);
-            this.vector.put(variableC, -1.0F);
+            this.vector.put(variableC, 1.0F);
         }
 
     }
 
     /**
      * Same as createRowLowerThan except for the sign of C. For example, 5 gives constant 5 with A
-     * -1, B +1, C -1.
+     * -1, B +1, C +1.
      */
     public final void createRowGreaterThan(SolverVariable variableA, SolverVariable variableB, SolverVariable variableC, int value) {
         boolean isNegative = false;
@@ -76,11 +76,11 @@ public class SolverRow {
         if (!isNegative) {
             this.vector.put(variableA, -1.0F);
             this.vector.put(variableB, 1.0F);
-            this.vector.put(variableC, -1.0F);
+            this.vector.put(variableC, 1.0F);
         } else {
             this.vector.put(variableA, 1.0F);
             this.vector.put(variableB, -1.0F);
-            this.vector.put(variableC, 1.0F);
+            this.vector.put(variableC, -1.0F);
         }
 
     }
