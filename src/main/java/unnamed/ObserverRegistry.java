@@ -16,10 +16,9 @@ public abstract class ObserverRegistry {
     public static final HashMap infoCache = new HashMap();
     public static final HashMap handlerCache = new HashMap();
 
-    public static void instantiate(Constructor constructor, Object obj) {
+    public static Object instantiate(Constructor constructor, Object obj) {
         try {
-            constructor.newInstance(obj).getClass();
-            throw new ClassCastException();
+            return constructor.newInstance(obj);
         } catch (IllegalAccessException e) {
             throw new RuntimeException(e);
         } catch (InstantiationException e2) {

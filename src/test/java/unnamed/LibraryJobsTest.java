@@ -3,6 +3,7 @@ package unnamed;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -12,6 +13,7 @@ import android.os.SystemClock;
 
 import com.cyrivio.cloner.MainActivity;
 
+import java.lang.reflect.Constructor;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Set;
@@ -119,5 +121,25 @@ public class LibraryJobsTest {
         assertEquals(1, runs[0]);
         assertFalse(lazy.toString().startsWith("Lazy"));
         assertTrue(lazy.initializer == null);
+    }
+
+    @Test
+    public void anObserverWithAGeneratedAdapterGetsThatAdapter() {
+        Watcher watcher = new Watcher();
+        assertEquals(2, ObserverRegistry.resolveType(Watcher.class));
+        Constructor constructor = (Constructor) ((List) ObserverRegistry.handlerCache.get(Watcher.class)).get(0);
+        assertSame(watcher, ((LibraryJobsTest_Watcher_LifecycleAdapter) ObserverRegistry.instantiate(constructor, watcher)).observer);
+    }
+
+    public static class Watcher implements Updatable {
+    }
+}
+
+/** The adapter that the lifecycle annotation processor would generate for LibraryJobsTest.Watcher. */
+class LibraryJobsTest_Watcher_LifecycleAdapter {
+    final LibraryJobsTest.Watcher observer;
+
+    LibraryJobsTest_Watcher_LifecycleAdapter(LibraryJobsTest.Watcher observer) {
+        this.observer = observer;
     }
 }
